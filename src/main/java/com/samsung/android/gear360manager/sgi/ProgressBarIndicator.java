@@ -1,0 +1,7 @@
+package com.samsung.android.gear360manager.sgi;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ProgressBarIndicator {
+}

@@ -1,0 +1,63 @@
+package com.samsung.android.gear360manager.view;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatEditText;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+
+import com.samsung.android.gear360manager.app.pullservice.service.rvf.LiveBroadcast;
+import com.samsung.android.libplatformwrapper.InputMethodManagerWrapper;
+import com.samsung.android.libplatformwrapper.TextViewWrapper;
+
+/**
+ * Can only be created with a LiveBroadcast context; the cast in each constructor throws
+ * ClassCastException otherwise.
+ */
+public class CustomEditText extends AppCompatEditText {
+
+    LiveBroadcast mContext;
+    private final static int PASTE_ID = 999;
+
+    public CustomEditText(Context context) {
+        super(context);
+        mContext = (LiveBroadcast) context;
+
+        TextViewWrapper textViewWrapper = TextViewWrapper.create(context, this);
+        textViewWrapper.setActionModeMenuItemEnabled(TextViewWrapper.CLIPBOARD_ID, false);
+        // Turns off the clipboard and paste items in the text selection menu.
+        textViewWrapper.setActionModeMenuItemEnabled(PASTE_ID, false);
+    }
+
+    @Override
+    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        // Only key-down is handled, so each Back or Enter press commits once. Empty text leaves
+        // the title unchanged. The event still goes to super.
+        if (event.getAction() == KeyEvent.ACTION_DOWN
+                && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ENTER)) {
+            String inputText = getText().toString();
+            mContext.disableTitleFocus();
+            if (inputText.length() == 0) {
+                mContext.setVoiceAssistant(this, false);
+            } else {
+                mContext.setLiveBroadcastTitle(inputText);
+                mContext.setVoiceAssistant(this, true);
+            }
+            // The keyboard is hidden only if the title did not regain focus after
+            // disableTitleFocus.
+            if (!mContext.isTitleFocus()) {
+                InputMethodManagerWrapper.create(mContext)
+                                         .forceHideSoftInput();
+            }
+        }
+        return super.onKeyPreIme(keyCode, event);
+    }
+
+    public CustomEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = (LiveBroadcast) context;
+
+        TextViewWrapper textViewWrapper = TextViewWrapper.create(context, this);
+        textViewWrapper.setActionModeMenuItemEnabled(TextViewWrapper.CLIPBOARD_ID, false);
+        textViewWrapper.setActionModeMenuItemEnabled(PASTE_ID, false);
+    }
+}

@@ -1,0 +1,8 @@
+package com.samsung.android.libplatforminterface;
+
+/**
+ * Single method that returns whether the soft input was hidden.
+ */
+public interface InputMethodManagerInterface {
+    boolean forceHideSoftInput();
+}

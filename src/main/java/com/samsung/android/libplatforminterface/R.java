@@ -1,0 +1,6 @@
+package com.samsung.android.libplatforminterface;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.samsung.android.libplatforminterface;
+
+/**
+ * Event accessors returning the monitor, rotation and context views of one event.
+ */
+public interface SContextEventInterface {
+    SContextPhoneStatusMonitorInterface getSContextPhoneStatusMonitor();
+    SContextAutoRotationInterface getSContextAutoRotation();
+    SContextInterface getSContext();
+}

@@ -1,0 +1,8 @@
+package com.samsung.android.libplatforminterface;
+
+/**
+ * Callback invoked with an event whenever the context changes.
+ */
+public interface SContextListenerInterface {
+    public void onSContextChanged(SContextEventInterface event);
+}

@@ -1,0 +1,8 @@
+package com.samsung.android.libplatforminterface;
+
+/**
+ * Single query returning the access point state as an int.
+ */
+public interface WifiManagerInterface {
+    int getWifiApState();
+}

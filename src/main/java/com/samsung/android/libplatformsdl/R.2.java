@@ -1,0 +1,4 @@
+package com.samsung.android.libplatformsdl;
+
+public final class R {
+}

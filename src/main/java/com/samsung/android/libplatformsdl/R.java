@@ -1,0 +1,7 @@
+package com.samsung.android.libplatformsdl;
+
+public final class R {
+
+    private R() {
+    }
+}

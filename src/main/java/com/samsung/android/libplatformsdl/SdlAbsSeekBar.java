@@ -1,0 +1,26 @@
+package com.samsung.android.libplatformsdl;
+
+import android.widget.SeekBar;
+
+import com.samsung.android.libplatforminterface.AbsSeekBarInterface;
+
+/**
+ * Wraps a SeekBar; setFluidEnabled does nothing when it was built with a null seek bar.
+ */
+public class SdlAbsSeekBar implements AbsSeekBarInterface {
+
+    SeekBar instance = null;
+
+    public SdlAbsSeekBar(SeekBar seekBar) {
+        if (instance == null) {
+            instance = seekBar;
+        }
+    }
+
+    @Override
+    public void setFluidEnabled(boolean b) {
+        if (instance != null) {
+            instance.setFluidEnabled(b);
+        }
+    }
+}

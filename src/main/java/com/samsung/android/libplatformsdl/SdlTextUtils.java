@@ -1,0 +1,18 @@
+package com.samsung.android.libplatformsdl;
+
+import android.text.TextPaint;
+import android.text.TextUtils;
+
+import com.samsung.android.libplatforminterface.TextUtilsInterface;
+
+/*
+ * @brief Encapsulated android.text.TextUtils Class.
+ */
+public class SdlTextUtils implements TextUtilsInterface {
+    /**
+     * Delegates to TextUtils.getPrefixCharForIndian, whose name differs from this wrapper's.
+     */
+    public static char[] getPrefixCharForSpan(TextPaint paint, CharSequence text, char[] result) {
+        return TextUtils.getPrefixCharForIndian(paint, text, result);
+    }
+}

@@ -1,0 +1,6 @@
+package com.samsung.android.libplatformse;
+
+public final class R {
+    public R() {
+    }
+}

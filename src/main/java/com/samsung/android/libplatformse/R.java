@@ -1,0 +1,7 @@
+package com.samsung.android.libplatformse;
+
+public final class R {
+    private R() {
+
+    }
+}

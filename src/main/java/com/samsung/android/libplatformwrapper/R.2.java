@@ -1,0 +1,4 @@
+package com.samsung.android.libplatformwrapper;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.samsung.android.libplatformwrapper;
+
+public final class R {
+
+	private R() {
+	}
+}

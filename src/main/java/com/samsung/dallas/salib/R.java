@@ -1,0 +1,4 @@
+package com.samsung.dallas.salib;
+
+public final class R {
+}

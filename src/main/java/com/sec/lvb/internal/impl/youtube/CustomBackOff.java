@@ -1,0 +1,41 @@
+package com.sec.lvb.internal.impl.youtube;
+
+import android.util.Log;
+
+import com.google.a.a.g.c;
+import com.sec.lvb.internal.Util;
+
+/**
+ * The first mRetryCountMax calls after construction or reset() each return mRetryTime. For
+ * example, (3, 1000) gives 1000 ms three times, then -1.
+ */
+public class CustomBackOff implements c {
+    private int mRetryCountMax;
+    private long mRetryTime;
+
+    private int retryCnt;
+    private static String TAG = Util.getLogTag(YouTubeAccount.class);
+
+    public CustomBackOff(int maxCount, long time) {
+        mRetryCountMax = maxCount;
+        mRetryTime = time;
+    }
+
+    @Override
+    public long nextBackOffMillis() {
+        if (retryCnt == mRetryCountMax) {
+            Log.i(TAG, "DefaultBackOff - stop");
+            // -1 tells the caller to stop retrying
+            return -1L;
+        } else {
+            Log.i(TAG, "DefaultBackOff - retry");
+            retryCnt++;
+            return mRetryTime;
+        }
+    }
+
+    @Override
+    public void reset() {
+        retryCnt = 0;
+    }
+}

@@ -1,0 +1,21 @@
+package com.sina.sinalivesdk.manager;
+
+import com.sina.sinalivesdk.json.WBIMLiveJsonUtil;
+import com.sina.sinalivesdk.models.RoomProfileModel;
+import com.sina.sinalivesdk.refactor.post.ResponseHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Built with a null callback, this parses a room list from the response body.
+ */
+class ChatRoomManager$13 extends ResponseHelper<ArrayList<RoomProfileModel>> {
+    protected ChatRoomManager$13() {
+        super(null);
+    }
+
+    @Override
+    public ArrayList<RoomProfileModel> getRequestResult(String str) {
+        return WBIMLiveJsonUtil.ChatRoomAction.parseRoomList(str);
+    }
+}

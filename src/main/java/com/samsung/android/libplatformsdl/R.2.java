@@ -1,4 +1,0 @@
-package com.samsung.android.libplatformsdl;
-
-public final class R {
-}

@@ -1,6 +1,0 @@
-package com.samsung.android.libplatformse;
-
-public final class R {
-    public R() {
-    }
-}

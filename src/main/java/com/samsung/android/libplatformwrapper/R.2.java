@@ -1,4 +1,0 @@
-package com.samsung.android.libplatformwrapper;
-
-public final class R {
-}

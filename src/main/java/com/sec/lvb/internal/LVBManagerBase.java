@@ -340,7 +340,7 @@ public abstract class LVBManagerBase extends AbstractLVBManagerBase {
     /*
      * Internal code to handle SNS posts and its responses
      */
-    protected void facebookUpdateStatus(Bundle data, final Bundle info, final int generation) {
+    protected void facebookUpdateStatus(Bundle data, final Bundle info, final int generation) throws InterruptedException {
         final com.facebook.AccessToken accessToken = mFacebookAccountInstance.getAccessToken();
         if (accessToken == null) {
             Log.d(TAG, "Something wrong with account");

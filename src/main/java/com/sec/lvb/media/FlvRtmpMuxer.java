@@ -6,7 +6,7 @@ import android.media.MediaFormat;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.sec.lvb.media.network.NetworkSession;
+import com.sec.lvb.media.bitrate.NetworkSession;
 import com.sec.lvb.media.rtmp.RtmpPublisher;
 import com.sec.lvb.media.rtmp.state.RtmpState;
 
@@ -260,7 +260,7 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 					Log.i(TAG, "checkUploadBW() 1");
 					if(bandwidthEstimator != null)
 					{
-						bandwidthEstimator.estimateBandwidth2();
+						bandwidthEstimator.estimateBandwidth();
 					}
 					else {
 						Log.i(TAG, "estimateBandwidth failed");
@@ -447,7 +447,7 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 									Log.i(TAG, String.format("addBandwidthMeasurements() : Video(B/P) - bandwidth_bps = %9.0f Kbps, TransferBytes = %8d B, TransferTimeUs = %8d Us", bandwidthBitsPerSec / 1024, batch[0].data.array().length, elapsedTimeUs));
 								}
 							}
-							bandwidthEstimator.addBandwidthSamples(batch[0].data.array().length,elapsedTimeUs,1);
+							bandwidthEstimator.addTransferSamples(batch[0].data.array().length,elapsedTimeUs,1);
 
 							lastSendTimeMs = System.currentTimeMillis() - sendTime;
 

@@ -96,7 +96,7 @@ class UserImpl extends JsonBindings.BaseBinding<APIClientImpl> implements Unveri
     @Override
     public boolean loadJson(JSONObject objects) {
         // The result decides whether the cache sends a change event.
-        return mergeJson(objects);
+        return applyJsonLocked(objects);
     }
 
     @Override

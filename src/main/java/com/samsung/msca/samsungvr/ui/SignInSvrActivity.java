@@ -23,6 +23,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.samsung.android.gear360manager.R;
+
 import java.util.regex.Pattern;
 
 public class SignInSvrActivity extends BaseActivity {

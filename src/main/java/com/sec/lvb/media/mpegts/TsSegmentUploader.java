@@ -11,7 +11,7 @@ import com.sec.lvb.media.LVBMuxer;
 import com.sec.lvb.media.LogTag;
 import com.sec.lvb.media.psi.PsiTableFactory;
 import com.sec.lvb.media.ts.TsPacketWriter;
-import com.sec.lvb.media.network.NetworkSession;
+import com.sec.lvb.media.bitrate.NetworkSession;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -440,7 +440,7 @@ public class TsSegmentUploader {
         public void onException(Object object, Exception e) {
             if(e.getMessage() != null){
                 Log.d(tag, "UploadSegmentAsBytes onException :" + e.getMessage());
-                uploader.onCommand(910, 0);
+                uploader.handleRtmpCommand(910, 0);
             }
         }
 

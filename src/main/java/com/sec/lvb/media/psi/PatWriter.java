@@ -3,12 +3,13 @@ package com.sec.lvb.media.psi;
 import android.util.Log;
 
 import com.sec.lvb.media.LogTag;
+import com.sec.lvb.media.mux.psi.PsiTableGenerator;
 import com.sec.lvb.media.mpegts.Crc32;
 
 /**
  * Builds a PAT with a single program, number 1, whose PMT is on PID 0x1E0.
  */
-public class PatWriter extends SectionGenerator {
+public class PatWriter extends PsiTableGenerator {
     private static final String TAG = LogTag.getTag(PatWriter.class);
     private static final byte patPackets[] =
         {

@@ -4,13 +4,14 @@ import android.media.MediaFormat;
 import android.util.Log;
 
 import com.sec.lvb.media.LogTag;
+import com.sec.lvb.media.mux.psi.PsiTableGenerator;
 import com.sec.lvb.media.mpegts.Crc32;
 
 /**
  * Builds a PMT for program 1 on PID 0x1E0 with up to two streams: video on PID 0x245 and audio on
  * PID 0x246.
  */
-public class PmtWriter extends SectionGenerator {
+public class PmtWriter extends PsiTableGenerator {
     private static final String TAG = LogTag.getTag(PmtWriter.class);
 
     private static final byte pmtPackets[] =

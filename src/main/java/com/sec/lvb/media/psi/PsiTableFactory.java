@@ -1,6 +1,7 @@
 package com.sec.lvb.media.psi;
 
 import com.sec.lvb.media.LogTag;
+import com.sec.lvb.media.mux.psi.PsiTableGenerator;
 
 public class PsiTableFactory {
     private static final String TAG = LogTag.getTag(PsiTableFactory.class);
@@ -8,7 +9,7 @@ public class PsiTableFactory {
 
     private String providerName = "acmeinc";
     private String muxerName = "lvbmuxer";
-    private SectionGenerator currentSection = null;
+    private PsiTableGenerator currentSection = null;
 
     private PsiTableFactory() {
     }

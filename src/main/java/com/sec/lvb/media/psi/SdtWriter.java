@@ -3,12 +3,13 @@ package com.sec.lvb.media.psi;
 import android.util.Log;
 
 import com.sec.lvb.media.LogTag;
+import com.sec.lvb.media.mux.psi.PsiTableGenerator;
 import com.sec.lvb.media.mpegts.Crc32;
 
 /**
  * Builds an SDT on PID 0x11 with one service descriptor carrying the provider and service names.
  */
-public class SdtWriter extends SectionGenerator {
+public class SdtWriter extends PsiTableGenerator {
     private static final String TAG = LogTag.getTag(SdtWriter.class);
 
     private String providerName;

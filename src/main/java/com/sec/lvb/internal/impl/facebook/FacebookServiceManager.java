@@ -709,7 +709,7 @@ public final class FacebookServiceManager extends LVBManagerBase {
                     boolean isGroup = mAccountInstance.isCurrentAccountGroup();
                     if(isGroup){
                         Log.d(TAG, "Create event in group");
-                        String groupId = mAccountInstance.getCurrentGroupId();
+                        String groupId = String.valueOf(mAccountInstance.getCurrentGroupId());
                         nodePath = '/'+groupId;
                     }
 

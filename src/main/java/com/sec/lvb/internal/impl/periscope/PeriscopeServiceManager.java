@@ -188,6 +188,14 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
     }
 
     /**
+     * This service has no info to query; every key is logged as unsupported.
+     */
+    @Override
+    public void getInfoAsync(int key, Map<Integer, Object> params) {
+        Log.d(TAG, "Unsupported parameter " + key);
+    }
+
+    /**
      * {@inheritDoc}
      */
     @Override
@@ -423,7 +431,6 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
         mRegion = null;
     }
 
-    @Override
     protected void processBroadcastEvent(int eventType, String token,
             Bundle reqBundle, Bundle respBundle)
             throws LVBCustomException, JSONException, IOException {

@@ -425,6 +425,14 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
         sendUnsupportedOperationError(20016);
     }
 
+    /**
+     * This service has no info to query; every key is logged as unsupported.
+     */
+    @Override
+    public void getInfoAsync(int key, Map<Integer, Object> params) {
+        Log.d(TAG, "Unsupported parameter " + key);
+    }
+
     @Override
     public List<String> getAccounts() {
         return mAccountInstance.getAccounts();

@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.sec.lvb.R;
+import com.samsung.android.gear360manager.R;
 import com.sec.lvb.internal.LVBHTTPHelper;
 import com.sec.lvb.internal.Util;
 import com.sec.lvb.internal.impl.LVBAccountBase;
@@ -406,8 +406,6 @@ public final class TwitchAccount extends LVBAccountBase {
       }
     } catch (JSONException e) {
       Log.d(TAG, "Json Exception while reading user details " + e);
-    }  catch (IOException e) {
-      Log.d(TAG, "IOException Exception while reading user details " + e);
     }
 
     // Returns the HTTP status even if JSON parsing failed after a 200.

@@ -179,6 +179,14 @@ public final class TwitchServiceManager extends LVBManagerBase {
         mAccount.setListener(listener);
     }
 
+    /**
+     * This service has no info to query; every key is logged as unsupported.
+     */
+    @Override
+    public void getInfoAsync(int key, Map<Integer, Object> params) {
+        Log.d(TAG, "Unsupported parameter " + key);
+    }
+
     @Override
     public List<String> getAccounts() {
         Log.v(TAG, "getAccounts");

@@ -263,6 +263,17 @@ public class Util {
         mServerFwVersion = "-1";
     }
 
+    /** Stops the Bluetooth service once no screen of the app is left and no camera is linked. */
+    public static void stopBTService() {
+        Context context = com.samsung.android.gear360manager.app.btm.service.BTService.mContext;
+        if (context == null || com.samsung.android.gear360manager.app.btm.service.BTService.IS_BT_SAP_CONNECTED
+                || com.samsung.android.gear360manager.app.btm.activitystack.ActivityStack.getInstance().getAliveIDs().length > 0) {
+            return;
+        }
+        Trace.d(TAG, "stopBTService");
+        context.stopService(new android.content.Intent(context, com.samsung.android.gear360manager.app.btm.service.BTService.class));
+    }
+
     /**
      * Same layout as the firmware XML, but the results go to the certification fields. It also
      * overwrites firmwareLocation, so whichever parse runs last decides getFirmwareLocation.

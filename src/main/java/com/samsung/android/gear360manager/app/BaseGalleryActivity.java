@@ -321,6 +321,8 @@ public class BaseGalleryActivity extends BaseActivity
     protected GalleryFragment mGear360Gallery = new GalleryFragment();
 
     public boolean mPlayerEntry = false;
+    public boolean remoteControllcall = false;
+    public static boolean isSMSRecieved = false;
 	public boolean mThreeSixtyObjectInitializeOnce = false;
 	public boolean mIsReturnOnActivityResult = false;
     public boolean mIsInsideAppCall = false;

@@ -29,6 +29,8 @@ public class AllowPermissionDialog extends CustomDialog {
 
     public interface AllowPermissionListener {
         void onCancelAllowPermissions();
+
+        void onGoToSettings();
     }
 
     private AllowPermissionListener mAllowPermissionListener;
@@ -72,6 +74,7 @@ public class AllowPermissionDialog extends CustomDialog {
                 i.addCategory(Intent.CATEGORY_DEFAULT);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mContext.startActivity(i);
+                mAllowPermissionListener.onGoToSettings();
             }
         });
 

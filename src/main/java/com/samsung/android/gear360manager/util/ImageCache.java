@@ -11,6 +11,7 @@ import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.samsung.android.gear360manager.util.ImageLoader.ImageSize;
 import com.samsung.android.gear360manager.util.Trace.Tag;
 

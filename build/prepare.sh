@@ -32,6 +32,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I "$FW" -J $T/generated-sources/r ${extra:+--extra-packages "$extra"} \
   -F $T/resources.ap_ > $T/aapt.log 2>&1 || { cat $T/aapt.log; exit 1; }
 
+rm -f $T/generated-sources/r/com/samsung/android/gear360manager/Manifest.java  # the project holds its own Manifest class
 abs=$(pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$abs/src/main/AndroidManifest.xml

@@ -3,6 +3,7 @@ package com.samsung.android.libplatformsdl;
 import android.widget.SeekBar;
 
 import com.samsung.android.libplatforminterface.AbsSeekBarInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 /**
  * Wraps a SeekBar; setFluidEnabled does nothing when it was built with a null seek bar.
@@ -20,7 +21,7 @@ public class SdlAbsSeekBar implements AbsSeekBarInterface {
     @Override
     public void setFluidEnabled(boolean b) {
         if (instance != null) {
-            instance.setFluidEnabled(b);
+            ReflectUtils.invoke(ReflectUtils.getMethod(SeekBar.class, "setFluidEnabled", boolean.class), instance, null, b);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.os.Build;
 
 import com.samsung.android.libplatforminterface.BluetoothDeviceInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 public class SdlBluetoothDevice implements BluetoothDeviceInterface {
 
@@ -20,8 +21,8 @@ public class SdlBluetoothDevice implements BluetoothDeviceInterface {
         if (instance != null) {
             // Called only when SDL_INT is at least 2302; older builds and a null device both
             // return null.
-            if (Build.VERSION.SDL_INT >= 2302) {
-                return instance.semGetManufacturerData();
+            if ((Integer) ReflectUtils.getFieldValue(Build.VERSION.class, null, "SDL_INT", 0) >= 2302) {
+                return (byte[]) ReflectUtils.invoke(ReflectUtils.getMethod(BluetoothDevice.class, "semGetManufacturerData"), instance, null);
             }
         }
         return null;

@@ -3,6 +3,7 @@ package com.samsung.android.libplatformsdl;
 import android.content.res.Configuration;
 
 import com.samsung.android.libplatforminterface.ConfigurationInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 public class SdlConfiguration implements ConfigurationInterface {
 
@@ -24,7 +25,7 @@ public class SdlConfiguration implements ConfigurationInterface {
             // Any exception while reading the field is swallowed, so the result falls back to
             // MOBILE_KEYBOARD_COVERED_NO (0), the same as for a null configuration.
             try {
-                ret = instance.mobileKeyboardCovered;
+                ret = (Integer) ReflectUtils.getFieldValue(Configuration.class, instance, "mobileKeyboardCovered", ret);
             } catch (Exception e) {
             }
         }

@@ -4,6 +4,7 @@ import android.hardware.display.DisplayManager;
 import android.os.Build;
 
 import com.samsung.android.libplatforminterface.DisplayManagerInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 public class SdlDisplayManager implements DisplayManagerInterface {
 
@@ -27,7 +28,8 @@ public class SdlDisplayManager implements DisplayManagerInterface {
     public boolean isDlnaDeviceConnected() {
         // Short-circuits, so below SDL_INT 2301 the manager is never asked and the result is
         // false.
-        return Build.VERSION.SDL_INT >= 2301 && mInstance.isDLNADeviceConnected();
+        return (Integer) ReflectUtils.getFieldValue(Build.VERSION.class, null, "SDL_INT", 0) >= 2301
+                && (Boolean) ReflectUtils.invoke(ReflectUtils.getMethod(DisplayManager.class, "isDLNADeviceConnected"), mInstance, false);
     }
 
     @Override
@@ -41,7 +43,7 @@ public class SdlDisplayManager implements DisplayManagerInterface {
     public boolean isScreenSharingSupported() {
         // A result code of 0 counts as supported; any other code, or SDL_INT below 2301, gives
         // false.
-        return Build.VERSION.SDL_INT >= 2301
-                && mInstance.checkScreenSharingSupported() == 0;
+        return (Integer) ReflectUtils.getFieldValue(Build.VERSION.class, null, "SDL_INT", 0) >= 2301
+                && (Integer) ReflectUtils.invoke(ReflectUtils.getMethod(DisplayManager.class, "checkScreenSharingSupported"), mInstance, -1) == 0;
     }
 }

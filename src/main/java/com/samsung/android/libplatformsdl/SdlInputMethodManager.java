@@ -3,6 +3,7 @@ package com.samsung.android.libplatformsdl;
 import android.view.inputmethod.InputMethodManager;
 
 import com.samsung.android.libplatforminterface.InputMethodManagerInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 public class SdlInputMethodManager implements InputMethodManagerInterface {
 
@@ -20,7 +21,7 @@ public class SdlInputMethodManager implements InputMethodManagerInterface {
     public boolean forceHideSoftInput() {
         boolean result = false;
         if (instance != null) {
-            result = instance.forceHideSoftInput();
+            result = (Boolean) ReflectUtils.invoke(ReflectUtils.getMethod(InputMethodManager.class, "forceHideSoftInput"), instance, false);
         }
 
         return result;

@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.os.Parcel;
 
 import com.samsung.android.libplatforminterface.MediaPlayerInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 public class SdlMediaPlayer implements MediaPlayerInterface {
 
@@ -21,7 +22,7 @@ public class SdlMediaPlayer implements MediaPlayerInterface {
         if (instance != null) {
             // Both parcels are handed to the player as they are; with no player nothing is written
             // to reply and 0 is returned.
-            ret = instance.setSoundAlive(data, reply);
+            ret = (Integer) ReflectUtils.invoke(ReflectUtils.getMethod(MediaPlayer.class, "setSoundAlive", Parcel.class, Parcel.class), instance, ret, data, reply);
         }
         return ret;
     }

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import com.samsung.android.libplatforminterface.PackageManagerInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 public class SdlPackageManager implements PackageManagerInterface {
 
@@ -41,8 +42,9 @@ public class SdlPackageManager implements PackageManagerInterface {
 
         if (instance != null) {
             try {
-                if (Build.VERSION.SDL_INT >= 2301) {
-                    d = instance.getActivityIconForIconTray(activityName, dpi);
+                if ((Integer) ReflectUtils.getFieldValue(Build.VERSION.class, null, "SDL_INT", 0) >= 2301) {
+                    d = (Drawable) ReflectUtils.invokeOrThrow(PackageManager.NameNotFoundException.class,
+                            ReflectUtils.getMethod(PackageManager.class, "getActivityIconForIconTray", ComponentName.class, int.class), instance, null, activityName, dpi);
                 } else {
                     // The fallback returns directly; a NameNotFoundException on either path is
                     // printed and then null is returned.
@@ -63,8 +65,9 @@ public class SdlPackageManager implements PackageManagerInterface {
 
         if (instance != null) {
             try {
-                if (Build.VERSION.SDL_INT >= 2301) {
-                    d = instance.getActivityIconForIconTray(intent, dpi);
+                if ((Integer) ReflectUtils.getFieldValue(Build.VERSION.class, null, "SDL_INT", 0) >= 2301) {
+                    d = (Drawable) ReflectUtils.invokeOrThrow(PackageManager.NameNotFoundException.class,
+                            ReflectUtils.getMethod(PackageManager.class, "getActivityIconForIconTray", Intent.class, int.class), instance, null, intent, dpi);
                 } else {
                     return instance.getActivityIcon(intent);
                 }
@@ -83,8 +86,9 @@ public class SdlPackageManager implements PackageManagerInterface {
 
         if (instance != null) {
             try {
-                if (Build.VERSION.SDL_INT >= 2301) {
-                    d = instance.getApplicationIconForIconTray(packageName, dpi);
+                if ((Integer) ReflectUtils.getFieldValue(Build.VERSION.class, null, "SDL_INT", 0) >= 2301) {
+                    d = (Drawable) ReflectUtils.invokeOrThrow(PackageManager.NameNotFoundException.class,
+                            ReflectUtils.getMethod(PackageManager.class, "getApplicationIconForIconTray", String.class, int.class), instance, null, packageName, dpi);
                 } else {
                     return instance.getApplicationIcon(packageName);
                 }
@@ -104,8 +108,8 @@ public class SdlPackageManager implements PackageManagerInterface {
         if (instance != null) {
             // This overload has no handler; the calls here take an ApplicationInfo rather than a
             // name to resolve.
-            if (Build.VERSION.SDL_INT >= 2301) {
-                d = instance.getApplicationIconForIconTray(info, dpi);
+            if ((Integer) ReflectUtils.getFieldValue(Build.VERSION.class, null, "SDL_INT", 0) >= 2301) {
+                d = (Drawable) ReflectUtils.invoke(ReflectUtils.getMethod(PackageManager.class, "getApplicationIconForIconTray", ApplicationInfo.class, int.class), instance, null, info, dpi);
             } else {
                 return instance.getApplicationIcon(info);
             }

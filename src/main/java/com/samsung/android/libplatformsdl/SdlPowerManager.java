@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import com.samsung.android.libplatforminterface.PowerManagerInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 public class SdlPowerManager implements PowerManagerInterface {
 
@@ -20,7 +21,7 @@ public class SdlPowerManager implements PowerManagerInterface {
         if (instance != null) {
             // min and max are passed through unchanged; without a power service the call does
             // nothing.
-            instance.setAutoBrightnessLimit(min, max);
+            ReflectUtils.invoke(ReflectUtils.getMethod(PowerManager.class, "setAutoBrightnessLimit", int.class, int.class), instance, null, min, max);
         }
     }
 }

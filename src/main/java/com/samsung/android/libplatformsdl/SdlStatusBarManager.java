@@ -4,6 +4,7 @@ import android.app.StatusBarManager;
 import android.content.Context;
 
 import com.samsung.android.libplatforminterface.StatusBarManagerInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 /*
  * @brief Encapsulated android.app.StatusBarManager Class.
@@ -30,7 +31,7 @@ public class SdlStatusBarManager implements StatusBarManagerInterface {
         boolean result = false;
         StatusBarManager mManager = (StatusBarManager) context.getSystemService(Context.STATUS_BAR_SERVICE);
         if (mManager != null) {
-            result = mManager.getPanelExpandState();
+            result = (Boolean) ReflectUtils.invoke(ReflectUtils.getMethod(StatusBarManager.class, "getPanelExpandState"), mManager, false);
         }
 
         return result;

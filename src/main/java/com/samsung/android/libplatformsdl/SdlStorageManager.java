@@ -6,6 +6,7 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 
 import com.samsung.android.libplatforminterface.StorageManagerInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 /*
  * @brief Encapsulated android.os.storage.StorageManager Class.
@@ -27,7 +28,7 @@ public class SdlStorageManager implements StorageManagerInterface {
         StorageVolume[] volumes = mStorageManager.getVolumeList();
         for(StorageVolume volume : volumes) {
             // Only a removable volume on the "sd" subsystem counts. The first match wins.
-            if("sd".equals(volume.getSubSystem()) && volume.isRemovable()) {
+            if("sd".equals(ReflectUtils.invoke(ReflectUtils.getMethod(StorageVolume.class, "getSubSystem"), volume, null)) && volume.isRemovable()) {
                 sdcardPath = volume.getPath();
                 break;
             }

@@ -3,6 +3,7 @@ package com.samsung.android.libplatformsdl;
 import android.widget.TextView;
 
 import com.samsung.android.libplatforminterface.TextViewInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 public class SdlTextView implements TextViewInterface {
     public static final int CLIPBOARD_ID = 5;
@@ -23,7 +24,7 @@ public class SdlTextView implements TextViewInterface {
      */
     public void setActionModeMenuItemEnabled(int item, boolean value) {
         if (instance != null) {
-            instance.setNewActionPopupMenu(item, value);
+            ReflectUtils.invoke(ReflectUtils.getMethod(TextView.class, "setNewActionPopupMenu", int.class, boolean.class), instance, null, item, value);
         }
     }
 
@@ -32,7 +33,8 @@ public class SdlTextView implements TextViewInterface {
      */
     public int addStrokeTextEffect(float strokeWidthDip, int color, float insetDip) {
         if (instance != null) {
-            return instance.addStrokeTextEffect(strokeWidthDip, color, insetDip);
+            return (Integer) ReflectUtils.invoke(ReflectUtils.getMethod(TextView.class, "addStrokeTextEffect", float.class, int.class, float.class),
+                    instance, 0, strokeWidthDip, color, insetDip);
         } else {
             return 0;
         }

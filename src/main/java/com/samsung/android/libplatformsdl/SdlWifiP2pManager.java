@@ -3,6 +3,7 @@ package com.samsung.android.libplatformsdl;
 import android.net.wifi.p2p.WifiP2pManager;
 
 import com.samsung.android.libplatforminterface.WifiP2pManagerInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 /*
  * @brief Encapsulated android.net.wifi.p2p.WifiP2pManager Class.
@@ -24,7 +25,7 @@ public class SdlWifiP2pManager implements WifiP2pManagerInterface {
      */
     public void enableP2p(WifiP2pManager.Channel c) {
         if (instance != null) {
-            instance.enableP2p(c);
+            ReflectUtils.invoke(ReflectUtils.getMethod(WifiP2pManager.class, "enableP2p", WifiP2pManager.Channel.class), instance, null, c);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.os.ServiceManager;
 import android.view.IWindowManager;
 
 import com.samsung.android.libplatforminterface.WindowManagerInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 /*
  * @brief Encapsulated android.view.IWindowManager Class.
@@ -32,7 +33,8 @@ public class SdlWindowManager implements WindowManagerInterface {
     public boolean requestSystemKeyEvent(int keyCode, ComponentName component, boolean verification) {
         try {
             if (mWindowManager != null) {
-                return mWindowManager.requestSystemKeyEvent(keyCode, component, verification);
+                return (Boolean) ReflectUtils.invokeOrThrow(RemoteException.class, ReflectUtils.getMethod(IWindowManager.class, "requestSystemKeyEvent", int.class, ComponentName.class, boolean.class),
+                        mWindowManager, false, keyCode, component, verification);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

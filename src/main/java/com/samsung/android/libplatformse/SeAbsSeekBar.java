@@ -3,6 +3,7 @@ package com.samsung.android.libplatformse;
 import android.widget.SeekBar;
 
 import com.samsung.android.libplatforminterface.AbsSeekBarInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 public class SeAbsSeekBar implements AbsSeekBarInterface {
     SeekBar instance = null;
@@ -21,7 +22,7 @@ public class SeAbsSeekBar implements AbsSeekBarInterface {
      */
     public void setFluidEnabled(boolean value) {
         if (instance != null) {
-            instance.semSetFluidEnabled(value);
+            ReflectUtils.invoke(ReflectUtils.getMethod(SeekBar.class, "semSetFluidEnabled", boolean.class), instance, null, value);
         }
     }
 }

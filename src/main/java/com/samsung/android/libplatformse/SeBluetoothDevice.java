@@ -3,6 +3,7 @@ package com.samsung.android.libplatformse;
 import android.bluetooth.BluetoothDevice;
 
 import com.samsung.android.libplatforminterface.BluetoothDeviceInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 /*
  * @brief Encapsulated android.bluetooth.BluetoothDevice Class.
@@ -21,7 +22,7 @@ public class SeBluetoothDevice implements BluetoothDeviceInterface {
      */
     public byte[] semGetManufacturerData() {
         if (instance != null) {
-            return instance.semGetManufacturerData();
+            return (byte[]) ReflectUtils.invoke(ReflectUtils.getMethod(BluetoothDevice.class, "semGetManufacturerData"), instance, null);
         } else {
             return null;
         }

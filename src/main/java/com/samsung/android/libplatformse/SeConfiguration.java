@@ -3,6 +3,7 @@ package com.samsung.android.libplatformse;
 import android.content.res.Configuration;
 
 import com.samsung.android.libplatforminterface.ConfigurationInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 /*
  * @brief Encapsulated android.content.res.Configuration Class.
@@ -35,7 +36,7 @@ public class SeConfiguration implements ConfigurationInterface {
 
         if (instance != null) {
             try {
-                result = instance.semMobileKeyboardCovered;
+                result = (Integer) ReflectUtils.getFieldValue(Configuration.class, instance, "semMobileKeyboardCovered", result);
             } catch (Exception ignored) {
             }
         }

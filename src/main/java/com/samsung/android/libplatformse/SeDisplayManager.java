@@ -3,6 +3,7 @@ package com.samsung.android.libplatformse;
 import android.hardware.display.DisplayManager;
 
 import com.samsung.android.libplatforminterface.DisplayManagerInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 /*
  * @brief Encapsulated android.hardware.display.DisplayManager Class.
@@ -26,7 +27,7 @@ public class SeDisplayManager implements DisplayManagerInterface {
      * True only when the DLNA state equals 1.
      */
     public boolean isDlnaDeviceConnected() {
-        return mInstance.semGetActiveDlnaState() == 1;
+        return (Integer) ReflectUtils.invoke(ReflectUtils.getMethod(DisplayManager.class, "semGetActiveDlnaState"), mInstance, 0) == 1;
     }
 
     /**
@@ -34,9 +35,10 @@ public class SeDisplayManager implements DisplayManagerInterface {
      * status gives false.
      */
     public boolean isConnectedActiveDisplayState() {
-        if (mInstance.semGetWifiDisplayStatus() != null) {
+        Object status = ReflectUtils.invoke(ReflectUtils.getMethod(DisplayManager.class, "semGetWifiDisplayStatus"), mInstance, null);
+        if (status != null) {
             // 2: the active display is connected
-            return mInstance.semGetWifiDisplayStatus().getActiveDisplayState() == 2;
+            return (Integer) ReflectUtils.invoke(ReflectUtils.getMethod(status.getClass(), "getActiveDisplayState"), status, 0) == 2;
         } else {
             return false;
         }
@@ -47,6 +49,6 @@ public class SeDisplayManager implements DisplayManagerInterface {
      */
     @Override
     public boolean isScreenSharingSupported() {
-        return mInstance.semCheckScreenSharingSupported() == 0;
+        return (Integer) ReflectUtils.invoke(ReflectUtils.getMethod(DisplayManager.class, "semCheckScreenSharingSupported"), mInstance, -1) == 0;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.samsung.android.libplatforminterface.InputMethodManagerInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 public class SeInputMethodManager implements InputMethodManagerInterface {
     InputMethodManager instance = null;
@@ -21,6 +22,6 @@ public class SeInputMethodManager implements InputMethodManagerInterface {
      * False both when there is no input method manager and when the hide call returns false.
      */
     public boolean forceHideSoftInput() {
-        return instance != null && instance.semForceHideSoftInput();
+        return instance != null && (Boolean) ReflectUtils.invoke(ReflectUtils.getMethod(InputMethodManager.class, "semForceHideSoftInput"), instance, false);
     }
 }

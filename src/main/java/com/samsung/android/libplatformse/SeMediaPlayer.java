@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.os.Parcel;
 
 import com.samsung.android.libplatforminterface.MediaPlayerInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 /**
  * @brief Encapsulated android.media.MediaPlayer Class.
@@ -23,7 +24,7 @@ public class SeMediaPlayer implements MediaPlayerInterface {
      */
     public int setSoundAlive(Parcel p1, Parcel p2) {
         if (instance != null) {
-            return instance.semSetSoundAlive(p1, p2);
+            return (Integer) ReflectUtils.invoke(ReflectUtils.getMethod(MediaPlayer.class, "semSetSoundAlive", Parcel.class, Parcel.class), instance, 0, p1, p2);
         }
         return 0;
     }

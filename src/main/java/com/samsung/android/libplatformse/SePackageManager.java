@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import com.samsung.android.libplatforminterface.PackageManagerInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 /*
  * @brief Encapsulated android.content.pm.PackageManager Class.
@@ -36,7 +37,8 @@ public class SePackageManager implements PackageManagerInterface {
     public Drawable getActivityIconForIconTray(ComponentName activityName, int mode) {
         if (instance != null) {
             try {
-                return instance.semGetActivityIconForIconTray(activityName, mode);
+                return (Drawable) ReflectUtils.invokeOrThrow(PackageManager.NameNotFoundException.class,
+                        ReflectUtils.getMethod(PackageManager.class, "semGetActivityIconForIconTray", ComponentName.class, int.class), instance, null, activityName, mode);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 return null;
@@ -49,7 +51,8 @@ public class SePackageManager implements PackageManagerInterface {
     public Drawable getActivityIconForIconTray(Intent intent, int mode) {
         if (instance != null) {
             try {
-                return instance.semGetActivityIconForIconTray(intent, mode);
+                return (Drawable) ReflectUtils.invokeOrThrow(PackageManager.NameNotFoundException.class,
+                        ReflectUtils.getMethod(PackageManager.class, "semGetActivityIconForIconTray", Intent.class, int.class), instance, null, intent, mode);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 return null;
@@ -65,7 +68,8 @@ public class SePackageManager implements PackageManagerInterface {
     public Drawable getApplicationIconForIconTray(String packageName, int mode) {
         if (instance != null) {
             try {
-                return instance.semGetApplicationIconForIconTray(packageName, mode);
+                return (Drawable) ReflectUtils.invokeOrThrow(PackageManager.NameNotFoundException.class,
+                        ReflectUtils.getMethod(PackageManager.class, "semGetApplicationIconForIconTray", String.class, int.class), instance, null, packageName, mode);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 return null;
@@ -81,7 +85,7 @@ public class SePackageManager implements PackageManagerInterface {
      */
     public Drawable getApplicationIconForIconTray(ApplicationInfo applicationInfo, int mode) {
         if (instance != null) {
-            return instance.semGetApplicationIconForIconTray(applicationInfo, mode);
+            return (Drawable) ReflectUtils.invoke(ReflectUtils.getMethod(PackageManager.class, "semGetApplicationIconForIconTray", ApplicationInfo.class, int.class), instance, null, applicationInfo, mode);
         } else {
             return null;
         }
@@ -89,7 +93,7 @@ public class SePackageManager implements PackageManagerInterface {
 
     public boolean shouldPackIntoIconTray(String packageName) {
         if (instance != null) {
-            int semVersion = Build.VERSION.SEM_INT;
+            int semVersion = (Integer) ReflectUtils.getFieldValue(Build.VERSION.class, null, "SEM_INT", 0);
         }
         return false;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import com.samsung.android.libplatforminterface.PowerManagerInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 public class SePowerManager implements PowerManagerInterface {
     PowerManager instance = null;
@@ -20,7 +21,7 @@ public class SePowerManager implements PowerManagerInterface {
     @Override
     public void setAutoBrightnessLimit(int min, int max) {
         if (instance != null) {
-            instance.semSetAutoBrightnessLimit(min, max);
+            ReflectUtils.invoke(ReflectUtils.getMethod(PowerManager.class, "semSetAutoBrightnessLimit", int.class, int.class), instance, null, min, max);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 
 import com.samsung.android.libplatforminterface.StorageManagerInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 import java.util.List;
 
@@ -27,9 +28,9 @@ public class SeStorageManager implements StorageManagerInterface {
         // The first removable volume on the "sd" subsystem is the SD card
         for (int i = 0; i < volumes.size(); i++) {
             StorageVolume volume = volumes.get(i);
-            if ("sd".equals(volume.semGetSubSystem()) && volume.isRemovable()) {
+            if ("sd".equals(ReflectUtils.invoke(ReflectUtils.getMethod(StorageVolume.class, "semGetSubSystem"), volume, null)) && volume.isRemovable()) {
                 // Stops at the first match; later removable sd volumes are ignored.
-                return volume.semGetPath();
+                return (String) ReflectUtils.invoke(ReflectUtils.getMethod(StorageVolume.class, "semGetPath"), volume, null);
             }
         }
         return NO_SDCARD;

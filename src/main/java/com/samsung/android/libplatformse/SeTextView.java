@@ -3,6 +3,7 @@ package com.samsung.android.libplatformse;
 import android.widget.TextView;
 
 import com.samsung.android.libplatforminterface.TextViewInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 public class SeTextView implements TextViewInterface {
     public static final int CLIPBOARD_ID = 4096;
@@ -21,7 +22,7 @@ public class SeTextView implements TextViewInterface {
     @Override
     public void setActionModeMenuItemEnabled(int itemId, boolean enabled) {
         if (instance != null) {
-            instance.semSetActionModeMenuItemEnabled(itemId, enabled);
+            ReflectUtils.invoke(ReflectUtils.getMethod(TextView.class, "semSetActionModeMenuItemEnabled", int.class, boolean.class), instance, null, itemId, enabled);
         }
     }
 
@@ -31,7 +32,8 @@ public class SeTextView implements TextViewInterface {
     @Override
     public int addStrokeTextEffect(float width, int color, float opacity) {
         if (instance != null) {
-            return instance.semAddStrokeTextEffect(width, color, opacity);
+            return (Integer) ReflectUtils.invoke(ReflectUtils.getMethod(TextView.class, "semAddStrokeTextEffect", float.class, int.class, float.class),
+                    instance, 0, width, color, opacity);
         }
         return 0;
     }

@@ -3,6 +3,7 @@ package com.samsung.android.libplatformse;
 import android.net.wifi.WifiManager;
 
 import com.samsung.android.libplatforminterface.WifiManagerInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 public class SeWifiManager implements WifiManagerInterface {
     /**
@@ -23,7 +24,7 @@ public class SeWifiManager implements WifiManagerInterface {
     @Override
     public int getWifiApState() {
         if (instance != null) {
-            return instance.semGetWifiApState();
+            return (Integer) ReflectUtils.invoke(ReflectUtils.getMethod(WifiManager.class, "semGetWifiApState"), instance, 0);
         } else {
             return 0;
         }

@@ -3,6 +3,7 @@ package com.samsung.android.libplatformse;
 import android.net.wifi.p2p.WifiP2pManager;
 
 import com.samsung.android.libplatforminterface.WifiP2pManagerInterface;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 public class SeWifiP2pManager implements WifiP2pManagerInterface {
     WifiP2pManager instance;
@@ -19,7 +20,7 @@ public class SeWifiP2pManager implements WifiP2pManagerInterface {
     @Override
     public void enableP2p(WifiP2pManager.Channel channel) {
         if (instance != null) {
-            instance.semEnableP2p(channel);
+            ReflectUtils.invoke(ReflectUtils.getMethod(WifiP2pManager.class, "semEnableP2p", WifiP2pManager.Channel.class), instance, null, channel);
         }
     }
 

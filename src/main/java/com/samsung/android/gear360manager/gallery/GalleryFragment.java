@@ -53,6 +53,7 @@ import com.samsung.android.gear360manager.app.pullservice.util.RootActivityFinde
 import com.samsung.android.gear360manager.sgi.DataModel;
 import com.samsung.android.gear360manager.sgi.SelectionModeItemClickListener;
 import com.samsung.android.gear360manager.util.AsyncTask;
+import com.samsung.android.gear360manager.util.AsyncTask.Status;
 import com.samsung.android.gear360manager.util.SDCardUtils;
 import com.samsung.android.gear360manager.util.Utils;
 import java.io.File;
@@ -4137,7 +4138,11 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
         // reads the location metadata
         metaData += retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION);
         //call release() to free resources
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            Trace.d(TAG, e.getMessage());
+        }
 
         // The value is parsed as a sign, latitude, a second sign, longitude and one trailing
         // character. For "+37.5+126.9/" the longitude is "126.9" and the trailing "/" is dropped.

@@ -1,5 +1,6 @@
 package com.samsung.android.gear360manager.app.mediaplayer360.videoplayer360;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
@@ -17,6 +18,9 @@ import com.samsung.android.gear360manager.util.Trace;
 public class VerticalSeekBar extends SeekBar {
 
     private int mLastProgress = 0;
+    // Set by the viewfinder screens; touches then go to the change listener, not the video player.
+    private Activity mActivityInstance = null;
+    private OnSeekBarChangeListener mChangeListener = null;
     public VerticalSeekBar(Context context) {
         super(context);
     }
@@ -49,10 +53,41 @@ public class VerticalSeekBar extends SeekBar {
 
         super.onDraw(c);
     }
+    public void setActivityInstance(Activity activity) {
+        mActivityInstance = activity;
+    }
+
+    @Override
+    public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
+        mChangeListener = l;
+        super.setOnSeekBarChangeListener(l);
+    }
+
+    private boolean onViewfinderTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                if (mChangeListener != null) mChangeListener.onStartTrackingTouch(this);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                int i = getMax() - (int) (getMax() * event.getY() / getHeight());
+                setProgress(i);
+                onSizeChanged(getWidth(), getHeight(), 0, 0);
+                if (mChangeListener != null) mChangeListener.onProgressChanged(this, getProgress(), true);
+                break;
+            case MotionEvent.ACTION_UP:
+                if (mChangeListener != null) mChangeListener.onStopTrackingTouch(this);
+                break;
+        }
+        return true;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled()) {
             return false;
+        }
+        if (mActivityInstance != null) {
+            return onViewfinderTouchEvent(event);
         }
 
         switch (event.getAction()) {

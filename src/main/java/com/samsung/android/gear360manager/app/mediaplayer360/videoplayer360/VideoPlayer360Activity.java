@@ -326,6 +326,14 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
     private final float MIN_MOVE;
     private final float TRACKBALL_SCALE_FACTOR;
 
+    public VideoPlayer360Activity() {
+        // Same touch constants as VideoPlayer360PreviewActivity; SEEKBAR_THRESHOLD is read nowhere.
+        SEEKBAR_THRESHOLD = 0;
+        INERTIA_MUL = 0.00002f;
+        MIN_MOVE = 0.0001f;
+        TRACKBALL_SCALE_FACTOR = 36.0f;
+    }
+
     private float mAppFontScale;
     private View bottomPanel, topPanel;
     private Trace.Tag TAG;

@@ -133,6 +133,7 @@ public class VideoPlayer360PreviewActivity extends BaseGalleryActivity implement
      * Static, so one view mode is shared by every instance of this activity.
      */
         public static ViewMode mViewMode;
+        public static boolean mFromUser = false;
         AudioManager am;
         private LinearLayout bottomPanel;
         private ImageView ffButton;

@@ -23,7 +23,7 @@ import org.cybergarage.upnp.xml.ActionData;
 import org.cybergarage.xml.Node;
 import com.samsung.android.gear360manager.app.pullservice.datatype.DSCMovieResolution;
 import com.samsung.android.gear360manager.app.pullservice.datatype.DSCResolution;
-import com.samsung.android.gear360manager.app.pullservice.util.Utils;
+import com.samsung.android.gear360manager.app.pullservice.util.PUtils;
 
 /**
  * Camera state from DSCCamera plus the device's UPnP actions. Callers queue commands by numeric id
@@ -2316,7 +2316,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                         // A numeric Default is taken directly as an index. Any
                                         // other value is matched against the "WxH" text of each
                                         // item, and only this matching path also sets the ratio.
-                                        if (Utils.isNumeric(subNode3.getValue())) {
+                                        if (PUtils.isNumeric(subNode3.getValue())) {
                                             setDefaultResolutionIndex(subNode3.getValue());
                                         } else {
                                             // The match uses the list as it stands at this point,
@@ -2367,7 +2367,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                             }
                                         }
                                     } else if (subNode5.getName().equals("Default")) {
-                                        if (Utils.isNumeric(subNode5.getValue())) {
+                                        if (PUtils.isNumeric(subNode5.getValue())) {
                                             setDefaultDualResolutionIndex(subNode5.getValue());
                                         } else {
                                             for (int n = 0; n < getDualResolutionMenuItems().size(); n++) {
@@ -2963,7 +2963,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                             // previous list. Only the lookup branch also sets the
                                             // ratio. When nothing matches, both the index and the
                                             // ratio keep their old values.
-                                            if (Utils.isNumeric(childNode.getValue())) {
+                                            if (PUtils.isNumeric(childNode.getValue())) {
                                                 setDefaultResolutionIndex(childNode.getValue());
                                             } else {
                                                 // The loop does not stop at the first match, so if
@@ -3654,7 +3654,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                 }
                                             }
                                         } else if (childNode.getName().equals("Default")) {
-                                            if (Utils.isNumeric(childNode.getValue())) {
+                                            if (PUtils.isNumeric(childNode.getValue())) {
                                                 setDefaultDualResolutionIndex(childNode.getValue());
                                             } else {
                                                 for (int arrIndex = 0; arrIndex < getDualResolutionMenuItems().size(); arrIndex++) {

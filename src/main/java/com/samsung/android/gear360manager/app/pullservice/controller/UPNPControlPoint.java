@@ -574,6 +574,14 @@ public class UPNPControlPoint extends ControlPoint
         return handler;
     }
 
+    public DeviceController getDeviceController() {
+        return deviceController;
+    }
+
+    public Device getConnectedDevice() {
+        return connectedDevice;
+    }
+
     /**
      * The same handler is also passed to deviceController. Passing null stops this class from
      * delivering messages.

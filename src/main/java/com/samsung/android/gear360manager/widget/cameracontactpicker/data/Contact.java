@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import com.samsung.android.gear360manager.R;
 import com.samsung.android.gear360manager.util.Trace;
 import com.samsung.android.gear360manager.util.Trace.Tag;
+import com.samsung.android.libplatformwrapper.utils.ReflectUtils;
 
 /**
  * Holds one recipient's id, number and email, plus static helpers for contact-provider lookups and
@@ -38,7 +39,8 @@ public class Contact {
     private static final String SORT_ORDER = "times_contacted DESC,mimetype DESC,sort_key,data2";
     private static final String TAG = "Mms/Contact";
     private static final Uri PHONE_FILTER_URI = Uri.parse("content://com.android.contacts/data/callables/filter");
-    public static final String[] PROJECTION_PHONE = new String[]{"_id", "contact_id", Phone.TYPE, Phone.NUMBER, Phone.LABEL, Phone.DISPLAY_NAME, Phone.MIMETYPE, Phone.PHOTO_THUMB_URI};
+    public static final String[] PROJECTION_PHONE = new String[]{"_id", "contact_id", Phone.TYPE, Phone.NUMBER, Phone.LABEL, Phone.DISPLAY_NAME, Phone.MIMETYPE,
+            (String) ReflectUtils.getFieldValue(Phone.class, null, "PHOTO_THUMB_URI", Phone.PHOTO_THUMBNAIL_URI)};
     public static boolean isInvalid = false;
     private String mContactId;
     private String mEmail;

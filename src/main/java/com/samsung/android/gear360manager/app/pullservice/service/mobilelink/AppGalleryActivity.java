@@ -75,6 +75,7 @@ import com.samsung.android.gear360manager.util.RetailManager;
 import com.samsung.android.gear360manager.util.StatusBarUtil;
 import com.samsung.android.gear360manager.util.Trace;
 import com.samsung.android.gear360manager.util.Utils;
+import com.samsung.android.gear360manager.view.CustomEditText;
 import com.samsung.android.libplatformwrapper.DisplayManagerWrapper;
 import com.samsung.android.meta360.XmpUtil;
 
@@ -427,6 +428,9 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
     private int NUMBER_OF_CORES;
     private int mPermitCount;
     private int mLVBPermitCount;
+    public static String modelName;
+    public static String modelVersion;
+    public static String mBT_TEST_MODE_PASSWORD = "YOUR_BT_TEST_MODE_PASSWORD";
 
     /**
      * Runs before onCreate. It only builds listeners, receivers and runnables and resets inherited
@@ -6751,6 +6755,11 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
         }
     }
 
+    public void backToPreviousScreen() {
+        // Same as tapping the viewer's back icon.
+        onClick(findViewById(R.id.btn_back));
+    }
+
     private void goBackToHome() {
         // The origin and current tab are recorded before starting the home screen; this activity
         // is not finished here.
@@ -7861,7 +7870,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                 String exifMakerName = exifInterface.getAttribute(ExifInterface.TAG_MAKE);
                 String exifModelName = exifInterface.getAttribute(ExifInterface.TAG_MODEL);
                 // A missing tag defaults to WHITE_BALANCE_AUTO, so images without it show Auto.
-                int exifWhiteBalance = exifInterface.getAttributeInt(ExifInterface.TAG_WHITE_BALANCE, ExifInterface.WHITE_BALANCE_AUTO);
+                int exifWhiteBalance = exifInterface.getAttributeInt(ExifInterface.TAG_WHITE_BALANCE, ExifInterface.WHITEBALANCE_AUTO);
 
                 // Both make and model must be present, otherwise the dash stays.
                 if (exifMakerName != null && exifModelName != null) {

@@ -45,6 +45,7 @@ import com.samsung.android.gear360manager.app.pullservice.service.rvf.livebroadc
 import com.samsung.android.gear360manager.app.pullservice.service.rvf.livebroadcast.gui.LVBCustomPopup;
 import com.samsung.android.gear360manager.app.pullservice.service.rvf.livebroadcast.gui.LVBCustomProgress;
 import com.samsung.android.gear360manager.app.pullservice.service.rvf.livebroadcast.gui.LVBPagerAdapter;
+import com.samsung.android.gear360manager.app.pullservice.service.rvf.livebroadcast.gui.LVBPagerView;
 import com.samsung.android.gear360manager.app.pullservice.service.rvf.livebroadcast.gui.UrlSharePopup;
 import com.samsung.android.gear360manager.app.pullservice.service.rvf.livebroadcast.listener.LiveViewGLListener;
 import com.samsung.android.gear360manager.app.pullservice.service.rvf.livebroadcast.listener.LivePrivacyPagerListener;
@@ -56,6 +57,7 @@ import com.samsung.android.gear360manager.dialog.CustomProgressDialog;
 import com.samsung.android.gear360manager.dialog.RVFCustomDialogProperty;
 import com.samsung.android.gear360manager.util.Trace;
 import com.samsung.android.gear360manager.view.CustomEditText;
+import com.samsung.android.gear360manager.app.mediaplayer360.videoplayer360.VerticalSeekBar;
 import com.samsung.android.gear360manager.view.LVBGLSurfaceView;
 import com.samsung.android.gear360manager.widget.SettingsListPopupWindow;
 import com.samsung.android.libplatformwrapper.MdnieManagerWrapper;
@@ -557,7 +559,61 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
     private boolean mIs4KLiveModeOn;
 
     private LVBPagerAdapter mPrivacyPagerAdapter;
-    private LivePrivacyPagerListener mLivePrivacyPagerListener;
+    // Facebook privacy pager: page 0 Timeline, 1 Group, 2 Page (as in resetPrivacyChecked).
+    private LivePrivacyPagerListener mLivePrivacyPagerListener = new LivePrivacyPagerListener() {
+        @Override
+        public void updateDataSetAfterOperation(LVBPagerView privacyPager) {
+            // resetPrivacyChecked needs all three lists loaded.
+            if (mLvbTimelinePrivacy == null || mLvbTimelinePrivacy.size() == 0) {
+                loadFacebookTimelinePrivacyList();
+            }
+            if (mLvbGroupPrivacy == null) {
+                loadFacebookGroupPrivacyList();
+            }
+            if (mLvbPagePrivacy == null) {
+                loadFacebookPagePrivacyList();
+            }
+        }
+
+        @Override
+        public ArrayList<PagerItemModel> getPrivacyList(int requestCode) {
+            if (requestCode == 0) {
+                return mLvbTimelinePrivacy;
+            } else if (requestCode == 1) {
+                return mLvbGroupPrivacy;
+            } else if (requestCode == 2) {
+                return mLvbPagePrivacy;
+            }
+            return null;
+        }
+
+        @Override
+        public void setCurrentPrivacy(int privacyType, int privacyValue) {
+            ArrayList<PagerItemModel> list = getPrivacyList(privacyType);
+            if (list == null || privacyValue < 0 || privacyValue >= list.size()) {
+                return;
+            }
+            Trace.d(TAG, "==> A : setCurrentPrivacy : " + privacyType + " : " + privacyValue);
+            resetPrivacyChecked(privacyType, privacyValue);
+            PagerItemModel item = list.get(privacyValue);
+            ILVBManager lvbManager = mLiveEventManager.getLVBManager();
+            if (privacyType == 0) {
+                // Timeline privacy is stored like the other services; the user's own account is
+                // selected again if a group or page was the selected account.
+                mConfigurationManager.setLVBFBPrivacyState(item.getPrivacyTag());
+                mConfigurationManager.setLVBPrivacyState(item.getPrivacyTag(), mLiveServiceType);
+                String userAccount = getFacebookAccountName();
+                if (!userAccount.equalsIgnoreCase(lvbManager.getSelectedAccount())) {
+                    lvbManager.selectAccount(userAccount, LiveBroadcast.this);
+                }
+            } else {
+                // Group and page rows hold the account key; getPrivacyType reads it back.
+                lvbManager.selectAccount(item.getTitleText(), LiveBroadcast.this);
+            }
+            setLVBAccessGUI();
+            mPrivacyPagerAdapter.updateCurrentPages();
+        }
+    };
     private TabLayout tab_layout;
     private ViewPager view_pager;
     private RelativeLayout lvb_full_surface_layout;
@@ -748,6 +804,18 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
      * Blank final, assigned exactly once in every constructor.
      */
     private final long INF_TIME;
+
+    public LiveBroadcast() {
+        // Values as LiveShutter and LVBGLSurfaceView use them, and the Pacific zone used below.
+        PACIFIC_TIMEZONE = "America/Los_Angeles";
+        MINITUES_IN_DAY = 24 * 60;
+        mRotationMatrixCurr = new float[16];
+        mRotationMatrixPrev = new float[16];
+        VR_MODE_MAX_SCALE = 2.0f;
+        VR_MODE_INITIAL_SIZE_COEF = 1.0f;
+        DUAL_MODE_INITIAL_SIZE_COEF = 1.0f;
+        INF_TIME = 10 * 24 * 60 * 60 * 1000;
+    }
 
     private Handler msgHandler;
 

@@ -48,6 +48,7 @@ import com.samsung.android.gear360manager.dialog.RVFCustomDialogProperty;
 import com.samsung.android.gear360manager.dialog.RVFCustomProgressDialog;
 import com.samsung.android.gear360manager.util.Trace;
 import com.samsung.android.gear360manager.view.CustomProgressView;
+import com.samsung.android.gear360manager.app.mediaplayer360.videoplayer360.VerticalSeekBar;
 import com.samsung.android.gear360manager.view.MyGLSurfaceView;
 import com.samsung.android.gear360manager.widget.RVFSettingsListWindow;
 import com.samsung.android.libplatformwrapper.MdnieManagerWrapper;

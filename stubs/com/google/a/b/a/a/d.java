@@ -1,0 +1,11 @@
+// Stand-in for the YouTube Data API model classes under the shrunk names the code calls (not served; no published jar has these names).
+package com.google.a.b.a.a;
+
+/** ChannelSnippet; values are filled from the server's answer. */
+public class d {
+    private String title;
+
+    public String a() {
+        return title;
+    }
+}

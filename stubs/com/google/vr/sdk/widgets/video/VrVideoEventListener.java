@@ -1,0 +1,12 @@
+// Stand-in for the Google VR SDK widgets (not served; not on Maven Central, and its native renderer is absent).
+package com.google.vr.sdk.widgets.video;
+
+import com.google.vr.sdk.widgets.common.VrEventListener;
+
+public class VrVideoEventListener extends VrEventListener {
+    public void onNewFrame() {
+    }
+
+    public void onCompletion() {
+    }
+}

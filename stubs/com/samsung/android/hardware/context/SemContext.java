@@ -1,0 +1,14 @@
+// Stand-in for a vendor firmware class (not served; only the vendor's firmware has it): answers as a phone without the feature does.
+package com.samsung.android.hardware.context;
+
+public class SemContext {
+    private final int mType;
+
+    public SemContext(int type) {
+        mType = type;
+    }
+
+    public int getType() {
+        return mType;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a vendor firmware class (not served; only the vendor's firmware has it): answers as a phone without the feature does.
+package com.samsung.android.hardware.context;
+
+public interface SemContextListener {
+    void onSemContextChanged(SemContextEvent event);
+}

@@ -1,0 +1,41 @@
+// Stand-in for a vendor framework interpolator (not served; only the vendor's firmware has it).
+package com.samsung.android.view.animation;
+
+import android.view.animation.Interpolator;
+
+/** Cubic-bezier easing from (0,0) to (1,1) with control points (x1,y1), (x2,y2), solved for x. */
+abstract class SineEase implements Interpolator {
+    private final float mX1, mY1, mX2, mY2;
+
+    SineEase(float x1, float y1, float x2, float y2) {
+        mX1 = x1;
+        mY1 = y1;
+        mX2 = x2;
+        mY2 = y2;
+    }
+
+    private static float bezier(float t, float p1, float p2) {
+        float u = 1 - t;
+        return 3 * u * u * t * p1 + 3 * u * t * t * p2 + t * t * t;
+    }
+
+    @Override
+    public float getInterpolation(float input) {
+        if (input <= 0f) {
+            return 0f;
+        }
+        if (input >= 1f) {
+            return 1f;
+        }
+        float lo = 0f, hi = 1f, t = input;
+        for (int i = 0; i < 30; i++) {
+            t = (lo + hi) / 2;
+            if (bezier(t, mX1, mX2) < input) {
+                lo = t;
+            } else {
+                hi = t;
+            }
+        }
+        return bezier(t, mY1, mY2);
+    }
+}

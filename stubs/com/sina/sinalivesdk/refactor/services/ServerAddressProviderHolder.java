@@ -1,0 +1,9 @@
+// Stand-in for the Weibo live-chat SDK (not served; not on Maven, and the live-chat server is not rebuilt).
+package com.sina.sinalivesdk.refactor.services;
+
+final class ServerAddressProviderHolder {
+    static final ServerAddressProvider INSTANCE = new ServerAddressProvider();
+
+    private ServerAddressProviderHolder() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the CyberLink UPnP library as modified for this app (not served; a small working replacement over sockets/HTTP).
+package org.cybergarage.upnp.device;
+
+import org.cybergarage.upnp.ssdp.SSDPPacket;
+
+public interface NotifyListener {
+    void deviceNotifyReceived(SSDPPacket ssdpPacket);
+}

@@ -351,7 +351,7 @@ public class ListRow extends SGWidget {
 				// mSelectionModeController must be set before any DOWN reaches this row.
 				if (mSelectionModeController.isLongClickAllowed()) {
 					mSelectionModeController.checkForLongClick(
-							new WeakReference<SGWidget>(this), touchEvent);
+							new WeakReference<ListRow>(this), touchEvent);
 				}
 				result = true;
 				break;

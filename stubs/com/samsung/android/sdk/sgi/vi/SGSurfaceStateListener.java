@@ -1,0 +1,8 @@
+// Stand-in for the Samsung SGI UI SDK.
+package com.samsung.android.sdk.sgi.vi;
+
+public interface SGSurfaceStateListener {
+    void onSuspended();
+
+    void onResumed();
+}

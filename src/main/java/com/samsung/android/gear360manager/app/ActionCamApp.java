@@ -10,6 +10,7 @@ import com.samsung.android.gear360manager.app.cm.common.CMConstants;
 import com.samsung.android.gear360manager.app.cm.service.CMService;
 import com.samsung.android.gear360manager.observer.ShowButtonBackgroundSettingObserver;
 import com.samsung.android.gear360manager.util.Trace;
+import com.quinny898.app.gear360mod.Hooks;
 
 public class ActionCamApp extends Application {
 	public static boolean isPopupSaveDialogOpen = false;
@@ -71,6 +72,7 @@ public class ActionCamApp extends Application {
         ml_obj = this;
         initShowButtonShapeListener();
         loadLibrary();
+        Hooks.hook(this);
 
     }
 

@@ -541,7 +541,7 @@ public class ListViewControl extends SGWidget implements ScrollEventsListener, S
 			controller.scroll(-(controller.getRowPositionByIndex(mDataProvider.getRowIndexByItemIndex(index)) - mScreenSize.getY() / 2));
 		} else {
 			// Without animation, the visible rows are updated in place and nothing is rebuilt.
-			LinkedList<SGWidget> currentRows = (LinkedList) mListView.getVisibleItems(0, -1);
+			LinkedList<ListRow> currentRows = (LinkedList) mListView.getVisibleItems(0, -1);
 			mDataProvider.updateItem(index, currentRows);
 		}
 

@@ -982,7 +982,7 @@ public final class YoutubeServiceManager extends LVBManagerBase {
                                         if (lastEvent != null) {
                                             Map<Integer, Object> updateParams
                                                     = (Map<Integer, Object>) params[3];
-                                            mLastEvent = YouTubeApi.updateBroadcastEvent(youtube, lastEvent, updateParams);
+                                            mLastEvent = YouTubeApi.updateBroadcastEvent(youtube, lastEvent, (Map) updateParams);
                                             if (mLastEvent != null) {
                                                 mLastEvent.saveItselfToPreference(mContext);
                                             }
@@ -1309,7 +1309,7 @@ public final class YoutubeServiceManager extends LVBManagerBase {
                             if (updateParams == null) {
                                 throw new LVBCustomException("Update status: Invalid configuration");
                             }
-                            mLastEvent = YouTubeApi.updateBroadcastEvent(youtube, mLastEvent, updateParams);
+                            mLastEvent = YouTubeApi.updateBroadcastEvent(youtube, mLastEvent, (Map) updateParams);
                             // If the update returns no event, the cached ids keep their previous
                             // values and the old ingestion URL is returned.
                             if (mLastEvent != null) {

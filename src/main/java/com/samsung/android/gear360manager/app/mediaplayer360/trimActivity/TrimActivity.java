@@ -993,7 +993,7 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
         // becomes 2500000 µs. The frame is shown as a still over the preview until playback
         // starts.
         Bitmap image = retriever.getFrameAtTime(mTrimBarMgr.getSeekBarPosition() * 1000L);
-        retriever.release();
+        try { retriever.release(); } catch (java.io.IOException ignored) { }
         mPreview1.setImageBitmap(image);
         // Wide sources that are not exactly 2:1 are stretched to fill in landscape and keep their
         // aspect ratio in portrait; 2:1 sources keep the default scale type.
@@ -1389,7 +1389,7 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
         // The first frame is shown as a still while the preview is torn down. The preview stays
         // disabled for 500 ms, so taps during teardown are ignored.
         Bitmap bmp = retriever.getFrameAtTime(0);
-        retriever.release();
+        try { retriever.release(); } catch (java.io.IOException ignored) { }
         frameDrawable = new BitmapDrawable(getResources(), bmp);
         mPreview1.setImageBitmap(bmp);
         mPreview1.setVisibility(View.VISIBLE);

@@ -153,7 +153,7 @@ public class RecordAsynckTask extends AsyncTask<Boolean, Integer, Void> {
             mVideoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             mBitRate = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
             retriever.release();
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | java.io.IOException e) {
             Trace.e(e);
         }
         VideoRecordingConverter videoProcessor = new VideoRecordingConverter(mViewMode, mAngleX, mAngleY, mAngleZ, mTranslateX, mTranslateY, mTranslatePanoramaX, mSizeCoef);

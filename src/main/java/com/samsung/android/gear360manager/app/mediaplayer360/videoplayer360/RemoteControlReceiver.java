@@ -52,7 +52,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
       Trace.d("callFromRemoteControl", "callFromRemoteControl...NEXT");
       // The action runs only when remoteControllcall is already set, and then it clears the flag.
       // Otherwise the flag is just set, so the action fires on every second matching broadcast.
-      if(baseGalleryInstance.mVideoPlayerEntry)
+      if(baseGalleryInstance.mPlayerEntry)
       {
         if(baseGalleryInstance.remoteControllcall)
         {
@@ -69,7 +69,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
     else if(KeyEvent.KEYCODE_MEDIA_PREVIOUS == event.getKeyCode())
     {
       Trace.d("callFromRemoteControl", "callFromRemoteControl...PREVIOUS");
-      if(baseGalleryInstance.mVideoPlayerEntry)
+      if(baseGalleryInstance.mPlayerEntry)
       {
         if(baseGalleryInstance.remoteControllcall)
         {
@@ -85,7 +85,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
     }
     else if(KeyEvent.KEYCODE_HEADSETHOOK == event.getKeyCode() || event.getAction() == KeyEvent.ACTION_DOWN)
     {
-      if(baseGalleryInstance.mVideoPlayerEntry)
+      if(baseGalleryInstance.mPlayerEntry)
       {
         if(baseGalleryInstance.remoteControllcall)
         {
@@ -102,7 +102,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
         {
           // mVideoPlayerEntry is already false in this branch, so only the toggle decides.
           // Play/pause goes to the preview activity instead of the player.
-          if(!baseGalleryInstance.mVideoPlayerEntry&&baseGalleryInstance.remoteControllcall)
+          if(!baseGalleryInstance.mPlayerEntry&&baseGalleryInstance.remoteControllcall)
           {
             Trace.d("callFromRemoteControl", "callFromRemoteControl...");
             baseGalleryInstance.remoteControllcall = false;

@@ -50,8 +50,7 @@ public interface GalleryColumns extends BaseColumns {
 
 	public static final String KEY_LONGITUDE = "longitude";
 
-	/** From API 29, datetaken changed to datetime. */
-	public static final String KEY_DATE_TAKEN = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P ? "datetaken" : "datetime";
+	public static final String KEY_DATE_TAKEN = "datetaken";
 
 	public static final String KEY_MEDIA_TYPE = "media_type";
 
@@ -109,7 +108,7 @@ public interface GalleryColumns extends BaseColumns {
 	public static final String KEY_RECORDING_TYPE = "recordingtype";
 
 	/**
-	 * Unlike KEY_DATE_TAKEN, this column keeps the same name on every API level.
+	 * Like KEY_DATE_TAKEN, this column keeps the same name on every API level.
 	 */
 	public static final String KEY_DATE_TAKEN_STRING = "datetaken_string";
 }

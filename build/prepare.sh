@@ -18,7 +18,8 @@ for aar in $T/aars/*.aar; do
     touch "$d/.done"
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
-    libres+=(-S "$d/res")
+    # androidx's res repeats the support library's under the same names: only its R is made
+    case "$n" in androidx.*) ;; *) libres+=(-S "$d/res") ;; esac
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done

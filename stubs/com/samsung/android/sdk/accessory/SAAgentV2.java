@@ -71,6 +71,11 @@ public abstract class SAAgentV2 {
                     return;
                 }
                 callback.onAgentAvailable(agent);
+                // The attached accessory then asks this agent for its service connection, as the camera does.
+                SAPeerAgent peer = SA.peerAgent();
+                if (peer != null && !SA.isConnected(peer, agent)) {
+                    agent.onServiceConnectionRequested(peer);
+                }
             }
         });
     }

@@ -140,11 +140,15 @@ final class BluetoothSide implements SA.Peer {
                 if (s.btName == null || s.btName.startsWith("Photo Size")) {
                     continue;
                 }
+                // In a photo mode the size rows ("Movie Size(...)") carry the photo sizes.
+                String mode = mCam.getSetting("DialModeValue");
+                StandInCamera.Setting src = s.btName.startsWith("Movie Size") && ("Photo".equals(mode) || "Landscape HDR".equals(mode))
+                        ? mCam.setting(s.name.replace("MovieResolution", "Resolution")) : s;
                 JSONArray values = new JSONArray();
-                for (String v : s.values) {
-                    values.put(btValue(s, v));
+                for (String v : src.values) {
+                    values.put(btValue(src, v));
                 }
-                configs.put(config(s.btName, values, btValue(s, s.value)));
+                configs.put(config(s.btName, values, btValue(src, src.value)));
             }
         }
         configs.put(config("Format", new JSONArray().put("Yes"), ""));
@@ -156,9 +160,9 @@ final class BluetoothSide implements SA.Peer {
         return new JSONObject().put("name", name).put("count", values.length()).put("values", values).put("default", def);
     }
 
-    /** Sizes travel over Bluetooth with their ratio: "4096x2048(24fps)_2:1". */
+    /** Sizes travel over Bluetooth with their ratio: "4096x2048(24fps)_2:1", "5472x2736_2:1". */
     private static String btValue(StandInCamera.Setting s, String v) {
-        return s.ratio != null && s.btName.startsWith("Movie") ? v + "_" + s.ratio : v;
+        return s.ratio != null ? v + "_" + s.ratio : v;
     }
 
     private JSONObject widget(String msgId) throws JSONException {

@@ -60,6 +60,8 @@ public class RetailReceiver extends BroadcastReceiver {
             // The extra holds the string "true", not a boolean, so the receiving activity must
             // read it as a string.
             activityIntent.putExtra("RETAIL_MODE", "true");
+            // Started from a receiver's context, so it needs a task of its own.
+            activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(activityIntent);
         }
     }

@@ -42,6 +42,11 @@ public abstract class SGNode {
     protected SGNode() {
     }
 
+    /** A node made with a size (as the native constructor does: no call to an overridden setSize). */
+    protected SGNode(float width, float height) {
+        mSize.set(width, height);
+    }
+
     public void setPosition(float x, float y) {
         setPositionValue(x, y, mPosition.getZ());
     }

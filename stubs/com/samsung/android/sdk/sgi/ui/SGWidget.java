@@ -51,11 +51,11 @@ public class SGWidget extends SGNode {
     }
 
     public SGWidget(SGVector2f size) {
-        setSize(size);
+        super(size.getX(), size.getY());
     }
 
     public SGWidget(float width, float height) {
-        setSize(width, height);
+        super(width, height);
     }
 
     public void addWidget(SGWidget widget) {

@@ -10,8 +10,8 @@ import com.samsung.android.libplatformwrapper.InputMethodManagerWrapper;
 import com.samsung.android.libplatformwrapper.TextViewWrapper;
 
 /**
- * Can only be created with a LiveBroadcast context; the cast in each constructor throws
- * ClassCastException otherwise.
+ * Title field: in LiveBroadcast, Back or Enter commits the broadcast title; elsewhere (the gallery's
+ * details dialog) it is a plain edit field.
  */
 public class CustomEditText extends AppCompatEditText {
 
@@ -20,7 +20,7 @@ public class CustomEditText extends AppCompatEditText {
 
     public CustomEditText(Context context) {
         super(context);
-        mContext = (LiveBroadcast) context;
+        mContext = context instanceof LiveBroadcast ? (LiveBroadcast) context : null;
 
         TextViewWrapper textViewWrapper = TextViewWrapper.create(context, this);
         textViewWrapper.setActionModeMenuItemEnabled(TextViewWrapper.CLIPBOARD_ID, false);
@@ -32,7 +32,7 @@ public class CustomEditText extends AppCompatEditText {
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Only key-down is handled, so each Back or Enter press commits once. Empty text leaves
         // the title unchanged. The event still goes to super.
-        if (event.getAction() == KeyEvent.ACTION_DOWN
+        if (mContext != null && event.getAction() == KeyEvent.ACTION_DOWN
                 && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ENTER)) {
             String inputText = getText().toString();
             mContext.disableTitleFocus();
@@ -54,7 +54,7 @@ public class CustomEditText extends AppCompatEditText {
 
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mContext = (LiveBroadcast) context;
+        mContext = context instanceof LiveBroadcast ? (LiveBroadcast) context : null;
 
         TextViewWrapper textViewWrapper = TextViewWrapper.create(context, this);
         textViewWrapper.setActionModeMenuItemEnabled(TextViewWrapper.CLIPBOARD_ID, false);

@@ -667,6 +667,10 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
         // path separator.
         OUTPUT_PATH = intent.getStringExtra("VIDEO_OUTPUT_PATH");
         checkForSupport(intent);
+        if (isFinishing()) {
+            // checkForSupport refused the file (unreadable, under 2 s or too large); nothing to read
+            return;
+        }
         try {
             // mResolution is null if checkForSupport could not read it; the exception is logged
             // and mResolutionForResize keeps its default values.

@@ -1,0 +1,145 @@
+package com.samsung.android.gear360manager.app.mediaplayer360;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.samsung.android.gear360manager.R;
+import com.samsung.android.gear360manager.app.mediaplayer360.imageviewer360.ImagePlayer360Activity;
+import com.samsung.android.gear360manager.app.mediaplayer360.videoplayer360.VideoPlayer360Activity;
+import com.samsung.android.gear360manager.gallery.PhoneMediaProvider;
+import com.samsung.android.gear360manager.gallery.ShadowPlatformAsyncQueryHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/** The players and the location picker, opened with the intents the gallery uses. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPlatformAsyncQueryHandler.class)
+public class PlayersTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File dir;
+
+    @Before
+    public void setUp() {
+        dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Gear 360");
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        PhoneMediaProvider.install();
+    }
+
+    private void grant() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private File file(String name) throws Exception {
+        File f = new File(dir, name);
+        Files.write(f.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        return f;
+    }
+
+    /** Opens a player on the file; its permission screen runs and answers it. Returns the permission screen. */
+    private Activity open(Activity player) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(player).getNextStartedActivityForResult();
+        assertTrue(asked.intent.getComponent().getClassName().startsWith(getClass().getPackage().getName() + ".PermissionActivity"));
+        Activity permission = Robolectric.buildActivity(
+                Class.forName(asked.intent.getComponent().getClassName()).asSubclass(Activity.class), asked.intent).setup().get();
+        if (permission.isFinishing()) {
+            shadowOf(player).receiveResult(asked.intent, shadowOf(permission).getResultCode(), shadowOf(permission).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return permission;
+    }
+
+    @Test
+    public void imagePlayerOpensOnAFileOnceStorageAndLocationAreAllowed() throws Exception {
+        grant();
+        File jpg = file("SAM_0001.JPG");
+        Intent intent = new Intent(app, ImagePlayer360Activity.class).putExtra("KEY_MEDIA_PATH", jpg.getAbsolutePath());
+        Activity player = Robolectric.buildActivity(ImagePlayer360Activity.class, intent).setup().get();
+        open(player);
+        assertFalse(player.isFinishing());
+        // opened outside the gallery: the player has the media scanner scan the file, then draws it
+        View panel = player.findViewById(R.id.bottompanel);
+        for (int i = 0; i < 200 && (panel == null || !panel.isShown()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            panel = player.findViewById(R.id.bottompanel);
+        }
+        assertTrue(panel.isShown());
+    }
+
+    @Test
+    public void aRefusedStoragePermissionClosesThePlayer() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        File jpg = file("SAM_0001.JPG");
+        Intent intent = new Intent(app, ImagePlayer360Activity.class).putExtra("KEY_MEDIA_PATH", jpg.getAbsolutePath());
+        Activity player = Robolectric.buildActivity(ImagePlayer360Activity.class, intent).setup().get();
+        Activity permission = open(player);
+        assertFalse(permission.isFinishing());
+        String[] asked = shadowOf(permission).getLastRequestedPermission().requestedPermissions;
+        assertEquals(2, asked.length);
+        permission.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        // asked not to ask again: the app's allow-permission dialog; the user cancels it
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(permission.isFinishing());
+        shadowOf(player).receiveResult(new Intent(app, PermissionActivityImagePlayer.class), shadowOf(permission).getResultCode(), null);
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void videoPlayerOpensOnAFile() throws Exception {
+        grant();
+        File mp4 = file("SAM_0002.MP4");
+        Intent intent = new Intent(app, VideoPlayer360Activity.class).putExtra("KEY_MEDIA_PATH", mp4.getAbsolutePath());
+        Activity player = Robolectric.buildActivity(VideoPlayer360Activity.class, intent).setup().get();
+        open(player);
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void locationPickerReturnsTheCurrentFixAsLatLong() {
+        grant();
+        LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.5);
+        fix.setLongitude(-0.125);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        // Google Maps picker, or the AMap one in China
+        for (Class<? extends Activity> c : Arrays.asList(GoogleMapActivity.class, AMapActivity.class)) {
+            Activity picker = Robolectric.buildActivity(c, new Intent(app, c)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            picker.findViewById(R.id.btn_done).performClick();
+            assertTrue(picker.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+            assertEquals(51.5, Double.parseDouble(shadowOf(picker).getResultIntent().getStringExtra("LATITUDE")), 1e-9);
+            assertEquals(-0.125, Double.parseDouble(shadowOf(picker).getResultIntent().getStringExtra("LONGITUDE")), 1e-9);
+        }
+    }
+}

@@ -357,7 +357,7 @@ public class DeviceUtil {
         // false.
         String mcc = getMcc(context);
         if (mcc != null) {
-            result = mcc.equals("432");
+            result = mcc.equals("432") && com.quinny898.app.gear360mod.CustomSettings.isForceLiveBroadcast(context) != android.view.View.VISIBLE;
         } else {
             Trace.d(TAG, "MCC is null");
         }

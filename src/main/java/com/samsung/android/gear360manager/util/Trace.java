@@ -201,19 +201,25 @@ public class Trace {
      * name is kept.
      */
     private static String getCallingClassName(int depth) {
-        return Thread.currentThread().getStackTrace()[depth].getClassName().substring(Thread.currentThread().getStackTrace()[depth].getClassName().lastIndexOf('.') + 1);
+        return frame(depth).getClassName().substring(frame(depth).getClassName().lastIndexOf('.') + 1);
     }
 
     private static String getCallingMethodName(int depth) {
-        return Thread.currentThread().getStackTrace()[depth].getMethodName();
+        return frame(depth).getMethodName();
     }
 
     private static int getCallingLine(int depth) {
-        return Thread.currentThread().getStackTrace()[depth].getLineNumber();
+        return frame(depth).getLineNumber();
     }
 
     private static String getCallingFileName(int depth) {
-        return Thread.currentThread().getStackTrace()[depth].getFileName();
+        return frame(depth).getFileName();
+    }
+
+    /** The frame at depth, or the outermost one when the stack is shorter (a JVM stack lacks ART's VMStack frame). */
+    private static StackTraceElement frame(int depth) {
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        return stack[Math.min(depth, stack.length - 1)];
     }
 
     public static void d() {

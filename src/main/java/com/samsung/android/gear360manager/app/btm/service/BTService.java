@@ -691,7 +691,7 @@ public class BTService extends Service {
 				CMSharedPreferenceUtil.put(mContext, "com.samsung.android.gear360manager.LAST_CONNECTED_DEVICE_NAME", device.getName());
 				CMSharedPreferenceUtil.put(mContext, "com.samsung.android.gear360manager.LAST_CONNECTED_DEVICE_ADDRESS", device.getAddress());
 				CMSharedPreferenceUtil.put(mContext, "BT_ALREADY_CONNECTED", true);
-				ConnectedCameraInfo.getInstance().setConnectedCamera(device.getName());
+				ConnectedCameraInfo.getInstance().setConnectedCamera(com.quinny898.app.gear360mod.CustomSettings.overrideCamera(mContext, device.getName()));
 				CMSharedPreferenceUtil.put(mContext, "com.samsung.android.gear360manager.LAST_CONNECTED_DEVICE_MODEL_NAME", ConnectedCameraInfo.getInstance().getConnectedCamera(getApplicationContext()).getModelName());
 				IS_BT_SAP_CONNECTED = true;
 				GsimManager.getInst().setStatusInfo(GsimConditionInfo.Key.BT, GsimConditionInfo.Status.BtConnect);

@@ -13,7 +13,7 @@ import org.cybergarage.upnp.Device;
  * Singleton entry to the camera's UPnP device. It drives UPNPControlPoint and hands out the
  * control point's DeviceController. Control point messages are split in two: alive (100) and
  * byebye (101) go to the device notify handler, everything else to the event handler. The
- * DeviceController's own results go straight to the event handler.
+ * DeviceController's own results go to the handler each screen sets on it.
  */
 public class UPNPController implements Controller {
     private static final Trace.Tag TAG = Trace.Tag.CYBERGARAGE;
@@ -106,7 +106,6 @@ public class UPNPController implements Controller {
 
     public synchronized void setEventHandler(Handler handler) {
         mEventHandler = handler;
-        mControlPoint.getDeviceController().setHandler(handler);
     }
 
     public synchronized void setDeviceNotifyEventHandler(Handler handler) {

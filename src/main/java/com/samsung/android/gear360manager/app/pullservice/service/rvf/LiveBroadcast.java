@@ -354,8 +354,8 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
     private LinearLayout lvb_indicator_battery_button_layout;
     private ImageButton lvb_indicator_battery_button;
 
-    private ArrayList<String> mSingleResSupportList;
-    private ArrayList<String> mDualResSupportList;
+    private ArrayList<String> mSingleResSupportList = new ArrayList<>();
+    private ArrayList<String> mDualResSupportList = new ArrayList<>();
 
     // Facebook Reaction view related items
     private TextView lvb_live_viewer_cnt;
@@ -2589,7 +2589,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
     private void resetAccountInstance() {
         YouTubeAccount.getInstance(this).reset();
     }
-    private Handler mEventHandler;
+    private Handler mEventHandler = new MyEventHandler(this);
     MyInnerHandler mLVBHandler;
 
     @Override
@@ -5071,7 +5071,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
     }
 
     /**
-     * The lists are rebuilt on each call. A null list is left untouched and gets no entries.
+     * The lists are rebuilt on each call.
      */
     private void loadSingleLensLVBResolution() {
         Trace.d(TAG, "==> A : Load single lens resolution : this is hard code..");
@@ -7095,7 +7095,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 		Trace.d(TAG, "==> A : getViewWidth() : View Width : "+width);
 		return width;
 	}
-    private MyDeviceControlHandler mDeviceControlHandler;
+    private MyDeviceControlHandler mDeviceControlHandler = new MyDeviceControlHandler(this);
 
     private void init() {
         Trace.d(TAG, "start init()");
@@ -12688,8 +12688,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
      */
     private static class MyDeviceControlHandler extends Handler {
         /**
-         * Holds the screen only weakly, like the other handlers. handleMessage is not overridden,
-         * so messages sent here fall to the default Handler behaviour.
+         * Holds the screen only weakly, like the other handlers.
          */
         private final WeakReference<LiveBroadcast> mLiveBroadcast;
 

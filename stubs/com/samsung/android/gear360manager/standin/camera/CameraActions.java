@@ -185,6 +185,10 @@ final class CameraActions {
                 break;
             case "SetOperationState":
                 mCam.setOperationState(in.get("StateEvent"));
+                if ("changeToML".equals(in.get("StateEvent"))) {
+                    // the camera announces that its files may now be browsed
+                    mCam.wifi.event("OperationState", "TransitionToML");
+                }
                 out.put("ChargingStatus", mCam.isCharging() ? "ON" : "OFF");
                 out.put("DeviceName", StandInCamera.DEVICE_NAME);
                 break;

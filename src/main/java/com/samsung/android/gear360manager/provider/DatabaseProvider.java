@@ -136,8 +136,8 @@ public class DatabaseProvider extends ContentProvider {
 
         SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
 
-        // Strict mode makes the builder validate the caller's selection before the query runs.
-        qb.setStrict(true);
+        // Not strict: the gallery's queries close the selection's parenthesis to append a GROUP BY
+        // (the provider is not exported, so only the app's own queries come here).
         Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 
         if (c != null) {

@@ -90,6 +90,8 @@ import com.samsung.android.gear360manager.app.pullservice.service.rvf.livebroadc
 import com.samsung.android.gear360manager.gsim.GsimFeatureId;
 import com.samsung.android.gear360manager.gsim.GsimManager;
 import com.sec.lvb.manager.ILVBManager;
+import com.sec.lvb.manager.model.ChatMessage;
+import com.sec.lvb.manager.model.ChatMessageList;
 import java.util.Locale;
 import android.graphics.Bitmap;
 import com.samsung.android.gear360manager.app.pullservice.service.rvf.livebroadcast.YouTubeAccount;
@@ -192,7 +194,8 @@ import com.samsung.android.gear360manager.util.SDCardUtils;
  */
 public final class LiveBroadcast extends PullService implements View.OnClickListener, SurfaceHolder.Callback,
         SeekBar.OnSeekBarChangeListener, SensorEventListener, RVFCustomDialogProperty, LiveViewGLListener,
-        AppOrientationEventManager.AppOrientationEventListener, LVBPublisher, View.OnSystemUiVisibilityChangeListener {
+        AppOrientationEventManager.AppOrientationEventListener, LVBPublisher, View.OnSystemUiVisibilityChangeListener,
+        LiveEventListener {
     /**
      * This holds a java.util.TimerTask, and a TimerTask can be scheduled only once. Scheduling the
      * same instance again, or after cancel(), throws IllegalStateException, so every new count
@@ -2661,6 +2664,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 
         if (mLiveEventManager == null) {
             Trace.d(TAG, "==> A : LVB : Create LiveBroadcast Event Manager");
+            mLiveEventListener = this;
 
             // Extras are checked in order VR, Facebook, Weibo, so the first match wins if several
             // are set. Values match case-insensitively, and anything else falls back to Youtube.
@@ -5098,7 +5102,8 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
     }
 
     // Falls back to index 2 when no CDN format matches the stored setting
-    private int getCDNIndex() {
+    @Override
+    public int getCDNIndex() {
         boolean isDual = mDeviceController.getSwitchLensValue().toUpperCase(Locale.ENGLISH)
                 .contains("DUAL");
         int selectedIndex = 2;
@@ -8234,6 +8239,249 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
     @Override
     public boolean isActivityAlive() {
         return isLVBOn;
+    }
+
+    @Override
+    public void initializeGUIAfterLiveBroadcastStarted(boolean audio_failed) {
+        Trace.d(TAG, "==> A : LVB : Live broadcast started : " + audio_failed);
+        mIsLiveSuccessFull = true;
+        postHandlerMSG(54);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setLiveBroadcastStartUI(true);
+            }
+        });
+    }
+
+    /**
+     * An event created before the user pressed start stays created (state 2) until
+     * checkAndStartLive starts it.
+     */
+    @Override
+    public void startLiveBroadcastStream() {
+        if (!mIsLVBCallFromUser) {
+            Trace.d(TAG, "==> A : LVB : Event created. Wait for user start ..");
+            return;
+        }
+        setLiveRtmpUrlForMuxer();
+        setTimer(MSG_LVB_MUXER_START);
+        mLiveEventManager.startEvent();
+    }
+
+    @Override
+    public void stopAndRemoveContent() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                stopLiveProcessForBlockContent();
+                showLVBDialog(492);
+            }
+        });
+    }
+
+    @Override
+    public void endEventAndUpdateUI(String sessionID) {
+        Trace.d(TAG, "==> A : LVB : Event ended : " + sessionID);
+        isStopProcessRunning = false;
+        postHandlerMSG(54);
+    }
+
+    @Override
+    public void deleteEventComplete(boolean status) {
+        hideProgressDialog();
+    }
+
+    // An update while starting (state 2) ends in the start; other updates only change the event.
+    @Override
+    public void updateEventComplete() {
+        if (isCreatedLiveEvent()) {
+            startLiveEvent();
+        }
+    }
+
+    @Override
+    public void setLiveWatchURL(String value) {
+        mLiveWatchURL = value;
+    }
+
+    @Override
+    public void setLiveRtmpUrl(String rtmpUrl) {
+        mLiveRtmpUrl = rtmpUrl;
+        setIsLiveURLCreated(true);
+    }
+
+    @Override
+    public void setChannelName(final String privateId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setBroadcastTitlePreferenceByChannelName(privateId);
+            }
+        });
+    }
+
+    // Shows the dialog the app has for the error, after closing any progress.
+    @Override
+    public void sendErrorMessageToUI(int errorCode, int subErrorCode, final String msg) {
+        Trace.d(TAG, "==> A : LVB : Error : " + errorCode + " : " + subErrorCode + " : " + msg);
+        mIsLVBCallFromUser = false;
+        hideProgressDialog();
+        postHandlerMSG(54);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if ("ERROR_INVALID_SCHEDULE_START_TIME".equals(msg)) {
+                    showLVBDialog(491);
+                } else if ("ERROR_INSUFFIECIENT_PERMISSIONS_WEIBO".equals(msg)) {
+                    showLVBDialog(496);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void receiveChatMessage(ChatMessageList msglist) {
+        List<LiveChatMsg> chatMsgList = new ArrayList<LiveChatMsg>();
+        for (ChatMessage message : msglist.getChatMessageList()) {
+            LiveChatMsg chatMsg = new LiveChatMsg();
+            chatMsg.setUserId(message.getProfileName());
+            chatMsg.setChatMsg(message.getTextMessage());
+            chatMsg.setProfileImgUrl(message.getProfileImgUrl());
+            chatMsgList.add(chatMsg);
+        }
+        updateChatList(chatMsgList);
+    }
+
+    // Arguments come in the order of updateStatisticsData: like, dislike, love, wow, haha, sad,
+    // angry, scared, sick, thankful, viewer.
+    @Override
+    public void setStatisticsData(String totalViews, String liveViews, String totalComment, String duration, String crowd_medianviewer, String crowd_peakviewer, String crowd_peaktimecode, String crowd_new_follower, String crowd_averageviewer, String crowd_minq, String crowd_medq) {
+        mLikeCount = totalViews;
+        mDislikeCount = liveViews;
+        mLoveCount = totalComment;
+        mWowCount = duration;
+        mHahaCount = crowd_medianviewer;
+        mSadCount = crowd_peakviewer;
+        mAngryCount = crowd_peaktimecode;
+        mScaredCount = crowd_new_follower;
+        mSickCount = crowd_averageviewer;
+        mThankfulCount = crowd_minq;
+        mViewerCount = crowd_medq;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                updateStatisticsData(mLikeCount, mDislikeCount, mLoveCount, mWowCount, mHahaCount,
+                        mSadCount, mAngryCount, mScaredCount, mSickCount, mThankfulCount, mViewerCount);
+            }
+        });
+    }
+
+    @Override
+    public String getLiveBroadcastTitle() {
+        return getLVBBroadcastTitlePrf();
+    }
+
+    @Override
+    public void setupSNSFacebookAccountSetupComplete(final boolean flag) {
+        setSnsFacebookActive(flag);
+        if (!flag) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    lvb_sns_settings_facebook_switch.setChecked(false);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void setupSNSTwitterAccountSetupComplete(final boolean flag) {
+        setSNSTwitterActive(flag);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!flag) {
+                    lvb_sns_settings_twitter_switch.setChecked(false);
+                }
+                mIsLvbSnsTwitterSwitchChangeCalled = false;
+                lvb_sns_settings_twitter_layout.setEnabled(true);
+                lvb_sns_settings_twitter_switch.setEnabled(true);
+            }
+        });
+    }
+
+    @Override
+    public void setFacebookGroupList(List<String> list) {
+        mLvbGroupListPrivacy = (list == null) ? null : new ArrayList<String>(list);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideProgressDialog();
+                loadFacebookGroupPrivacyList();
+                mPrivacyPagerAdapter.updateCurrentPages();
+            }
+        });
+    }
+
+    @Override
+    public void setFacebookPageList(List<String> list) {
+        mLvbPageListPrivacy = (list == null) ? null : new ArrayList<String>(list);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideProgressDialog();
+                loadFacebookPagePrivacyList();
+                mPrivacyPagerAdapter.updateCurrentPages();
+            }
+        });
+    }
+
+    @Override
+    public void sendSNSFacebookMsg() {
+        postUrlOnFacebook();
+    }
+
+    @Override
+    public void sendSNSTwitterMsg() {
+        postUrlOnTwitter();
+    }
+
+    @Override
+    public void sendingSNSFacebookMsgStatus(boolean isSuccess) {
+        Trace.d(TAG, "==> A : LVB : Facebook post : " + isSuccess);
+    }
+
+    @Override
+    public void sendingSNSTwitterMsgStatus(boolean isSuccess) {
+        Trace.d(TAG, "==> A : LVB : Twitter post : " + isSuccess);
+    }
+
+    @Override
+    public String getFbPrivacyType() {
+        return getPrivacyType();
+    }
+
+    // The app offers no custom friend-list audience, so none is selected.
+    @Override
+    public String getFbCustomSelectedPrivacy() {
+        return "";
+    }
+
+    @Override
+    public boolean isDualLens() {
+        return mDeviceController.getSwitchLensValue().toUpperCase(Locale.ENGLISH).contains("DUAL");
+    }
+
+    // Live streaming is not enabled on the channel: the user is led to enable it.
+    @Override
+    public void startManualLiveFeedActivation() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showLVBDialog(490);
+            }
+        });
     }
 
     @Override

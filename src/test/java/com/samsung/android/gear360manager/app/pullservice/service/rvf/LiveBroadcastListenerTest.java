@@ -1,0 +1,51 @@
+package com.samsung.android.gear360manager.app.pullservice.service.rvf;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.samsung.android.gear360manager.app.pullservice.service.rvf.livebroadcast.manager.LiveEventManager;
+import com.sec.lvb.manager.ILVBManagerListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+/** The screen is the listener of its live event manager. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveBroadcastListenerTest {
+    /** An event created (and updated) before the user pressed start keeps its URLs and waits in state 2. */
+    @Test
+    public void createdEventWaitsForUserStart() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        ActivityController<LiveBroadcast> c = Robolectric.buildActivity(LiveBroadcast.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveBroadcast.class).putExtra("call_from_YOUTUBE", "YOUTUBE")).setup();
+        try {
+            LiveEventManager manager = c.get().getLiveEventManager();
+            Field f = LiveEventManager.class.getDeclaredField("mILVBManagerListener");
+            f.setAccessible(true);
+            Bundle created = new Bundle();
+            created.putString("liveurl", "https://watch/1");
+            created.putString("ingestionurl", "rtmp://ingest/1");
+            manager.setLiveState(1);
+            ILVBManagerListener status = (ILVBManagerListener) f.get(manager);
+            status.onReceiveEventStatus(20000, 30000, created);
+            // the pending update (CDN) completes: still no start without the user
+            status.onReceiveEventStatus(20014, 30000, new Bundle());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("https://watch/1", c.get().getLiveWatchURL());
+            assertEquals(2, manager.getLiveState());
+        } finally {
+            c.pause().stop().destroy();
+        }
+    }
+}

@@ -2,6 +2,7 @@ package com.quinny898.app.gear360mod.host;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -39,8 +40,10 @@ public class ShadowHookedContentResolver extends ShadowContentResolver {
         try {
             Method query = ContentResolver.class.getMethod("query", Uri.class, String[].class, Bundle.class,
                     CancellationSignal.class);
-            return (Cursor) XposedBridge.callHooked(query, real, uri, projection, args == null ? new Bundle() : args,
+            Cursor c = (Cursor) XposedBridge.callHooked(query, real, uri, projection, args == null ? new Bundle() : args,
                     cancellationSignal);
+            // as on a phone, the cursor comes back wrapped (the platform's CursorWrapperInner), so CursorWrapper hooks see it
+            return c == null || c instanceof CursorWrapper ? c : new CursorWrapper(c);
         } catch (RuntimeException e) {
             throw e;
         } catch (Throwable t) {

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
  * camera switches to its file mode and the tab lists what its UPnP Browse returns.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowWifiP2pHome.class, ShadowWrappedCursorResolver.class})
+@Config(shadows = {ShadowWifiP2pHome.class})
 public class CameraTabTest {
     private HomeRig rig;
     private ActivityController<AppGalleryActivity> gallery;

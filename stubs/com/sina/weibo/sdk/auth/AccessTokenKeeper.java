@@ -24,15 +24,12 @@ public class AccessTokenKeeper {
                 .apply();
     }
 
-    /** The stored token, or null when none was stored. */
+    /** The stored token; with none stored, as the SDK does, an empty token that has expired (expiry time 0). */
     public static Oauth2AccessToken readAccessToken(Context context) {
         if (context == null) {
             return null;
         }
         SharedPreferences pref = prefs(context);
-        if (!pref.contains(KEY_ACCESS_TOKEN)) {
-            return null;
-        }
         Oauth2AccessToken token = new Oauth2AccessToken();
         token.setUid(pref.getString(KEY_UID, ""));
         token.setToken(pref.getString(KEY_ACCESS_TOKEN, ""));

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
@@ -93,7 +94,7 @@ public class CameraSettingsTest {
         pick(rig.follow(BTVolume.class), R.id.setting_list, 3);
         CameraRig.waitFor(() -> "High".equals(rig.cam.getSetting("BeepValue")));
         // usage logs go to the context provider only on phones with its survey mode (not this one)
-        for (Intent sent : shadowOf(rig.app).getBroadcastIntents()) {
+        for (Intent sent : new ArrayList<>(shadowOf(rig.app).getBroadcastIntents())) {
             assertFalse(String.valueOf(sent.getAction()).startsWith("com.samsung.android.providers.context.log.action."));
         }
     }

@@ -174,6 +174,7 @@ public class SConnectReceiver extends BroadcastReceiver {
                         Trace.d(CMConstants.TAG_NAME_BT, "==> IR : Sap is not installed, starting SapInstallerActivity");
                         Intent installerIntent = new Intent(context, SAPInstallerActivity.class);
                         installerIntent.putExtras(extras);
+                        installerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The action is forced to BLUETOOTH_DEVICE even when the broadcast came in
                         // as APP_LINKER.
                         installerIntent.setAction(BLUETOOTH_DEVICE);

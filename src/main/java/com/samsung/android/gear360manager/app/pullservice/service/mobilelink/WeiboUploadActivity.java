@@ -109,8 +109,8 @@ public class WeiboUploadActivity extends Activity{
 		text_info.setEnabled(true);
 
 		this.mContext = this;
-		// Auth starts here only for a stored token that has expired; with no stored token, token
-		// stays null until the send button reads mAccessToken.
+		// Auth starts here when the stored token has expired; with none stored, the SDK reads an
+		// empty token whose expiry time is 0, so auth starts too.
 		if(isNeedAuth()){
 			handleAuth();
 		}else {
@@ -458,8 +458,8 @@ public class WeiboUploadActivity extends Activity{
 	private SsoHandler mSsoHandler;
 
 	/**
-	 * True only when a stored token exists and its expiry time has passed; with no stored token it
-	 * returns false.
+	 * True when the token read back has expired, which includes the empty token the SDK reads when
+	 * none was stored.
 	 */
 	public boolean isNeedAuth(){
 		boolean bTokenExpired = false;

@@ -146,7 +146,7 @@ public class SetupFlowTest {
     }
 
     /**
-     * B4: the installer screen, started as the launcher starts it, without the accessory service without the accessory service installs the bundled APK through a
+     * B4: the installer screen, started as the launcher starts it without the accessory service, installs the bundled APK through a
      * PackageInstaller session; once the system has added the package, the app goes on to its launch screen.
      */
     @Test

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -112,9 +113,10 @@ public class CMScanResultReceiver extends BroadcastReceiver {
                         Trace.d(CMConstants.TAG_NAME, "CMScanResultReceiver : ~~~~~~~~~~~~~~~~~~~~~~~~~ state_connectivitymanager : " + state_connectivitymanager);
                         Trace.d(CMConstants.TAG_NAME, "CMScanResultReceiver : ~~~~~~~~~~~~~~~~~~~~~~~~~ state_wifimanager : " + state);
 
-                        // Both ConnectivityManager and the supplicant state must report CONNECTED.
-                        // The flag is true only for a managed SSID with the supported prefix.
-                        if (state_connectivitymanager == DetailedState.CONNECTED && state == DetailedState.CONNECTED) {
+                        // ConnectivityManager must report CONNECTED and the supplicant its handshake
+                        // complete (which getDetailedStateOf reports as OBTAINING_IPADDR, never as
+                        // CONNECTED). The flag is true only for a managed SSID with the supported prefix.
+                        if (state_connectivitymanager == DetailedState.CONNECTED && wInfo.getSupplicantState() == SupplicantState.COMPLETED) {
                             CMService.IS_WIFI_CONNECTED = CMUtil.supportDSCPrefix(wInfo.getSSID()) && CMUtil.isManagedSSID(context, wInfo.getSSID());
 
                             if (CMService.IS_WIFI_CONNECTED) {

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.samsung.android.gear360manager.app.cm.common.CMUtil;
+import com.samsung.android.gear360manager.app.cm.service.CMService;
 import com.samsung.android.gear360manager.util.Trace;
 
 import org.cybergarage.upnp.Device;
@@ -12,8 +14,9 @@ import org.cybergarage.upnp.Device;
 /**
  * Singleton entry to the camera's UPnP device. It drives UPNPControlPoint and hands out the
  * control point's DeviceController. Control point messages are split in two: alive (100) and
- * byebye (101) go to the device notify handler, everything else to the event handler. The
- * DeviceController's own results go to the handler each screen sets on it.
+ * byebye (101) go to the device notify handler, everything else to the event handler; alive is
+ * also told to the screens as FROM_CM UPNP_CONNECTED. The DeviceController's own results go to the
+ * handler each screen sets on it.
  */
 public class UPNPController implements Controller {
     private static final Trace.Tag TAG = Trace.Tag.CYBERGARAGE;
@@ -39,6 +42,10 @@ public class UPNPController implements Controller {
                 target.sendMessage(Message.obtain(msg));
             } else {
                 Trace.d(TAG, "UPNPController : no handler for message " + msg.what);
+            }
+            if (msg.what == CONNECTOR_ON_ALIVE) {
+                // The camera's device is up: the screens waiting for the link go on (FROM_CM).
+                CMUtil.sendBroadCastToMain(CMService.mContext, "com.samsung.android.gear360manager.extravalue.UPNP_CONNECTED");
             }
         }
     };

@@ -14,6 +14,8 @@ import android.os.CancellationSignal;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -139,13 +141,25 @@ public class PhoneMediaProvider extends ContentProvider {
         return Uri.withAppendedPath(uri, String.valueOf(mDb.insert("files", null, values)));
     }
 
+    /** Like the platform provider, deleting a row deletes its file. */
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         String last = uri.getLastPathSegment();
         if (last != null && last.matches("\\d+")) {
-            return mDb.delete("files", "_id=?", new String[] {last});
+            selection = "_id=?";
+            args = new String[] {last};
         }
-        return mDb.delete("files", selection, args);
+        List<File> files = new ArrayList<>();
+        try (Cursor c = mDb.query("files", new String[] {"_data"}, selection, args, null, null, null)) {
+            while (c.moveToNext()) {
+                files.add(new File(c.getString(0)));
+            }
+        }
+        int rows = mDb.delete("files", selection, args);
+        for (File f : files) {
+            f.delete();
+        }
+        return rows;
     }
 
     @Override

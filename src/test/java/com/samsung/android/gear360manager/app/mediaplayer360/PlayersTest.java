@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import com.samsung.android.gear360manager.R;
 import com.samsung.android.gear360manager.app.mediaplayer360.imageviewer360.ImagePlayer360Activity;
+import com.samsung.android.gear360manager.app.mediaplayer360.trimActivity.TrimActivity;
 import com.samsung.android.gear360manager.app.mediaplayer360.videoplayer360.VideoPlayer360Activity;
 import com.samsung.android.gear360manager.gallery.PhoneMediaProvider;
 import com.samsung.android.gear360manager.gallery.ShadowPlatformAsyncQueryHandler;
@@ -120,6 +122,21 @@ public class PlayersTest {
         Activity player = Robolectric.buildActivity(VideoPlayer360Activity.class, intent).setup().get();
         open(player);
         assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void videoPlayersTrimEntryOpensTheTrimScreenOnTheFile() throws Exception {
+        grant();
+        File mp4 = file("SAM_0002.MP4");
+        Intent intent = new Intent(app, VideoPlayer360Activity.class).putExtra("KEY_MEDIA_PATH", mp4.getAbsolutePath());
+        Activity player = Robolectric.buildActivity(VideoPlayer360Activity.class, intent).setup().get();
+        open(player);
+        player.findViewById(R.id.btn_more).performClick();
+        player.findViewById(R.id.tv_trim).performClick(); // no 360 video editor on this phone: the app's trim screen
+        Intent trim = shadowOf(app).getNextStartedActivity();
+        assertEquals(TrimActivity.class.getName(), trim.getComponent().getClassName());
+        assertEquals(Uri.fromFile(mp4), trim.getParcelableExtra("uri"));
+        assertTrue(player.isFinishing());
     }
 
     @Test

@@ -1060,6 +1060,44 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
         mMoreMenuScroll = findViewById(R.id.sv_overflow_menu);
         mMoreMenu.setVisibility(View.GONE);
 
+        // The more menu's entries: each closes the menu and runs its action.
+        moreClicked = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mMoreMenu.setVisibility(View.GONE);
+                switch (v.getId()) {
+                    case R.id.tv_trim:
+                        if (ExternalAppUtil.is360VideoEditorValid() && (!Utils.is4KVideo(mWidth) || DeviceUtil.isSupporting4kConversion())) {
+                            callVideoEditor();
+                        } else {
+                            callTrim(mSelectedFilePath);
+                        }
+                        break;
+                    case R.id.tv_delete:
+                        showDeleteDialog();
+                        break;
+                    case R.id.tv_share:
+                        shareMedia();
+                        break;
+                    case R.id.tv_details:
+                        showDetailsDialog();
+                        break;
+                    case R.id.tv_playback_direction:
+                        showPlaybackDirectionDialog();
+                        break;
+                    case R.id.ll_tv_capture:
+                    case R.id.checkBox_frame_capture:
+                        ShowCaptureButtons();
+                        break;
+                    case R.id.ll_tv_play_speed:
+                    case R.id.checkBox_play_speed:
+                        showHidePlaybackSpeedPopup();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
         msaveasnormalvid = findViewById(R.id.tv_save_as_normal_video);
         DynamicFontSizeScaler.getInstance(mActivity).setFontscale(msaveasnormalvid);
         // Tracked options go through GsimOnClickListener with their own feature id before reaching

@@ -1,72 +1,247 @@
 package com.samsung.android.gear360manager.app.pullservice.service.mobilelink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.samsung.android.gear360manager.R;
-import com.samsung.android.gear360manager.app.BaseGalleryActivity;
 import com.samsung.android.gear360manager.app.cm.common.CMSharedPreferenceUtil;
+import com.samsung.android.gear360manager.app.mediaplayer360.imageviewer360.ImagePlayer360Activity;
+import com.samsung.android.gear360manager.app.mediaplayer360.trimActivity.TrimActivity;
 import com.samsung.android.gear360manager.gallery.GalleryFragment;
 import com.samsung.android.gear360manager.gallery.PhoneMediaProvider;
+import com.samsung.android.gear360manager.util.VrUtil;
+import com.samsung.android.gear360manager.widget.ImageViewer;
+import com.samsung.android.meta360.XmpUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** The gallery as Home's gallery button opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppGalleryActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) { // the gallery is a single instance the app looks up
+            screen.pause().stop().destroy();
+        }
+    }
 
     private File photo(PhoneMediaProvider media, String folder, String name) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), folder);
         dir.mkdirs();
         File f = new File(dir, name);
-        Files.write(f.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "jpg", f);
         media.add(f, 1, 1577923200000L);
         return f;
     }
 
-    @Test
-    public void phoneTabListsThe360PhotosOfThePhone() throws Exception {
+    /** The gallery as Home's gallery button opens it, once its phone tab lists what media holds. */
+    private AppGalleryActivity openGallery() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        PhoneMediaProvider media = PhoneMediaProvider.install();
-        photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
-        photo(media, "DCIM/Camera", "IMG_0001.jpg"); // a flat photo: not for this gallery
         CMSharedPreferenceUtil.put(app, "com.samsung.android.gear360manager.LAST_CONNECTED_DEVICE_NAME", "Gear 360 (ABCD)");
         CMSharedPreferenceUtil.put(app, "notice_show_key", false);
 
         Robolectric.buildActivity(AppLaunchActivity.class).setup();
-        GlobeHomeActivity home = Robolectric.buildActivity(GlobeHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<GlobeHomeActivity> home = Robolectric.buildActivity(GlobeHomeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        screens.add(home);
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what Home started on its own
         }
-        home.findViewById(R.id.gallery_switch_btn).performClick();
+        home.get().findViewById(R.id.gallery_switch_btn).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(AppGalleryActivity.class.getName(), intent.getComponent().getClassName());
-        AppGalleryActivity gallery = Robolectric.buildActivity(AppGalleryActivity.class, intent).setup().get();
+        ActivityController<AppGalleryActivity> controller = Robolectric.buildActivity(AppGalleryActivity.class, intent).setup();
+        screens.add(0, controller);
+        AppGalleryActivity gallery = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-
         GalleryFragment phoneTab = ReflectionHelpers.getField(gallery, "mGallery");
         for (int i = 0; i < 600 && phoneTab.getChildTotalCount() == 0; i++) { // the list is built off the main thread
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return gallery;
+    }
+
+    /** Taps the first thumbnail of the phone tab (a tap on its 3D list view); returns the viewer page it opens. */
+    private ImageViewer openFirst(AppGalleryActivity gallery) {
+        GalleryFragment phoneTab = ReflectionHelpers.getField(gallery, "mGallery");
+        View list = phoneTab.mSGView;
+        for (int y = 5; y < list.getHeight() && phoneTab.getState() == GalleryFragment.State.NORMAL; y += 20) {
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(GalleryFragment.State.IMAGE_VIEWER, phoneTab.getState());
+        return phoneTab.getPager().getCurrentImageViewer();
+    }
+
+    @Test
+    public void phoneTabListsThe360PhotosOfThePhone() throws Exception {
+        PhoneMediaProvider media = PhoneMediaProvider.install();
+        photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
+        photo(media, "DCIM/Camera", "IMG_0001.jpg"); // a flat photo: not for this gallery
+        GalleryFragment phoneTab = ReflectionHelpers.getField(openGallery(), "mGallery");
         assertEquals(1, phoneTab.getChildTotalCount());
+    }
+
+    @Test
+    public void viewerSharesTheShownPhotoThroughTheAppsChooser() throws Exception {
+        PhoneMediaProvider media = PhoneMediaProvider.install();
+        photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
+        AppGalleryActivity gallery = openGallery();
+        openFirst(gallery);
+        gallery.findViewById(R.id.ll_share_click).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        // the photo's row in the phone's media store, readable by the app the user picks
+        assertEquals("content://media/external/images/media/1", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void playingAnUnstitchedDualLensPhotoStitchesItWithIts360Metadata() throws Exception {
+        PhoneMediaProvider media = PhoneMediaProvider.install();
+        File raw = photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
+        XmpUtil.update_stitch_state(raw.getPath(), 1); // as the camera leaves a photo it has not stitched
+        AppGalleryActivity gallery = openGallery();
+        openFirst(gallery).findViewById(R.id.icon_play).performClick();
+        File stitched = new File(raw.getParent(), "SAM_0001_stitched.JPG");
+        Intent player = null;
+        for (int i = 0; i < 400 && player == null; i++) { // stitched off the main thread
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            player = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(ImagePlayer360Activity.class.getName(), player.getComponent().getClassName());
+        assertEquals(stitched.getPath(), player.getStringExtra("KEY_MEDIA_PATH"));
+        assertFalse(raw.exists());
+        assertEquals(2, XmpUtil.read_stitch_state(stitched.getPath())); // stitched
+        assertTrue(new String(Files.readAllBytes(stitched.toPath()), StandardCharsets.ISO_8859_1)
+                .contains("GPano:ProjectionType=\"equirectangular\""));
+    }
+
+    @Test
+    public void playingAPhotoStitchedAlreadyOpensThePlayerOnItAsItIs() throws Exception {
+        PhoneMediaProvider media = PhoneMediaProvider.install();
+        File photo = photo(media, "DCIM/Gear 360", "SAM_0001.JPG"); // no stitch state: a 2:1 picture counts as stitched
+        byte[] before = Files.readAllBytes(photo.toPath());
+        AppGalleryActivity gallery = openGallery();
+        openFirst(gallery).findViewById(R.id.icon_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent player = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImagePlayer360Activity.class.getName(), player.getComponent().getClassName());
+        assertEquals(photo.getPath(), player.getStringExtra("KEY_MEDIA_PATH"));
+        assertTrue(Arrays.equals(before, Files.readAllBytes(photo.toPath())));
+    }
+
+    @Test
+    public void editAndGearVrHandTheShownPhotoToThoseApps() throws Exception {
+        for (String pkg : new String[] {"com.sec.android.mimage.gear360editor", "com.samsung.android.app.vr.gallery2"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        ReflectionHelpers.setStaticField(VrUtil.class, "vrAppsChecked", false); // as in a fresh process
+        PhoneMediaProvider media = PhoneMediaProvider.install();
+        File photo = photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
+        AppGalleryActivity gallery = openGallery();
+        openFirst(gallery);
+
+        gallery.findViewById(R.id.layout_trim_click).performClick(); // a 360 photo: the 360 photo editor
+        Intent editor = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.sec.android.mimage.gear360editor.PE360", editor.getComponent().getClassName());
+        assertEquals(photo.getPath(), editor.getStringExtra("input"));
+
+        gallery.findViewById(R.id.tv_gear_vr).performClick();
+        Intent vr = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.samsung.android.app.vr.gallery2", vr.getComponent().getPackageName());
+        assertEquals(photo.getPath(), vr.getData().getPath());
+    }
+
+    @Test
+    public void editOnAVideoOpensTheTrimScreenOnIt() throws Exception {
+        PhoneMediaProvider media = PhoneMediaProvider.install();
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Gear 360");
+        dir.mkdirs();
+        File video = new File(dir, "SAM_0002.MP4");
+        Files.write(video.toPath(), new byte[64]);
+        DataSource source = DataSource.toDataSource(video.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "3840");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1920");
+        media.add(video, 3, 1577923200000L);
+        AppGalleryActivity gallery = openGallery();
+        openFirst(gallery);
+        gallery.findViewById(R.id.layout_trim_click).performClick(); // no 360 video editor on this phone: the app's trim screen
+        Intent trim = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        assertEquals(TrimActivity.class.getName(), trim.getComponent().getClassName());
+        assertEquals(video.getPath(), ((Uri) trim.getParcelableExtra("uri")).getPath());
+    }
+
+    @Test
+    public void viewerDeletesTheShownPhotoFromThePhone() throws Exception {
+        PhoneMediaProvider media = PhoneMediaProvider.install();
+        File photo = photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
+        AppGalleryActivity gallery = openGallery();
+        openFirst(gallery);
+        gallery.findViewById(R.id.ll_delete_click).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 400 && photo.exists(); i++) { // deleted off the main thread
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(photo.exists());
+        try (Cursor rows = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null)) {
+            assertEquals(0, rows.getCount()); // and its row in the phone's media store
+        }
     }
 }

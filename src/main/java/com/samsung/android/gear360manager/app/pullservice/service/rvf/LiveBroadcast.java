@@ -2593,7 +2593,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         YouTubeAccount.getInstance(this).reset();
     }
     private Handler mEventHandler = new MyEventHandler(this);
-    MyInnerHandler mLVBHandler;
+    MyInnerHandler mLVBHandler = new MyInnerHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

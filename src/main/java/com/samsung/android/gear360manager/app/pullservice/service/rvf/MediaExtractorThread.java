@@ -59,6 +59,8 @@ public class MediaExtractorThread extends Thread implements VrotDataListener {
             close();
             return;
         }
+        // the camera answered the stream request
+        LiveBroadcast.mConnectResponse = true;
 
         MediaFormat videoFormat = mMediaExtractor.getVideoFormat();
         Trace.d("Video format : " + videoFormat);
@@ -79,6 +81,8 @@ public class MediaExtractorThread extends Thread implements VrotDataListener {
             Trace.d("mgk==> mAudioMIME: " + mAudioMime);
             Trace.d("mAudioFormat: " + audioFormat);
             mMediaController.startMediaCodec(videoFormat, audioFormat);
+            // the stream's header is read and the decoder runs: the live view is ready
+            LiveBroadcast.mTTTSHeaderResponce = true;
         }
         MediaDataRead();
     }

@@ -31,6 +31,8 @@ public class MyMediaExtractor {
     private MediaFormat mAudioFormat;
     private ByteBuffer mScratch;
     private int mDroppedFrames = 0;
+    /** A read found no sample left: the end, even where the extractor still names a track. */
+    private boolean mAtEnd = false;
 
     /**
      * Opens the file or URL and selects its first video, audio and rotation tracks. False when it
@@ -79,7 +81,7 @@ public class MyMediaExtractor {
 
     /** 100, 200 or 300 for the current sample's track kind; -1 when no sample is left. */
     public int getSampleIndex() {
-        int track = mExtractor.getSampleTrackIndex();
+        int track = mAtEnd ? -1 : mExtractor.getSampleTrackIndex();
         if (track < 0) {
             return -1;
         } else if (track == mVideoTrack) {
@@ -102,7 +104,9 @@ public class MyMediaExtractor {
 
     /** Copies the current sample into buffer from position 0; negative at the end. */
     public int readFrameSampleData(ByteBuffer buffer) {
-        return mExtractor.readSampleData(buffer, 0);
+        int size = mExtractor.readSampleData(buffer, 0);
+        mAtEnd = size < 0;
+        return size;
     }
 
     public boolean advance() {

@@ -293,6 +293,8 @@ final class CameraActions {
                 if (mCam.isRecording() || mCam.delete(names) != names.size()) {
                     throw new Fault(701, "Not all files deleted");
                 }
+                // the camera tells that its file list changed (the app's spelling)
+                mCam.wifi.event("OperationState", "UpldateML");
                 break;
             }
             case "X_SetInitialView":
@@ -401,8 +403,10 @@ final class CameraActions {
         if ("BrowseMetadata".equals(in.get("BrowseFlag"))) {
             total = 1;
             if (id.equals("0")) {
-                didl.append("<container id=\"0\" parentID=\"-1\" restricted=\"1\" childCount=\"").append(items.size())
-                        .append("\"><dc:title>root</dc:title><upnp:class>object.container</upnp:class></container>");
+                didl.append("<container id=\"0\" parentID=\"-1\" restricted=\"1\" childCount=\"1\">"
+                        + "<dc:title>root</dc:title><upnp:class>object.container</upnp:class></container>");
+            } else if (id.equals(StandInCamera.FOLDER)) {
+                folder(didl, items.size());
             } else {
                 StandInCamera.MediaItem item = mCam.find(parse(id));
                 if (item == null) {
@@ -411,8 +415,14 @@ final class CameraActions {
                 item(didl, item);
             }
             returned = 1;
+        } else if (id.equals("0")) {
+            total = 1;
+            if (start == 0) {
+                folder(didl, items.size());
+                returned = 1;
+            }
         } else {
-            if (!id.equals("0")) {
+            if (!id.equals(StandInCamera.FOLDER)) {
                 throw new Fault(710, "No such container");
             }
             total = items.size();
@@ -427,10 +437,17 @@ final class CameraActions {
         out.put("UpdateID", String.valueOf(mCam.updateId()));
     }
 
+    /** The card's folder; the app takes its title as its files' directory and the folder number from characters 1 to 3. */
+    private static void folder(StringBuilder didl, int files) {
+        didl.append("<container id=\"").append(StandInCamera.FOLDER).append("\" parentID=\"0\" restricted=\"1\" childCount=\"")
+                .append(files).append("\">").append(el("dc:title", "/" + StandInCamera.FOLDER))
+                .append("<upnp:class>object.container.storageFolder</upnp:class></container>");
+    }
+
     private void item(StringBuilder didl, StandInCamera.MediaItem m) {
         String mime = m.isVideo() ? "video/mp4" : "image/jpeg";
-        didl.append("<item id=\"").append(m.id).append("\" parentID=\"0\" restricted=\"1\">")
-                .append(el("dc:title", m.name))
+        didl.append("<item id=\"").append(m.id).append("\" parentID=\"").append(StandInCamera.FOLDER).append("\" restricted=\"1\">")
+                .append(el("dc:title", m.title()))
                 .append(el("dc:date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).format(new Date(m.date))))
                 .append(el("upnp:class", m.isVideo() ? "object.item.videoItem" : "object.item.imageItem.photo"))
                 .append("<res protocolInfo=\"http-get:*:").append(mime).append(m.isVideo() ? ":*" : ":DLNA.ORG_PN=JPEG_LRG")

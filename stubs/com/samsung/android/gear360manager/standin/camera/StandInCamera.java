@@ -17,7 +17,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * A camera on this machine. Its state (settings, files, battery, recording) is kept here; both
  * sides answer from it. Files are those of the media folder (.jpg, .mp4) plus what it shoots:
- * a shot copies the folder's first photo, a recording its first video.
+ * a shot copies the folder's first photo, a recording its first video. On the card each is named
+ * as a camera names its files, in one folder: 100PHOTO/360_0001.JPG, 360_0002.MP4, ...
  * <p>
  * Use: {@code StandInCamera cam = StandInCamera.start(folder)}, then point the app at it with the
  * system properties gear360.camera.host=127.0.0.1 and org.cybergarage.ssdp.address=127.0.0.1
@@ -36,6 +37,8 @@ public final class StandInCamera {
     static final String WIFI_DIRECT_SSID = "DIRECT-01-Globe(0001)";
     static final String SOFT_AP_PASSWORD = "00000001";
     static final long CARD_BYTES = 32L << 30;
+    /** The card's one folder (DCIM/100PHOTO). */
+    static final String FOLDER = "100PHOTO";
     /** Bytes a second of video takes on the card (30 Mbit/s). */
     static final long VIDEO_BYTES_PER_SECOND = 3750000L;
 
@@ -75,6 +78,11 @@ public final class StandInCamera {
         boolean isVideo() {
             return name.toLowerCase(Locale.ENGLISH).endsWith(".mp4");
         }
+
+        /** The name without its extension, as the camera lists it. */
+        String title() {
+            return name.substring(0, name.lastIndexOf('.'));
+        }
     }
 
     final Map<String, Setting> settings = new LinkedHashMap<>();
@@ -107,7 +115,8 @@ public final class StandInCamera {
 
     private StandInCamera(File folder) {
         mFolder = folder;
-        add(new Setting("DialModeValue", "Mode", null, "Photo", "Photo", "Video", "Time Lapse", "Looping Video", "Landscape HDR"));
+        // in the order the viewfinder numbers its modes: 0 video, 1 photo, 2 time lapse, 3 looping video, 4 landscape HDR
+        add(new Setting("DialModeValue", "Mode", null, "Photo", "Video", "Photo", "Time Lapse", "Looping Video", "Landscape HDR"));
         add(new Setting("DualResolutionValue", "Photo Size(Dual)", "2:1", "5472x2736", "5472x2736", "3840x1920"));
         add(new Setting("ResolutionValue", "Photo Size(Single)", "16:9", "3072x1728", "3072x1728", "2304x1296"));
         add(new Setting("DualMovieResolutionValue", "Movie Size(Dual)", "2:1", "4096x2048(24fps)",
@@ -142,7 +151,7 @@ public final class StandInCamera {
             for (File f : files) {
                 String n = f.getName().toLowerCase(Locale.ENGLISH);
                 if (f.isFile() && (n.endsWith(".jpg") || n.endsWith(".jpeg") || n.endsWith(".mp4"))) {
-                    media.add(new MediaItem(mNextId++, f.getName(), f, f.lastModified()));
+                    media.add(new MediaItem(mNextId++, nextName(n.endsWith(".mp4") ? "MP4" : "JPG"), f, f.lastModified()));
                 }
             }
         }
@@ -335,6 +344,15 @@ public final class StandInCamera {
         return new ArrayList<>(media);
     }
 
+    synchronized MediaItem find(String name) {
+        for (MediaItem m : media) {
+            if (m.name.equalsIgnoreCase(name)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
     synchronized MediaItem find(int id) {
         for (MediaItem m : media) {
             if (m.id == id) {
@@ -414,25 +432,20 @@ public final class StandInCamera {
         return mLastFileUrl;
     }
 
-    private MediaItem newFile(File source, String ext) {
+    private String nextName(String ext) {
         String name;
         do {
             name = String.format(Locale.ENGLISH, "360_%04d.%s", ++mFileNumber, ext);
-        } while (hasName(name));
-        MediaItem item = new MediaItem(mNextId++, name, source, System.currentTimeMillis());
+        } while (find(name) != null);
+        return name;
+    }
+
+    private MediaItem newFile(File source, String ext) {
+        MediaItem item = new MediaItem(mNextId++, nextName(ext), source, System.currentTimeMillis());
         media.add(item);
         mUpdateId++;
         mLastFileUrl = wifi.mediaUrl(item);
         return item;
-    }
-
-    private boolean hasName(String name) {
-        for (MediaItem m : media) {
-            if (m.name.equalsIgnoreCase(name)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Takes a photo: null when busy recording or there is no photo to take it from. */

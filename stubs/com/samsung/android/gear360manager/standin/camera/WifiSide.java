@@ -122,7 +122,7 @@ final class WifiSide {
     }
 
     String mediaUrl(StandInCamera.MediaItem item) {
-        return url("/media/" + item.id + "/" + item.name);
+        return url("/DCIM/" + StandInCamera.FOLDER + "/" + item.name);
     }
 
     // ---- HTTP ----
@@ -138,9 +138,8 @@ final class WifiSide {
             control(ex);
         } else if (path.equals("/event/cds") && (method.equals("SUBSCRIBE") || method.equals("UNSUBSCRIBE"))) {
             subscription(ex, method.equals("SUBSCRIBE"));
-        } else if (path.startsWith("/media/")) {
-            String[] p = path.split("/");
-            StandInCamera.MediaItem item = p.length > 2 ? mCam.find(number(p[2])) : null;
+        } else if (path.startsWith("/DCIM/" + StandInCamera.FOLDER + "/")) {
+            StandInCamera.MediaItem item = mCam.find(path.substring(path.lastIndexOf('/') + 1));
             if (item == null) {
                 reply(ex, 404, "text/plain", new byte[0]);
             } else {
@@ -149,6 +148,10 @@ final class WifiSide {
         } else if (path.startsWith("/thumb/")) {
             StandInCamera.MediaItem item = mCam.find(number(path.substring(7).replace(".jpg", "")));
             byte[] thumb = item == null ? null : thumbnail(item);
+            String attribute = thumb == null ? null : attribute(item);
+            if (attribute != null) {
+                ex.getResponseHeaders().set("Attribute", attribute);
+            }
             reply(ex, thumb == null ? 404 : 200, "image/jpeg", thumb == null ? new byte[0] : thumb);
         } else if (path.startsWith("/stream/") && mCam.streamSource() != null) {
             file(ex, mCam.streamSource(), "video/mp4");
@@ -403,6 +406,12 @@ final class WifiSide {
             mThumbs.put(item.id, out.toByteArray());
         }
         return out.toByteArray();
+    }
+
+    /** What the camera tells of a photo with its thumbnail (header Attribute): its size in pixels; null when it cannot read it. */
+    private static String attribute(StandInCamera.MediaItem item) throws IOException {
+        BufferedImage photo = item.isVideo() ? null : ImageIO.read(item.source);
+        return photo == null ? null : "resolution=\"" + photo.getWidth() + "x" + photo.getHeight() + "\"";
     }
 
     // ---- SSDP and mode port ----

@@ -6988,6 +6988,7 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 					countmissing = countmissing + 1;
 					deleteFile();
 					Trace.e(e);
+					throw e; // the item is not counted as copied
 				} catch (SocketTimeoutException e) {
 					if (out != null) {
 						out.close();
@@ -6996,6 +6997,7 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 					countmissing = countmissing + 1;
 					deleteFile();
 					Trace.e(e);
+					throw e;
 				} catch (IOException e) {
 					Trace.d(TAG, "CopyException!!!===>>Filepath should not be here.");
 					publishProgress(new Integer[]{9});
@@ -7005,6 +7007,7 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 					countmissing = countmissing + 1;
 					deleteFile();
 					Trace.e(e);
+					throw e;
 				} catch (RuntimeException e) {
 					if (out != null) {
 						out.close();

@@ -1,6 +1,7 @@
 package com.samsung.android.gear360manager.app.pullservice.service.mobilelink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.samsung.android.gear360manager.R;
 import com.samsung.android.gear360manager.app.pullservice.controller.UPNPController;
 import com.samsung.android.gear360manager.app.pullservice.util.PUtils;
 import com.samsung.android.gear360manager.gallery.GalleryFragment;
+import com.samsung.android.gear360manager.manager.DatabaseManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,5 +76,7 @@ public class CameraTabTest {
         GalleryFragment camTab = ReflectionHelpers.getField(g, "mGear360Gallery");
         HomeRig.waitFor(() -> camTab.getChildTotalCount() == 1);
         assertTrue(rig.cam.getRequests().toString(), rig.cam.getRequests().contains("upnp:Browse"));
+        // the rig's one photo, listed as the camera's 360_0001 in its folder 100PHOTO
+        assertNotNull(DatabaseManager.getForCameraMedia(g, null, "360_0001", "/100PHOTO"));
     }
 }

@@ -1835,6 +1835,8 @@ public final class LiveShutter extends PullService implements
         Trace.d(TAG, "==> A : Download Image Link : " + imgLink);
 
         mImageDownloader.syncDownloadImage(imgLink, "_TH");
+        // The download is over, done or failed: codec_start() waits for this before reopening the stream.
+        mImageDownloadProcess = false;
     }
 
     /**

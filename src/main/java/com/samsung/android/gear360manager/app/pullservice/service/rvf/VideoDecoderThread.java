@@ -111,6 +111,8 @@ class VideoDecoderThread extends Thread implements VrotDataListener {
             cnt = 0;
             return;
         }
+        // The camera answered the stream request: codec_start() waits for this.
+        LiveShutter.mConnectResponse = true;
 
         MediaFormat videoFormat = mMediaExtractor.getVideoFormat();
 
@@ -128,6 +130,8 @@ class VideoDecoderThread extends Thread implements VrotDataListener {
         }
 
         mVideoDecoder.start();
+        // The stream's header configured the decoder: the live view's ready poll (timer 7) waits for this.
+        LiveShutter.mTTTSHeaderResponce = true;
 
         MediaFormat audioFormat = mMediaExtractor.getAudioFormat();
 

@@ -9155,7 +9155,8 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 			}
 
 			// Without media or an address the gallery updates at once. Otherwise the update and
-			// dialog dismissal wait for the scan callback.
+			// dialog dismissal wait for the scan callback. A media store without the addr column
+			// gives an empty address, which is not copied.
 			if (video == null) {
 				AppGalleryActivity tempactivity = AppGalleryActivity.getInstance();
 				if (tempactivity != null) {
@@ -9165,7 +9166,7 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 			}
 			else {
 				final String address = video.getSymbolicAddress();
-				if (address == null) {
+				if (address == null || address.isEmpty()) {
 					AppGalleryActivity tempactivity = AppGalleryActivity.getInstance();
 					if (tempactivity != null) {
 						tempactivity.updateDataAfterVDIS();

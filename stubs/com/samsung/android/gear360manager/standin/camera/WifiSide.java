@@ -408,9 +408,16 @@ final class WifiSide {
         return out.toByteArray();
     }
 
-    /** What the camera tells of a photo with its thumbnail (header Attribute): its size in pixels; null when it cannot read it. */
-    private static String attribute(StandInCamera.MediaItem item) throws IOException {
-        BufferedImage photo = item.isVideo() ? null : ImageIO.read(item.source);
+    /**
+     * What the camera tells of a file with its thumbnail (header Attribute): its size in pixels, for a photo as read
+     * (null when it cannot read it), for a video the dual-lens movie size set.
+     */
+    private String attribute(StandInCamera.MediaItem item) throws IOException {
+        if (item.isVideo()) {
+            String size = mCam.getSetting("DualMovieResolutionValue");
+            return "resolution=\"" + size.substring(0, size.indexOf('(')) + "\"";
+        }
+        BufferedImage photo = ImageIO.read(item.source);
         return photo == null ? null : "resolution=\"" + photo.getWidth() + "x" + photo.getHeight() + "\"";
     }
 

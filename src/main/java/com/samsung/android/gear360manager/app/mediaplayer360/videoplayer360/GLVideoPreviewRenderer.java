@@ -268,7 +268,9 @@ public class GLVideoPreviewRenderer implements GLSurfaceView.Renderer, SensorEve
 
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				if (VideoPlayer360PreviewActivity.getInstance().mIsPanelVisibile) {
+				// The decoder may still report progress after the activity is destroyed.
+				if (VideoPlayer360PreviewActivity.getInstance() != null
+						&& VideoPlayer360PreviewActivity.getInstance().mIsPanelVisibile) {
 					try {
 						Trace.d(Trace.Tag.GL,
 								"seekbarinfo, seekbar progress: " + progress);

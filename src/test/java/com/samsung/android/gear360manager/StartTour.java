@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -27,9 +26,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.samsung.android.gear360manager.app.pullservice.service.mobilelink.HomeRig;
 import com.samsung.android.gear360manager.app.btm.ShadowActivityDialogs;
 import com.samsung.android.gear360manager.app.btm.ShadowWifiP2pDeviceInfo;
-import com.samsung.android.gear360manager.app.btm.service.BTMSAService;
 import com.samsung.android.gear360manager.app.btm.service.BTService;
 import com.samsung.android.gear360manager.app.cm.common.CMInfo;
 import com.samsung.android.gear360manager.app.cm.service.CMService;
@@ -206,18 +205,8 @@ public class StartTour {
         return next;
     }
 
-    /** The services the screens start, created as the system would. */
     private void startServices() {
-        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
-            String n = s.getComponent().getClassName();
-            if (n.equals(BTService.class.getName())) {
-                BTMSAService sa = Robolectric.buildService(BTMSAService.class).create().get();
-                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BTMSAService.class), sa.onBind(null));
-                services.add(Robolectric.buildService(BTService.class, s).create().startCommand(0, 1));
-            } else if (n.equals(CMService.class.getName())) {
-                services.add(Robolectric.buildService(CMService.class, s).create().startCommand(0, 1));
-            }
-        }
+        HomeRig.startServices(app, services);
     }
 
     private static void idle() {

@@ -1122,7 +1122,10 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 				// declares.
 				chunkList.add(nalParser.lengthPrefix(nalUint));
 				chunkList.add(nalUint);
+			}
 
+			// One FLV video tag per sample carries all of its NAL units.
+			if (!chunkList.isEmpty()) {
 				try {
 					writeVideoFrame(chunkList, frameType, dts, dts);
 				} catch (IOException ioe) {

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -112,13 +113,18 @@ public class AppGalleryActivityTest {
         GalleryFragment phoneTab = ReflectionHelpers.getField(gallery, "mGallery");
         View list = phoneTab.mSGView;
         for (int y = 5; y < list.getHeight() && phoneTab.getState() == GalleryFragment.State.NORMAL; y += 20) {
-            long t = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, y, 0));
+            tap(list, 5, y);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(GalleryFragment.State.IMAGE_VIEWER, phoneTab.getState());
         return phoneTab.getPager().getCurrentImageViewer();
+    }
+
+    /** A tap on the 3D list view at (x, y). */
+    private void tap(View list, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     @Test
@@ -243,5 +249,32 @@ public class AppGalleryActivityTest {
         try (Cursor rows = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null)) {
             assertEquals(0, rows.getCount()); // and its row in the phone's media store
         }
+    }
+
+    @Test
+    public void editSelectsTwoPhotosAndDeletesThemFromThePhone() throws Exception {
+        PhoneMediaProvider media = PhoneMediaProvider.install();
+        File first = photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
+        File second = photo(media, "DCIM/Gear 360", "SAM_0002.JPG");
+        AppGalleryActivity gallery = openGallery();
+        shadowOf(gallery).clickMenuItem(R.id.menu_3dots);
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_gallery).performClick();
+        GalleryFragment phoneTab = ReflectionHelpers.getField(gallery, "mGallery");
+        View list = phoneTab.mSGView;
+        tap(list, list.getWidth() / 4, 85); // the two photos side by side in the row below their date
+        tap(list, list.getWidth() * 3 / 4, 85);
+        assertEquals(Arrays.asList(0, 1), phoneTab.mListViewDecor.getSelectedItems());
+
+        Menu menu = ReflectionHelpers.getField(gallery, "menu"); // the action bar's
+        assertTrue(menu.findItem(R.id.menu_tv_delete).isVisible());
+        assertFalse(menu.findItem(R.id.menu_3dots).isVisible()); // no container to move to, no SD card
+        shadowOf(gallery).clickMenuItem(R.id.menu_tv_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 400 && phoneTab.getState() == GalleryFragment.State.MULTI_SELECT; i++) { // deleted off the main thread
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(GalleryFragment.State.NORMAL, phoneTab.getState()); // selection mode left
+        assertFalse(first.exists() || second.exists());
     }
 }

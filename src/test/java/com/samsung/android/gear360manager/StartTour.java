@@ -34,7 +34,6 @@ import com.samsung.android.gear360manager.app.cm.common.CMInfo;
 import com.samsung.android.gear360manager.app.cm.service.CMService;
 import com.samsung.android.gear360manager.app.cm.service.ShadowCameraWifi;
 import com.samsung.android.gear360manager.app.pullservice.controller.UPNPController;
-import com.samsung.android.gear360manager.app.pullservice.service.mobilelink.AppLaunchActivity;
 import com.samsung.android.gear360manager.app.pullservice.service.mobilelink.GlobeHomeActivity;
 import com.samsung.android.gear360manager.app.pullservice.service.mobilelink.ShadowWifiP2pHome;
 import com.samsung.android.gear360manager.standin.camera.StandInCamera;
@@ -64,11 +63,11 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The README's start command: the app's first run against the stand-in camera (started on loopback with a
- * media folder under target/start-tour-media). From the launcher it clicks through the setup screens as a
- * user would (setup, permissions granted, the search finds and pairs the camera, legal notice accepted) to
- * Home, which links the camera over Bluetooth; Home's camera button then has the phone join the camera's
- * Wi-Fi and connect UPnP to it. Prints each screen's class and visible texts, saves a PNG of Home as
- * target/start-screen.png and stops the camera.
+ * media folder under target/start-tour-media). From the launcher (the accessory-service installer, which hands
+ * over to the launch screen) it clicks through the setup screens as a user would (setup, permissions granted,
+ * the search finds and pairs the camera, legal notice accepted) to Home, which links the camera over
+ * Bluetooth; Home's camera button then has the phone join the camera's Wi-Fi and connect UPnP to it. Prints
+ * each screen's class and visible texts, saves a PNG of Home as target/start-screen.png and stops the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,7 +103,8 @@ public class StartTour {
         try {
             assertEquals("UDP port 1900 (the app's SSDP search) is taken by another process", 1900, cam.getSsdpPort());
             phone(cam);
-            Activity setup = open(next(open(AppLaunchActivity.class, null)));
+            Activity launch = open(next(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))));
+            Activity setup = open(next(launch));
             setup.findViewById(R.id.layout_actionCam_connect).performClick();
             idle();
             ShadowActivity.IntentForResult forPermissions = shadowOf(setup).getNextStartedActivityForResult();
@@ -181,6 +181,7 @@ public class StartTour {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         PackageInfo sap = new PackageInfo();
         sap.packageName = "com.samsung.accessory";
+        sap.setLongVersionCode(100); // as new as the bundled one: the launcher's installer hands straight over
         shadowOf(app.getPackageManager()).installPackage(sap);
         ShadowCameraWifi.inRange(cam);
     }

@@ -299,11 +299,8 @@ public class SAPInstallerActivity extends Activity implements OnClickListener {
 
         Intent checkIntent = getIntent();
         Trace.d(TAG, "checkIntent = " + checkIntent.getAction());
-        // With no action nothing is launched, and the activity stays on the prepare layout.
-        if (checkIntent.getAction() == null) {
-            Trace.e("Error. checkIntent.getAction() is null");
-            return;
-        }
+        // An intent without an action (the search screen's, the notification's, the VR entry's)
+        // takes the same flow as the launcher's.
 
         Bundle bundle = checkIntent.getExtras();
         String MacAddress = "";
@@ -330,7 +327,7 @@ public class SAPInstallerActivity extends Activity implements OnClickListener {
         // The install screen is skipped only when the package is present and the bundled APK is
         // not newer. Otherwise the bundled APK is installed, whether over an older copy or fresh.
         if (isAppInstalled(SAP_PACKAGE_NAME) && !AppVersionUpdateAvailable()) {
-            if (checkIntent.getAction().equals("com.samsung.android.action.BLUETOOTH_DEVICE")) {
+            if ("com.samsung.android.action.BLUETOOTH_DEVICE".equals(checkIntent.getAction())) {
                 Trace.d(TAG, "S-Connect ==>>, SAPInstallerActivity=>> com.samsung.android.action.BLUETOOTH_DEVICE");
                 if(bundle != null) {
                     String mac = bundle.getString("MAC");

@@ -14,11 +14,8 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.samsung.android.gear360manager.R;
@@ -35,16 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.time.Duration;
-
-/** First run: the setup screen, its permission screen, the accessory-service installer and the legal notice. */
+/** First run: the setup screen, its permission screen and the legal notice (the accessory-service installer: AppLaunchTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowWifiP2pDeviceInfo.class, ShadowActivityDialogs.class})
 public class SetupFlowTest {
@@ -62,7 +55,7 @@ public class SetupFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** From the launcher to the setup screen, then a tap on its connect area. */
+    /** From the launch screen (the launcher's installer hands over to it) to the setup screen, then a tap on its connect area. */
     private Activity tapConnect() {
         Robolectric.buildActivity(AppLaunchActivity.class).setup();
         Intent setup = shadowOf(app).getNextStartedActivity();
@@ -143,39 +136,6 @@ public class SetupFlowTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof TurnOnBTDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(setup.isFinishing());
-    }
-
-    /**
-     * B4: the installer screen, started as the launcher starts it without the accessory service, installs the bundled APK through a
-     * PackageInstaller session; once the system has added the package, the app goes on to its launch screen.
-     */
-    @Test
-    public void installerInstallsBundledAccessoryService() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<SAPInstallerActivity> c = Robolectric.buildActivity(SAPInstallerActivity.class, launcher).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        PackageInstaller installer = app.getPackageManager().getPackageInstaller();
-        assertEquals(1, installer.getAllSessions().size());
-        PackageInstaller.SessionInfo session = installer.getAllSessions().get(0);
-        assertEquals("com.samsung.accessory", session.getAppPackageName());
-        byte[] bundled;
-        try (InputStream in = app.getAssets().open("SAccessoryService_1.0.0_User.apk")) {
-            bundled = in.readAllBytes();
-        }
-        // The APK handed to the session is first copied out of the assets.
-        byte[] copied = java.nio.file.Files.readAllBytes(new java.io.File(app.getDir("Gear360", 0), "SAccessoryService_1.0.0_User.apk").toPath());
-        assertArrayEquals(bundled, copied);
-        assertNull(shadowOf(app).getNextStartedActivity());
-
-        // The system: the session succeeds, the package is added and announced.
-        shadowOf(installer).setSessionSucceeds(session.getSessionId());
-        PackageInfo sap = new PackageInfo();
-        sap.packageName = "com.samsung.accessory";
-        shadowOf(app.getPackageManager()).installPackage(sap);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.samsung.accessory")));
-        idle();
-        assertEquals(AppLaunchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(c.get().isFinishing());
     }
 
     /**

@@ -23,6 +23,7 @@ final class BluetoothSide implements SA.Peer {
     static final int COMMAND_CHANNEL = 204;
     private static final int RCODE_GENERIC = 100;
     private static final int RCODE_RECORDING = 212;
+    private static final long SHOT_MILLIS = 500;
 
     private final StandInCamera mCam;
     private volatile SA.Link mLink;
@@ -320,8 +321,17 @@ final class BluetoothSide implements SA.Peer {
             return;
         }
         shotResult("capture", -1);
-        shotResult("capture end", -1);
-        send(widget("widget-info-update"));
+        // as a camera, "capture end" once the shot is taken: the phone's shutter waits for it
+        mCam.scheduler.schedule(this::captureEnd, SHOT_MILLIS, TimeUnit.MILLISECONDS);
+    }
+
+    private void captureEnd() {
+        try {
+            shotResult("capture end", -1);
+            send(widget("widget-info-update"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Fetches the firmware from the phone's server, as the camera does, and reports the result. */

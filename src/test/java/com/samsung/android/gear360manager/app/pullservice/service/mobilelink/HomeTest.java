@@ -130,6 +130,10 @@ public class HomeTest {
             rig.app.sendBroadcast(new Intent(GearActionNotificationManager.GEAR_ACTION_NOTIFICATION_FUNCTIONAL_BUTTON_CLICK));
             HomeRig.waitFor(() -> rig.cam.getShotsTaken() == 1);
             assertTrue(rig.cam.getRequests().contains("bt:shot-req:capture"));
+            // the camera's "capture end" turns the shutter back on: a second press takes a second shot
+            HomeRig.waitFor(() -> GearActionNotificationManager.getInstance().isEnableFunction);
+            rig.app.sendBroadcast(new Intent(GearActionNotificationManager.GEAR_ACTION_NOTIFICATION_FUNCTIONAL_BUTTON_CLICK));
+            HomeRig.waitFor(() -> rig.cam.getShotsTaken() == 2);
         }
     }
 

@@ -381,11 +381,11 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
      * rate is the value being previewed in the dialog. preRate and preProgress are the last values
      * confirmed with Done.
      */
-    private float rate;
-    private float preRate;
+    private float rate = 1.0f;
+    private float preRate = 1.0f;
     private float mGsimRate;
     private float mGsimPreRate;
-    private int preProgress;
+    private int preProgress = 5;
     private boolean mDeleteCancelled;
     private boolean mCaputureVisibility =  false;
     private String mVideoCodec;
@@ -436,14 +436,25 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
     public int mPermisssionRequestCode;
     public boolean isStartPermissionActivityVideoPlayer = false;
     public AudioManager.OnAudioFocusChangeListener focusChangeListener;
-    private ContentObserver contentObserver;
+    // Shows the rotate button only while auto-rotation is off
+    private ContentObserver contentObserver = new ContentObserver(new Handler()) {
+        @Override
+        public void onChange(boolean selfChange) {
+            // Turning auto-rotation on also releases any orientation the rotate button forced.
+            if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
+                rotateButton.setVisibility(View.GONE);
+                mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            } else {
+                rotateButton.setVisibility(View.VISIBLE);
+            }
+        }
+    };
     public boolean mTwoFingureTwoPortion;
     private boolean mPlaySpeedDialog;
     private ImageView mButtonMotion;
     private ImageView mMute;
     private ImageView mFrontDir;
     private ImageView mRearDir;
-    private ImageView mPlayPause;
     private float mAxisPoint = 0.0f;
     private float mVelX;
     private float mVelY;
@@ -490,15 +501,55 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
     private TextView mDetails;
     private TextView mShare;
     private TextView msaveasnormalvid;
-    Handler h;
-    Runnable mVolumePanelRunnable;
-    Handler popUpWindowHandler;
+    // Hides the volume controls
+    Handler h = new Handler();
+    Runnable mVolumePanelRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // The play controls come back only while the panels are shown and the volume text
+            // is still visible, since updateVolumeIconText hid them.
+            if (mIsPanelVisibile && mVolumeIconText.getVisibility() == View.VISIBLE) {
+                startAlphaAnimation(findViewById(R.id.ll_play), mIsPanelVisibile, 0);
+            }
+            if (llVolumeController.getVisibility() == View.VISIBLE) {
+                llVolumeController.setVisibility(View.GONE);
+            }
+            if (mVolumeIconText.getVisibility() == View.VISIBLE) {
+                mVolumeIconText.setVisibility(View.GONE);
+            }
+            h.removeCallbacks(mVolumePanelRunnable);
+        }
+    };
+    Handler popUpWindowHandler = new Handler();
     Runnable popUpWindowRunnable;
     View.OnClickListener modeClicked;
     View.OnClickListener moreClicked;
-    Handler showPSPanelHandler;
-    Runnable showPSPanelRunable;
-    Runnable playSpeedRunnable;
+    // Shows the playback speed panel once the other panels are hidden
+    Handler showPSPanelHandler = new Handler();
+    Runnable showPSPanelRunable = new Runnable() {
+        @Override
+        public void run() {
+            showPlaySpeedPanel();
+        }
+    };
+    // Closes the playback speed panel, as a tap on the screen does
+    Runnable playSpeedRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (isReviewSpeedChecked) {
+                isReviewSpeedChecked = false;
+                ll_play_speed_panel.setVisibility(View.GONE);
+                if (mGsimRate != mGsimPreRate) {
+                    GsimManager.getInst().process(GsimFeatureId.Feature_Playback_Speed_360_VIDEO_VIEWER,
+                            mContext);
+                }
+                if ((middlePanel.getVisibility() == View.INVISIBLE) && mCaputureVisibility) {
+                    middlePanel.setVisibility(View.VISIBLE);
+                    mTxtCenterPanelCapture.setVisibility(View.INVISIBLE);
+                }
+            }
+        }
+    };
     int counter;
     private Context mContext;
     private GLVideoRenderer mImageRenderer;
@@ -508,9 +559,25 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
     // View Switch Mode
     private RelativeLayout mSwitchViewLayout;
 
-    Handler mHandler;
+    Handler mHandler = new Handler();
 
-    Runnable mRunnable;
+    // Brings the capture controls back in place of the captured frame's preview and resumes a
+    // video the capture paused
+    Runnable mRunnable = new Runnable() {
+        @Override
+        public void run() {
+            setControllersVisibility(true);
+            if (wasPlaying) {
+                // Playback does not resume if the activity went into pause during the wait.
+                if (!mActivityOnPauseFlag) {
+                    playIconFlag = false;
+                    methodPlayPause();
+                }
+                wasPlaying = false;
+            }
+            mGLVideoHandler.sendEmptyMessage(6);
+        }
+    };
     private LinearLayout mllMotion;
     private LinearLayout moreOptionToast;
     /**
@@ -532,7 +599,35 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
     private int deviceHeight;
     private int deviceWidth;
     private int orientation;
-    private BroadcastReceiver mBroadcastReceiver;
+    // Closes the player when the locale, the font style or the font scale changes; an alarm
+    // pauses it
+    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            if (intent != null && intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
+                Trace.d(Trace.Tag.GL, "==> A : Video Player is now finishing");
+                finish();
+            } else if (intent != null && intent.getAction().equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
+                // fakeOnCreate stores the typeface hash only inside an app call; a saved value of
+                // 0 counts as no value.
+                int typeface = CMSharedPreferenceUtil.getInteger(mContext, "video_player_typeface", 0);
+                if (typeface != 0 && typeface != Typeface.DEFAULT.hashCode()) {
+                    Trace.d(Trace.Tag.GL, "==> A : Video Player is now finishing : Font Style Changed : " + Typeface.DEFAULT.hashCode());
+                    finish();
+                } else if (mAppFontScale != getResources().getConfiguration().fontScale) {
+                    Trace.d(Trace.Tag.GL, "==> A : Video Player is now finishing, font scale " + mAppFontScale + " -> " + getResources().getConfiguration().fontScale);
+                    finish();
+                }
+            } else if (intent != null && intent.getAction().equals("com.samsung.sec.android.clockpackage.alarm.ALARM_ALERT")) {
+                Trace.d(Trace.Tag.GL, "==> A : ALARM_ALERT_ACTION intent");
+                if (isPlaying()) {
+                    mAlarmFlag = true;
+                    playIconFlag = true;
+                    methodPlayPause();
+                }
+            }
+        }
+    };
     private GLSurfaceView mGlSurfaceView;
     private GestureDetector gestureDetector;
     private GestureDetector mGD;
@@ -566,8 +661,22 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
     private float mTempCurrentWidth;
     private float mCurrentWidth;
     private long mCurrentPosition;
-    Handler mMdnieManageHandler;
-    Runnable mMdnieManagerRunDelay;
+    Handler mMdnieManageHandler = new Handler();
+    /**
+     * Applies the camera content mode to the display only when the wrapper exists. Otherwise
+     * it just logs the null.
+     */
+    Runnable mMdnieManagerRunDelay = new Runnable() {
+        @Override
+        public void run() {
+            if (mMdnieManagerWrapper != null) {
+                Trace.d(Trace.Tag.VIDEO_360_VIEWER, "==> : mMdnieManager setting value 4 for camera mode ");
+                mMdnieManagerWrapper.setContentMode(MdnieManagerWrapper.CONTENT_MODE_CAMERA);
+            } else {
+                Trace.d(Trace.Tag.VIDEO_360_VIEWER, "==> : mMdnieManager : " + mMdnieManagerWrapper);
+            }
+        }
+    };
     private MdnieManagerWrapper mMdnieManagerWrapper;
     private AbsSeekBarWrapper mAbsSeekBarWrapper;
     private MediaExtractor mMediaExtractor;
@@ -599,7 +708,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
     CheckBox playSpeedCheckbox;
     RelativeLayout llVolumeController;
     private LinearLayout ll_mPlaySpeed;
-    Handler playSpeedPanelHandler;
+    Handler playSpeedPanelHandler = new Handler();
     private boolean isPlaySpeedChecked = false;
     private boolean isReviewSpeedChecked;
     /**
@@ -610,11 +719,52 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
     private OnHomeKeyPressedListener mListener;
     private HomeKeyPressDetector.HomeKeyPressRecevier mRecevier;
     AudioManager am;
-    Handler playFlagHandler;
-    Runnable playFlagRunnable;
+    Handler playFlagHandler = new Handler();
+    /**
+     * Starts a paused video (at the rate the held button set) so the held fast forward or rewind
+     * shows its frames; a playing video is left as it is.
+     */
+    Runnable playFlagRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mMediaPlayer != null && !isPlaying()) {
+                mImageRenderer.play();
+                mMediaPlayer.start();
+            }
+        }
+    };
     private boolean mAudioFocusHas;
-    Handler LongPressHandler;
-    Runnable LongPressRunnable;
+    // Repeated fast forward / rewind while the button is held down
+    Handler LongPressHandler = new Handler();
+    /**
+     * While the fast forward or rewind button is held, each pass steps one frame step and comes
+     * again after 300 ms. The step at either end of the clip removes the next pass (or closes
+     * the player), and releasing the button removes it too.
+     */
+    Runnable LongPressRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (mAutoIncrement) {
+                // The speed text is shown only on the first pass of a hold.
+                if (!ffIconFlag) {
+                    ffIconFlag = true;
+                    mSpeedText.setVisibility(View.VISIBLE);
+                }
+                LongPressHandler.postDelayed(LongPressRunnable, 300);
+                seekRightAction();
+            } else if (mAutoDecrement) {
+                if (!rewIconFlag) {
+                    rewIconFlag = true;
+                    mSpeedText.setVisibility(View.VISIBLE);
+                }
+                LongPressHandler.postDelayed(LongPressRunnable, 300);
+                seekLeftAction();
+            }
+            if (isFinishing()) {
+                LongPressHandler.removeCallbacks(LongPressRunnable);
+            }
+        }
+    };
     private HomeKeyPressDetector mHomeWatcher;
 
     /**
@@ -622,10 +772,35 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
      */
     private float mSizeCoef = 0.0f;
 
-    Runnable RptUpdater;
-    Handler repeatUpdateHandler;
-    Handler FrameToastHandler;
-    Runnable FrameToastRunnable;
+    // Hides the control panels after a delay while playing
+    Handler repeatUpdateHandler = new Handler();
+    Runnable RptUpdater = new Runnable() {
+        @Override
+        public void run() {
+            // Panels are hidden automatically only while video plays. A paused player cancels
+            // the pending hide and keeps them on screen.
+            if (!isPlaying()) {
+                repeatUpdateHandler.removeCallbacks(RptUpdater);
+                return;
+            }
+            mIsTaped = false;
+            setPanelVisibility(false);
+            // In capture mode the middle panel stays up while its caption text is hidden.
+            if (mCaputureVisibility) {
+                middlePanel.setVisibility(View.VISIBLE);
+                mTxtCenterPanelCapture.setVisibility(View.INVISIBLE);
+            }
+        }
+    };
+    // The last frame capture or frame step toast, taken down 2 s after it was shown
+    private Toast mFrameToast;
+    Handler FrameToastHandler = new Handler();
+    Runnable FrameToastRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mFrameToast.cancel();
+        }
+    };
     Handler pauseHandler;
     Runnable pauseRunnable;
     private HeadphoneInsertionReciever mHeadphonerInsertionReciever;
@@ -639,9 +814,40 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
     String tempAudioCodec;
 
     private IntentFilter mFilter;
-    private BroadcastReceiver mStatusBarBroadcastReceiver;
+    // Pauses playback while the status bar is expanded and resumes it when collapsed
+    private BroadcastReceiver mStatusBarBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("com.samsung.systemui.statusbar.COLLAPSED")) {
+                // Resumes only if expanding the status bar paused the video.
+                if (mStatusFlag) {
+                    mStatusFlag = false;
+                    playIconFlag = false;
+                    methodPlayPause();
+                }
+                playPauseResourceChange();
+            } else if (intent.getAction().equals("com.samsung.systemui.statusbar.EXPANDED")) {
+                if (isPlaying()) {
+                    mStatusFlag = true;
+                    playIconFlag = true;
+                    methodPlayPause();
+                }
+                playPauseResourceChange();
+            }
+        }
+    };
     PhoneStateListener phoneStateListener;
-    protected BroadcastReceiver mBluetoothHeadsetONOFFReciever;
+    // Pauses playback when a Bluetooth headset disconnects
+    protected BroadcastReceiver mBluetoothHeadsetONOFFReciever = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(intent.getAction())
+                    && intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, 0) == BluetoothHeadset.STATE_DISCONNECTED) {
+                playIconFlag = true;
+                methodPlayPause();
+            }
+        }
+    };
 
     public boolean isViewFront() {
         return mViewFront;
@@ -4144,7 +4350,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
                         mHandler.removeCallbacks(mRunnable);
                         mHandler.postDelayed(mRunnable, 3000L);
 
-                        Toast t = Toast.makeText(mContext, R.string.SS_CAPTURED, Toast.LENGTH_LONG);
+                        Toast t = mFrameToast = Toast.makeText(mContext, R.string.SS_CAPTURED, Toast.LENGTH_LONG);
                         // Converts the dp offset to pixels, with +0.5 rounding. At density 3.0,
                         // landscape gives 65 * 3 + 0.5 = 195.5, so 195 px; portrait gives 112 * 3
                         // + 0.5 = 336.5, so 336 px.
@@ -6384,13 +6590,13 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
      */
     public void playPauseResourceChange() {
         try {
-            if (mPlayPause != null) {
+            if (mPlayPauseButton != null) {
                 if (isPlaying()) {
-                    mPlayPause.setImageResource(android.R.color.transparent);
-                    mPlayPause.setBackgroundResource(R.drawable.video_player_pause);
+                    mPlayPauseButton.setImageResource(android.R.color.transparent);
+                    mPlayPauseButton.setBackgroundResource(R.drawable.video_player_pause);
                 } else {
-                    mPlayPause.setImageResource(android.R.color.transparent);
-                    mPlayPause.setBackgroundResource(R.drawable.video_player_play);
+                    mPlayPauseButton.setImageResource(android.R.color.transparent);
+                    mPlayPauseButton.setBackgroundResource(R.drawable.video_player_play);
                 }
             }
         } catch (Exception e) {
@@ -6774,7 +6980,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
         am = (AudioManager) getSystemService(AUDIO_SERVICE);
         am.setStreamMute(AudioManager.STREAM_MUSIC, true);
         mImageRenderer.seekToProgressX(1000);
-        Toast m360Play = Toast.makeText(mContext, R.string.SS_NEXT_FRAME, Toast.LENGTH_LONG);
+        Toast m360Play = mFrameToast = Toast.makeText(mContext, R.string.SS_NEXT_FRAME, Toast.LENGTH_LONG);
         int offSetHeight, dpi;
         float scale = mContext.getResources().getDisplayMetrics().density;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -6824,7 +7030,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
         } else {
             mImageRenderer.seekToProgressX(-1000);
         }
-        Toast m360Play = Toast.makeText(mContext, R.string.SS_PREVIOUS_FRAME, Toast.LENGTH_LONG);
+        Toast m360Play = mFrameToast = Toast.makeText(mContext, R.string.SS_PREVIOUS_FRAME, Toast.LENGTH_LONG);
         int offSetHeight, dpi;
         float scale = mContext.getResources().getDisplayMetrics().density;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

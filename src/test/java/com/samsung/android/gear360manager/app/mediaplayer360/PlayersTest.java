@@ -13,9 +13,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.samsung.android.gear360manager.R;
@@ -31,12 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 /** The players and the location picker, opened with the intents the gallery uses. */
@@ -137,6 +146,47 @@ public class PlayersTest {
         assertEquals(TrimActivity.class.getName(), trim.getComponent().getClassName());
         assertEquals(Uri.fromFile(mp4), trim.getParcelableExtra("uri"));
         assertTrue(player.isFinishing());
+    }
+
+    /** Robolectric's player keeps no playback speed: the test keeps the one the app gives it. */
+    @Implements(MediaPlayer.class)
+    public static class ShadowSpeedPlayer extends ShadowMediaPlayer {
+        private PlaybackParams params = new PlaybackParams();
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams p) {
+            params = p;
+        }
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSpeedPlayer.class)
+    public void videoPlayersSpeedPanelSetsThePlaybackSpeedAndThePlayerClosesCleanly() throws Exception {
+        grant();
+        File mp4 = file("SAM_0002.MP4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp4.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent intent = new Intent(app, VideoPlayer360Activity.class).putExtra("KEY_MEDIA_PATH", mp4.getAbsolutePath());
+        ActivityController<VideoPlayer360Activity> c = Robolectric.buildActivity(VideoPlayer360Activity.class, intent).setup();
+        VideoPlayer360Activity player = c.get();
+        open(player);
+        assertTrue(VideoPlayer360Activity.mMediaPlayer.isPlaying());
+        // the menu key brings the panels and the more menu, whose speed entry shows the speed button; the panels hide by themselves
+        player.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        player.findViewById(R.id.ll_tv_play_speed).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertFalse(player.findViewById(R.id.ll_bottom_panel).isShown());
+        // the speed button brings the speed panel; a step up on it plays the video at 1.1x
+        player.findViewById(R.id.playback_speed_popup).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(player.findViewById(R.id.ll_play_speed_panel).isShown());
+        player.findViewById(R.id.btn_plus).performClick();
+        assertEquals(1.1f, VideoPlayer360Activity.mMediaPlayer.getPlaybackParams().getSpeed(), 1e-6f);
+        c.pause().stop().destroy();
     }
 
     @Test

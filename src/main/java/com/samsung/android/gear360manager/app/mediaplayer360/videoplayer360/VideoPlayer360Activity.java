@@ -455,6 +455,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
     private ImageView mMute;
     private ImageView mFrontDir;
     private ImageView mRearDir;
+    private ImageView mPlayPause;
     private float mAxisPoint = 0.0f;
     private float mVelX;
     private float mVelY;

@@ -3037,6 +3037,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
 		CMService.mWifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		CMService.mConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 		// Application context, not the activity, because this static field outlives the activity.
 		CMService.mContext = getApplicationContext();

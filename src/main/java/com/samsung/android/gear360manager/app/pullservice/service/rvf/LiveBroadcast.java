@@ -925,7 +925,38 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
     private boolean isSettedLiveStream;
     private boolean isRecordingModeOnForLVB = false;
 
-    private BroadcastReceiver mBroadcastReceiver;
+    /**
+     * Closes the broadcast when the font changes (as onCreate does for a recreated screen), when
+     * the camera's Wi-Fi link drops or the connection manager goes idle, and for an announced
+     * camera firmware update.
+     */
+    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            NetworkInfo networkInfo = intent.getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO);
+            if (Intent.ACTION_CONFIGURATION_CHANGED.equals(action)) {
+                if (mLVBGlobalState != 1 && (RVFFontScale != getResources().getConfiguration().fontScale
+                        || mConfigurationManager.getTypeFaceHash() != Typeface.DEFAULT.hashCode())) {
+                    Trace.d(TAG, "==> A : Config Changed .. Stop LVB : android.intent.action.CONFIGURATION_CHANGED");
+                    stopCodec();
+                    onUnsubscribe();
+                    dismissDialogPerform(2004);
+                    setBluetoothDisable();
+                    closeTaskAndFinish();
+                }
+            } else if ("firmware.notification.Broadcast".equals(action)) {
+                appCloseForUpdate(true);
+            } else if ("com.samsung.android.gear360manager.extravalue.RUN_IDLE".equals(
+                    intent.getStringExtra("com.samsung.android.gear360manager.key.EXTRA_KEY_FROM_CM"))) {
+                appClose();
+            } else if ((WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION.equals(action) && networkInfo != null
+                    && networkInfo.getDetailedState() == NetworkInfo.DetailedState.DISCONNECTED)
+                    || ("android.net.wifi.supplicant.CONNECTION_CHANGE".equals(action) && !intent.getBooleanExtra("connected", false))) {
+                showNetworkDisconnectDialog();
+            }
+        }
+    };
     private VideoTimeStampUpdater mVideoTimeStampUpdater;
     private boolean mIsShownMainLenPreviewLayout = false;
 
@@ -4754,7 +4785,74 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
     }
     private boolean isAccountLoginFailAndFinishLVB = false;
 
-    private LVBMuxerListener mLVBMuxerListener;
+    /**
+     * The muxer's reports, which come on the encoder's thread: the finished files' paths (the MP4
+     * copy then gets its media scan and metadata, timer 15), its popups, and the stop button once
+     * frames go out. The metadata's projection and stitching names are the converters' ones.
+     */
+    private LVBMuxerListener mLVBMuxerListener = new LVBMuxerListener() {
+        @Override
+        public void setLiveSharingURLFLV(String url) {
+            mLiveSharingURLFLV = url;
+        }
+
+        @Override
+        public void setLiveSharingURLMP4(String url) {
+            mLiveSharingURLMP4 = url;
+            setTimer(15);
+        }
+
+        @Override
+        public void showFullMemoryPopup() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showLVBDialog(498);
+                }
+            });
+        }
+
+        @Override
+        public void showUnstableNetworkConnectionPopup() {
+            doProcessNetworkState(5); // media muxer error: the broadcast stops and offers a retry
+        }
+
+        @Override
+        public void setEnableLVBProgressButton(final boolean isEnable) {
+            mIsLVBStopAllowFromUser = isEnable;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateLVBCustomProgressButtonEnable(isEnable);
+                }
+            });
+        }
+
+        // The muxer's network reports (910 no network, 911 poor network) and frame rate changes
+        // (1200): only "no network" changes the broadcast's network state.
+        @Override
+        public void onEventReceive(int mSessionId, int event) {
+            Trace.d(TAG, "==> A : LVB : Muxer event : " + mSessionId + " : " + event);
+            if (mSessionId == 910) {
+                doProcessNetworkState(4);
+            }
+        }
+
+        @Override
+        public String getProjectionStr() {
+            return getString(R.string.projection_type);
+        }
+
+        @Override
+        public String getStitchSofteateStr() {
+            return getString(R.string.stitching_software);
+        }
+
+        @Override
+        public boolean isSingleLens() {
+            return !isDualLens();
+        }
+    };
 
     private boolean mIsPrivacyOpenFromMainScreen;
 
@@ -5324,6 +5422,8 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 
         lvb_broadcst_title_lay = (LinearLayout) mComponentView.findViewById(R.id.lvb_broadcst_title_lay);
         lvb_broadcast_owner = (CustomEditText) mComponentView.findViewById(R.id.lvb_broadcast_owner);
+        // The title is measured with the title field's own paint (its font and text size).
+        paint = lvb_broadcast_owner.getPaint();
         lvb_broadcast_owner_three_dots = (CustomEditText) mComponentView.findViewById(R.id.lvb_broadcast_owner_three_dots);
         // The saved title goes into the field only when setHintAndCheckText returns true.
         // Otherwise the field stays empty.

@@ -2158,7 +2158,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 		}
 	}
     private boolean mIsLiveSharePrepare = false;
-    private String mShareAccount, mShareAccountEmail;
+    private String mShareAccount, mShareAccountEmail = "";
 
     private Bitmap mLiveSharingBitmap;
 
@@ -9905,7 +9905,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         }
     }
 
-    private String mBroadcastTitle;
+    private String mBroadcastTitle = "";
 
     private String mBroadcastTitleUserInfo;
 

@@ -124,9 +124,13 @@ public class Download {
         request1.allowScanningByMediaScanner();
         // The system notification is hidden; progress is shown through notification 0 built below.
         request1.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
-        // Retail devices save to the public Download folder. Others save to the app's cache path
-        // on external storage.
-        request1.setDestinationInExternalPublicDir(RetailManager.getSupportDevice() ? "/Download/" : "/Android/data/" + mContext.getPackageName() + "/cache/", Util.getFileName());
+        // Retail devices save to the public Download folder. Others save to the app's cache folder
+        // on external storage (not a public folder, which the download manager refuses).
+        if (RetailManager.getSupportDevice()) {
+            request1.setDestinationInExternalPublicDir("/Download/", Util.getFileName());
+        } else {
+            request1.setDestinationUri(Uri.fromFile(new java.io.File(mContext.getExternalCacheDir(), Util.getFileName())));
+        }
         final DownloadManager manager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         downLoadId = manager.enqueue(request1);
         // Saved immediately after enqueue, so the id survives even if polling never starts.

@@ -43,10 +43,10 @@ public class FWConstants {
     
     /**
      * Built when the class is first loaded. UpdateGearActivity.mContext must already be set, or
-     * getPackageName() throws and class initialization fails. The path ends in "/" so a file name
-     * can be appended directly.
+     * class initialization fails. It is the app's cache folder on external storage, where Download
+     * saves the file; it ends in "/" so a file name can be appended directly.
      */
-    public static final String FWSavingFilePath = "/storage/emulated/0/Android/data/"+UpdateGearActivity.mContext.getPackageName()+"/cache/";
+    public static final String FWSavingFilePath = UpdateGearActivity.mContext.getExternalCacheDir() + "/";
     /**
      * The trailing "/" is added because the File string form has none.
      */

@@ -651,6 +651,13 @@ public class UpdateGearActivity extends BaseActivity {
 				CMService.getInstance().startWifiDirectScan();
 				Trace.d(TAG, "func startWifiDirectScan() call");
 			}
+		} else if (CMService.IS_WIFI_CONNECTED == false) {
+			// Without Wi-Fi Direct the camera's network is joined as an access point, as Home does.
+			CMUtil.deleteManagedAPList(CMService.mContext);
+			CMUtil.addToManagedAPList(CMService.mContext, ssid);
+			CMInfo.getInstance().setTargetSSID(ssid);
+			CMInfo.getInstance().setTargetPassword(ps);
+			CMService.getInstance().wifiScanStart();
 		}
 	}
 

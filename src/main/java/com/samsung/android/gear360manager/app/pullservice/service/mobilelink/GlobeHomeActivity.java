@@ -328,6 +328,24 @@ public class GlobeHomeActivity extends BaseActivity
 	private int mRequestPermissionCode;
 
 	private Handler mHandlerFWUPDATE;
+
+	/** Takes the background update check's answer (251) and decides on the update notification. */
+	private static class MyHandlerFWUPDATE extends Handler {
+		private final WeakReference<GlobeHomeActivity> mHome;
+
+		MyHandlerFWUPDATE(GlobeHomeActivity home) {
+			mHome = new WeakReference<>(home);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			GlobeHomeActivity home = mHome.get();
+			if (home != null && msg.what == 251) {
+				home.isFirmwareUpdateChecking = false;
+				home.FWupdatecheckingBody();
+			}
+		}
+	}
 	private IntentFilter mFilter;
 	private GoogleApiClient mGoogleApiClient;
 	private GPSChecker mGpsChecker;
@@ -872,13 +890,15 @@ public class GlobeHomeActivity extends BaseActivity
                         Trace.d(TAG, " wifi direct connected, EXTRA_VALUE_RUN_MODEMANAGER");
                         String nowTopActivityRUN_MODEMANAGER = CMUtil.whatIsTopActivity(context);
 
-                        // There are three outcomes. If UpdateGearActivity is on top, only a log is
-                        // written. If AppGalleryActivity is on top, nothing happens. Anywhere
-                        // else, the Wi-Fi connection is reported and either the wait dialog is
-                        // closed (Wi-Fi-only mode) or UPnP is connected.
+                        // There are three outcomes. If UpdateGearActivity is on top and waits to copy
+                        // the firmware, BTService serves it and sends the camera its address. If
+                        // AppGalleryActivity is on top, nothing happens. Anywhere else, the Wi-Fi
+                        // connection is reported and either the wait dialog is closed (Wi-Fi-only
+                        // mode) or UPnP is connected.
                         if (nowTopActivityRUN_MODEMANAGER.equals("com.samsung.android.gear360manager.app.btm.UpdateGearActivity")) {
-                            Trace.d(TAG,
-                                    CustomUtil.getPhoneIp() + " Write your code to create server and send download link to camera");
+                            if (UpdateGearActivity.isBroadcastNeedtoCopy) {
+                                CMUtil.sendBroadCastToMain(mContext, "com.samsung.android.gear360manager.extravalue.EXTRA_VALUE_SEND_FW_SERVER_INFO");
+                            }
                         } else if (nowTopActivityRUN_MODEMANAGER.equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.AppGalleryActivity")) {
                             Trace.d(TAG, "EXTRA_VALUE_RUN_MODEMANAGER, BTMain is NOT top, CMMain is top.");
                         } else {
@@ -1840,6 +1860,7 @@ public class GlobeHomeActivity extends BaseActivity
         // Published early so code reached from the steps below can get this instance through
         // getInstance().
         sGHAInstance = new WeakReference<GlobeHomeActivity>(this);
+        mHandlerFWUPDATE = new MyHandlerFWUPDATE(this);
         Settings settings = new Settings(this);
         settings.setFirstApproach(false);
 

@@ -41,7 +41,7 @@ public class WebServer extends NanoHTTPD {
                         Environment.DIRECTORY_DOWNLOADS).toString() +"/"+Util.getFileName();
 
             }else{
-                mfilePath = "/storage/emulated/0/Android/data/"+UpdateGearActivity.mContext.getPackageName() +"/cache/"+Util.getFileName();
+                mfilePath = UpdateGearActivity.mContext.getExternalCacheDir() + "/" + Util.getFileName();
             }
 			// A new stream is opened per request. On IOException only a warning is logged, and the
 			// response below is still built from whatever fis holds.

@@ -332,9 +332,22 @@ final class BluetoothSide implements SA.Peer {
         mCam.scheduler.execute(() -> {
             long count = -1;
             try {
-                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-                c.setConnectTimeout(5000);
-                c.setReadTimeout(10000);
+                HttpURLConnection c = null;
+                // the phone's server may still be starting when its address arrives: try for a few seconds
+                for (int tries = 0; c == null; tries++) {
+                    c = (HttpURLConnection) new URL(url).openConnection();
+                    c.setConnectTimeout(5000);
+                    c.setReadTimeout(10000);
+                    try {
+                        c.connect();
+                    } catch (java.net.ConnectException e) {
+                        if (tries >= 30) {
+                            throw e;
+                        }
+                        c = null;
+                        Thread.sleep(100);
+                    }
+                }
                 if (c.getResponseCode() == 200) {
                     count = 0;
                     byte[] buf = new byte[16384];

@@ -2,7 +2,6 @@ package com.samsung.android.gear360manager.app.pullservice.service.mobilelink;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -13,7 +12,6 @@ import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import com.samsung.android.gear360manager.R;
 import com.samsung.android.gear360manager.app.btm.BTSettingsActivity;
@@ -47,30 +45,36 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowWifiP2pHome.class, ShadowCameraWifi.class, ShadowActivityDialogs.class})
 public class FirmwareUpdateTest {
+    /** One server for the JVM: the platform keeps the trust store it first read. */
+    private static FirmwareServer server;
+    private static File firmware;
     private HomeRig rig;
-    private FirmwareServer server;
-    private File firmware;
 
     @After
     public void tearDown() throws Exception {
+        stop(rig);
+    }
+
+    static void stop(HomeRig rig) throws Exception {
         if (UpdateGearActivity.server != null) {
             UpdateGearActivity.server.stop();
         }
         rig.close();
-        server.close();
         for (String p : new String[] {"gear360.camera.host", "org.cybergarage.ssdp.address", "https.proxyHost", "https.proxyPort"}) {
             System.clearProperty(p);
         }
     }
 
     /** Home with the camera linked, the firmware server on this machine, a phone with room and battery. */
-    private void start() throws Exception {
-        File folder = Files.createTempDirectory("fw").toFile();
-        firmware = new File(folder, "SM-R210FW_1.10.bin");
-        byte[] bytes = new byte[300 * 1024];
-        new Random(18).nextBytes(bytes);
-        Files.write(firmware.toPath(), bytes);
-        server = FirmwareServer.start(folder, "firmware.example", "www.firmware-server.example");
+    static HomeRig start() throws Exception {
+        if (server == null) {
+            File folder = Files.createTempDirectory("fw").toFile();
+            firmware = new File(folder, "SM-R210FW_1.10.bin");
+            byte[] bytes = new byte[300 * 1024];
+            new Random(18).nextBytes(bytes);
+            Files.write(firmware.toPath(), bytes);
+            server = FirmwareServer.start(folder, "firmware.example", "www.firmware-server.example");
+        }
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
         System.setProperty("javax.net.ssl.trustStore", server.getTrustStore().getPath());
@@ -79,16 +83,16 @@ public class FirmwareUpdateTest {
         System.setProperty("org.cybergarage.ssdp.address", "127.0.0.1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        rig = new HomeRig(null);
+        HomeRig rig = new HomeRig(null);
         rig.app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
         shadowOf(rig.app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         ShadowCameraWifi.inRange(rig.cam);
-        rig.connect();
+        return rig.connect();
     }
 
     /** Settings → software update → Update: the screen, once the check has found the update. */
-    private UpdateGearActivity update() throws Exception {
+    static UpdateGearActivity update(HomeRig rig) throws Exception {
         BTSettingsActivity hub = Robolectric.buildActivity(BTSettingsActivity.class).setup().get();
         hub.findViewById(R.id.rvf_setting_gear_update_layout).performClick();
         Intent next;
@@ -102,7 +106,7 @@ public class FirmwareUpdateTest {
     }
 
     /** Plays the download manager: fetches the request's URL to its destination and reports success. */
-    private void downloadManagerFetches() throws Exception {
+    static File downloadManagerFetches(HomeRig rig) throws Exception {
         DownloadManager dm = rig.app.getSystemService(DownloadManager.class);
         ShadowDownloadManager sdm = shadowOf(dm);
         HomeRig.waitFor(() -> sdm.getRequestCount() > 0);
@@ -118,18 +122,19 @@ public class FirmwareUpdateTest {
         r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         rig.app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         assertArrayEquals(Files.readAllBytes(firmware.toPath()), Files.readAllBytes(dest.toPath()));
+        return dest;
     }
 
     @Test
     public void homesCheckNotifiesThenSettingsUpdateCopiesAndInstalls() throws Exception {
-        start();
+        rig = start();
         NotificationManager nm = rig.app.getSystemService(NotificationManager.class);
         HomeRig.waitFor(() -> shadowOf(nm).getNotification(2) != null);
         Notification n = shadowOf(nm).getNotification(2);
         assertEquals(rig.app.getString(R.string.SS_SOFTWARE_UPDATES_ARE_AVAILABLE_SBODY), shadowOf(n).getContentText().toString());
 
-        update();
-        downloadManagerFetches();
+        update(rig);
+        downloadManagerFetches(rig);
         HomeRig.waitFor(() -> rig.cam.getFirmwareBytes() >= 0);
         assertEquals(firmware.length(), rig.cam.getFirmwareBytes());
         HomeRig.waitFor(() -> Popup.detailsDialog != null && Popup.detailsDialog.isShowing()

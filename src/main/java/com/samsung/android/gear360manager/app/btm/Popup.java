@@ -84,13 +84,13 @@ public class Popup {
     }
 
     /**
-     * Creates the shared instance on the first call only. Later calls return it and ignore their
-     * arguments, so the first context and handler stay in use. The no-argument getPopup returns
-     * null until this has run.
+     * Creates the shared instance on the first call, and anew for another screen (context), so
+     * popups show on the screen that asks rather than on a closed one. The no-argument getPopup
+     * returns null until this has run.
      */
     public static Popup getPopup(Context context, Handler handler, Map<String, Integer> dmetrics) {
 
-        if (p == null) {
+        if (p == null || p.mContext != context) {
             p = new Popup(context, handler, dmetrics);
         }
 

@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.text.InputFilter;
+import android.text.Spanned;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.DisplayCutout;
 import android.view.SurfaceHolder;
@@ -2692,6 +2694,32 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
             mMaxNameLength = 100;
         }
         Trace.d(TAG, "==> A : mMaxNameLength: " + mMaxNameLength);
+        // The title field takes at most mMaxNameLength characters on one line (Enter commits it),
+        // and says so when the limit is reached.
+        mLengthFilter = new InputFilter.LengthFilter(mMaxNameLength);
+        mCharacterFilter = new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                String text = source.subSequence(start, end).toString();
+                return text.indexOf('\n') < 0 ? null : text.replace("\n", "");
+            }
+        };
+        mTextWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() >= mMaxNameLength && lvb_broadcast_owner.hasFocus()) {
+                    Toast.makeText(LiveBroadcast.this, getString(R.string.DREAM_CANT_ENTER_MORE_THAN_PD_CHARACTERS_TPOP, mMaxNameLength), Toast.LENGTH_SHORT).show();
+                }
+            }
+        };
 
         if (mLiveEventManager == null) {
             Trace.d(TAG, "==> A : LVB : Create LiveBroadcast Event Manager");

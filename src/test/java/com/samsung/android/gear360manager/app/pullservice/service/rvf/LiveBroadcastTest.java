@@ -19,6 +19,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.Surface;
 import android.widget.EditText;
 
@@ -321,6 +322,22 @@ public class LiveBroadcastTest {
         Intent page = started.getParcelableExtra("authIntent");
         assertEquals("accounts.google.com", page.getData().getHost());
         assertEquals("org.example.browser", page.getPackage());
+    }
+
+    /**
+     * A user signed in to Facebook before confirms the broadcast disclaimer: the title is made from
+     * their name, measured and offered in the title field.
+     */
+    @Test
+    public void facebookAccountMakesTheTitle() throws Exception {
+        Application app = connect(true);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("FACEBOOK_ACCOUNT_NAME", "Jane Doe").commit();
+        LiveBroadcast lb = openLive(app, "call_from_FACEBOOK", "FACEBOOK", "Facebook");
+        assertTrue(pump(() -> lb.findViewById(R.id.google_sign_in_button) != null));
+        assertTrue(lb.findViewById(R.id.google_sign_in_button).performClick());
+        String title = lb.getString(R.string.MSS_PSS_LIVE_BROADCAST, "Jane Doe");
+        assertEquals(title, lb.getLVBBroadcastTitlePrf());
+        assertEquals(title, ((EditText) lb.findViewById(R.id.lvb_broadcast_owner)).getHint().toString());
     }
 
     /** Facebook signs in through its SDK's LoginManager, which opens the SDK's login screen. */

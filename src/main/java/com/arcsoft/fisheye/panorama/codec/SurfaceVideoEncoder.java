@@ -69,9 +69,11 @@ public class SurfaceVideoEncoder {
 					} catch (InterruptedException e) {
 						Trace.e(e);
 					}
+					// Checked under the monitor: a flag closeEncoder sets between two passes is drained
+					// on the next pass before the thread ends, so the muxer is always stopped.
+					if (isWriteFrameEnd == true || isEncoderFinished == true)
+						break;
 				}
-				if (isWriteFrameEnd == true || isEncoderFinished == true)
-					break;
 			}
 		}		
 	};

@@ -1,6 +1,5 @@
 package com.samsung.android.gear360manager.app.pullservice.service.mobilelink;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -38,8 +37,9 @@ public class FirmwareCopyFailedTest {
         HomeRig.waitFor(() -> rig.cam.getRequests().contains("bt:cmd-req:fw-download"));
         assertTrue(downloaded.delete());
         HomeRig.waitFor(() -> rig.cam.getRequests().contains("bt:fw-download-info"));
-        HomeRig.waitFor(() -> Popup.detailsDialog != null && Popup.detailsDialog.isShowing());
-        assertEquals(screen.getString(R.string.SS_FAILED_TO_COPY_THE_FIRMWARE_UPDATE_TO_THE_GEAR_360),
-                ((TextView) Popup.detailsDialog.findViewById(R.id.dialog_latest_message)).getText().toString());
+        String copyFailed = screen.getString(R.string.SS_FAILED_TO_COPY_THE_FIRMWARE_UPDATE_TO_THE_GEAR_360);
+        HomeRig.waitFor(() -> Popup.detailsDialog != null && Popup.detailsDialog.isShowing() // the copy popup goes first
+                && Popup.detailsDialog.findViewById(R.id.dialog_latest_message) != null
+                && copyFailed.equals(((TextView) Popup.detailsDialog.findViewById(R.id.dialog_latest_message)).getText().toString()));
     }
 }

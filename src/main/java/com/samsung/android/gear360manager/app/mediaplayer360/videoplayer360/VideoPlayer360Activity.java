@@ -533,17 +533,21 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
             showPlaySpeedPanel();
         }
     };
-    // Closes the playback speed panel, as a tap on the screen does
+    // Closes the playback speed panel (also on a tap on the screen)
     Runnable playSpeedRunnable = new Runnable() {
         @Override
         public void run() {
             if (isReviewSpeedChecked) {
                 isReviewSpeedChecked = false;
                 ll_play_speed_panel.setVisibility(View.GONE);
+                // The speed change is reported to GSIM only if the rate actually differs from the
+                // previous one.
                 if (mGsimRate != mGsimPreRate) {
                     GsimManager.getInst().process(GsimFeatureId.Feature_Playback_Speed_360_VIDEO_VIEWER,
                             mContext);
                 }
+                // The capture center panel is shown again only if it was hidden while the speed
+                // panel was open.
                 if ((middlePanel.getVisibility() == View.INVISIBLE) && mCaputureVisibility) {
                     middlePanel.setVisibility(View.VISIBLE);
                     mTxtCenterPanelCapture.setVisibility(View.INVISIBLE);
@@ -7874,22 +7878,8 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
             // mid-transition.
             if(mImageRenderer.isAnimating()) return super.onSingleTapConfirmed(event);
 
-            // Closing the playback-speed panel on tap. The speed change is reported to GSIM only
-            // if the rate actually differs from the previous one.
-            if (isReviewSpeedChecked) {
-                isReviewSpeedChecked = false;
-                ll_play_speed_panel.setVisibility(View.GONE);
-                if (mGsimRate != mGsimPreRate) {
-                    GsimManager.getInst().process(GsimFeatureId.Feature_Playback_Speed_360_VIDEO_VIEWER,
-                            mContext);
-                }
-                // The capture center panel is shown again only if it was hidden while the speed
-                // panel was open.
-                if ((middlePanel.getVisibility() == View.INVISIBLE) && mCaputureVisibility) {
-                    middlePanel.setVisibility(View.VISIBLE);
-                    mTxtCenterPanelCapture.setVisibility(View.INVISIBLE);
-                }
-            }
+            // Closing the playback-speed panel on tap.
+            playSpeedRunnable.run();
             // Taps do nothing to the panels or playback while captureFlag is set.
             if (!captureFlag) {
                 // A pending auto-hide is cancelled so it cannot fire right after this manual

@@ -78,7 +78,7 @@ public class AppGalleryActivityTest {
     }
 
     /** The gallery as Home's gallery button opens it, once its phone tab lists what media holds. */
-    private AppGalleryActivity openGallery() throws Exception {
+    static AppGalleryActivity openGallery(Application app, List<ActivityController<?>> screens) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
@@ -132,7 +132,7 @@ public class AppGalleryActivityTest {
         PhoneMediaProvider media = PhoneMediaProvider.install();
         photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
         photo(media, "DCIM/Camera", "IMG_0001.jpg"); // a flat photo: not for this gallery
-        GalleryFragment phoneTab = ReflectionHelpers.getField(openGallery(), "mGallery");
+        GalleryFragment phoneTab = ReflectionHelpers.getField(openGallery(app, screens), "mGallery");
         assertEquals(1, phoneTab.getChildTotalCount());
     }
 
@@ -140,7 +140,7 @@ public class AppGalleryActivityTest {
     public void viewerSharesTheShownPhotoThroughTheAppsChooser() throws Exception {
         PhoneMediaProvider media = PhoneMediaProvider.install();
         photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
-        AppGalleryActivity gallery = openGallery();
+        AppGalleryActivity gallery = openGallery(app, screens);
         openFirst(gallery);
         gallery.findViewById(R.id.ll_share_click).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -159,7 +159,7 @@ public class AppGalleryActivityTest {
         PhoneMediaProvider media = PhoneMediaProvider.install();
         File raw = photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
         XmpUtil.update_stitch_state(raw.getPath(), 1); // as the camera leaves a photo it has not stitched
-        AppGalleryActivity gallery = openGallery();
+        AppGalleryActivity gallery = openGallery(app, screens);
         openFirst(gallery).findViewById(R.id.icon_play).performClick();
         File stitched = new File(raw.getParent(), "SAM_0001_stitched.JPG");
         Intent player = null;
@@ -181,7 +181,7 @@ public class AppGalleryActivityTest {
         PhoneMediaProvider media = PhoneMediaProvider.install();
         File photo = photo(media, "DCIM/Gear 360", "SAM_0001.JPG"); // no stitch state: a 2:1 picture counts as stitched
         byte[] before = Files.readAllBytes(photo.toPath());
-        AppGalleryActivity gallery = openGallery();
+        AppGalleryActivity gallery = openGallery(app, screens);
         openFirst(gallery).findViewById(R.id.icon_play).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent player = shadowOf(app).getNextStartedActivity();
@@ -200,7 +200,7 @@ public class AppGalleryActivityTest {
         ReflectionHelpers.setStaticField(VrUtil.class, "vrAppsChecked", false); // as in a fresh process
         PhoneMediaProvider media = PhoneMediaProvider.install();
         File photo = photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
-        AppGalleryActivity gallery = openGallery();
+        AppGalleryActivity gallery = openGallery(app, screens);
         openFirst(gallery);
 
         gallery.findViewById(R.id.layout_trim_click).performClick(); // a 360 photo: the 360 photo editor
@@ -225,7 +225,7 @@ public class AppGalleryActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "3840");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1920");
         media.add(video, 3, 1577923200000L);
-        AppGalleryActivity gallery = openGallery();
+        AppGalleryActivity gallery = openGallery(app, screens);
         openFirst(gallery);
         gallery.findViewById(R.id.layout_trim_click).performClick(); // no 360 video editor on this phone: the app's trim screen
         Intent trim = shadowOf(gallery).getNextStartedActivityForResult().intent;
@@ -237,7 +237,7 @@ public class AppGalleryActivityTest {
     public void viewerDeletesTheShownPhotoFromThePhone() throws Exception {
         PhoneMediaProvider media = PhoneMediaProvider.install();
         File photo = photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
-        AppGalleryActivity gallery = openGallery();
+        AppGalleryActivity gallery = openGallery(app, screens);
         openFirst(gallery);
         gallery.findViewById(R.id.ll_delete_click).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -256,7 +256,7 @@ public class AppGalleryActivityTest {
         PhoneMediaProvider media = PhoneMediaProvider.install();
         File first = photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
         File second = photo(media, "DCIM/Gear 360", "SAM_0002.JPG");
-        AppGalleryActivity gallery = openGallery();
+        AppGalleryActivity gallery = openGallery(app, screens);
         shadowOf(gallery).clickMenuItem(R.id.menu_3dots);
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_gallery).performClick();
         GalleryFragment phoneTab = ReflectionHelpers.getField(gallery, "mGallery");

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.content.ContentUris;
 import android.content.Context;
@@ -32,14 +30,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.samsung.android.gear360manager.R;
-import com.samsung.android.gear360manager.app.cm.common.CMSharedPreferenceUtil;
 import com.samsung.android.gear360manager.gallery.GalleryFragment;
 import com.samsung.android.gear360manager.gallery.PhoneMediaProvider;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -171,29 +167,8 @@ public class StabilizeTest {
     }
 
     private AppGalleryActivity openGallery() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        CMSharedPreferenceUtil.put(app, "com.samsung.android.gear360manager.LAST_CONNECTED_DEVICE_NAME", "Gear 360 (ABCD)");
-        CMSharedPreferenceUtil.put(app, "notice_show_key", false);
-        Robolectric.buildActivity(AppLaunchActivity.class).setup();
-        ActivityController<GlobeHomeActivity> home = Robolectric.buildActivity(GlobeHomeActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
-        screens.add(home);
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what Home started on its own
-        }
-        home.get().findViewById(R.id.gallery_switch_btn).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        ActivityController<AppGalleryActivity> controller = Robolectric.buildActivity(AppGalleryActivity.class, intent).setup();
-        screens.add(0, controller);
-        AppGalleryActivity gallery = controller.get();
+        AppGalleryActivity gallery = AppGalleryActivityTest.openGallery(app, screens);
         GalleryFragment phoneTab = ReflectionHelpers.getField(gallery, "mGallery");
-        for (int i = 0; i < 600 && phoneTab.getChildTotalCount() == 0; i++) { // listed off the main thread
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         View list = phoneTab.mSGView; // tap the first thumbnail
         for (int y = 5; y < list.getHeight() && phoneTab.getState() == GalleryFragment.State.NORMAL; y += 20) {
             long t = SystemClock.uptimeMillis();

@@ -309,6 +309,14 @@ final class CameraActions {
                 out.put("ErrorCodeValue", busy ? "212" : "100");
                 break;
             }
+            case "X_SetBroadCastResolution":
+            case "X_SetDualBroadCastResolution":
+                // both carry the size in BCResolutionValue; the camera keeps it as its single or dual broadcast size
+                if (!mCam.set(action.equals("X_SetBroadCastResolution") ? "BCResolutionValue" : "DualdualBCResolutionValue",
+                        in.get("BCResolutionValue"))) {
+                    throw new Fault(402, "Invalid Args");
+                }
+                break;
             case "X_GetDeviceStatus":
                 out.put("ErrorCodeValue", mCam.isRecording() ? "212" : "100");
                 break;

@@ -143,8 +143,9 @@ public final class StandInCamera {
         add(new Setting("ViewTypeValue", null, null, "Dual", "Dual", "Panoramic", "VR", "Round", "Stretched"));
         add(new Setting("StreamQuality", null, null, "High", "High", "Middle", "Low"));
         add(new Setting("StreamingRatio", null, null, "2:1", "2:1", "1:1", "16:9"));
-        add(new Setting("BCResolutionValue", null, null, "1920x960", "3840x1920", "1920x960", "1280x640"));
-        add(new Setting("DualdualBCResolutionValue", null, null, "3840x1920", "3840x1920", "1920x960"));
+        // live broadcast sizes, single lens and dual lens
+        add(new Setting("BCResolutionValue", null, null, "1920x1080", "1920x1080", "1280x720"));
+        add(new Setting("DualdualBCResolutionValue", null, null, "1920x960", "2560x1280", "1920x960", "1440x720"));
         File[] files = folder.listFiles();
         if (files != null) {
             Arrays.sort(files);

@@ -912,8 +912,34 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 
     private String versionName;
 
-    private AdapterView.OnItemClickListener mSettingSingleVideoResolutionItemClickListener;
-    private AdapterView.OnItemClickListener mSettingDualVideoResolutionItemClickListener;
+    // A pick closes the list and asks the camera for a size other than the stored one; the
+    // camera's answer (117 / 119) stores it and updates the row.
+    private AdapterView.OnItemClickListener mSettingSingleVideoResolutionItemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            mSettingsListPopupWindow.dismiss();
+            String resolution = mSingleResSupportList.get(position);
+            if (!resolution.equals(mConfigurationManager.getString("pref_lvb_single_resolution_default", mSingleResSupportList.get(0)))) {
+                doAction(58, getBroadcastServiceValue() + "_" + resolution);
+            }
+        }
+    };
+    private AdapterView.OnItemClickListener mSettingDualVideoResolutionItemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            mSettingsListPopupWindow.dismiss();
+            String resolution = mDualResSupportList.get(position);
+            if (!resolution.equals(mConfigurationManager.getLVBBroadcastDualResolution(mLiveServiceType))) {
+                doAction(59, getBroadcastServiceValue() + "_" + resolution);
+            }
+        }
+    };
+
+    // The service part of a broadcast resolution request: 2 SamsungVR, 3 Facebook, 4 Weibo, any other YouTube.
+    private String getBroadcastServiceValue() {
+        return mLiveServiceType == 2 ? "SamsungVR" : mLiveServiceType == 3 ? "Facebook" : mLiveServiceType == 4 ? "Weibo" : "YouTube";
+    }
+
     private boolean mIsLVBPause = false;
 
     private boolean isX_ControllerStatusAlreadyCalled = false;
@@ -10390,7 +10416,19 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 
 	private String mLiveSharingURLFLV;
 
-	private View.OnClickListener mSNSButtonClickListener;
+	// A tap on a network's icon switches posting there off or on.
+	private View.OnClickListener mSNSButtonClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.imgBtnFacebook) {
+				mIsFacebookPostAllowed = !mIsFacebookPostAllowed;
+				toggleImage(v, mIsFacebookPostAllowed);
+			} else {
+				mIsTwitterPostAllowed = !mIsTwitterPostAllowed;
+				toggleImage(v, mIsTwitterPostAllowed);
+			}
+		}
+	};
 
 	/**
 	 * Takes the share thumbnail for the last recording. It tries FULL_SCREEN_KIND, then MINI_KIND,

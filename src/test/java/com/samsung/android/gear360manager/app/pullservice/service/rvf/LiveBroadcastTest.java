@@ -22,6 +22,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Surface;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
 import com.facebook.internal.FacebookInitProvider;
@@ -338,6 +340,20 @@ public class LiveBroadcastTest {
         String title = lb.getString(R.string.MSS_PSS_LIVE_BROADCAST, "Jane Doe");
         assertEquals(title, lb.getLVBBroadcastTitlePrf());
         assertEquals(title, ((EditText) lb.findViewById(R.id.lvb_broadcast_owner)).getHint().toString());
+    }
+
+    /** A size picked in the settings' dual-lens list reaches the camera as its broadcast size, and the row shows it. */
+    @Test
+    public void pickedDualSizeReachesCameraAndRow() throws Exception {
+        Application app = connect(true);
+        LiveBroadcast lb = openLive(app, "call_from_FACEBOOK", "FACEBOOK", "Facebook");
+        lb.findViewById(R.id.lvb_settings_btn).performClick();
+        lb.findViewById(R.id.lvb_settings_video_size_dual_layout).performClick();
+        ListView sizes = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.settings_listview_list);
+        sizes.performItemClick(null, 2, 0); // 2560x1280, 1920x960, 1440x720
+        TextView row = lb.findViewById(R.id.lvb_settings_video_size_dual_text);
+        assertTrue(pump(() -> "1440x720".equals(cam.getSetting("DualdualBCResolutionValue")) && "1440 x 720 (30 fps)".equals(row.getText().toString())));
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
     /** Facebook signs in through its SDK's LoginManager, which opens the SDK's login screen. */

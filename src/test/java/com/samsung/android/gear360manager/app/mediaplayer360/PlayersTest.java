@@ -148,6 +148,23 @@ public class PlayersTest {
         assertTrue(player.isFinishing());
     }
 
+    @Test
+    public void videoPlayersViewListMakesThePickedModeTheRenderersAndCloses() throws Exception {
+        grant();
+        File mp4 = file("SAM_0002.MP4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp4.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent intent = new Intent(app, VideoPlayer360Activity.class).putExtra("KEY_MEDIA_PATH", mp4.getAbsolutePath());
+        VideoPlayer360Activity player = Robolectric.buildActivity(VideoPlayer360Activity.class, intent).setup().get();
+        open(player);
+        // the menu key brings the panels; the view-switch button opens the list, a pick closes it
+        player.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        player.findViewById(R.id.ll_switch).performClick();
+        assertTrue(player.findViewById(R.id.switch_view_layout).isShown());
+        player.findViewById(R.id.ll_round).performClick();
+        assertEquals(ViewMode.ROUND, player.mViewMode);
+        assertFalse(player.findViewById(R.id.switch_view_layout).isShown());
+    }
+
     /** Robolectric's player keeps no playback speed: the test keeps the one the app gives it. */
     @Implements(MediaPlayer.class)
     public static class ShadowSpeedPlayer extends ShadowMediaPlayer {

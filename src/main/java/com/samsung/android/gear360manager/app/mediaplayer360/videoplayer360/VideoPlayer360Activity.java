@@ -435,7 +435,40 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
      */
     public int mPermisssionRequestCode;
     public boolean isStartPermissionActivityVideoPlayer = false;
-    public AudioManager.OnAudioFocusChangeListener focusChangeListener;
+    public AudioManager.OnAudioFocusChangeListener focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+            switch (focusChange) {
+                // Resumes only if playback was running before focus was lost, or if an alarm
+                // paused it. The two checks are separate, so both can fire.
+                case AudioManager.AUDIOFOCUS_GAIN:
+                    Trace.d("AudioFocus", "focus :AudioManager.AUDIOFOCUS_GAIN");
+                    mAudioFocusHas = true;
+                    if (isMediaPlaying && mIsVideoPlaying) {
+                        playIconFlag = false;
+                        methodPlayPause();
+                    }
+                    if (mAlarmFlag) {
+                        mAlarmFlag = false;
+                        playIconFlag = false;
+                        methodPlayPause();
+                    }
+                    break;
+                // Transient losses, including ducking, are ignored and playback continues.
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                    break;
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                    break;
+                // Permanent loss pauses playback and records that focus is gone.
+                case AudioManager.AUDIOFOCUS_LOSS:
+                    Trace.d("AudioFocus", "focus :AudioManager.AUDIOFOCUS_LOSS");
+                    mAudioFocusHas = false;
+                    playIconFlag = true;
+                    methodPlayPause();
+                    break;
+            }
+        }
+    };
     // Shows the rotate button only while auto-rotation is off
     private ContentObserver contentObserver = new ContentObserver(new Handler()) {
         @Override
@@ -523,7 +556,37 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
     };
     Handler popUpWindowHandler = new Handler();
     Runnable popUpWindowRunnable;
-    View.OnClickListener modeClicked;
+    // View mode changing
+    View.OnClickListener modeClicked = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            forceFinished();
+
+            switch (view.getId()) {
+                case R.id.ll_360:
+                    on360ViewModeSelected();
+                    break;
+                case R.id.ll_round:
+                    onRoundViewModeSelected();
+                    break;
+                case R.id.ll_stretch:
+                    onStretchedViewModeSelected();
+                    break;
+                case R.id.ll_dual:
+                    onDualViewModeSelected();
+                    break;
+                case R.id.ll_panorama:
+                    onPanoramaViewModeSelected();
+                    break;
+                default:
+                    break;
+            }
+
+            mSwitchViewLayout.setVisibility(View.GONE);
+            // Refreshes the accessibility description of the mode switch after the mode changes.
+            VoiceAssistantUtil.setButton(mContext, mSwitchMode, new String[]{mBtnList.getContentDescription().toString()});
+        }
+    };
     View.OnClickListener moreClicked;
     // Shows the playback speed panel once the other panels are hidden
     Handler showPSPanelHandler = new Handler();

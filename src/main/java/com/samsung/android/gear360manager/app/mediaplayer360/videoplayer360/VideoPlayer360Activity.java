@@ -1296,6 +1296,12 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
                     case R.id.tv_playback_direction:
                         showPlaybackDirectionDialog();
                         break;
+                    case R.id.tv_save_as_normal_video:
+                        mRecordAsynctask = new RecordAsynckTask(VideoPlayer360Activity.this, mViewMode, mImageRenderer.getAngleX(),
+                                mImageRenderer.getAngleY(), mImageRenderer.getAngleZ(), mImageRenderer.getTranslateX(),
+                                mImageRenderer.getTranslateY(), mImageRenderer.getTranslatePanoramaX(), mImageRenderer.getSizeCoef());
+                        mRecordAsynctask.execute();
+                        break;
                     case R.id.ll_tv_capture:
                     case R.id.checkBox_frame_capture:
                         ShowCaptureButtons();

@@ -13,9 +13,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -24,7 +28,9 @@ import android.view.View;
 import com.samsung.android.gear360manager.R;
 import com.samsung.android.gear360manager.app.mediaplayer360.imageviewer360.ImagePlayer360Activity;
 import com.samsung.android.gear360manager.app.mediaplayer360.trimActivity.TrimActivity;
+import com.samsung.android.gear360manager.app.mediaplayer360.videoplayer360.RecordingSaveProgressDialog;
 import com.samsung.android.gear360manager.app.mediaplayer360.videoplayer360.VideoPlayer360Activity;
+import com.samsung.android.gear360manager.app.pullservice.service.mobilelink.StabilizeTest;
 import com.samsung.android.gear360manager.gallery.PhoneMediaProvider;
 import com.samsung.android.gear360manager.gallery.ShadowPlatformAsyncQueryHandler;
 
@@ -40,8 +46,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -208,5 +219,64 @@ public class PlayersTest {
             assertEquals(51.5, Double.parseDouble(shadowOf(picker).getResultIntent().getStringExtra("LATITUDE")), 1e-9);
             assertEquals(-0.125, Double.parseDouble(shadowOf(picker).getResultIntent().getStringExtra("LONGITUDE")), 1e-9);
         }
+    }
+
+    /** What Robolectric's extractor leaves out: each sample's time (a sample is one 512-byte codec buffer, 30 a second). */
+    @Implements(MediaExtractor.class)
+    public static class ShadowTimedExtractor extends ShadowMediaExtractor {
+        @Implementation
+        protected long getSampleTime() {
+            int track = ReflectionHelpers.getField(this, "selectedTrackIndex");
+            return ReflectionHelpers.<int[]>getField(this, "trackSampleReadPositions")[track] / 512 * 33_333L;
+        }
+    }
+
+    @Test
+    @Config(shadows = {StabilizeTest.ShadowPlatformCodec.class, StabilizeTest.ShadowPlatformEgl.class, ShadowTimedExtractor.class})
+    public void videoPlayersSaveAsStandardVideoWritesANewMp4AndItsCancelLeavesNone() throws Exception {
+        grant();
+        File mp4 = file("SAM_0002.MP4"); // a two-second 1920x960 360 video
+        DataSource source = DataSource.toDataSource(mp4.getAbsolutePath());
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "960");
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 960);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
+        ShadowMediaExtractor.addTrack(source, format, new byte[60 * 512]);
+        Intent intent = new Intent(app, VideoPlayer360Activity.class).putExtra("KEY_MEDIA_PATH", mp4.getAbsolutePath())
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP); // as the gallery opens it
+        ActivityController<VideoPlayer360Activity> c = Robolectric.buildActivity(VideoPlayer360Activity.class, intent).setup();
+        VideoPlayer360Activity player = c.get();
+        open(player);
+        // saved once to the end, then again with Cancel pressed once a third is written
+        File saved = new File(VideoPlayer360Activity.mResultFilePath, "SAM_0002_standard_1.mp4");
+        File cancelled = new File(VideoPlayer360Activity.mResultFilePath, "SAM_0002_standard_2.mp4");
+        int[] progress = new int[2];
+        for (int run = 0; run < 2; run++) {
+            player.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+            player.findViewById(R.id.btn_more).performClick();
+            assertTrue(player.findViewById(R.id.tv_save_as_normal_video).isShown());
+            player.findViewById(R.id.tv_save_as_normal_video).performClick();
+            RecordingSaveProgressDialog dialog = (RecordingSaveProgressDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            for (int i = 0; i < 400 && VideoPlayer360Activity.mRecordAsynctask.getStatus() != AsyncTask.Status.FINISHED; i++) {
+                Thread.sleep(25); // converted off the main thread
+                shadowOf(Looper.getMainLooper()).idle();
+                progress[run] = dialog.getPartialProgress();
+                if (run == 1 && progress[run] >= 33 && cancelled.exists()) {
+                    assertEquals(app.getString(R.string.TS_CANCEL_ACBUTTON3), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                }
+            }
+            assertEquals(AsyncTask.Status.FINISHED, VideoPlayer360Activity.mRecordAsynctask.getStatus());
+            assertFalse(dialog.isShowing());
+        }
+        assertTrue(progress[0] > 90 && progress[1] < 90);
+        assertTrue(saved.length() > 0);
+        assertFalse(cancelled.exists());
+        assertEquals(app.getString(R.string.DREAM_VIDEO_SAVED_IN_PS_TPOP, saved.getPath()), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        c.pause().stop().destroy();
     }
 }

@@ -192,6 +192,8 @@ public class RecordAsynckTask extends AsyncTask<Boolean, Integer, Void> {
                         int PERCENT = videoProcessor.getPercent();
                         publishProgress(PUBLISH_STITCHING_UPDATE, PERCENT);
                     } else {
+                        // The save is complete: onPostExecute marks it successful and shows where.
+                        VideoPlayer360Activity.getInstance().mRecordStop = true;
                         break;
                     }
                 }

@@ -2,6 +2,8 @@
 package com.samsung.android.sdk.accessory;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
@@ -11,7 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Service-side agent. Peers are the accessory registered with {@link SA#setPeer}; all callbacks
+ * Service-side agent. Peers are the accessory registered with {@link SA#setPeer}. requestAgent answers on
+ * the main thread once the asking step has returned, as through a service binding; all other callbacks
  * arrive on the framework thread, as they do from the real framework.
  */
 public abstract class SAAgentV2 {
@@ -53,7 +56,7 @@ public abstract class SAAgentV2 {
         if (context == null || agentClass == null || callback == null) {
             throw new IllegalArgumentException("Illegal argument");
         }
-        SA.handler().post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 SAAgentV2 agent;
@@ -71,11 +74,17 @@ public abstract class SAAgentV2 {
                     return;
                 }
                 callback.onAgentAvailable(agent);
+                final SAAgentV2 available = agent;
                 // The attached accessory then asks this agent for its service connection, as the camera does.
-                SAPeerAgent peer = SA.peerAgent();
-                if (peer != null && !SA.isConnected(peer, agent)) {
-                    agent.onServiceConnectionRequested(peer);
-                }
+                SA.handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SAPeerAgent peer = SA.peerAgent();
+                        if (peer != null && !SA.isConnected(peer, available)) {
+                            available.onServiceConnectionRequested(peer);
+                        }
+                    }
+                });
             }
         });
     }

@@ -8134,18 +8134,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
         public boolean onDoubleTap(MotionEvent e) {
             // Same closing of the speed panel as for a single tap, so a double tap also dismisses
             // it.
-            if (isReviewSpeedChecked) {
-                isReviewSpeedChecked = false;
-                ll_play_speed_panel.setVisibility(View.GONE);
-                if (mGsimRate != mGsimPreRate) {
-                    GsimManager.getInst().process(GsimFeatureId.Feature_Playback_Speed_360_VIDEO_VIEWER,
-                            mContext);
-                }
-                if ((middlePanel.getVisibility() == View.INVISIBLE) && mCaputureVisibility) {
-                    middlePanel.setVisibility(View.VISIBLE);
-                    mTxtCenterPanelCapture.setVisibility(View.INVISIBLE);
-                }
-            }
+            playSpeedRunnable.run();
             if (!captureFlag) {
                 // doubleTapPressed is true only while methodPlayPause and the panel handling below
                 // run.

@@ -549,7 +549,79 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 
     private ArcSoftTouchEventListener mViewTouchEventListener;
 
-    private ArcSoftTouchEventListener.lTouchEventCallback mTouchCb;
+    // Pinch zoom and drag rotation of the preview surface, as the viewfinder's mTVCallback
+    private ArcSoftTouchEventListener.lTouchEventCallback mTouchCb = new ArcSoftTouchEventListener.lTouchEventCallback() {
+        @Override
+        public void onTouchZoom(float scaleFactor, float fScaleCenterX, float fScaleCenterY) {
+            if (isZoomEnabled) {
+                // Cumulative scale, clamped to [mMinScale, mMaxScale]
+                mUiVector.fScale *= scaleFactor;
+                if (mUiVector.fScale >= mMaxScale) {
+                    mUiVector.fScale = mMaxScale;
+                } else if (mUiVector.fScale <= mMinScale) {
+                    mUiVector.fScale = mMinScale;
+                }
+                mUiVector.fScaleCenterX = fScaleCenterX;
+                mUiVector.fScaleCenterY = fScaleCenterY;
+                mUiVector.isZoom = true;
+                mCurrentScale = mUiVector.fScale;
+                mLvbSurface.setRendererViewEvent(mUiVector, mSelectMode);
+                mIsAnyUIMovmentHappens = true;
+            }
+        }
+
+        @Override
+        public void onTapMove(float angleX, float angleY) {
+            if (isScrollEnable) {
+                switch (mSelectMode) {
+                case 0:
+                case 3:
+                case 4:
+                    // flat views: move directly, Y inverted
+                    mUiVector.angleX = angleX;
+                    mUiVector.angleY = -angleY;
+                    mUiVector.is3DModel = false;
+                    break;
+                case 1:
+                case 2:
+                case 6:
+                case 7:
+                    // 3D views: rotate, damped by the current zoom
+                    mUiVector.angleX = -((int) (angleY * 0.3f / mUiVector.fScale) % 360);
+                    mUiVector.angleY = -((int) (angleX * 0.3f / mUiVector.fScale) % 360);
+                    mUiVector.is3DModel = true;
+                    break;
+                default:
+                    break;
+                }
+                mUiVector.isZoom = false;
+                mLvbSurface.setRendererViewEvent(mUiVector, mSelectMode);
+                // the surface's click on touch-up then shows the reset button (setResetViewVisibility)
+                mIsAnyUIMovmentHappens = true;
+            }
+        }
+
+        @Override
+        public void onTouchActionDown(boolean isZoom) {
+            if (!isZoom) {
+                mUiVector.isZoom = false;
+                mLvbSurface.setRendererViewEvent(mUiVector, mSelectMode);
+            }
+        }
+
+        @Override
+        public void onTapMoveStop() {
+            mUiVector.angleX = 0.0f;
+            mUiVector.angleY = 0.0f;
+            mLvbSurface.setRendererViewEvent(mUiVector, mSelectMode);
+        }
+
+        @Override
+        public void onDoubleClick() {}
+
+        @Override
+        public void onSingleClick() {}
+    };
 
     /**
      * Name of the Android framework dimen resource that holds the status bar height. The framework
@@ -641,8 +713,8 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
      */
     private static Context Appcontext;
 
-    private boolean isScrollEnable;
-    private boolean isZoomEnabled;
+    private boolean isScrollEnable = true;
+    private boolean isZoomEnabled = true;
     private boolean isMultiCaptureRecordClick;
     private int mSelectMode;
     private float mMaxScale;
@@ -2746,7 +2818,6 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                 }
             }
         };
-
         if (mLiveEventManager == null) {
             Trace.d(TAG, "==> A : LVB : Create LiveBroadcast Event Manager");
             mLiveEventListener = this;

@@ -20,7 +20,9 @@ import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.Surface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -425,5 +427,27 @@ public class LiveBroadcastTest {
         assertTrue(lb.getLVBManager().getAccounts().isEmpty());
         assertFalse(lb.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** A drag on the live preview turns the view: the app stays up and the reset-view button shows. */
+    @Test
+    public void dragOnPreviewTurnsTheView() throws Exception {
+        Application app = connect(true);
+        LiveBroadcast lb = openLive(app, "call_from_YOUTUBE", "YOUTUBE", "YouTube");
+        View preview = lb.findViewById(R.id.lvb_surface);
+        View reset = lb.findViewById(R.id.lvb_reset_button_layout);
+        assertEquals(View.GONE, reset.getVisibility());
+        touch(preview, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(preview, MotionEvent.ACTION_MOVE, 340, 310);
+        touch(preview, MotionEvent.ACTION_MOVE, 420, 330);
+        touch(preview, MotionEvent.ACTION_UP, 420, 330);
+        assertEquals(View.VISIBLE, reset.getVisibility());
+        assertFalse(lb.isFinishing());
     }
 }

@@ -119,6 +119,8 @@ import com.samsung.android.gear360manager.app.pullservice.service.rvf.livebroadc
 import com.samsung.android.gear360manager.app.pullservice.util.FileManager;
 import com.samsung.android.gear360manager.app.pullservice.util.PUtils;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 import com.arcsoft.fisheye.panorama.codec.LVBMediaMuxer;
 import com.samsung.android.gear360manager.app.pullservice.util.CommonUtils;
 import com.samsung.android.gear360manager.util.VoiceAssistantUtil;
@@ -2818,6 +2820,53 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                 }
             }
         };
+        // A tap makes the title focusable in touch mode again (a commit's disableTitleFocus clears
+        // it), gives it focus and puts the cursor where the finger lifted, as the rotation restore does.
+        mEditTestOnTouchListener = new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    mLVBTitleoffset = lvb_broadcast_owner.getOffsetForPosition(event.getX(), event.getY());
+                    lvb_broadcast_owner.setFocusableInTouchMode(true);
+                    lvb_broadcast_owner.requestFocus();
+                    lvb_broadcast_owner.setSelection(getLVBTitleOffset());
+                }
+                return false;
+            }
+        };
+        // The keyboard's Done commits the title as Back or Enter does (CustomEditText.onKeyPreIme):
+        // an empty field leaves the title unchanged.
+        mOnEditorActionListener = new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
+                    return false;
+                }
+                String inputText = v.getText().toString();
+                disableTitleFocus();
+                if (inputText.length() == 0) {
+                    setVoiceAssistant(v, false);
+                } else {
+                    setLiveBroadcastTitle(inputText);
+                    setVoiceAssistant(v, true);
+                }
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
+                return true;
+            }
+        };
+        // While the title has focus no key is needed to place the first focus (onKeyDown); once it
+        // lets go, the main controls are enabled and the next key places focus again.
+        mEditButtonOnFocusChangeListener = new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    isFirstFocus = false;
+                } else {
+                    setMainScreenUiComponentEnable(true);
+                }
+            }
+        };
+
         if (mLiveEventManager == null) {
             Trace.d(TAG, "==> A : LVB : Create LiveBroadcast Event Manager");
             mLiveEventListener = this;

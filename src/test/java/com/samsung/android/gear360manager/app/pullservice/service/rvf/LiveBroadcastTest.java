@@ -20,9 +20,12 @@ import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -449,5 +452,31 @@ public class LiveBroadcastTest {
         touch(preview, MotionEvent.ACTION_UP, 420, 330);
         assertEquals(View.VISIBLE, reset.getVisibility());
         assertFalse(lb.isFinishing());
+    }
+
+    /** A tap on the title focuses it, and the keyboard replaces its text. */
+    private static InputConnection typeTitle(EditText title, String text) {
+        touch(title, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(title, MotionEvent.ACTION_UP, 10, 10);
+        assertTrue(title.hasFocus());
+        InputConnection ic = title.onCreateInputConnection(new EditorInfo());
+        ic.setSelection(0, title.length());
+        ic.commitText(text, 1);
+        return ic;
+    }
+
+    /** The title typed by touch is saved for the service by Done, and by Back after a second tap; Done on an empty field keeps it. */
+    @Test
+    public void titleTypedByTouchIsSaved() throws Exception {
+        Application app = connect(true);
+        LiveBroadcast lb = openLive(app, "call_from_YOUTUBE", "YOUTUBE", "YouTube");
+        EditText title = lb.findViewById(R.id.lvb_broadcast_owner);
+        typeTitle(title, "Tram 28 through Alfama").performEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Tram 28 through Alfama", lb.getLVBBroadcastTitlePrf());
+        typeTitle(title, "Sunset at Miradouro");
+        lb.getWindow().getDecorView().dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("Sunset at Miradouro", lb.getLVBBroadcastTitlePrf());
+        typeTitle(title, "").performEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Sunset at Miradouro", lb.getLVBBroadcastTitlePrf());
     }
 }

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
@@ -21,6 +23,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Surface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
@@ -90,6 +94,7 @@ import java.util.function.BooleanSupplier;
  * view gets its surface through the GL thread's renderer callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox for all (the app loads its native library once per JVM); the layout test draws
 @Config(shadows = {LiveBroadcastTest.ShadowEncoderSurface.class, LiveBroadcastTest.ShadowTracksInTurn.class})
 public class LiveBroadcastTest {
     /** The camera's video, and so its live stream: 8 samples of the decoder's input size. */
@@ -425,5 +430,39 @@ public class LiveBroadcastTest {
         assertTrue(lb.getLVBManager().getAccounts().isEmpty());
         assertFalse(lb.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
+     * Drawn at 1280x720 as the app opens the screen, start broadcast and settings lie inside the
+     * window; the settings page's rows stay hidden until the settings button opens the page there.
+     */
+    @Test
+    public void settingsPageOpensFromTheMainControls() throws Exception {
+        Application app = connect(true);
+        LiveBroadcast lb = openLive(app, "call_from_YOUTUBE", "YOUTUBE", "YouTube");
+        View decor = lb.getWindow().getDecorView();
+        int[] rows = {R.id.lvb_settings_account_layout, R.id.lvb_privacy_access, R.id.lvb_settings_video_size_dual_layout,
+                R.id.lvb_setting_main_lens_layout, R.id.lvb_settings_auto_correct_angle_layout};
+        assertTrue(inWindow(decor, lb.findViewById(R.id.lvb_broadcast_button)));
+        assertTrue(inWindow(decor, lb.findViewById(R.id.lvb_settings_btn)));
+        for (int row : rows) {
+            assertFalse(lb.findViewById(row).isShown());
+        }
+        lb.findViewById(R.id.lvb_settings_btn).performClick();
+        for (int row : rows) {
+            assertTrue(lb.getResources().getResourceEntryName(row), inWindow(decor, lb.findViewById(row)));
+        }
+    }
+
+    /** Lays out and draws the window at 1280x720: is the view shown there whole, with a size? */
+    private static boolean inWindow(View decor, View v) {
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1280, 720);
+        decor.draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + v.getWidth() <= 1280 && at[1] + v.getHeight() <= 720;
     }
 }

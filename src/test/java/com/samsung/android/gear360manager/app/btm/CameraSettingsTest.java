@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.samsung.android.gear360manager.R;
 import com.samsung.android.gear360manager.app.cm.common.CMSharedPreferenceUtil;
+import com.samsung.android.gear360manager.app.pullservice.service.mobilelink.GlobeHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +65,42 @@ public class CameraSettingsTest {
         ListView l = a.findViewById(list);
         l.performItemClick(null, position, 0);
         CameraRig.idle();
+    }
+
+    /** Laid out as a 720x1280 phone: each shown view the code made clickable lies inside the window and carries a word. */
+    private static void rowsNamed(View v) {
+        if (v == v.getRootView()) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 720, 1280);
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        assertTrue(String.valueOf(v), !v.hasOnClickListeners() || !v.isShown() || v.getWidth() > 0 && v.getHeight() > 0
+                && at[0] >= 0 && at[1] >= 0 && at[0] + v.getWidth() <= 720 && at[1] + v.getHeight() <= 1280 && !words(v).isEmpty());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            rowsNamed(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    private static String words(View v) {
+        String s = v instanceof TextView && v.isShown() ? ((TextView) v).getText().toString() : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s += words(((ViewGroup) v).getChildAt(i));
+        }
+        return s;
+    }
+
+    @Test
+    public void settingsRowsFromHomeAreNamedAndOpenTheirScreens() {
+        Robolectric.buildActivity(GlobeHomeActivity.class).setup().get().findViewById(R.id.settings_btn).performClick();
+        while (!BTSettingsActivity.class.getName().equals(shadowOf(rig.app).peekNextStartedActivity().getComponent().getClassName())) {
+            shadowOf(rig.app).getNextStartedActivity(); // what Home started on its own
+        }
+        hub = rig.follow(BTSettingsActivity.class);
+        rowsNamed(hub.getWindow().getDecorView());
+        rowsNamed(open(R.id.rvf_setting_360_camera_settings_layout, BTSettings360CameraSettingsActivity.class).getWindow().getDecorView());
+        open(R.id.rvf_setting_sound_led_lay, BTSettingsSoundLedActivity.class);
+        open(R.id.rvf_setting_360_gallery_settings_layout, BTSettings360GallerySettingsActivity.class);
     }
 
     @Test

@@ -54,7 +54,7 @@ public class PhoneMediaProvider extends ContentProvider {
         mDb.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT, _display_name TEXT,"
                 + " datetaken INTEGER, date_added INTEGER, date_modified INTEGER, media_type INTEGER, mime_type TEXT,"
                 + " orientation INTEGER DEFAULT 0, duration INTEGER DEFAULT 0, resolution TEXT, width INTEGER, height INTEGER,"
-                + " _size INTEGER, bucket_id INTEGER, bucket_display_name TEXT)");
+                + " _size INTEGER, bucket_id INTEGER, bucket_display_name TEXT, latitude REAL, longitude REAL)");
         return true;
     }
 

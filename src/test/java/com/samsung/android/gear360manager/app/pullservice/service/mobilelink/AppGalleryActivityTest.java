@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -21,6 +23,7 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.samsung.android.gear360manager.R;
 import com.samsung.android.gear360manager.app.cm.common.CMSharedPreferenceUtil;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -252,14 +256,19 @@ public class AppGalleryActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // art decoded as a phone decodes it
     public void editSelectsTwoPhotosAndDeletesThemFromThePhone() throws Exception {
         PhoneMediaProvider media = PhoneMediaProvider.install();
         File first = photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
         File second = photo(media, "DCIM/Gear 360", "SAM_0002.JPG");
+        File video = new File(first.getParent(), "SAM_0003.MP4"); // a day older: listed below them
+        Files.write(video.toPath(), new byte[64]);
+        media.add(video, 3, 1577836800000L);
         AppGalleryActivity gallery = openGallery(app, screens);
         shadowOf(gallery).clickMenuItem(R.id.menu_3dots);
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_gallery).performClick();
         GalleryFragment phoneTab = ReflectionHelpers.getField(gallery, "mGallery");
+        assertEquals(3, phoneTab.getChildTotalCount());
         View list = phoneTab.mSGView;
         tap(list, list.getWidth() / 4, 85); // the two photos side by side in the row below their date
         tap(list, list.getWidth() * 3 / 4, 85);
@@ -276,5 +285,27 @@ public class AppGalleryActivityTest {
         }
         assertEquals(GalleryFragment.State.NORMAL, phoneTab.getState()); // selection mode left
         assertFalse(first.exists() || second.exists());
+        assertTrue(video.exists());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // art decoded as a phone decodes it
+    public void detailsOfAGeotaggedPhotoShowItsPlaceWithAMarker() throws Exception {
+        PhoneMediaProvider media = PhoneMediaProvider.install();
+        photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
+        ContentValues geotag = new ContentValues();
+        geotag.put("latitude", 37.56668);
+        geotag.put("longitude", 126.97801);
+        media.update(MediaStore.Files.getContentUri("external"), geotag, null, null);
+        AppGalleryActivity gallery = openGallery(app, screens);
+        openFirst(gallery);
+        gallery.findViewById(R.id.btn_details).performClick();
+        Dialog details = ReflectionHelpers.getField(gallery, "detailsDialog");
+        TextView place = details.findViewById(R.id.tv_no_location);
+        for (int i = 0; i < 400 && place.length() == 0; i++) { // looked up off the main thread, then its map marker built
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("( 126.9780 , 37.5667 )", place.getText().toString());
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -20,10 +18,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.samsung.android.gear360manager.R;
 import com.samsung.android.gear360manager.app.cm.common.CMSharedPreferenceUtil;
@@ -42,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -72,7 +67,7 @@ public class AppGalleryActivityTest {
         }
     }
 
-    private File photo(PhoneMediaProvider media, String folder, String name) throws Exception {
+    static File photo(PhoneMediaProvider media, String folder, String name) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), folder);
         dir.mkdirs();
         File f = new File(dir, name);
@@ -113,7 +108,7 @@ public class AppGalleryActivityTest {
     }
 
     /** Taps the first thumbnail of the phone tab (a tap on its 3D list view); returns the viewer page it opens. */
-    private ImageViewer openFirst(AppGalleryActivity gallery) {
+    static ImageViewer openFirst(AppGalleryActivity gallery) {
         GalleryFragment phoneTab = ReflectionHelpers.getField(gallery, "mGallery");
         View list = phoneTab.mSGView;
         for (int y = 5; y < list.getHeight() && phoneTab.getState() == GalleryFragment.State.NORMAL; y += 20) {
@@ -124,7 +119,7 @@ public class AppGalleryActivityTest {
     }
 
     /** A tap on the 3D list view at (x, y). */
-    private void tap(View list, int x, int y) {
+    static void tap(View list, int x, int y) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -253,59 +248,5 @@ public class AppGalleryActivityTest {
         try (Cursor rows = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null)) {
             assertEquals(0, rows.getCount()); // and its row in the phone's media store
         }
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // art decoded as a phone decodes it
-    public void editSelectsTwoPhotosAndDeletesThemFromThePhone() throws Exception {
-        PhoneMediaProvider media = PhoneMediaProvider.install();
-        File first = photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
-        File second = photo(media, "DCIM/Gear 360", "SAM_0002.JPG");
-        File video = new File(first.getParent(), "SAM_0003.MP4"); // a day older: listed below them
-        Files.write(video.toPath(), new byte[64]);
-        media.add(video, 3, 1577836800000L);
-        AppGalleryActivity gallery = openGallery(app, screens);
-        shadowOf(gallery).clickMenuItem(R.id.menu_3dots);
-        ShadowDialog.getLatestDialog().findViewById(R.id.edit_gallery).performClick();
-        GalleryFragment phoneTab = ReflectionHelpers.getField(gallery, "mGallery");
-        assertEquals(3, phoneTab.getChildTotalCount());
-        View list = phoneTab.mSGView;
-        tap(list, list.getWidth() / 4, 85); // the two photos side by side in the row below their date
-        tap(list, list.getWidth() * 3 / 4, 85);
-        assertEquals(Arrays.asList(0, 1), phoneTab.mListViewDecor.getSelectedItems());
-
-        Menu menu = ReflectionHelpers.getField(gallery, "menu"); // the action bar's
-        assertTrue(menu.findItem(R.id.menu_tv_delete).isVisible());
-        assertFalse(menu.findItem(R.id.menu_3dots).isVisible()); // no container to move to, no SD card
-        shadowOf(gallery).clickMenuItem(R.id.menu_tv_delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 400 && phoneTab.getState() == GalleryFragment.State.MULTI_SELECT; i++) { // deleted off the main thread
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(GalleryFragment.State.NORMAL, phoneTab.getState()); // selection mode left
-        assertFalse(first.exists() || second.exists());
-        assertTrue(video.exists());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // art decoded as a phone decodes it
-    public void detailsOfAGeotaggedPhotoShowItsPlaceWithAMarker() throws Exception {
-        PhoneMediaProvider media = PhoneMediaProvider.install();
-        photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
-        ContentValues geotag = new ContentValues();
-        geotag.put("latitude", 37.56668);
-        geotag.put("longitude", 126.97801);
-        media.update(MediaStore.Files.getContentUri("external"), geotag, null, null);
-        AppGalleryActivity gallery = openGallery(app, screens);
-        openFirst(gallery);
-        gallery.findViewById(R.id.btn_details).performClick();
-        Dialog details = ReflectionHelpers.getField(gallery, "detailsDialog");
-        TextView place = details.findViewById(R.id.tv_no_location);
-        for (int i = 0; i < 400 && place.length() == 0; i++) { // looked up off the main thread, then its map marker built
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("( 126.9780 , 37.5667 )", place.getText().toString());
     }
 }

@@ -18,7 +18,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -68,7 +67,7 @@ public class AppGalleryActivityTest {
         }
     }
 
-    private File photo(PhoneMediaProvider media, String folder, String name) throws Exception {
+    static File photo(PhoneMediaProvider media, String folder, String name) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), folder);
         dir.mkdirs();
         File f = new File(dir, name);
@@ -109,7 +108,7 @@ public class AppGalleryActivityTest {
     }
 
     /** Taps the first thumbnail of the phone tab (a tap on its 3D list view); returns the viewer page it opens. */
-    private ImageViewer openFirst(AppGalleryActivity gallery) {
+    static ImageViewer openFirst(AppGalleryActivity gallery) {
         GalleryFragment phoneTab = ReflectionHelpers.getField(gallery, "mGallery");
         View list = phoneTab.mSGView;
         for (int y = 5; y < list.getHeight() && phoneTab.getState() == GalleryFragment.State.NORMAL; y += 20) {
@@ -120,7 +119,7 @@ public class AppGalleryActivityTest {
     }
 
     /** A tap on the 3D list view at (x, y). */
-    private void tap(View list, int x, int y) {
+    static void tap(View list, int x, int y) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -249,32 +248,5 @@ public class AppGalleryActivityTest {
         try (Cursor rows = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null)) {
             assertEquals(0, rows.getCount()); // and its row in the phone's media store
         }
-    }
-
-    @Test
-    public void editSelectsTwoPhotosAndDeletesThemFromThePhone() throws Exception {
-        PhoneMediaProvider media = PhoneMediaProvider.install();
-        File first = photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
-        File second = photo(media, "DCIM/Gear 360", "SAM_0002.JPG");
-        AppGalleryActivity gallery = openGallery(app, screens);
-        shadowOf(gallery).clickMenuItem(R.id.menu_3dots);
-        ShadowDialog.getLatestDialog().findViewById(R.id.edit_gallery).performClick();
-        GalleryFragment phoneTab = ReflectionHelpers.getField(gallery, "mGallery");
-        View list = phoneTab.mSGView;
-        tap(list, list.getWidth() / 4, 85); // the two photos side by side in the row below their date
-        tap(list, list.getWidth() * 3 / 4, 85);
-        assertEquals(Arrays.asList(0, 1), phoneTab.mListViewDecor.getSelectedItems());
-
-        Menu menu = ReflectionHelpers.getField(gallery, "menu"); // the action bar's
-        assertTrue(menu.findItem(R.id.menu_tv_delete).isVisible());
-        assertFalse(menu.findItem(R.id.menu_3dots).isVisible()); // no container to move to, no SD card
-        shadowOf(gallery).clickMenuItem(R.id.menu_tv_delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 400 && phoneTab.getState() == GalleryFragment.State.MULTI_SELECT; i++) { // deleted off the main thread
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(GalleryFragment.State.NORMAL, phoneTab.getState()); // selection mode left
-        assertFalse(first.exists() || second.exists());
     }
 }

@@ -1,5 +1,6 @@
 package com.samsung.android.gear360manager.app.mediaplayer360;
 
+import static com.samsung.android.gear360manager.WindowCheck.assertShownInside;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaExtractor;
@@ -120,20 +120,6 @@ public class PlayersTest {
         return panel;
     }
 
-    /** Lays the window out at 1280x720; each view is shown there with a size, inside the window. */
-    private static void inWindow(Activity player, int... ids) {
-        View root = player.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1280, 720);
-        for (int id : ids) {
-            View v = player.findViewById(id);
-            int[] at = new int[2];
-            v.getLocationInWindow(at);
-            Rect r = new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
-            assertTrue(v.getResources().getResourceEntryName(id) + " at " + r, v.isShown() && !r.isEmpty() && new Rect(0, 0, 1280, 720).contains(r));
-        }
-    }
-
     /** Legacy graphics as the class's other tests (a JVM loads the app's JNI libraries once); passes alone under NATIVE too. */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land")
@@ -145,20 +131,20 @@ public class PlayersTest {
                 new Intent(app, VideoPlayer360Activity.class).putExtra("KEY_MEDIA_PATH", mp4.getAbsolutePath())).setup().get();
         open(video);
         video.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU)); // the panels
-        inWindow(video, R.id.play_pause_button, R.id.seekBar, R.id.ll_switch);
+        assertShownInside(video, 1280, 720, R.id.play_pause_button, R.id.seekBar, R.id.ll_switch);
         assertFalse(video.findViewById(R.id.ll_round).isShown());
         video.findViewById(R.id.ll_switch).performClick();
-        inWindow(video, R.id.ll_dual, R.id.ll_panorama, R.id.ll_360, R.id.ll_round, R.id.ll_stretch);
+        assertShownInside(video, 1280, 720, R.id.ll_dual, R.id.ll_panorama, R.id.ll_360, R.id.ll_round, R.id.ll_stretch);
 
         File jpg = file("SAM_0001.JPG");
         Activity image = Robolectric.buildActivity(ImagePlayer360Activity.class,
                 new Intent(app, ImagePlayer360Activity.class).putExtra("KEY_MEDIA_PATH", jpg.getAbsolutePath())).setup().get();
         open(image);
         drawn(image);
-        inWindow(image, R.id.ll_switch);
+        assertShownInside(image, 1280, 720, R.id.ll_switch);
         assertFalse(image.findViewById(R.id.view_mode_popup_round_view).isShown());
         image.findViewById(R.id.ll_switch).performClick();
-        inWindow(image, R.id.view_mode_popup_dual_view, R.id.view_mode_popup_panoramic_view, R.id.view_mode_popup_360_view,
+        assertShownInside(image, 1280, 720, R.id.view_mode_popup_dual_view, R.id.view_mode_popup_panoramic_view, R.id.view_mode_popup_360_view,
                 R.id.view_mode_popup_round_view, R.id.view_mode_popup_stretch_view);
     }
 

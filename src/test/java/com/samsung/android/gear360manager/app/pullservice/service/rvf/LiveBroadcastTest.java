@@ -1,5 +1,6 @@
 package com.samsung.android.gear360manager.app.pullservice.service.rvf;
 
+import static com.samsung.android.gear360manager.WindowCheck.assertShownInside;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,8 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
@@ -492,29 +491,13 @@ public class LiveBroadcastTest {
     public void settingsPageOpensFromTheMainControls() throws Exception {
         Application app = connect(true);
         LiveBroadcast lb = openLive(app, "call_from_YOUTUBE", "YOUTUBE", "YouTube");
-        View decor = lb.getWindow().getDecorView();
         int[] rows = {R.id.lvb_settings_account_layout, R.id.lvb_privacy_access, R.id.lvb_settings_video_size_dual_layout,
                 R.id.lvb_setting_main_lens_layout, R.id.lvb_settings_auto_correct_angle_layout};
-        assertTrue(inWindow(decor, lb.findViewById(R.id.lvb_broadcast_button)));
-        assertTrue(inWindow(decor, lb.findViewById(R.id.lvb_settings_btn)));
+        assertShownInside(lb, 1280, 720, R.id.lvb_broadcast_button, R.id.lvb_settings_btn);
         for (int row : rows) {
             assertFalse(lb.findViewById(row).isShown());
         }
         lb.findViewById(R.id.lvb_settings_btn).performClick();
-        for (int row : rows) {
-            assertTrue(lb.getResources().getResourceEntryName(row), inWindow(decor, lb.findViewById(row)));
-        }
-    }
-
-    /** Lays out and draws the window at 1280x720: is the view shown there whole, with a size? */
-    private static boolean inWindow(View decor, View v) {
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1280, 720);
-        decor.draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)));
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + v.getWidth() <= 1280 && at[1] + v.getHeight() <= 720;
+        assertShownInside(lb, 1280, 720, rows);
     }
 }

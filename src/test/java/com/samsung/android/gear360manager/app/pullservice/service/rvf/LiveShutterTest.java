@@ -1,5 +1,6 @@
 package com.samsung.android.gear360manager.app.pullservice.service.rvf;
 
+import static com.samsung.android.gear360manager.WindowCheck.assertShownInside;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -257,29 +258,15 @@ public class LiveShutterTest {
     }
 
     /** Lays the window out at 1280x720; each view is shown, has a size and lies inside the window. */
-    private static void assertShownInside(LiveShutter ls, int... ids) {
-        View decor = ls.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1280, 720);
-        int[] at = new int[2];
-        for (int id : ids) {
-            View v = ls.findViewById(id);
-            v.getLocationInWindow(at);
-            String name = ls.getResources().getResourceEntryName(id);
-            assertTrue(name, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-            assertTrue(name, at[0] >= 0 && at[1] >= 0 && at[0] + v.getWidth() <= 1280 && at[1] + v.getHeight() <= 720);
-        }
-    }
-
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land")
     public void mainControlsAndSettingsPageLieInsideTheWindow() throws Exception {
         LiveShutter ls = open(false);
         assertTrue(pump(() -> UPNPController.getInstance().getDeviceController().getWBMenuItems().size() == 6));
-        assertShownInside(ls, R.id.rvf_shutter_button, R.id.rvf_mode_lay, R.id.rvf_gallery, R.id.rvf_preview_settings_ic_setting_button);
+        assertShownInside(ls, 1280, 720, R.id.rvf_shutter_button, R.id.rvf_mode_lay, R.id.rvf_gallery, R.id.rvf_preview_settings_ic_setting_button);
         assertFalse(ls.findViewById(R.id.rvf_setting_timer_layout).isShown());
         ls.findViewById(R.id.rvf_preview_settings_ic_setting_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertShownInside(ls, R.id.rvf_setting_actionbar_back_image, R.id.rvf_setting_timer_layout, R.id.rvf_setting_iso_limit_layout);
+        assertShownInside(ls, 1280, 720, R.id.rvf_setting_actionbar_back_image, R.id.rvf_setting_timer_layout, R.id.rvf_setting_iso_limit_layout);
     }
 }

@@ -164,6 +164,11 @@ public class PhoneMediaProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        String last = uri.getLastPathSegment();
+        if (last != null && last.matches("\\d+")) { // one item's URI: its row alone
+            selection = "_id=?";
+            args = new String[] {last};
+        }
         return mDb.update("files", values, selection, args);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -20,6 +21,8 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.samsung.android.gear360manager.R;
 import com.samsung.android.gear360manager.app.cm.common.CMSharedPreferenceUtil;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -248,5 +252,50 @@ public class AppGalleryActivityTest {
         try (Cursor rows = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null)) {
             assertEquals(0, rows.getCount()); // and its row in the phone's media store
         }
+    }
+
+    @Test
+    public void detailsEditRenamesThePhotoRefusingANameInUseOrAnEmptyOne() throws Exception {
+        PhoneMediaProvider media = PhoneMediaProvider.install();
+        File tower = photo(media, "DCIM/Gear 360", "V360_tower.JPG");
+        File park = photo(media, "DCIM/Gear 360", "V360_park.JPG");
+        AppGalleryActivity gallery = openGallery(app, screens);
+        openFirst(gallery);
+        gallery.findViewById(R.id.btn_details).performClick();
+        Dialog details = ReflectionHelpers.getField(gallery, "detailsDialog");
+        TextView title = details.findViewById(R.id.tv_title);
+        File shown = title.getText().toString().equals(park.getName()) ? park : tower;
+        File other = shown == park ? tower : park;
+
+        renameInDetails(details, other.getName().replace(".JPG", "")); // the other photo's name
+        assertEquals("File name already in use", ShadowToast.getTextOfLatestToast());
+        renameInDetails(details, "");
+        assertEquals("Can't save details title field empty.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown.exists() && other.exists());
+
+        renameInDetails(details, "V360_eiffel");
+        File renamed = new File(shown.getParent(), "V360_eiffel.JPG");
+        assertTrue(renamed.exists() && !shown.exists() && other.exists());
+        assertEquals("V360_eiffel.JPG", title.getText().toString());
+        try (Cursor rows = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[] {"_data", "title"},
+                null, null, "_id")) {
+            List<String> paths = new ArrayList<>();
+            while (rows.moveToNext()) {
+                paths.add(rows.getString(0) + " " + rows.getString(1));
+            }
+            List<String> expected = Arrays.asList(renamed.getPath() + " V360_eiffel", other.getPath() + " " + other.getName().replace(".JPG", ""));
+            assertEquals(shown == tower ? expected : Arrays.asList(expected.get(1), expected.get(0)), paths);
+        }
+        details.findViewById(R.id.btn_back).performClick();
+    }
+
+    /** Details' Edit, the name typed in its title field, then Save. */
+    private static void renameInDetails(Dialog details, String name) {
+        details.findViewById(R.id.ll_btn_edit).performClick();
+        EditText field = details.findViewById(R.id.edit_title);
+        assertEquals(View.VISIBLE, field.getVisibility());
+        field.setText(name);
+        details.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -87,11 +87,17 @@ public class PhoneMediaProvider extends ContentProvider {
         } else if (path.contains("/video/")) {
             qb.appendWhere("media_type=3");
         }
-        String last = uri.getLastPathSegment();
-        if (last != null && last.matches("\\d+")) {
-            qb.appendWhere((path.contains("/images/") || path.contains("/video/") ? " AND " : "") + "_id=" + last);
+        String id = itemId(uri);
+        if (id != null) {
+            qb.appendWhere((path.contains("/images/") || path.contains("/video/") ? " AND " : "") + "_id=" + id);
         }
         return qb;
+    }
+
+    /** The id an item's URI ends in, or null for a whole table's URI. */
+    private static String itemId(Uri uri) {
+        String last = uri.getLastPathSegment();
+        return last != null && last.matches("\\d+") ? last : null;
     }
 
     private static String balance(String s) {
@@ -144,10 +150,10 @@ public class PhoneMediaProvider extends ContentProvider {
     /** Like the platform provider, deleting a row deletes its file. */
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        String last = uri.getLastPathSegment();
-        if (last != null && last.matches("\\d+")) {
+        String id = itemId(uri);
+        if (id != null) { // one item's URI: its row alone
             selection = "_id=?";
-            args = new String[] {last};
+            args = new String[] {id};
         }
         List<File> files = new ArrayList<>();
         try (Cursor c = mDb.query("files", new String[] {"_data"}, selection, args, null, null, null)) {
@@ -164,10 +170,10 @@ public class PhoneMediaProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        String last = uri.getLastPathSegment();
-        if (last != null && last.matches("\\d+")) { // one item's URI: its row alone
+        String id = itemId(uri);
+        if (id != null) { // one item's URI: its row alone
             selection = "_id=?";
-            args = new String[] {last};
+            args = new String[] {id};
         }
         return mDb.update("files", values, selection, args);
     }

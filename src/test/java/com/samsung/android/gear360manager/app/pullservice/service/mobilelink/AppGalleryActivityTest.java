@@ -267,7 +267,8 @@ public class AppGalleryActivityTest {
         File shown = title.getText().toString().equals(park.getName()) ? park : tower;
         File other = shown == park ? tower : park;
 
-        renameInDetails(details, other.getName().replace(".JPG", "")); // the other photo's name
+        String otherName = other.getName().replace(".JPG", "");
+        renameInDetails(details, otherName);
         assertEquals("File name already in use", ShadowToast.getTextOfLatestToast());
         renameInDetails(details, "");
         assertEquals("Can't save details title field empty.", ShadowToast.getTextOfLatestToast());
@@ -278,13 +279,12 @@ public class AppGalleryActivityTest {
         assertTrue(renamed.exists() && !shown.exists() && other.exists());
         assertEquals("V360_eiffel.JPG", title.getText().toString());
         try (Cursor rows = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[] {"_data", "title"},
-                null, null, "_id")) {
+                null, null, "_data")) { // V360_eiffel sorts first
             List<String> paths = new ArrayList<>();
             while (rows.moveToNext()) {
                 paths.add(rows.getString(0) + " " + rows.getString(1));
             }
-            List<String> expected = Arrays.asList(renamed.getPath() + " V360_eiffel", other.getPath() + " " + other.getName().replace(".JPG", ""));
-            assertEquals(shown == tower ? expected : Arrays.asList(expected.get(1), expected.get(0)), paths);
+            assertEquals(Arrays.asList(renamed.getPath() + " V360_eiffel", other.getPath() + " " + otherName), paths);
         }
         details.findViewById(R.id.btn_back).performClick();
     }

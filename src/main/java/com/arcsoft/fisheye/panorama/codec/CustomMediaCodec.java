@@ -19,7 +19,7 @@ import java.nio.ByteBuffer;
 public class CustomMediaCodec {
 
     private MediaCodec mMediaCodec;
-    private boolean mIsStop;
+    private volatile boolean mIsStop;
 
     /**
      * Constructor
@@ -113,8 +113,7 @@ public class CustomMediaCodec {
     public synchronized void configure(@Nullable MediaFormat format, @Nullable Surface surface,
                                        @Nullable MediaCrypto crypto, int flags) {
         if (mIsStop) {
-            Trace.e("igonre this call because codec is stopped status.");
-            return ;
+            Trace.d("configure codec in stopped status.");
         }
 
         mMediaCodec.configure(format, surface, crypto, flags);

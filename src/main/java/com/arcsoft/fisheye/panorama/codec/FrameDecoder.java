@@ -111,9 +111,8 @@ public class FrameDecoder {
         for (int t = 0; t < trackCnt; t++) {
             MediaFormat format = mExtractor.getTrackFormat(t);
 
-            // This is overwritten for each track, so the last track's duration is the one used for
-            // progress.
-            mTrackDuration = format.getLong(MediaFormat.KEY_DURATION);
+            // Only the video track's duration is used for progress.
+            long duration = format.getLong(MediaFormat.KEY_DURATION);
             String mime = format.getString(MediaFormat.KEY_MIME);
             format.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
             Trace.d("{decoder} SET DECODE FORMAT = COLOR_Format24bitRGB888");
@@ -135,6 +134,7 @@ public class FrameDecoder {
 
             mExtractor.selectTrack(t);
             mVideoTrack = t;
+            mTrackDuration = duration;
             try {
                 // Hardware or software decoding follows DeviceUtil.isSupporting4kConversion().
                 mDecoder = new CustomMediaCodec(mime, DeviceUtil.isSupporting4kConversion());
@@ -144,9 +144,16 @@ public class FrameDecoder {
             }
 
             // getInteger throws if the track format lacks the key.
-            mFramerate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
-            mVideoWidth = format.getInteger(MediaFormat.KEY_WIDTH);
-            mVideoHeight = format.getInteger(MediaFormat.KEY_HEIGHT);
+            try {
+                mFramerate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
+                mVideoWidth = format.getInteger(MediaFormat.KEY_WIDTH);
+                mVideoHeight = format.getInteger(MediaFormat.KEY_HEIGHT);
+            } catch (Exception e) {
+                Trace.e(e);
+                mDecoder.release();
+                mDecoder = null;
+                return false;
+            }
 
             Trace.d("{decoder}  "
                     + String.format(Locale.getDefault(),
@@ -191,15 +198,17 @@ public class FrameDecoder {
         // time to free an input buffer.
         if (sampleIndex != mVideoTrack) {
             // no more video samples: signal end of stream to the decoder
-            int inIndex = mDecoder.dequeueInputBuffer(300000L);
-            Trace.d("inIndex: " + inIndex);
-            if (inIndex >= 0) {
-                ByteBuffer buffer = mInputBuffers[inIndex];
-                int sampleSize = mExtractor.readSampleData(buffer, 0);
-                Trace.d("jdoe, Input FrameCnt: " + inCnt++ + "   sampleSize: " + sampleSize);
+            if (!mIsEOS) {
+                int inIndex = mDecoder.dequeueInputBuffer(300000L);
+                Trace.d("inIndex: " + inIndex);
+                if (inIndex >= 0) {
+                    ByteBuffer buffer = mInputBuffers[inIndex];
+                    int sampleSize = mExtractor.readSampleData(buffer, 0);
+                    Trace.d("jdoe, Input FrameCnt: " + inCnt++ + "   sampleSize: " + sampleSize);
 
-                mDecoder.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                mIsEOS = true;
+                    mDecoder.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    mIsEOS = true;
+                }
             }
             if (!mIsFinishing) {
                 int outIndex = mDecoder.dequeueOutputBuffer(mInfo, 30000L);

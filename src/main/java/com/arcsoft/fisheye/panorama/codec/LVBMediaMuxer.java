@@ -138,14 +138,28 @@ public class LVBMediaMuxer {
                 if (mSaveMuxer != null) {
                     try {
                         mSaveMuxer.stop();
-                        mSaveMuxer.release();
                     } catch (IllegalStateException e) {
                         Trace.d(TAG, "mSaveMuxer not stopped successfully : " + e.toString());
                         Trace.e(e);
+                    } finally {
+                        mSaveMuxer.release();
                     }
                 }
                 isLock = false;
                 Trace.d(TAG, "Muxer release End");
+            } else {
+                try {
+                    mMuxer.release();
+                } catch (IllegalStateException e) {
+                    Trace.e(e);
+                }
+                if (mSaveMuxer != null) {
+                    try {
+                        mSaveMuxer.release();
+                    } catch (IllegalStateException e) {
+                        Trace.e(e);
+                    }
+                }
             }
             mMuxer = null;
             mSaveMuxer = null;
@@ -427,7 +441,7 @@ public class LVBMediaMuxer {
                 + " mCurrentVideoTimeStamp = " + mCurrentVideoTimeStamp);
     }
 
-    public void writeVideoFrame(ByteBuffer byteBuffer, MediaCodec.BufferInfo info) {
+    public synchronized void writeVideoFrame(ByteBuffer byteBuffer, MediaCodec.BufferInfo info) {
         if (isLvbPaused) {
             Trace.e("Failed to write frame. isLvbPaused = true");
             return;
@@ -511,7 +525,7 @@ public class LVBMediaMuxer {
         }
     }
 
-    public void writeAudioFrame(ByteBuffer byteBuffer, MediaCodec.BufferInfo info) {
+    public synchronized void writeAudioFrame(ByteBuffer byteBuffer, MediaCodec.BufferInfo info) {
         if (isLvbPaused) {
             Trace.e("Failed to write frame. isLvbPaused = true");
             return;

@@ -65,6 +65,10 @@ public class LVBTsMuxer {
         byteBuffer_videoData.get(buffer_videoData);
 
         while (true) {
+            if (j > buffer_videoData.length - 5) {
+                Trace.e(Trace.Tag.LVB, "stream didn't have header");
+                break;
+            }
             // look for a 00 00 00 01 start code at offset j
             for (i = 0; i < 3; i++) {
                 if (buffer_videoData[j + i] != 0) {
@@ -119,7 +123,7 @@ public class LVBTsMuxer {
                 }
                 mCsdLength = length;
                 // Keeps scanning until the frame start is found or j reaches length - 5.
-                if (length == 0) {
+                if (NAL_TYPE != 38) {
                     if (j != buffer_videoData.length - 5) {
                         continue;
                     }
@@ -163,6 +167,7 @@ public class LVBTsMuxer {
                     mTsMuxer.start();
                 } catch (java.lang.IllegalStateException e) {
                     Trace.e(e);
+                    mTsVideoTrackIndex = -1;
                     return;
                 }
                 Trace.d(Trace.Tag.LVB, "mTsMuxer.start()");
@@ -195,6 +200,14 @@ public class LVBTsMuxer {
                 Trace.d(Trace.Tag.LVB, "mTsAudioTrackIndex" + mTsAudioTrackIndex);
             }
         }
+
+        if (mDumpMuxer != null && format != null) {
+            // Audio can only join the dump before the video track starts it.
+            if (mSaveAudioTrackIndex < 0 && mSaveVideoTrackIndex < 0) {
+                mSaveAudioTrackIndex = mDumpMuxer.addTrack(format);
+                Trace.d(Trace.Tag.LVB, "mSaveAudioTrackIndex : " + mSaveAudioTrackIndex);
+            }
+        }
     }
 
     /**
@@ -202,13 +215,21 @@ public class LVBTsMuxer {
      */
     public void stopTsMuxer() {
         if (mTsMuxer != null) {
-            mTsMuxer.stop();
+            try {
+                mTsMuxer.stop();
+            } catch (RuntimeException e) {
+                Trace.e(e);
+            }
             mTsMuxer.release();
             mTsMuxer = null;
         }
 
         if (mDumpMuxer != null) {
-            mDumpMuxer.stop();
+            try {
+                mDumpMuxer.stop();
+            } catch (RuntimeException e) {
+                Trace.e(e);
+            }
             mDumpMuxer.release();
             mDumpMuxer = null;
         }
@@ -227,7 +248,7 @@ public class LVBTsMuxer {
         if (mTsMuxer != null) {
             if (mTsVideoTrackIndex >= 0) {
                 ((Buffer) buffer).position(offset);
-                ((Buffer) buffer).limit(sampleSize);
+                ((Buffer) buffer).limit(offset + sampleSize);
                 Trace.d(Trace.Tag.LVB, "writeSampleData Video to streamMuxer");
                 Trace.d(Trace.Tag.LVB, "position : " + offset + ", limit : " + (offset + sampleSize) + "buffer remaining" + buffer.remaining());
                 mTsMuxer.writeSampleData(mTsVideoTrackIndex, buffer, bufferInfo);

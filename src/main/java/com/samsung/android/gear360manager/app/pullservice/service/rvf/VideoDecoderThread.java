@@ -345,8 +345,9 @@ class VideoDecoderThread extends Thread implements VrotDataListener {
                     }
 
                     if (LiveEventUtils.is4KLiveModeOn) {
-                        LVBTsMuxer.getInstance().addTsVideoTrack(mMediaExtractor.getVideoFormat(), buffer);
+                        // Audio first: adding the video track starts both muxers.
                         LVBTsMuxer.getInstance().addTsAudioTrack(mConvertingCallback.getAudioFormat());
+                        LVBTsMuxer.getInstance().addTsVideoTrack(mMediaExtractor.getVideoFormat(), buffer);
                         // Key frames start with codec config bytes, which are skipped for the TS
                         // stream. Example: CSD length 30 and sample size 1000 gives offset 30 and
                         // size 970. Non-key frames use offset 0.

@@ -138,6 +138,10 @@ public class SurfaceVideoEncoder {
 		} catch (Exception e) {
 			Trace.e(e);
 			Trace.d("mEncoder.configure() error");
+			if (mEncoder != null) {
+				mEncoder.release();
+				mEncoder = null;
+			}
 			setEncoderCodecErrorFlag(true);
 			return;
 		}
@@ -327,19 +331,23 @@ public class SurfaceVideoEncoder {
 	}
 
 	/**
-	 * Stop and release happen only if the muxer started. The callback is notified in every case.
+	 * Stop happens only if the muxer started; a created muxer is always released. The callback is
+	 * notified in every case.
 	 */
 	private void stopMuxer() {
 		Trace.i("[dds-2016-01-21] stopMuxer threadId = " + Thread.currentThread());
 		if (mMuxer != null) {
-			if (mIsMuxing) {
-				Trace.i("[dds-2016-01-21] mMuxer.release");
-				mMuxer.stop();
+			try {
+				if (mIsMuxing) {
+					Trace.i("[dds-2016-01-21] mMuxer.release");
+					mMuxer.stop();
+				}
+			} finally {
 				mMuxer.release();
+				mMuxer = null;
+				mIsMuxing = false;
+				mTrackIndex = -1;
 			}
-			mMuxer = null;
-			mIsMuxing = false;
-			mTrackIndex = -1;
 		}
 		Trace.d("stopMuxer()");
 		if(mCb != null)
@@ -390,13 +398,15 @@ public class SurfaceVideoEncoder {
 						mBufferInfo.size = 0;
 					}
 
-					if (mBufferInfo.size != 0) {
-						writeMuxer(encodedData);
+					try {
+						if (mBufferInfo.size != 0) {
+							writeMuxer(encodedData);
+						}
+					} finally {
+						// Every dequeued buffer is returned to the codec, whether or not it was
+						// written.
+						mEncoder.releaseOutputBuffer(encoderStatus, false);
 					}
-
-					// Every dequeued buffer is returned to the codec, whether or not it was
-					// written.
-					mEncoder.releaseOutputBuffer(encoderStatus, false);
 
 					if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
 						Trace.i("[dds-2016-01-21] BUFFER_FLAG_END_OF_STREAM");
@@ -413,6 +423,9 @@ public class SurfaceVideoEncoder {
 			BenchmarkUtil.stop("[mEncoder.writeFrame][performance]");
 		} catch (Exception e) {
 		    Trace.e(e);
+		    if(eof == true || isEncoderFinished == true) {
+		        stopMuxer();
+		    }
 		}
 	}
 	

@@ -334,6 +334,7 @@ public class Converter implements ConvertingCallback {
         }catch (IOException e){
             Trace.e(e);
         }
+        try {
         for (int i = 0; i < extractor.getTrackCount(); i++) {
             MediaFormat format = extractor.getTrackFormat(i);
 
@@ -347,9 +348,9 @@ public class Converter implements ConvertingCallback {
                 frame_rate = 1;
             }
             int video_interval = 1000000 / frame_rate;
-            // The cast applies to the duration before the division, so the duration is narrowed to
-            // int first.
-            int video_count = (int) format.getLong(MediaFormat.KEY_DURATION) / video_interval;
+            // The division is done on the long duration, and only the frame count is narrowed to
+            // int.
+            int video_count = (int) (format.getLong(MediaFormat.KEY_DURATION) / video_interval);
 
             if (video_count <= 7) {
                 mbUseEulerAngle = false;
@@ -361,7 +362,9 @@ public class Converter implements ConvertingCallback {
             Trace.d(Trace.Tag.ML, "Converter, getVideoSize, mVideoWidth: " + mVideoWidth + "  mVideoHeight: " + mVideoHeight);
             break;
         }
-        extractor.release();
+        } finally {
+            extractor.release();
+        }
     }
     /**
      * Throws on any pending GL error, which aborts init().
@@ -758,8 +761,8 @@ public class Converter implements ConvertingCallback {
                     // set above. The array read depends on the engine: vrot for engine 1,
                     // horizontal compensator data for engine 0.
                     if (mbUseEulerAngle && (mHorizontalCompensatorData != null || mVrotData != null)) {
-                        // mCurFrameIndex counts converting() calls that get this far, including
-                        // calls where no frame arrived. It is not a decoded-frame count.
+                        // mCurFrameIndex counts frames that arrived; calls where no frame arrived
+                        // do not advance it.
                         if (mEngineInfo == 1 ? mCurFrameIndex < mVrotData.length : mCurFrameIndex < mHorizontalCompensatorData.length) {
                             if (mEngineInfo == 1) {
                                 mOrientation.euler[0] = mVrotData[mCurFrameIndex].getYaw();
@@ -973,7 +976,8 @@ public class Converter implements ConvertingCallback {
                         mIsEOS = true;
                     }
 
-                    mCurFrameIndex++;
+                    if (frameAvail)
+                        mCurFrameIndex++;
                     BenchmarkUtil.stop("[mEncoder.endFrame][performance]");
 
                     BenchmarkUtil.stop("[stitch loop][performance]");

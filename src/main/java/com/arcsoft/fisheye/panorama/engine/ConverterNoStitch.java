@@ -101,9 +101,11 @@ public class ConverterNoStitch implements ConvertingCallback {
       mFrameMonitor.notifyAll();
     }
     Trace.d("release enter. ");
-    if (mDecoder != null) {
-      mDecoder.finish();
-      mDecoder = null;
+    synchronized (mDecodeMonitor) {
+      if (mDecoder != null) {
+        mDecoder.finish();
+        mDecoder = null;
+      }
     }
     Trace.d("pcheck 1. ");
     if (mEncoder != null) {
@@ -144,6 +146,10 @@ public class ConverterNoStitch implements ConvertingCallback {
       BenchmarkUtil.start("[JNIConverter.release][Performance]");
 
       mDSEngine.release();
+
+      if (!mIsEOS) {
+        mVdis.release();
+      }
 
       BenchmarkUtil.stop("[JNIConverter.release][Performance]");
 
@@ -213,7 +219,9 @@ public class ConverterNoStitch implements ConvertingCallback {
             Trace.e(e);
           }
           // Resets the decoder state so the next pass decodes a new frame.
-          mDecoder.setState(ConverterState.STATE_INIT);
+          if (mDecoder != null) {
+            mDecoder.setState(ConverterState.STATE_INIT);
+          }
 
           if (decodeCompleted == true) {
 
@@ -270,6 +278,7 @@ public class ConverterNoStitch implements ConvertingCallback {
       Trace.e(e);
     }
 
+    try {
     for (int i = 0; i < mediaExtractor.getTrackCount(); i++) {
       MediaFormat trackFormat = mediaExtractor.getTrackFormat(i);
       String mime = trackFormat.getString(MediaFormat.KEY_MIME);
@@ -292,7 +301,9 @@ public class ConverterNoStitch implements ConvertingCallback {
         break;
       }
     }
-    mediaExtractor.release();
+    } finally {
+      mediaExtractor.release();
+    }
   }
 
 
@@ -688,10 +699,10 @@ public class ConverterNoStitch implements ConvertingCallback {
             mDecoder.finish();
           }
         }
-        // The index advances on every call that reaches this point, including calls where no new
-        // texture arrived. Euler data is therefore indexed by call count rather than by decoded
-        // frame.
-        ++mCurFrameIndex;
+        // The index advances only when a new texture arrived, so euler data follows the decoded
+        // frames.
+        if (updated)
+          ++mCurFrameIndex;
 
         BenchmarkUtil.stop("[mEncoder.endFrame][performance]");
         BenchmarkUtil.stop("[stitch loop][performance]");

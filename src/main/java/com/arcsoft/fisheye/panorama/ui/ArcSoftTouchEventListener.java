@@ -92,7 +92,8 @@ public class ArcSoftTouchEventListener implements View.OnTouchListener,
 				.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
 					@Override
 					public boolean onSingleTapConfirmed(MotionEvent event) {
-						return false;
+						mEventListener.onSingleClick();
+						return true;
 					}
 
 					@Override
@@ -121,7 +122,6 @@ public class ArcSoftTouchEventListener implements View.OnTouchListener,
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		mEventListener.onSingleClick();
 		return true;
 	}
 
@@ -323,6 +323,10 @@ public class ArcSoftTouchEventListener implements View.OnTouchListener,
 			mEventListener.onTouchActionDown(false);
 			break;
 			
+		case MotionEvent.ACTION_CANCEL:
+			mEventListener.onTapMoveStop();
+			mEventListener.onTouchActionDown(false);
+			// falls through to reset the tracker and mode
 		default:
 			mVelocityTracker.recycle();
 			mVelocityTracker = null;

@@ -16,6 +16,7 @@ import de.robv.android.xposed.XposedBridge;
 import java.lang.reflect.Method;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -171,7 +172,7 @@ public class Hooks {
 
     /**
      * Expects yyyy-MM-dd and throws DateTimeParseException on anything else. For example,
-     * "2020-01-02" gives 1577923200000.
+     * "2020-01-02" gives the epoch milliseconds of midnight on that day in the device zone.
      */
     private static long fixDate(String date) {
         LocalDate localDate = LocalDate.parse(date, DateTimeFormatter.ISO_LOCAL_DATE);
@@ -179,9 +180,8 @@ public class Hooks {
     }
 
     private static long atStartOfDay(LocalDate date) {
-        // Midnight is taken in UTC, not the device zone, so the cutoff can differ from local
-        // midnight by the zone offset.
-        Instant instant = date.atStartOfDay().atOffset(ZoneOffset.UTC).toInstant();
+        // Midnight is taken in the device zone, so the cutoff matches local midnight.
+        Instant instant = date.atStartOfDay(ZoneId.systemDefault()).toInstant();
         return instant.toEpochMilli();
     }
 }

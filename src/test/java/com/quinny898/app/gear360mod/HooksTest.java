@@ -74,7 +74,7 @@ public class HooksTest {
     public void aDateArgumentBecomesMillisAndOtherUrisPassUnchanged() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         query("datetaken_string >= ?", new String[] {"2020-01-02", "x"});
-        assertArrayEquals(new String[] {"1577923200000"},
+        assertArrayEquals(new String[] {"" + java.time.LocalDate.of(2020, 1, 2).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()},
                 MediaProvider.args.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS));
 
         RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://media/external/images"),

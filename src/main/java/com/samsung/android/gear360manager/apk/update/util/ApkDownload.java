@@ -204,6 +204,11 @@ public class ApkDownload extends AsyncTask<String, Integer, String> {
                 }
                 output = null;
             }
+
+            if (connection != null) {
+                connection.disconnect();
+                connection = null;
+            }
         }
 
         return null;

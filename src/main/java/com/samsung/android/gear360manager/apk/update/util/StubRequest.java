@@ -57,8 +57,8 @@ public class StubRequest extends AsyncTask<String, Void, StubData> {
     protected StubData doInBackground(String... params) {
         StubData data = new StubData();
         BufferedReader rd = null;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = null;
             String urlStr = params[0];
             // An empty China URL keeps the original host; otherwise only the first match of the
             // host is replaced.
@@ -179,6 +179,10 @@ public class StubRequest extends AsyncTask<String, Void, StubData> {
                 }
             }
             Trace.e(e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return data;
     }

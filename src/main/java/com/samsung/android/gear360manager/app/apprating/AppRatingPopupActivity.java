@@ -97,7 +97,7 @@ public class AppRatingPopupActivity extends Activity {
                         appRatingDialog.dismiss();
                         break;
                     case DIALOG_TYPE_ANSWER_IS_NEGATIVE:
-                        GsimManager.getInst().process(GsimFeatureId.Feature_Rating_Positive, "Yes", context);
+                        GsimManager.getInst().process(GsimFeatureId.Feature_Rating_Negative, "Yes", context);
                         // Membership is checked again at click time. If Samsung Members is not
                         // there, the status is recorded as not installed and the app is not
                         // opened.

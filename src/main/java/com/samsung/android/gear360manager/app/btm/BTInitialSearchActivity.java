@@ -1082,6 +1082,7 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
                 } else {
                     Trace.d(Trace.Tag.CM, "onDeviceInfoAvailable wifiP2pDevice is null");
                 }
+                channel.close();
             });
         }
 
@@ -1237,6 +1238,14 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
 
         super.onConfigurationChanged(newConfig);
 
+        // A running thread is interrupted and initLayout starts a fresh one. A thread that had
+        // already ended marks rotation as dead, so none is restarted.
+        if (mInitPagerRotationThread.isAlive()) {
+            mInitPagerRotationThread.interrupt();
+        } else {
+            mIsAliveViewPagerThread = false;
+        }
+
         // Tablets switch to bt_search_activity for both orientations and resume or stop scanning
         // based on the static start flag.
         if (isTablet(mContext)) {
@@ -1260,14 +1269,6 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
             mActionBar.hide();
         }
         mLayoutChangeState = true;
-
-        // A running thread is interrupted and initLayout starts a fresh one. A thread that had
-        // already ended marks rotation as dead, so none is restarted.
-        if (mInitPagerRotationThread.isAlive()) {
-            mInitPagerRotationThread.interrupt();
-        } else {
-            mIsAliveViewPagerThread = false;
-        }
 
         fakeOnCreate();
 
@@ -1742,6 +1743,9 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
         // Skipped after a rotation that found the rotation thread already finished, so a
         // user-stopped rotation stays stopped.
         if (mIsAliveViewPagerThread) {
+            if (mInitPagerRotationThread != null) {
+                mInitPagerRotationThread.interrupt();
+            }
             mInitPagerRotationThread = new InitPagerRotationThread();
             mInitPagerRotationThread.start();
         }
@@ -2087,6 +2091,7 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
             mBTScanHandler.removeMessages(BT_CONNECTION_TIME_OUT);
             Trace.d(CMConstants.TAG_NAME_BT, " Remove MSG_BT_CONNECTION_TIME_OUT ");
         }
+        mBTScanHandler.removeMessages(204);
 
         if (mInitPagerRotationThread != null) {
             mInitPagerRotationThread.interrupt();
@@ -2642,6 +2647,24 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
                             defaultAssetsScan(TARGET);
                         } catch (Exception e) {
                             Trace.e("tag", e.getMessage());
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException e) {
+                                    Trace.e("tag", e.getMessage());
+                                }
+                                in = null;
+                            }
+                            if (out != null) {
+                                try {
+                                    out.flush();
+                                    out.close();
+                                } catch (IOException e) {
+                                    Trace.e("tag", e.getMessage());
+                                }
+                                out = null;
+                            }
                         }
                     }
                 }

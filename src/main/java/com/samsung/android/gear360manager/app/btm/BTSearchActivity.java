@@ -693,13 +693,13 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
 
                             mBTScannedList = scanned_list;
                             // Only the paired-list flow sets this flag. A fresh scan list then
-                            // starts the SAP connection with the first entry whose address equals
+                            // starts the SAP connection with the first entry whose name equals
                             // connectingGearName, and the loop stops at that entry.
                             if (isPairedDeviceSelected) {
                                 for (int i = 0; i < mBTScannedList.size(); i++) {
                                     BluetoothDevice device = mBTScannedList.get(i);
 
-                                    if (device.getAddress().equals(BaseGalleryActivity.connectingGearName)) {
+                                    if (device.getName() != null && device.getName().equals(BaseGalleryActivity.connectingGearName)) {
                                         BTService.getInstance().BTMConnectionStart(device); // start to BT SAP Connection with paired device
 
                                         break;

@@ -2,6 +2,7 @@ package com.samsung.android.gear360manager.app.btm;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -48,7 +49,7 @@ public class BTSettingOpenSourceLicense extends Activity implements View.OnClick
                 // percent-decodes, so '+' would show literally and is replaced by %20. A literal
                 // '+' in the text is already %2B and is kept: "a b+c" becomes "a+b%2Bc", then
                 // "a%20b%2Bc".
-                String encodedHtml = URLEncoder.encode(String.format(data, text), "utf-8").replaceAll("\\+", "%20");
+                String encodedHtml = URLEncoder.encode(String.format(data, TextUtils.htmlEncode(text)), "utf-8").replaceAll("\\+", "%20");
                 webView.loadData(encodedHtml, "text/html", "utf-8");
                 WebSettings mWebSettings = webView.getSettings();
                 mWebSettings.setUseWideViewPort(true);

@@ -1680,6 +1680,8 @@ public class BTSettings360CameraSettingsActivity  extends BaseActivity implement
             rvf_setting_sharpness_layout_include.setVisibility(View.GONE);
         } else if (rvf_setting_listview_layout_include.getVisibility() == View.VISIBLE) {
             rvf_setting_listview_layout_include.setVisibility(View.GONE);
+            rvf_setting_timer_layout.setVisibility(View.VISIBLE);
+            rvf_setting_dual_lens_size_layout.setVisibility(View.VISIBLE);
             mIsTimerClicked = false;
         }
 

@@ -416,9 +416,11 @@ public class BTSettings360GallerySettingsActivity extends Activity implements On
 						// removeDialog drops the cached dialog, so the next showDialog builds it
 						// again.
 						removeDialog(1117);
-						// This switches to the SD card without checking its free space.
-						CMSharedPreferenceUtil.put(getApplicationContext(), "DEVICE_DEFAULT_STORAGE", "DEVICE_EXTERNAL_STORAGE");
-						rvf_setting_360_gallery_settings_internal_storage.setText(storageLocationList.get("DEVICE_EXTERNAL_STORAGE"));
+						// This switches to the SD card only if it is present and has enough free space.
+						if (SDCardUtils.updateSDCardInfo(getApplicationContext()) && SDCardUtils.getAvailableStorage(getApplicationContext(), 2201) >= 10485760L) {
+							CMSharedPreferenceUtil.put(getApplicationContext(), "DEVICE_DEFAULT_STORAGE", "DEVICE_EXTERNAL_STORAGE");
+							rvf_setting_360_gallery_settings_internal_storage.setText(storageLocationList.get("DEVICE_EXTERNAL_STORAGE"));
+						}
 					}
 				});
 				alertDialog1.setNegativeButton(R.string.TS_CANCEL_ACBUTTON3, new DialogInterface.OnClickListener() {
@@ -512,6 +514,7 @@ public class BTSettings360GallerySettingsActivity extends Activity implements On
 		SpannableString providemsg = null;
 
 		String provideup = getResources().getString(R.string.PROVIDE_LOCATION_ALWAYS_AGREE_MESSAGE);
+		String appName = getResources().getString(R.string.AUTONAVI_APP_NAME);
 		int SS_start = provideup.indexOf("%3$s");
 		int SS_end = provideup.indexOf("%4$s");
 		// The app name fills the first two placeholders.
@@ -526,7 +529,7 @@ public class BTSettings360GallerySettingsActivity extends Activity implements On
 					intent.setData(uri);
 					startActivity(intent);
 				}
-			}, SS_start + 8, SS_end + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}, String.format(provideup.substring(0, SS_start), appName, appName, "", "").length(), String.format(provideup.substring(0, SS_end), appName, appName, "", "").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} catch (Exception e ) {
 			Trace.d(Trace.Tag.SETTING,""+e);
 		}

@@ -72,8 +72,8 @@ public class BTSettingsFormatResetActivity extends Activity {
 				if (intent.getAction().equals("android.intent.action.LOCALE_CHANGED")) {
 					Intent intent2 = getIntent();
 					finish();
-					intent.addCategory("android.intent.category.HOME");
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent2.addCategory("android.intent.category.HOME");
+					intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent2);
 				} else if ("com.samsung.android.gear360manager.intent.FROM_CM".equals(intent.getAction())) {
 					String mString = null;

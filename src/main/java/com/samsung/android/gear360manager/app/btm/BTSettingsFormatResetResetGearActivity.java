@@ -185,8 +185,8 @@ public class BTSettingsFormatResetResetGearActivity extends Activity {
                     // all strings are loaded again in the new language.
                     Intent intentRestart = getIntent();
                     BTSettingsFormatResetResetGearActivity.this.finish();
-                    intent.addCategory(Intent.CATEGORY_HOME);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intentRestart.addCategory(Intent.CATEGORY_HOME);
+                    intentRestart.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intentRestart);
                 } else if ("com.samsung.android.gear360manager.intent.FROM_CM".equals(intent.getAction())) {
 

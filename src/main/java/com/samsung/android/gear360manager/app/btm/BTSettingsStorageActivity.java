@@ -211,8 +211,8 @@ public class BTSettingsStorageActivity  extends Activity {
             if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
                 Intent intent1 = getIntent();
                 finish();
-                intent.addCategory(Intent.CATEGORY_HOME);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent1.addCategory(Intent.CATEGORY_HOME);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent1);
             } else if ("com.samsung.android.gear360manager.intent.FROM_CM".equals(intent.getAction())) {
                 Trace.d(TAG, "INTENT_FROM_CM~");

@@ -172,10 +172,14 @@ public class Download {
                             String mDownloadCompletedText = mContext.getString(R.string.SS_DOWNLOAD_COMPLETED);
                             mBuilder.setContentTitle(mDownloadCompletedText).setProgress(0, 0, false);
                             mNotifyManager.notify(0, mBuilder.build());
-                            mNotificationCancel = false;
+                            mNotificationCancel = true;
                             Trace.d(Trace.Tag.COMMON, "Cancel notification with id = 0");
                             mNotifyManager.cancel(0);
                             Trace.d(TAG, "FIRMWARE : DOWNLOAD_COMPLETE...........................");
+                        } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                            Trace.d(TAG, "FIRMWARE Download failed");
+                            downloading = false;
+                            mNotificationCancel = true;
                         }
                         try {
                             // bytes_total of 0 leaves progress at 0. The long cast keeps bytes*100

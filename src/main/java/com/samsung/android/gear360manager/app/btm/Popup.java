@@ -567,7 +567,7 @@ public class Popup {
                 AddShowButtonShape.getInstance().addToTextView(mCancelUpdateButton,
                         mContext.getDrawable(R.drawable.selector_dialog_button_acm),
                         mContext.getDrawable(R.drawable.selector_dialog_button_acm_with_sbs));
-                DynamicFontSizeScaler.getInstance(mContext).setFontscale(mCancelButton);
+                DynamicFontSizeScaler.getInstance(mContext).setFontscale(mCancelUpdateButton);
 
                 detailsDialog.show();
 
@@ -865,9 +865,10 @@ public class Popup {
             } else if (v == btnInstall) {
                 isLaterbuttonPress = false;
 
-                // An Install label proceeds directly; any other label opens the confirmation
-                // popup.
-                if (((TextView) v).getText().equals(mContext.getString(R.string.SS_INSTALL).trim())) {
+                // An Install label, or the OK label of the confirmation popup, proceeds directly;
+                // any other label opens the confirmation popup.
+                if (((TextView) v).getText().equals(mContext.getString(R.string.SS_INSTALL).trim())
+                        || ((TextView) v).getText().toString().equals(mContext.getString(R.string.TS_OK_BUTTON_ABB5))) {
                     dismissPopup();
                     if (mNotifyManager != null) {
                         Trace.d(TAG, "Cancel notification with id = 1");
@@ -922,6 +923,7 @@ public class Popup {
 
         btnInstall.setText(mContext.getString(R.string.TS_OK_BUTTON_ABB5));
         btnInstall.setOnClickListener(mOnClickListener);
+        detailsDialog.show();
 
     }
 

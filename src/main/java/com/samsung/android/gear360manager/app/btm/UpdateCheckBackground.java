@@ -85,8 +85,11 @@ public class UpdateCheckBackground extends UpdateGearActivity {
 
                     urlConnection.setRequestProperty("Accept-Charset", "UTF-8");
                     urlConnection_hash.setRequestProperty("Accept-Charset", "UTF-8");
-                    // Only the main connection gets the 60 second connect timeout.
+                    // Both connections get 60 second connect and read timeouts.
                     urlConnection.setConnectTimeout(60 * 1000);
+                    urlConnection.setReadTimeout(60 * 1000);
+                    urlConnection_hash.setConnectTimeout(60 * 1000);
+                    urlConnection_hash.setReadTimeout(60 * 1000);
                     // getResponseCode() sends the request, so both requests go out here.
                     int code = urlConnection.getResponseCode();
                     urlConnection.getResponseMessage();
@@ -106,11 +109,12 @@ public class UpdateCheckBackground extends UpdateGearActivity {
                         in = new BufferedInputStream(urlConnection.getInputStream(), 8 * 1024);
                     }
 
-                    // When both requests failed, in stays null. An empty string is then parsed and
-                    // saved, and message 251 is still sent.
-                    if (null != in) {
-                        responseString = convertStreamToString(in);
+                    // When both requests failed, in stays null and nothing is parsed, saved or
+                    // sent.
+                    if (null == in) {
+                        return;
                     }
+                    responseString = readResponse(in);
                     Trace.d(TAG, "FIRMWARE : firmware responseString :" + responseString);
                     Util.getFirmwareInfoFromXml(responseString);
                     long timenow = System.currentTimeMillis();
@@ -165,6 +169,16 @@ public class UpdateCheckBackground extends UpdateGearActivity {
                 sb.append(line).append('\n');
             }
         } catch (Exception e) {
+        }
+        return sb.toString();
+    }
+
+    private String readResponse(InputStream is) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is), 8 * 1024);
+        StringBuilder sb = new StringBuilder();
+        String line;
+        while ((line = reader.readLine()) != null) {
+            sb.append(line).append('\n');
         }
         return sb.toString();
     }

@@ -983,7 +983,7 @@ public class UpdateGearActivity extends BaseActivity {
 
 		SharedPreferences SharedPrefScanOnPause = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		boolean SPWIFION = SharedPrefScanOnPause.getBoolean("SPWifiOnly", true);
+		boolean SPWIFION = SharedPrefScanOnPause.getBoolean("SPWifiOnly", false);
 
 		return SPWIFION;
 	}
@@ -1175,6 +1175,9 @@ public class UpdateGearActivity extends BaseActivity {
 		Trace.d(TAG, "FIRMWARE : ACtivity is onDestroy");
 		UpdateGearActivityDestroy = true;
 		mPopup.dismissPopup();
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 
 		if (mIsLocalBroadcastReceiverRegistered == true) {
 			unregisterReceiver(mNetworkReciever);
@@ -1260,7 +1263,8 @@ public class UpdateGearActivity extends BaseActivity {
 						}
 					}
 				}
-			} else if (intent != null && action != null && action.equals("android.net.wifi.STATE_CHANGE")) {
+			}
+			if (intent != null && action != null && action.equals("android.net.wifi.STATE_CHANGE")) {
 
 				NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 				State wifiState = info.getState();
@@ -2272,7 +2276,7 @@ public class UpdateGearActivity extends BaseActivity {
 					 int certificationResCode =
 					 httpconcertificate.getResponseCode();
 
-					if (resCode >= 400 && certificationResCode >= 400) {
+					if (resCode >= 400 || certificationResCode >= 400) {
 						runOnUiThread(new Runnable() {
 
 							@Override
@@ -2371,7 +2375,7 @@ public class UpdateGearActivity extends BaseActivity {
 			}
 
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		}
 		return sb.toString();
 	}
@@ -2380,6 +2384,9 @@ public class UpdateGearActivity extends BaseActivity {
 			throws IOException {
 		URL url = new URL(fileURL);
 		HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+		InputStream inputStream = null;
+		FileOutputStream outputStream = null;
+		try {
 		int responseCode = httpConn.getResponseCode();
 
 		if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -2407,7 +2414,7 @@ public class UpdateGearActivity extends BaseActivity {
 			Trace.d("fileName = " + fileName);
 
 			Trace.d(Trace.Tag.BT_COMMAND_FLOW, httpConn.toString());
-			InputStream inputStream = httpConn.getInputStream();
+			inputStream = httpConn.getInputStream();
 
 			ContextWrapper cw = new ContextWrapper(mContext);
 			String saveFilePath = cw.getDir("Gear360", Context.MODE_PRIVATE).getAbsolutePath();
@@ -2416,7 +2423,7 @@ public class UpdateGearActivity extends BaseActivity {
 
 			String saveFile = saveFilePath + File.separator + Util.getCONFileName();
 
-			FileOutputStream outputStream = new FileOutputStream(saveFile);
+			outputStream = new FileOutputStream(saveFile);
 
 			int bytesRead = -1;
 			byte[] buffer = new byte[BUFFER_SIZE];
@@ -2435,7 +2442,15 @@ public class UpdateGearActivity extends BaseActivity {
 			Trace.d("No file to download. Server replied HTTP code: "
 					+ responseCode);
 		}
-		httpConn.disconnect();
+		} finally {
+			if (outputStream != null) {
+				outputStream.close();
+			}
+			if (inputStream != null) {
+				inputStream.close();
+			}
+			httpConn.disconnect();
+		}
 	}
 
 	private static String readFromFile(String file_path) throws IOException {

@@ -529,8 +529,9 @@ public class Util {
 
                 } catch (IOException e) {
 
-                    // Only filesize is reset here; filesizevalue keeps its earlier value.
+                    // Both sizes are reset here, so the size is treated as unknown.
                     filesize = 0;
+                    setFileSizevalue(filesize);
 
                 } finally {
                     try {

@@ -83,6 +83,7 @@ public class BTScanResultReceiver extends BroadcastReceiver {
 				// If scanning has not been stopped, turning the adapter on resumes the scan.
 				// Otherwise only the auto-connection server starts, and only when
 				// BT_AUTO_CONNECTION is set.
+				if (BTService.getInstance() != null) {
 				if (!BTService.getInstance().isBTScanStop()) {
 					Trace.d(CMConstants.TAG_NAME_BT, "BluetoothAdapter.STATE_ON!!!, BTScanStart()");
 					BTService.getInstance().BTScanStart();
@@ -92,6 +93,7 @@ public class BTScanResultReceiver extends BroadcastReceiver {
 						BTService.getInstance().startAutoConnectionServer();
 					}
 				}
+				}
 				message = "STATE_ON";
 				break;
 			case BluetoothAdapter.STATE_TURNING_OFF:
@@ -100,7 +102,9 @@ public class BTScanResultReceiver extends BroadcastReceiver {
 				}
 				// Scanning is stopped while the adapter is still turning off, before STATE_OFF
 				// arrives.
-				BTService.getInstance().BTScanStop();
+				if (BTService.getInstance() != null) {
+					BTService.getInstance().BTScanStop();
+				}
 				// Bluetooth device is turning OFF
 				message = "STATE_TURNING_OFF";
 				break;

@@ -108,7 +108,7 @@ public class BTNotificationManager {
 
             if (isBTConnected) {
                 BluetoothDevice deviceSelected = BTSAPConnectedDeviceInfo.getInstance().getBTSAPConnectedDeviceInfo();
-                if (deviceSelected != null) {
+                if (deviceSelected != null && deviceSelected.getName() != null) {
                     // When a connected device is known, its name replaces the caller's msg.
                     // Otherwise msg is used as passed in.
                     msg = String.format(mContext.getResources().getString(R.string.SS_CONNECTED_TO_PS_SBODY), deviceSelected.getName().trim());

@@ -82,7 +82,7 @@ public class GearActionNotificationManager {
      * elapsedTimeFromGear a pause time set by setRecordPauseTime, where 0 means none.
      */
     private int toggleTime, remMovieRecordTime = 0, elapsedTimeFromGear = 0;
-    public int elapsedTime = 0;
+    public volatile int elapsedTime = 0;
     public MyGearActionHandler mHandler = new MyGearActionHandler(this);
     public Handler toastHandler = new MyToastHandler(this);
     private UpdateRecordTimeTask mUpdateRecordTimeTask = null;
@@ -663,7 +663,9 @@ public class GearActionNotificationManager {
         }
         // A non-zero time from setRecordPauseTime overrides the local count once, then is cleared.
         if (elapsedTimeFromGear != 0) {
-            elapsedTime = elapsedTimeFromGear;
+            synchronized (this) {
+                elapsedTime = elapsedTimeFromGear;
+            }
             mRemoteViews.setTextViewText(R.id.rvf_notification_recorded_time_txt, TimeFormatUtil.getTimeString(elapsedTime));
             elapsedTimeFromGear = 0;
         }
@@ -691,7 +693,9 @@ public class GearActionNotificationManager {
         mTimer1.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                elapsedTime++;
+                synchronized (GearActionNotificationManager.this) {
+                    elapsedTime++;
+                }
                 Trace.d(TAG, "==> A : mTimer1 , elapsedTime : " + elapsedTime);
             }
         }, 0, 1000);
@@ -699,7 +703,9 @@ public class GearActionNotificationManager {
 
     public void setRecTime(){
         Trace.d(TAG, "==> A : setRecTime : " + ReceivedWidgetInfo.getInstance().getRecordedTime());
-        elapsedTime = ReceivedWidgetInfo.getInstance().getRecordedTime();
+        synchronized (this) {
+            elapsedTime = ReceivedWidgetInfo.getInstance().getRecordedTime();
+        }
     }
 
     public void setRecordPauseTime(String mRecordPauseTime) {
@@ -748,7 +754,9 @@ public class GearActionNotificationManager {
         mTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                elapsedTime++;
+                synchronized (GearActionNotificationManager.this) {
+                    elapsedTime++;
+                }
                 mHandler.obtainMessage(1).sendToTarget();
             }
         }, delay, 1000);
@@ -767,7 +775,9 @@ public class GearActionNotificationManager {
             mTimer = null;
         }
         isTimerShedulerRunning = false;
-        elapsedTime = 0;
+        synchronized (this) {
+            elapsedTime = 0;
+        }
         ReceivedWidgetInfo.getInstance().setRecordedTime(0);
         ReceivedWidgetInfo.getInstance().setTotalRecordTime(0);
     }

@@ -73,6 +73,11 @@ public class BTAutoConnectionServerThread extends Thread {
 							BTService.getInstance().BTMConnectionStart(socket.getRemoteDevice());
 						}
 					}
+					try {
+						socket.close();
+					} catch (IOException e) {
+						Trace.e(e);
+					}
 				} else{
 
 					Trace.d(CMConstants.TAG_NAME_BT,"AutoConnectionTest >> Not last device > refuse conenction");
@@ -115,7 +120,9 @@ public class BTAutoConnectionServerThread extends Thread {
 		Trace.d();
 		try {
 			//avoid the repeated interrupt
-			mmServerSocket.close();
+			if (mmServerSocket != null) {
+				mmServerSocket.close();
+			}
 			if(!isInterrupted()) {
 				interrupt();
 			}

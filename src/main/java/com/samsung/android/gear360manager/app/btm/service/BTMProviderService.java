@@ -120,9 +120,13 @@ public class BTMProviderService extends SAAgentV2 {
             if (socket != null) {
                 // The cast holds because the superclass constructor was given SASOCKET_CLASS, so
                 // sockets handed back on success are BTMProviderConnection instances. A later
-                // successful connection replaces this field, so only the most recent socket is
-                // used by the send methods.
+                // successful connection replaces this field and closes the earlier socket, so only
+                // the most recent socket is used by the send methods.
+                BTMProviderConnection previousSocket = this.mConnectionSocket;
                 this.mConnectionSocket = (BTMProviderConnection) socket;
+                if (previousSocket != null && previousSocket != socket) {
+                    previousSocket.close();
+                }
                 Trace.d(CMConstants.TAG_NAME_SAP, "onServiceConnectionResponse~~~!!! CONNECTED!!! provider and consumer!!!, peerAgent = " + peerAgent);
                 Trace.d(CMConstants.TAG_NAME_SAP, "onServiceConnectionResponse~~~!!! CONNECTED!!! provider and consumer!!!, mIBTServiceCB = " + mIBTServiceCB);
 
@@ -366,6 +370,11 @@ public class BTMProviderService extends SAAgentV2 {
         public void onServiceConnectionLost(int reason) {
             Trace.d(CMConstants.TAG_NAME_BT, "onServiceConnectionLost() begin");
             Trace.d(CMConstants.TAG_NAME_BT, "errorCode = " + reason);
+            // A socket that is no longer the current connection is ignored.
+            if (mConnectionSocket != this) {
+                Trace.d(CMConstants.TAG_NAME_BT, "onServiceConnectionLost() end");
+                return;
+            }
             if(mIBTServiceCB != null) {
                 Trace.d(CMConstants.TAG_NAME_BT, "onCreate");
                 Trace.d(CMConstants.TAG_NAME_BT, "BTMProviderService, BTMProviderConnection, onServiceConnectionLost callback is ok!");

@@ -885,10 +885,11 @@ public class BTService extends Service {
 							Trace.d(CMConstants.TAG_NAME_BT, "mBTScanHandler, MSG_BT_SCAN_TIMER, theFirstConnectionType is WIFI and NFC Tagging app launching, BT");
 							BTService.getInstance().BTScanStop();
 							CMUtil.sendBroadCastToMain(mContext, "com.samsung.android.gear360manager.extravalue.BT_SCAN_FAILED");
+						} else {
+							Trace.d(CMConstants.TAG_NAME_BT, "==> IR, Scan Timeout, Stopping scan");
+							BTService.getInstance().BTScanStop();
+							CMUtil.sendBroadCastToMain(mContext, "com.samsung.android.gear360manager.extravalue.BT_SCAN_FAILED");
 						}
-						Trace.d(CMConstants.TAG_NAME_BT, "==> IR, Scan Timeout, Stopping scan");
-						BTService.getInstance().BTScanStop();
-						CMUtil.sendBroadCastToMain(mContext, "com.samsung.android.gear360manager.extravalue.BT_SCAN_FAILED");
 						break;
 					case MSG_BT_TRY_CONNNECTION_DURING_PREPARED_SAP_SERVICES:
 						Trace.d(CMConstants.TAG_NAME_BT, "mBTScanHandler, MSG_BT_TRY_CONNNECTION_DURING_PREPARED_SAP_SERVICES.");
@@ -2244,8 +2245,8 @@ public class BTService extends Service {
 									break;
 							}
 						}
-						c.close();
 					}
+					c.close();
 				}
 			} else if ("com.samsung.android.gear360manager.intent.FROM_CM".equals(intent.getAction())) {
 				Trace.d(CMConstants.TAG_NAME, "INTENT_FROM_CM~");
@@ -2772,6 +2773,7 @@ public class BTService extends Service {
 							USB_MODE_CHECK=error;
 							Trace.d(CMConstants.TAG_NAME_BT,"BTService mBTMSACallback, cbError, reason = ERROR_SOCKET_CONNECT_FAILED ");
 						}
+						mAccessoryManagerConnectionTryCount++;
 						Trace.d(CMConstants.TAG_NAME_BT, "mBTMSACallback, cbError,  >> checkTargetDevice()");
 						checkTargetDevice();
 					}
@@ -2795,7 +2797,7 @@ public class BTService extends Service {
 		} else if (mBTScanHandler != null) {
 			Trace.d(CMConstants.TAG_NAME_BT, "checkTargetDevice(), address is Empty ==> send msg... to mBTScanHandler, MSG_BT_CONNECT_WITHOUT_SCAN...");
 			Trace.d(CMConstants.TAG_NAME_BT, "checkTargetDevice(), mBTScanStop : " + mBTScanStop + " ==> Change the mBTScanStop to 'false' for approving the scanning ");
-			mBTScanStop = true;
+			mBTScanStop = false;
 			mBTScanHandler.sendEmptyMessageDelayed(MyBTServiceHandler.MSG_BT_CONNECT_WITHOUT_SCAN, 3000);
 		}
 	}

@@ -71,7 +71,7 @@ public class CMScanResultReceiver extends BroadcastReceiver {
 
                 // The first scan result whose SSID equals the saved name is used, and the method
                 // returns. That pass skips updating the scanned camera list.
-                if (!wInfo.getSSID().equals(lastSSID)) {
+                if (!wInfo.getSSID().equals("\"" + lastSSID + "\"")) {
                     for (int i = 0; i < srs.size(); i++) {
                         Trace.d(CMConstants.TAG_NAME, "CMScanResultReceiver, srs.get(" + i + ").getSSID() = " + srs.get(i).SSID);
                         if (srs.get(i).SSID.equals(lastSSID)) {

@@ -26,8 +26,9 @@ public class ModeClient implements Runnable {
 	private static ModeClient instance = null;
 
 	private Thread mRunModeClient = null;
+	private ModeClient mRunningClient = null;
 	/** client **/
-	private Socket mModeClientSocket = null;
+	private volatile Socket mModeClientSocket = null;
 	// Shared by all clients so that the next run continues from the last tried port
 	private static int mCameraModeServerPort = 7788;
 
@@ -64,12 +65,15 @@ public class ModeClient implements Runnable {
 		// gets three tries when every attempt reaches the port step and fails.
 		int send_fail_count = 12;
 
-		while (send_fail_count-- > 0) {
+		while (send_fail_count-- > 0 && !Thread.currentThread().isInterrupted()) {
 			int ret = 0;
 
 			// Skipping here still uses up one of the twelve attempts, with no wait and no change
 			// of port.
 			if (CMService.mWifiManager == null) {
+				if (send_fail_count == 0) {
+					performRunSubApplication(0);
+				}
 				continue;
 			}
 			WifiInfo wi = CMService.mWifiManager.getConnectionInfo();
@@ -214,6 +218,9 @@ public class ModeClient implements Runnable {
 				// Any result above zero ends the loop, including 21 (401) and 22 (503), which
 				// reach listeners through runSubApplication without a retry. Only 23 goes to
 				// runByebye. The break runs inside finally and leaves the while loop.
+				if (Thread.currentThread().isInterrupted()) {
+					break;
+				}
 				if (ret > 0) {
 					Trace.d(TAG_NAME, "ModeClient, DONE.");
 					// 23: camera answered byebye
@@ -244,7 +251,8 @@ public class ModeClient implements Runnable {
 		if (mRunModeClient == null) {
 			Trace.d(TAG_NAME, "ModeClient, runModeClient(), start!!!");
 			// The thread runs a fresh instance carrying the requested NTS value, not this one.
-			mRunModeClient = new Thread(new ModeClient(isByebye));
+			mRunningClient = new ModeClient(isByebye);
+			mRunModeClient = new Thread(mRunningClient);
 			mRunModeClient.start();
 		} else
 			Trace.d(TAG_NAME, "ModeClient, runModeClient(), already started!!!");
@@ -273,6 +281,18 @@ public class ModeClient implements Runnable {
 			// Clearing the field lets a later runModeClient start a new thread.
 			mRunModeClient.interrupt();
 			mRunModeClient = null;
+		}
+
+		if (mRunningClient != null) {
+			Socket workerSocket = mRunningClient.mModeClientSocket;
+			if (workerSocket != null) {
+				try {
+					workerSocket.close();
+				} catch (IOException e) {
+					Trace.e(e);
+				}
+			}
+			mRunningClient = null;
 		}
 	}
 
@@ -329,7 +349,9 @@ public class ModeClient implements Runnable {
 	}
 
 	private void clearModeClientListner() {
-		mIModeClientList.clear();
+		synchronized (mIModeClientList) {
+			mIModeClientList.clear();
+		}
 	}
 
 	/**
@@ -350,24 +372,34 @@ public class ModeClient implements Runnable {
 			}
 		}
 		Trace.d(TAG_NAME, "ModeClient, addModeClientListener, add done.");
-		mIModeClientList.add(m);
+		synchronized (mIModeClientList) {
+			mIModeClientList.add(m);
+		}
 	}
 
 	private void performRunSubApplication(int result) {
-		int listenerSize = mIModeClientList.size();
+		ArrayList<IModeClient> listeners;
+		synchronized (mIModeClientList) {
+			listeners = new ArrayList<IModeClient>(mIModeClientList);
+		}
+		int listenerSize = listeners.size();
 		Trace.d(TAG_NAME, "ModeClient, performRunSubApplication, listenerSize = " + listenerSize);
 
 		for (int i = 0; i < listenerSize; i++) {
-			mIModeClientList.get(i).runSubApplication(result);
+			listeners.get(i).runSubApplication(result);
 		}
 	}
 
 	private void performRunByebye() {
-		int listenerSize = mIModeClientList.size();
+		ArrayList<IModeClient> listeners;
+		synchronized (mIModeClientList) {
+			listeners = new ArrayList<IModeClient>(mIModeClientList);
+		}
+		int listenerSize = listeners.size();
 		Trace.d(TAG_NAME, "ModeClient, performRunByebye, listenerSize = " + listenerSize);
 
 		for (int i = 0; i < listenerSize; i++) {
-			mIModeClientList.get(i).runByebye();
+			listeners.get(i).runByebye();
 		}
 	}
 }

@@ -35,6 +35,10 @@ public class ModeServer implements Runnable {
      */
     private ServerSocket mCallbackServerSocket = null;
     /**
+     * Set by a stop or a restart, so a thread that has not yet bound its socket never binds it.
+     */
+    private boolean mStopped = false;
+    /**
      * Mode Server IP
      */
     private InetAddress callBackServerIP = null;
@@ -75,7 +79,12 @@ public class ModeServer implements Runnable {
                 callBackServerIP = InetAddress.getByName(CustomUtil.getPhoneIp());
                 // A backlog of 0 leaves the queue length to the platform default. The socket
                 // listens only on the phone's own address.
-                mCallbackServerSocket = new ServerSocket(mCallbackServerPort, 0, callBackServerIP);
+                synchronized (this) {
+                    if (mStopped) {
+                        return;
+                    }
+                    mCallbackServerSocket = new ServerSocket(mCallbackServerPort, 0, callBackServerIP);
+                }
                 Trace.d(TAG_NAME, "ModeServer, mCallbackServerSocket created :[" + callBackServerIP + ":" + mCallbackServerPort + "]");
             }
 
@@ -141,13 +150,16 @@ public class ModeServer implements Runnable {
             if (null != instance_CallbackServer) {
                 Trace.d(TAG_NAME, "==> ModeServer, previous instance of ModeServer is not null");
 
-                if (mCallbackServerSocket != null) {
-                    try {
-                        mCallbackServerSocket.close();
-                        mCallbackServerSocket = null;
-                    } catch (IOException e) {
-                        Trace.e(e);
-                        Trace.d(TAG_NAME, "ModeServer, stopCallbackServer(), mRunCallbackServer exception!!!");
+                synchronized (this) {
+                    mStopped = true;
+                    if (mCallbackServerSocket != null) {
+                        try {
+                            mCallbackServerSocket.close();
+                            mCallbackServerSocket = null;
+                        } catch (IOException e) {
+                            Trace.e(e);
+                            Trace.d(TAG_NAME, "ModeServer, stopCallbackServer(), mRunCallbackServer exception!!!");
+                        }
                     }
                 }
 
@@ -177,18 +189,21 @@ public class ModeServer implements Runnable {
 
         // Closing the socket makes a blocked accept() in run throw. The loop then ends, and the
         // finally block advances the port.
-        if (mCallbackServerSocket != null) {
-            try {
-                mCallbackServerSocket.close();
-                mCallbackServerSocket = null;
-            } catch (IOException e) {
-                Trace.e(e);
-                Trace.d(TAG_NAME, "ModeServer, stopCallbackServer(), mRunCallbackServer exception!!!");
+        synchronized (this) {
+            mStopped = true;
+            if (mCallbackServerSocket != null) {
+                try {
+                    mCallbackServerSocket.close();
+                    mCallbackServerSocket = null;
+                } catch (IOException e) {
+                    Trace.e(e);
+                    Trace.d(TAG_NAME, "ModeServer, stopCallbackServer(), mRunCallbackServer exception!!!");
+                }
             }
-        }
-        if (mRunCallbackServer != null) {
-            mRunCallbackServer.interrupt();
-            mRunCallbackServer = null;
+            if (mRunCallbackServer != null) {
+                mRunCallbackServer.interrupt();
+                mRunCallbackServer = null;
+            }
         }
     }
 

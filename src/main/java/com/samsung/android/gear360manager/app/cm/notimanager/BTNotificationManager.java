@@ -80,7 +80,7 @@ public class BTNotificationManager {
         mContext = context;
 
         mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        // One builder is reused for every notification. Ongoing, vibration and icons set on it
+        // One builder is reused for every notification. Ongoing and icons set on it
         // stay in effect for later builds until they are overwritten.
         mBuilder = Gear360NotificationChannel.getNotificationBuilder(mContext, Gear360NotificationChannel.ChannelID.CONNECT);
         mBuilder.setPriority(Notification.PRIORITY_HIGH);
@@ -92,10 +92,11 @@ public class BTNotificationManager {
         // The passed-in text is used as the title unless a better one is found below
         String message = deviceUid;
         if (isConnected || sendDisconnectNotification) {
+            mBuilder.setVibrate(null);
             if (isConnected) {
                 BTSAPConnectedDeviceInfo.getInstance();
                 BluetoothDevice mBTDevice = BTSAPConnectedDeviceInfo.getBTSAPConnectedDeviceInfo();
-                if (mBTDevice != null) {
+                if (mBTDevice != null && mBTDevice.getName() != null) {
                     message = String.format(mContext.getResources().getString(R.string.SS_CONNECTED_TO_PS_SBODY), mBTDevice.getName().trim());
                 }
 
@@ -110,9 +111,9 @@ public class BTNotificationManager {
                 AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
                 if (am.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
                     if (!isCallStatus) {
-                        // Wait 0 ms, then vibrate 100 ms. It is never cleared from the shared
-                        // builder, so later notifications keep it even during a call or in silent
-                        // mode.
+                        // Wait 0 ms, then vibrate 100 ms. It is cleared from the shared builder
+                        // at the start of each notice, so later notices vibrate only when these
+                        // checks pass.
                         mBuilder.setVibrate(new long[]{0, 100});
                     }
                 }

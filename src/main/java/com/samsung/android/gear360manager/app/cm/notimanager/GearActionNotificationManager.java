@@ -323,6 +323,11 @@ public class GearActionNotificationManager {
 				}
             // 30*60 = 1800 s. In video mode, the remaining time is hidden while more than 30
             // minutes are left. For example, 1801 s hides it and 1800 s shows it.
+            // 0 means no remaining time has been sampled yet, so the recordable time reported
+            // by the widget is used before deciding visibility.
+            if (remMovieRecordTime == 0) {
+                remMovieRecordTime = ReceivedWidgetInfo.getInstance().getRecordableTime();
+            }
             if(ReceivedConfigInfo.getInstance().getConfMode().getDefaultValue().toUpperCase(Locale.ENGLISH).equals("VIDEO") && remMovieRecordTime>30*60) {
                 Trace.d(TAG, "==> A : Remaining Record time is more than 30 min, so hide : Remaining time in Sec : " + remMovieRecordTime);
                 mRemoteViews.setViewVisibility(R.id.rvf_notification_remaining_time_txt, View.GONE);
@@ -909,10 +914,16 @@ public class GearActionNotificationManager {
 		// Runs on the Timer's own thread. It only bumps the counter and posts message 1 to
 		// mHandler, so the RemoteViews and notification work happens on the thread whose Looper
 		// mHandler was built with.
+		final Timer ownTimer = mTimer;
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				elapsedTime = elapsedTime + 1;
+				synchronized (GearActionNotificationManager.this) {
+					if (mTimer != ownTimer) {
+						return;
+					}
+					elapsedTime = elapsedTime + 1;
+				}
 				mHandler.obtainMessage(1).sendToTarget();				
 			}
 		};
@@ -927,13 +938,15 @@ public class GearActionNotificationManager {
 			mTimer1.cancel();
 			mTimer1 = null;
 		}						
-		if(mTimer != null) {
-			mTimer.cancel();
-			mTimer = null;
+		synchronized (this) {
+			if(mTimer != null) {
+				mTimer.cancel();
+				mTimer = null;
+			}
+			isTimerShedulerRunning = false;
+			// A full stop resets both the local count and the widget's recorded and total times to 0.
+			elapsedTime = 0;
 		}
-		isTimerShedulerRunning = false;
-		// A full stop resets both the local count and the widget's recorded and total times to 0.
-		elapsedTime = 0;
 		ReceivedWidgetInfo.getInstance().setRecordedTime(0);
 		ReceivedWidgetInfo.getInstance().setTotalRecordTime(0);
 	}

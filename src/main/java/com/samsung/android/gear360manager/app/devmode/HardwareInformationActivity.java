@@ -219,6 +219,9 @@ public class HardwareInformationActivity extends Activity implements View.OnClic
                                 }
                             }
 
+                            if (hwInfoElementMap == null) {
+                                continue;
+                            }
                             JSONObject jsonvaluesObject = objectInObject.getJSONObject(HardwareInformationActivity.MESSAGE_PROPERTIES_FUNCTIONS_ITEMS_VALUES_LIST);
                             Iterator<String> k = jsonvaluesObject.keys();
                             while (k.hasNext()) {
@@ -514,6 +517,9 @@ public class HardwareInformationActivity extends Activity implements View.OnClic
             while (k.hasNext()) {
                 String key = k.next();
                 LinearLayout l  = n.get(key);
+                if (l == null) {
+                    continue;
+                }
                 TextView tv = (TextView) l.findViewById(R.id.hw_info_guide_value);
                 tv.setText(h.get(key));
             }

@@ -132,8 +132,8 @@ public class LogDumpService {
 
     private boolean downloadDeviceLogDump(final String downloadUrl, final String downloadedFilePath) {
 
-        // The thread is created only on the first call. Later calls on the same instance skip the
-        // download and return the first call's result.
+        // A new thread is created for each call once the previous download has finished. If the
+        // wait was interrupted, later calls skip the download and return the current result.
         if (mDeviceLogDumpThread == null) {
             mIsSuccessToDownloadLogFile = false;
             mDeviceLogDumpThread = new Thread(new Runnable() {
@@ -221,6 +221,7 @@ public class LogDumpService {
             try {
                 mDeviceLogDumpThread.start();
                 mDeviceLogDumpThread.join();
+                mDeviceLogDumpThread = null;
             } catch (InterruptedException ie) {
                 Trace.e(Trace.Tag.LOG_UPLOAD, "downloadDeviceLogDump() InterruptedException occured");
             }
@@ -266,10 +267,11 @@ public class LogDumpService {
 
         File sourceFile = new File(sourcePath);
         FileInputStream origin = null;
+        ZipOutputStream out = null;
 
         try {
             FileOutputStream dest = new FileOutputStream(toLocation);
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+            out = new ZipOutputStream(new BufferedOutputStream(dest));
             if (sourceFile.isDirectory()) {
                 // If sourceFile is a directory, list files inside the directory to zip the all files inside the directory
                 String parentPath = sourceFile.getParent();
@@ -301,6 +303,13 @@ public class LogDumpService {
             Trace.e(e);
             return false;
         } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    Trace.e(e);
+                }
+            }
             try {
                 if (origin != null) {
                     origin.close();
@@ -333,14 +342,17 @@ public class LogDumpService {
                             .substring(basePathLength);
                     FileInputStream fi = new FileInputStream(unmodifiedFilePath);
                     origin = new BufferedInputStream(fi, BUFFER);
-                    ZipEntry entry = new ZipEntry(relativePath);
-                    out.putNextEntry(entry);
-                    int count;
-                    byte data[] = new byte[BUFFER];
-                    while ((count = origin.read(data, 0, BUFFER)) != -1) {
-                        out.write(data, 0, count);
+                    try {
+                        ZipEntry entry = new ZipEntry(relativePath);
+                        out.putNextEntry(entry);
+                        int count;
+                        byte data[] = new byte[BUFFER];
+                        while ((count = origin.read(data, 0, BUFFER)) != -1) {
+                            out.write(data, 0, count);
+                        }
+                    } finally {
+                        origin.close();
                     }
-                    origin.close();
                 }
             }
         }

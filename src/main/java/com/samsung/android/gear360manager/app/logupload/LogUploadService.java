@@ -85,7 +85,7 @@ public class LogUploadService
      */
     public void stopUpload() {
         if (mThread != null) {
-            mThread.stop();
+            mThread.interrupt();
             mThread = null;
 
             Trace.d(Trace.Tag.LOG_UPLOAD, "---- LOG UPLOAD STOPPED ----");
@@ -156,7 +156,11 @@ public class LogUploadService
                     stream =  conn.getInputStream();
                     BufferedInputStream bs = new BufferedInputStream(stream, length);
 
-                    bs.read(body);
+                    int offset = 0;
+                    int count;
+                    while (offset < length && (count = bs.read(body, offset, length - offset)) != -1) {
+                        offset += count;
+                    }
                     bs.close();
 
                     JSONObject jResponse = new JSONObject(new String(body));
@@ -226,6 +230,7 @@ public class LogUploadService
                 URL url = new URL(mInfo.getUploadUri());
                 conn = (HttpsURLConnection) url.openConnection();
                 conn.setRequestMethod(mInfo.getMethodPUT());
+                conn.setDoOutput(true);
 
                 Trace.d(Trace.Tag.BT_COMMAND_FLOW, conn.toString());
                 stream = conn.getOutputStream();

@@ -150,7 +150,8 @@ public class DialogUtils {
                     String fname = s.toString().replace('\n', ' ').trim();
                     // The candidate path puts the typed name where the source base name stood and
                     // keeps the directory and extension.
-                    String fileNameToCheck = innputFilePath.replace(inputFileName, fname);
+                    String fileNameToCheck = FilenameUtils.getFullPath(innputFilePath) + fname
+                            + innputFilePath.substring(FilenameUtils.getFullPath(innputFilePath).length() + inputFileName.length());
 
                     File fToCheck = new File(fileNameToCheck);
 
@@ -206,7 +207,8 @@ public class DialogUtils {
                         // Newlines become spaces and the ends are trimmed, the same as in the
                         // watcher. acvt must be an AppGalleryActivity, or the cast below fails.
                         String enteredString = etext.getText().toString().replace('\n', ' ').trim();
-                        final String outputFileName = innputFilePath.replace(inputFileName, enteredString);
+                        final String outputFileName = FilenameUtils.getFullPath(innputFilePath) + enteredString
+                                + innputFilePath.substring(FilenameUtils.getFullPath(innputFilePath).length() + inputFileName.length());
 
                         ((InputMethodManager) acvt.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                                 .hideSoftInputFromWindow(etext.getWindowToken(), 1);
@@ -664,7 +666,7 @@ public class DialogUtils {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Trace.d("AAA", "jordan trying to pause");
-                listener.onResizePaused();
+                listener.onResizeProgressCancelled();
             }
 
         });
@@ -676,7 +678,7 @@ public class DialogUtils {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     listener.onResizeProgressCancelled();
                 }
                 return false;
@@ -726,7 +728,7 @@ public class DialogUtils {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     listener.onResizeProgressCancelled();
                 }
                 return false;
@@ -806,7 +808,7 @@ public class DialogUtils {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     listener.onResizeProgressCancelled();
                 }
                 return false;
@@ -823,7 +825,7 @@ public class DialogUtils {
                 dummybutton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (progress.getButton(AlertDialog.BUTTON_POSITIVE).getText() == "Pause") {
+                        if (!context.getResources().getString(R.string.SS_RESUME_SK).equals(progress.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString())) {
                             progress.getButton(AlertDialog.BUTTON_POSITIVE).setText(context.getResources().getString(
                                     R.string.SS_RESUME_SK));
                             listener.onResizePaused();

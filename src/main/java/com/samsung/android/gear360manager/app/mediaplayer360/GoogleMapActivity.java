@@ -91,7 +91,7 @@ public class GoogleMapActivity extends Activity implements OnClickListener, Loca
     private String Longitude = null;
     private String Latitude = null;
     /**
-     * Numeric copy of the last device or stored location, used for the marker and the
+     * Numeric copy of the last device, stored or chosen location, used for the marker and the
      * reverse-geocoding lookup.
      */
     private double mLongitude = 0.0d;
@@ -160,19 +160,7 @@ public class GoogleMapActivity extends Activity implements OnClickListener, Loca
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    isInternetAvailable = false;
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-
-                            try {
-
-                                isInternetAvailable = new GetInternetStatus().execute().get();
-                            } catch (InterruptedException | ExecutionException e) {
-                                Trace.e(e);
-                            }
-                        }
-                    });
+                    isInternetAvailable = new GetInternetStatus().doInBackground();
 
 
                     Trace.d(Trace.Tag.COMMON, "In onMapClick()... isInternetAvailable: "+ isInternetAvailable);
@@ -228,7 +216,7 @@ public class GoogleMapActivity extends Activity implements OnClickListener, Loca
         bitmap = BitmapFactory.decodeResource(
                 mContext.getResources(),
                 R.drawable.tw_ic_search_api_mtrl_alpha);
-        bitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Config.ARGB_8888);
+        bitmap = bitmap.copy(Config.ARGB_8888, true);
         Paint palatte = new Paint();
         palatte.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.google_map_magnify_icon_color), PorterDuff.Mode.SRC_ATOP));
 
@@ -666,7 +654,7 @@ public class GoogleMapActivity extends Activity implements OnClickListener, Loca
                 bitmap = BitmapFactory.decodeResource(
                         mContext.getResources(),
                         R.drawable.tw_ic_search_api_mtrl_alpha);
-                bitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Config.ARGB_8888);
+                bitmap = bitmap.copy(Config.ARGB_8888, true);
                 Paint palatte = new Paint();
                 palatte.setColorFilter(new PorterDuffColorFilter
                         (getResources().getColor(R.color.google_map_magnify_icon_color), PorterDuff.Mode.SRC_ATOP));
@@ -731,7 +719,7 @@ public class GoogleMapActivity extends Activity implements OnClickListener, Loca
                     Longitude = address.getLongitude() + "";
                     Latitude = address.getLatitude() + "";
                     String addressText = String.format(Locale.getDefault(),
-                            "%s, %s", address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "", address.getCountryName());
+                            "%s, %s", address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "", address.getCountryName());
                     MarkerOptions marker = new MarkerOptions().position(latLng).title(addressText);
                     float scale = mContext.getResources().getDisplayMetrics().density;
                     Bitmap logoBmp = BitmapFactory.decodeResource(
@@ -837,22 +825,7 @@ public class GoogleMapActivity extends Activity implements OnClickListener, Loca
             @Override
             public void run() {
 
-                isInternetAvailable = false;
-                runOnUiThread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        try {
-
-                            isInternetAvailable = new GetInternetStatus().execute().get();
-
-                        } catch (InterruptedException | ExecutionException e) {
-                            Trace.e(e);
-                        }
-
-                    }
-
-                });
+                isInternetAvailable = new GetInternetStatus().doInBackground();
 
                 Trace.d(Trace.Tag.COMMON, "In locationChanged()... isInternetAvailable: "+isInternetAvailable);
 
@@ -873,13 +846,15 @@ public class GoogleMapActivity extends Activity implements OnClickListener, Loca
         }).start();
 
         if (locationManager != null) {
-            // On API below 23 the listener is removed after the first fix, which makes the updates
-            // from fakeOnCreate and getCurrentLocation one-shot; on API 23 and above only a
-            // permission request is made when either location permission is missing.
+            // The listener is removed after the first fix, which makes the updates from
+            // fakeOnCreate and getCurrentLocation one-shot; on API 23 and above a permission
+            // request is made instead when either location permission is missing.
             if (android.os.Build.VERSION.SDK_INT >= 23) {
                 if (ContextCompat.checkSelfPermission(GoogleMapActivity.this, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED
                         || ContextCompat.checkSelfPermission(GoogleMapActivity.this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(GoogleMapActivity.this, new String[]{permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_CODE);
+                } else {
+                    locationManager.removeUpdates(GoogleMapActivity.this);
                 }
             } else {
                 locationManager.removeUpdates(GoogleMapActivity.this);
@@ -1004,6 +979,10 @@ public class GoogleMapActivity extends Activity implements OnClickListener, Loca
     public void onMapReady(GoogleMap gMap) {
         googleMap = gMap;
         googleMap.setOnMapClickListener(mOnMapClickListener);
+        if (Latitude != null && Longitude != null) {
+            mLatitude = Double.parseDouble(Latitude);
+            mLongitude = Double.parseDouble(Longitude);
+        }
         // mLatitude and mLongitude start at 0.0, so until a stored value or a fix is available the
         // marker and camera go to 0,0.
         MarkerOptions marker = new MarkerOptions().position(
@@ -1036,25 +1015,20 @@ public class GoogleMapActivity extends Activity implements OnClickListener, Loca
 
                     @Override
                     public void run() {
-                        try {
-
-                            isInternetAvailable = new GetInternetStatus().execute().get();
-                            if (etLocation != null) {
-                                etLocation.requestFocus();
-                                etLocation.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(etLocation, InputMethodManager.SHOW_IMPLICIT);
-                                    }
-                                }, 100);
-                            }
-                        } catch (InterruptedException | ExecutionException e) {
-                            Trace.e(e);
+                        if (etLocation != null) {
+                            etLocation.requestFocus();
+                            etLocation.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(etLocation, InputMethodManager.SHOW_IMPLICIT);
+                                }
+                            }, 100);
                         }
 
                     }
 
                 });
+                isInternetAvailable = new GetInternetStatus().doInBackground();
 
                 Trace.d(Trace.Tag.COMMON, "In onMapReady()... isInternetAvailable: "+isInternetAvailable);
                 if (isInternetAvailable) {

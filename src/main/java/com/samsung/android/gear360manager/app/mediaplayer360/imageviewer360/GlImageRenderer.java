@@ -211,9 +211,9 @@ class GlImageRenderer implements GLSurfaceView.Renderer, SensorEventListener {
         this.mSensorManager = (SensorManager)this.mContext.getSystemService("sensor");
         this.mSensorFusion = new SensorFusion();
         this.mRotationMatrixPrev[0] = 1.0F;
-        this.mRotationMatrixPrev[4] = 1.0F;
-        this.mRotationMatrixPrev[8] = 1.0F;
-        this.mRotationMatrixPrev[12] = 1.0F;
+        this.mRotationMatrixPrev[5] = 1.0F;
+        this.mRotationMatrixPrev[10] = 1.0F;
+        this.mRotationMatrixPrev[15] = 1.0F;
         this.mRotationMatrixCurr[0] = 1.0F;
         this.mRotationMatrixCurr[4] = 1.0F;
         this.mRotationMatrixCurr[8] = 1.0F;
@@ -575,7 +575,11 @@ class GlImageRenderer implements GLSurfaceView.Renderer, SensorEventListener {
                     out = new FileOutputStream(mResultFilePath + "/" + orgFileName + "_" + "standard" + "_" + ImagePlayer360Activity.mScreenRecordCountImage + ".jpg");
                     hasOutput = true;
                 } catch (Exception e) {
-                    Toast.makeText(this.mContext, "Could not create directory", 1).show();
+                    this.mActivity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(GlImageRenderer.this.mContext, "Could not create directory", 1).show();
+                        }
+                    });
                 }
             }
 
@@ -1062,7 +1066,7 @@ class GlImageRenderer implements GLSurfaceView.Renderer, SensorEventListener {
                 if(this.muRsMVPMatrixHandle == -1) {
                     throw new RuntimeException("Could not get attrib location for RS uMVPMatrix");
                 } else {
-                    this.muRsSTexture = GLES20.glGetUniformLocation(this.mProgram360, "sTexture");
+                    this.muRsSTexture = GLES20.glGetUniformLocation(this.mProgramRS, "sTexture");
                     this.checkGlError("glGetUniformLocation RS sTexture");
                     if(this.muRsSTexture == -1) {
                         throw new RuntimeException("Could not get attrib location for RS sTexture");
@@ -1108,7 +1112,7 @@ class GlImageRenderer implements GLSurfaceView.Renderer, SensorEventListener {
                                 if(this.mInterpolatedTimeHandle == -1) {
                                     throw new RuntimeException("Could not get attrib location for 360RS interpolatedTime");
                                 } else {
-                                    this.mu360toRsSTexture = GLES20.glGetUniformLocation(this.mProgram360, "sTexture");
+                                    this.mu360toRsSTexture = GLES20.glGetUniformLocation(this.mProgram360toRS, "sTexture");
                                     this.checkGlError("glGetUniformLocation 360RS sTexture");
                                     if(this.mu360toRsSTexture == -1) {
                                         throw new RuntimeException("Could not get attrib location for 360RS sTexture");
@@ -1372,6 +1376,8 @@ class GlImageRenderer implements GLSurfaceView.Renderer, SensorEventListener {
      * drew.
      */
     private void startAnimator(long duration, TimeInterpolator path) {
+        animator.removeAllUpdateListeners();
+        animator.removeAllListeners();
         animator.setDuration(duration);
         animator.setInterpolator(path);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1623,7 +1629,9 @@ class GlImageRenderer implements GLSurfaceView.Renderer, SensorEventListener {
                     this.previousDataY = this.presentDataY;
                 }
             } else {
-                sAlpha = 1.0F;
+                if(event.sensor.getType() == 1 || event.sensor.getType() == 4) {
+                    sAlpha = 1.0F;
+                }
                 // On the fusion path, accelerometer events only feed SensorFusion. Each gyroscope
                 // event also applies the new orientation through updateResult.
                 if(event.sensor.getType() == 1) {

@@ -728,6 +728,7 @@ public class ImagePlayer360Activity extends BaseGalleryActivity implements View.
                 }
 
                 mVrPanoWidgetView.setVisibility(View.VISIBLE);
+                mVrPanoWidgetView.resumeRendering();
                 mVrPanoWidgetView.setEventListener(new GoogleVrEventListener());
 
                 String filePath = mSelectedFilePath;
@@ -899,15 +900,21 @@ public class ImagePlayer360Activity extends BaseGalleryActivity implements View.
         registerBroadcastReceiver();
         CheckLastInput.getInstance().setAlwaysLastInput(true);
         mMdnieManageHandler.postDelayed(mMdnieManagerRunDelay, 1200);
-        // Sensors resume only when motion view is both enabled and activated.
+        // Sensors resume only when motion view is both enabled and activated; otherwise the
+        // rotation sensor alone resumes if it ran before the pause.
         if (isMotionViewOn()) {
             startSensor();
+        } else if (mSensorStarted) {
+            mImageRenderer.startRotationSensor();
         }
         applyShowButtonShape();
     }
 
+    private boolean mSensorStarted;
+
     private void startSensor() {
         if (mImageRenderer != null) {
+            mSensorStarted = true;
             GlImageRenderer.LinearSensorStart = true;
             mImageRenderer.startAcceleratometer();
             mImageRenderer.startRotationSensor();
@@ -916,6 +923,7 @@ public class ImagePlayer360Activity extends BaseGalleryActivity implements View.
 
     private void stopSensor() {
         if (mImageRenderer != null) {
+            mSensorStarted = false;
             mImageRenderer.destroyAcceleratormeter();
             mImageRenderer.stopMotionSensor();
             mImageRenderer.stopRotationSenor();
@@ -923,12 +931,13 @@ public class ImagePlayer360Activity extends BaseGalleryActivity implements View.
     }
 
     /**
-     * Unlike stopSensor, this leaves the rotation sensor running.
+     * Stops the sensors while paused; onResume restarts them.
      */
     private void pauseSensor() {
         if (mImageRenderer != null) {
             mImageRenderer.stopMotionSensor();
             mImageRenderer.destroyAcceleratormeter();
+            mImageRenderer.stopRotationSenor();
         }
     }
 
@@ -951,6 +960,7 @@ public class ImagePlayer360Activity extends BaseGalleryActivity implements View.
         HybridVrDisplayInfo.setViewType(2);
         HybridVrDisplayInfo.setFilePath(mSelectedFilePath);
         CheckLastInput.getInstance().setAlwaysLastInput(false);
+        mMdnieManageHandler.removeCallbacks(mMdnieManagerRunDelay);
         if(mMdnieManagerWrapper !=null){
             Trace.d(TAG,"==> : mMdnieManager setting value 0 for ui mode setting ");
             mMdnieManagerWrapper.setContentMode(MdnieManagerWrapper.CONTENT_MODE_UI);
@@ -994,6 +1004,9 @@ public class ImagePlayer360Activity extends BaseGalleryActivity implements View.
         // unregisterBroadcastReceiver catches.
         unregisterBroadcastReceiver();
         ml_obj = null;
+        if (mVrPanoWidgetView != null) {
+            mVrPanoWidgetView.shutdown();
+        }
         // Only phone-tab images that already carry a default orientation are rewritten, and only
         // if the front/rear view changed. Ending on the front view writes 180; ending on the rear
         // writes 0.
@@ -2558,13 +2571,15 @@ public class ImagePlayer360Activity extends BaseGalleryActivity implements View.
                 return success;
             }
 
-            Bitmap bitmap = BitmapFactory.decodeStream(istr);
-            mVrPanoWidgetView.loadImageFromBitmap(bitmap, viewOptions);
-
             try {
-                istr.close();
-            } catch (IOException e) {
-                Trace.e(TAG, "Could not close input stream: " + e);
+                Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                mVrPanoWidgetView.loadImageFromBitmap(bitmap, viewOptions);
+            } finally {
+                try {
+                    istr.close();
+                } catch (IOException e) {
+                    Trace.e(TAG, "Could not close input stream: " + e);
+                }
             }
             return true;
         }
@@ -2595,7 +2610,6 @@ public class ImagePlayer360Activity extends BaseGalleryActivity implements View.
             // any mode other than full-screen stereo closes the VR widget
             if (displayMode != 3) {
                 mVrPanoWidgetView.pauseRendering();
-                mVrPanoWidgetView.shutdown();
                 if(mGoogleVrImageLoaderTask != null) {
                     mGoogleVrImageLoaderTask.cancel(true);
                 }
@@ -2685,8 +2699,9 @@ public class ImagePlayer360Activity extends BaseGalleryActivity implements View.
             }
             if (intent != null && intent.getAction().equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
                 Trace.d(Trace.Tag.GL, "==> A : Image Player : android.intent.action.CONFIGURATION_CHANGED");
-                // Compares against the hash stored in fakeOnCreate.
-                if (CMSharedPreferenceUtil.getInteger(mContext, "image_player_typeface", 0) != Typeface.DEFAULT.hashCode()) {
+                // Compares against the hash stored in fakeOnCreate, if one was stored.
+                int storedTypeface = CMSharedPreferenceUtil.getInteger(mContext, "image_player_typeface", 0);
+                if (storedTypeface != 0 && storedTypeface != Typeface.DEFAULT.hashCode()) {
                     Trace.d(Trace.Tag.GL, "==> A : Image Player is now finishing : Font Style Changed : " + Typeface.DEFAULT.hashCode());
                     finish();
                     return;

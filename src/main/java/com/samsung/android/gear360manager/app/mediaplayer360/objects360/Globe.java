@@ -36,7 +36,7 @@ public class Globe {
         float totalDegree = 90.0f;
         // texture t range of the current strip, carried on from strip to strip
         float t1 = 1.0f;
-        float t2 = 0.9722222f;
+        float t2 = 1.0f - (2.0f / 360);
         int j = 0;
         // deg runs 90, 89, ... -89, giving 180 strips, which matches numberOfStrips = 2 * 90 / 1
         // used by draw.
@@ -133,9 +133,9 @@ public class Globe {
         gl.glEnable(GLVideoRenderer.GL_TEXTURE_EXTERNAL_OES);
         gl.glBindTexture(GLVideoRenderer.GL_TEXTURE_EXTERNAL_OES, pTextureId);
         gl.glTexParameterf(GLVideoRenderer.GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_WRAP_S,
-                GL10.GL_REPEAT);
+                GL10.GL_CLAMP_TO_EDGE);
         gl.glTexParameterf(GLVideoRenderer.GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_WRAP_T,
-                GL10.GL_REPEAT);
+                GL10.GL_CLAMP_TO_EDGE);
         // Point to our buffers
 
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
@@ -149,7 +149,7 @@ public class Globe {
         for (int i = 0; i < numberOfStrips; i++) {
             gl.glVertexPointer(3, GL10.GL_FLOAT, 0, mVertexBuffer.get(i));
             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTextureBuffer.get(i));
-            gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, mVertices.get(i).length / 2);
+            gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, (mVertices.get(i).length / 7 + 1) * 2);
         }
 
         // Disable the client state before leaving

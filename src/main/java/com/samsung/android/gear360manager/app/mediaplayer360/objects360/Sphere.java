@@ -128,9 +128,9 @@ public class Sphere {
         gl.glEnable(GLVideoRenderer.GL_TEXTURE_EXTERNAL_OES);
         gl.glBindTexture(GLVideoRenderer.GL_TEXTURE_EXTERNAL_OES, textureId);
         gl.glTexParameterf(GLVideoRenderer.GL_TEXTURE_EXTERNAL_OES,
-                GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT);
+                GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
         gl.glTexParameterf(GLVideoRenderer.GL_TEXTURE_EXTERNAL_OES,
-                GL10.GL_TEXTURE_WRAP_T, GL10.GL_REPEAT);
+                GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
         gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -144,7 +144,7 @@ public class Sphere {
             gl.glVertexPointer(3, GL10.GL_FLOAT, 0,
                     mVertexBuffer.get(i));
             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTextureBuffer.get(i));
-            vertexIndex =mVertices.get(i).length/2;
+            vertexIndex =mVertices.get(i).length/3;
             gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP,0, vertexIndex );
 
         }
@@ -178,7 +178,7 @@ public class Sphere {
             checkGlError("glEnableVertexAttribArray maTextureHandle");
 
             // draw the sphere
-            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, mVertices.get(i).length / 2);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, mVertices.get(i).length / 3);
             checkGlError("glDrawArrays");
 
         }

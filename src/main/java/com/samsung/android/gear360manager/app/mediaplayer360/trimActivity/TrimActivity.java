@@ -237,9 +237,11 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
                 return;
             }
             if (state == TelephonyManager.CALL_STATE_RINGING) {
+                if (!mIsPaused) {
+                    playFlagCall = true;
+                }
                 onPreviewPause(false, false);
                 mPlayPause.setVisibility(View.VISIBLE);
-                playFlagCall = true;
                 Toast.makeText(TrimActivity.this, R.string.SS_UNABLE_TO_PLAY_DURING_CALL, Toast.LENGTH_SHORT).show();
             } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                 if (playFlagCall) {
@@ -704,18 +706,19 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
         } catch (Exception e) {
             Trace.d("frameRate", "Not found");
         }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(inputFilePath);
             tmpBitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
             // extractMetadata can return null, which makes parseInt throw; bitRateVal then stays
             // 0.
             bitRateVal = Integer.parseInt(tmpBitrate);
             Trace.d("bitRateVal", "input bitrate: " + bitRateVal);
-            retriever.release();
         } catch (Exception e) {
             Trace.d("bitrate", "Not found: " + e.getMessage());
             Trace.e(e);
+        } finally {
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
         }
         // 2 when the width is exactly twice the height, such as 3840 × 1920, and 1 otherwise.
         if (mResolution.height * 2 != mResolution.width) {
@@ -1663,6 +1666,10 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
             mPreview.release();
         }
 
+        if (mVideoExtractor != null) {
+            mVideoExtractor.release();
+        }
+
         TelephonyUtil.listen(getApplicationContext(), phoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
@@ -1704,6 +1711,9 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
                 // A retriever is opened only at the start of a pass, and mPos is also zero after
                 // the restart above.
                 if (mPos == 0) {
+                    if (mRetriever != null) {
+                        Utils.releaseRetriever(mRetriever);
+                    }
                     mRetriever = Utils.getRetrieverForSource(mVideoPath);
                 }
            

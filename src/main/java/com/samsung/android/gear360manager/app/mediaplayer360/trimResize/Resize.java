@@ -103,8 +103,8 @@ public class Resize implements AudioManager.OnAudioFocusChangeListener{
         public void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 // The state is set and MSG_RESIZE_STARTED is posted only after startResize
-                // returns. If the remote call throws, the failure is only logged and no failure
-                // message is sent.
+                // returns. If the remote call throws, the failure is logged and MSG_RESIZE_FAILED
+                // is posted.
                 mService = IResizeService.Stub.asInterface(service);
                 if (mService != null) {
                     mService.startResize();
@@ -117,6 +117,7 @@ public class Resize implements AudioManager.OnAudioFocusChangeListener{
                 }
             } catch (RemoteException e) {
                 Trace.e(e);
+                mHandler.sendEmptyMessageDelayed(MSG_RESIZE_FAILED, 10);
             }
 
         }
@@ -219,11 +220,11 @@ public class Resize implements AudioManager.OnAudioFocusChangeListener{
     }
 
     /**
-     * Unbinds only after onServiceConnected has set mService. isRegistered prevents a second
+     * Unbinds whenever a binding is registered, connected or not. isRegistered prevents a second
      * unbind, which would throw IllegalArgumentException.
      */
     public void releaseService() {
-        if (mService != null && mConnection != null && isRegistered == true) {
+        if (mConnection != null && isRegistered == true) {
             mActivity.unbindService(mConnection);
             isRegistered = false;
         }
@@ -302,8 +303,10 @@ public class Resize implements AudioManager.OnAudioFocusChangeListener{
                                 sendEmptyMessage(MSG_RESIZE_PAUSED);
                             }
                         }
-                        myResize.setResizeState(STATE_RESIZE_PAUSED);
-                        myResize.mAdapter.onResizePaused();
+                        if (myResize.ResizeState == STATE_RESIZE_PAUSED) {
+                            myResize.setResizeState(STATE_RESIZE_PAUSED);
+                            myResize.mAdapter.onResizePaused();
+                        }
                         break;
                     case MSG_RESIZE_COMPLETED:
                         mProgress = 100;

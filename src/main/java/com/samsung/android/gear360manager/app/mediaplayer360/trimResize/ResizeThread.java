@@ -63,9 +63,10 @@ public class ResizeThread extends Thread{
                     if(temp==-1) {
                     	temp = pVal;
                     }
-                    // Rescales progress so the first reported value maps to 0 and 100 stays 100.
+                    // Rescales progress so the first reported value maps to 0 (unless it is already 100)
+                    // and 100 stays 100.
                     // For example, with temp 20 and pVal 60: (40*100)/80 = 50.
-                    v = ((pVal-temp)*100)/(100-temp);
+                    v = (temp==100) ? 100 : ((pVal-temp)*100)/(100-temp);
                 	Trace.d("AAAA","V "+v + " pVal:"+pVal+" temp:"+temp);
                     // Progress is stored before message 3 is sent, so the handler reads the new
                     // value.

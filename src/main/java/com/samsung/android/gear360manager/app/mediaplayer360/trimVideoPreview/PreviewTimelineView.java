@@ -999,7 +999,7 @@ public class PreviewTimelineView extends View {
 						mLeftPressed = false;
 						mSeekBarPos = mRightThumbPos;
 						mEventCallback.onLeftThumbMove(PreviewTimelineView.this,
-								getTimeFromPos(mLeftThumbPos), 0);
+								getTimeFromPos(mRightThumbPos), 0);
 					} else if (y <= 100) {
 						mSeekVisible = true;
 						mRightPressed = false;
@@ -1010,11 +1010,14 @@ public class PreviewTimelineView extends View {
 					mEventCallback.onTouchDown();
 					break;
 				}
-				// The pressed flags and downBtn are left as they are. Only a new down or a cancel
-				// changes them.
+				// Releasing clears the pressed flags and downBtn, as a cancel does.
 				case MotionEvent.ACTION_UP: {
 					// Restore the Grey Picker
 					mSeekVisible = true;
+					mLeftPressed = false;
+					mRightPressed = false;
+					mMinReached = false;
+					downBtn = -1;
 					break;
 				}
 				case MotionEvent.ACTION_MOVE: {
@@ -1150,7 +1153,7 @@ public class PreviewTimelineView extends View {
 					}
 					break;
 				}
-				// A cancel clears all drag state. An up event does not.
+				// A cancel clears all drag state, as an up event does.
 				case MotionEvent.ACTION_CANCEL: {
 					mLeftPressed = false;
 					mRightPressed = false;

@@ -133,6 +133,7 @@ public class VideoFilePreview extends RelativeLayout implements SurfaceHolder.Ca
      * Leaves sPlayer null. surfaceCreated builds a new player when it finds none.
      */
     public void release() {
+        mAudioManager.abandonAudioFocus(mAudioChangeListener);
         sPlayer.release();
         sPlayer = null;
     }
@@ -141,13 +142,20 @@ public class VideoFilePreview extends RelativeLayout implements SurfaceHolder.Ca
         try {
             if (sPlayer != null) {
                 sPlayer.setDataSource(mContext, uri);
-                // prepare() blocks until the player is ready. Any exception is ignored and the
-                // player stays unprepared.
+                // prepare() blocks until the player is ready. Any exception is logged and reported
+                // to the adapter, and the player stays unprepared; a player that has its source
+                // already (TrimActivity's first onResume sets it again) is left as it is.
                 sPlayer.prepare();
             } else {
                 return;
             }
+        } catch (IllegalStateException ex) {
+            Trace.e(ex);
         } catch (Exception ex) {
+            Trace.e(ex);
+            if (mAdapter != null) {
+                mAdapter.onError();
+            }
         }
     }
 
@@ -206,6 +214,7 @@ public class VideoFilePreview extends RelativeLayout implements SurfaceHolder.Ca
     }
 
     public void stop() {
+        mAudioManager.abandonAudioFocus(mAudioChangeListener);
         if (sPlayer != null) {
             sPlayer.stop();
         }

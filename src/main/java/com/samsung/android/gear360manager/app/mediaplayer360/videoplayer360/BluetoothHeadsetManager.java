@@ -25,11 +25,16 @@ public class BluetoothHeadsetManager {
     private final BluetoothAdapter mAdapter;
     private final ArrayList<OnBluetoothHeadSetListener> mListeners = new ArrayList<OnBluetoothHeadSetListener>();
     private BluetoothHeadset mHeadset;
+    private volatile boolean mProxyRequested;
 
     private final BluetoothProfile.ServiceListener mServiceListener = new BluetoothProfile.ServiceListener() {
         @Override
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
             if (profile != BluetoothProfile.HEADSET) {
+                return;
+            }
+            if (!mProxyRequested) {
+                mAdapter.closeProfileProxy(BluetoothProfile.HEADSET, proxy);
                 return;
             }
             mHeadset = (BluetoothHeadset) proxy;
@@ -66,6 +71,7 @@ public class BluetoothHeadsetManager {
         synchronized (this) {
             mListeners.clear();
         }
+        mProxyRequested = false;
         if (mAdapter != null && mHeadset != null) {
             mAdapter.closeProfileProxy(BluetoothProfile.HEADSET, mHeadset);
             mHeadset = null;
@@ -81,6 +87,7 @@ public class BluetoothHeadsetManager {
         if (mAdapter == null) {
             return;
         }
+        mProxyRequested = true;
         if (!mAdapter.getProfileProxy(mContext, mServiceListener, BluetoothProfile.HEADSET)) {
             Trace.d(Trace.Tag.GL, "headset profile proxy not available");
         }

@@ -190,9 +190,9 @@ public class GLVideoPreviewRenderer implements GLSurfaceView.Renderer, SensorEve
 		mVideoHeight = 1280;
 		mRotationMatrixPrev = new float[16];
 		mRotationMatrixPrev[0] = 1.0f;
-		mRotationMatrixPrev[4] = 1.0f;
-		mRotationMatrixPrev[8] = 1.0f;
-		mRotationMatrixPrev[12] = 1.0f;
+		mRotationMatrixPrev[5] = 1.0f;
+		mRotationMatrixPrev[10] = 1.0f;
+		mRotationMatrixPrev[15] = 1.0f;
 		mRotationMatrixCurr = new float[16];
 		mRotationMatrixCurr[0] = 1.0f;
 		mRotationMatrixCurr[4] = 1.0f;
@@ -468,7 +468,7 @@ public class GLVideoPreviewRenderer implements GLSurfaceView.Renderer, SensorEve
 		}
 		if (VideoPlayer360PreviewActivity.getInstance().progressDialog != null &&  VideoPlayer360PreviewActivity.getInstance().progressDialog.isShowing()) {
 			VideoPlayer360PreviewActivity.getInstance().progressDialog.dismiss();
-			if (mDecoder.isBool && VideoPlayer360PreviewActivity.getInstance().mIsVideoPlaying == false) {
+			if (mDecoder != null && mDecoder.isBool && VideoPlayer360PreviewActivity.getInstance().mIsVideoPlaying == false) {
 				mDecoder.pause();
 				VideoPlayer360PreviewActivity.mGLVideoHandler.sendEmptyMessage(7);
 				mDecoder.isBool = false;
@@ -527,6 +527,7 @@ public class GLVideoPreviewRenderer implements GLSurfaceView.Renderer, SensorEve
 					uiEventDegree.fScaleCenterX = fScaleCenterX;
 					uiEventDegree.fScaleCenterY = fScaleCenterY;
 					uiEventDegree.isZoom = isZoom;
+					uiEventDegree.hcYaw = hcYaw;
 					if (!shouldUseMmgEngine) {
 						Trace.d(Trace.Tag.GL, "JNILiveview.renderStitching arc " + uiEventDegree.angleX+", "+uiEventDegree.angleY+", "+uiEventDegree.angleZ);
 						if (JNILiveview.renderStitching(viewModeNo, mOrientation,
@@ -578,6 +579,7 @@ public class GLVideoPreviewRenderer implements GLSurfaceView.Renderer, SensorEve
 					uiEventDegree.fScaleCenterX = fScaleCenterX;
 					uiEventDegree.fScaleCenterY = fScaleCenterY;
 					uiEventDegree.isZoom = isZoom;
+					uiEventDegree.hcYaw = hcYaw;
 					if (!shouldUseMmgEngine) {
 						if (JNILiveview.renderStitching(viewModeNo, mOrientation,
 								mViewPortOfScreen, uiEventDegree, mSTMatrix) != 0) {
@@ -1524,8 +1526,8 @@ public class GLVideoPreviewRenderer implements GLSurfaceView.Renderer, SensorEve
 				if (msg.what == 100) {
 					// msg.obj must print as a decimal integer, or parseLong throws. The value is
 					// divided by 1000. For example, "65000000" becomes 65000 in seek bar units.
-					int seek = (int) Long.parseLong(String.format(
-							Locale.getDefault(), "%s", msg.obj)) / 1000;
+					int seek = (int) (Long.parseLong(String.format(
+							Locale.getDefault(), "%s", msg.obj)) / 1000);
 					out.mSeekBar.setProgress(seek);
 					out.startTimeTextView.setText(TimeFormatUtil
 							.getTimeStringMillis(seek));
@@ -1533,8 +1535,8 @@ public class GLVideoPreviewRenderer implements GLSurfaceView.Renderer, SensorEve
 
 				else if (msg.what == 101) {
 
-					int seek = (int) Long.parseLong(String.format(
-							Locale.getDefault(), "%s", msg.obj)) / 1000;
+					int seek = (int) (Long.parseLong(String.format(
+							Locale.getDefault(), "%s", msg.obj)) / 1000);
 					out.mSeekBar.setMax(seek);
 					out.endTimeTextView.setText(TimeFormatUtil
 							.getTimeStringMillis(seek));

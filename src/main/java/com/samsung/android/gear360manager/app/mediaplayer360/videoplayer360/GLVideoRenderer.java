@@ -266,9 +266,9 @@ public class GLVideoRenderer implements GLSurfaceView.Renderer, SensorEventListe
         this.mSensorManager = (SensorManager) this.mContext.getSystemService("sensor");
         this.mSensorFusion = new SensorFusion();
         this.mRotationMatrixPrev[0] = 1.0f;
-        this.mRotationMatrixPrev[4] = 1.0f;
-        this.mRotationMatrixPrev[8] = 1.0f;
-        this.mRotationMatrixPrev[12] = 1.0f;
+        this.mRotationMatrixPrev[5] = 1.0f;
+        this.mRotationMatrixPrev[10] = 1.0f;
+        this.mRotationMatrixPrev[15] = 1.0f;
         this.mRotationMatrixCurr[0] = 1.0f;
         this.mRotationMatrixCurr[4] = 1.0f;
         this.mRotationMatrixCurr[8] = 1.0f;
@@ -568,12 +568,14 @@ public class GLVideoRenderer implements GLSurfaceView.Renderer, SensorEventListe
                         }
                     }
                 }).start();
-                // The worker notifies only while holding mCaliMonitor, so this thread resumes
-                // after the worker leaves its block. Once awake, the end time text (message 2) and
-                // the seek bar maximum take the new duration.
+                // This thread waits until the worker has cleared mIsPressNP under mCaliMonitor,
+                // so it resumes after the worker leaves its block. Once awake, the end time text
+                // (message 2) and the seek bar maximum take the new duration.
                 synchronized (this.mCaliMonitor) {
                     try {
-                        this.mCaliMonitor.wait();
+                        while (VideoPlayer360Activity.mIsPressNP) {
+                            this.mCaliMonitor.wait();
+                        }
                         this.mHandler.sendEmptyMessage(2);
                         VideoPlayer360Activity.getInstance().mSeekBar.setMax(VideoPlayer360Activity.mMediaPlayer.getDuration());
                         Trace.d(Trace.Tag.GL, "mCaliMonitor:" + this.mCaliMonitor);
@@ -630,7 +632,9 @@ public class GLVideoRenderer implements GLSurfaceView.Renderer, SensorEventListe
                 }).start();
                 synchronized (this.mCaliMonitor) {
                     try {
-                        this.mCaliMonitor.wait();
+                        while (VideoPlayer360Activity.mIsPressNP) {
+                            this.mCaliMonitor.wait();
+                        }
                         this.mHandler.sendEmptyMessage(2);
                         VideoPlayer360Activity.getInstance().mSeekBar.setMax(VideoPlayer360Activity.mMediaPlayer.getDuration());
                     } catch (Exception ie2) {
@@ -647,8 +651,8 @@ public class GLVideoRenderer implements GLSurfaceView.Renderer, SensorEventListe
                 try {
                     this.mSurfaceTexture.updateTexImage();
                     this.mSurfaceTexture.getTransformMatrix(this.mSTMatrix);
-                    unused.glTexParameterf(GL_TEXTURE_EXTERNAL_OES, 10242, 10497.0f);
-                    unused.glTexParameterf(GL_TEXTURE_EXTERNAL_OES, 10243, 10497.0f);
+                    unused.glTexParameterf(GL_TEXTURE_EXTERNAL_OES, 10242, 33071.0f);
+                    unused.glTexParameterf(GL_TEXTURE_EXTERNAL_OES, 10243, 33071.0f);
                     this.updateSurface = false;
                     try {
                         this.mActivity.runOnUiThread(new Runnable() {
@@ -1567,6 +1571,8 @@ public class GLVideoRenderer implements GLSurfaceView.Renderer, SensorEventListe
     private void startAnimator(long duration, TimeInterpolator path) {
         animator.setDuration(duration);
         animator.setInterpolator(path);
+        animator.removeAllUpdateListeners();
+        animator.removeAllListeners();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 GLVideoRenderer.this.animationTime = ((Float) valueAnimator.getAnimatedValue()).floatValue();
@@ -1730,9 +1736,11 @@ public class GLVideoRenderer implements GLSurfaceView.Renderer, SensorEventListe
                 this.previousDataY = this.presentDataY;
             }
         } else {
-            // Every reading that skips the movement check sets ALPHA back to 1, so the 0.25 set
-            // above lasts only until the next such event.
-            this.ALPHA = 1.0f;
+            // Fusion readings (types 1 and 4) that skip the movement check set ALPHA back to 1;
+            // rotation vector readings keep the 0.25 set above.
+            if (event.sensor.getType() == 1 || event.sensor.getType() == 4) {
+                this.ALPHA = 1.0f;
+            }
             // Type 1 and type 4 readings both go into the fusion, but only type 4 calls
             // updateResult. Angles therefore advance at the type 4 rate.
             if (event.sensor.getType() == 1) {
@@ -2153,7 +2161,7 @@ public class GLVideoRenderer implements GLSurfaceView.Renderer, SensorEventListe
         GLES20.glUniformMatrix4fv(this.mu360toRsMVPMatrixHandle360, 1, false, this.mMVPMatrix, 0);
         GLES20.glUniformMatrix4fv(this.mu360toRsScaleMatrixHandle360, 1, false, this.mScaleMatrix, 0);
         GLES20.glUniformMatrix4fv(this.ma360toRsRotationHandle360, 1, false, this.mRotationMatrix, 0);
-        GLES20.glUniformMatrix4fv(this.muRsMVPMatrixHandle, 1, false, MVPMatrixPRJ, 0);
+        GLES20.glUniformMatrix4fv(this.mu360toRsMVPMatrixHandleRS, 1, false, MVPMatrixPRJ, 0);
         if (forward) {
             GLES20.glUniform1f(this.mInterpolatedTimeHandle, this.animationTime);
         } else {

@@ -52,17 +52,17 @@ public class PlayerDecoderPreviewThread extends Thread {
     private MediaCodec.BufferInfo infoVedio = null;
     private MediaCodec.BufferInfo infoAudio = null;
 
-    boolean isPlaying = true;
+    volatile boolean isPlaying = true;
     private Handler mProgressHandler = null;
     private boolean hasReleased = false;
-	public boolean shouldEndPlayerThread =false;
+	public volatile boolean shouldEndPlayerThread =false;
     int channel = 0;
 
     private boolean hasAudio = false;
     private boolean hasVideo = false;
 
-	private boolean eosReceived;
-    private boolean endOfAudio;
+	private volatile boolean eosReceived;
+    private volatile boolean endOfAudio;
 
 	private int mVidCnt = 0;
     private int mVidDiv = 1;
@@ -314,9 +314,9 @@ public class PlayerDecoderPreviewThread extends Thread {
     private Object videoPlayPauseMonitor = null;
     private Object audioPlayPauseMonitor = null;
 
-    private boolean lockVideoForSeek = false;
-    private boolean lockAudioForSeek = false;
-    private boolean isSeekRequested = false;
+    private volatile boolean lockVideoForSeek = false;
+    private volatile boolean lockAudioForSeek = false;
+    private volatile boolean isSeekRequested = false;
 
 	private boolean initialize() {
 		Trace.d(TAG_EXT, "initialize STARTED...");
@@ -436,7 +436,7 @@ public class PlayerDecoderPreviewThread extends Thread {
                     Trace.d(TAG_EXT, "initialize audio format: " + format);
 
 					ByteBuffer ab = format.getByteBuffer("csd-0");
-					for (int k = 0; k < ab.capacity(); ++k) {
+					for (int k = 0; ab != null && k < ab.capacity(); ++k) {
 						Trace.e(TAG_EXT, "initialize csd : " + ab.array()[k]);
 					}
 
@@ -539,8 +539,8 @@ public class PlayerDecoderPreviewThread extends Thread {
                 // the output thread. A decoder is flushed only while its output thread is waiting
                 // on its seek monitor.
                 if (mAudioDecoder != null) {
-                    lockAudioForSeek = true;
                     synchronized (extractSeekMonitorForAudio) {
+                        lockAudioForSeek = true;
                         try {
                             Trace.d(TAG_EXT, "extractFrames extractSeekMonitorForAudio Locking now. ");
                             extractSeekMonitorForAudio.wait();
@@ -557,8 +557,8 @@ public class PlayerDecoderPreviewThread extends Thread {
                 }
 
                 if (mVideoDecoder != null) {
-                    lockVideoForSeek = true;
                     synchronized (extractSeekMonitorForVideo) {
+                        lockVideoForSeek = true;
                         try {
                             Trace.d(TAG_EXT, "extractFrames extractSeekMonitorForVideo Locking now. ");
                             extractSeekMonitorForVideo.wait();
@@ -622,7 +622,9 @@ public class PlayerDecoderPreviewThread extends Thread {
             if (!isPlaying) {
                 synchronized (extractPlayPauseMonitor) {
                     try {
-                        extractPlayPauseMonitor.wait();
+                        if (!isPlaying && !shouldEndPlayerThread) {
+                            extractPlayPauseMonitor.wait();
+                        }
                     } catch (InterruptedException e) {}
 
                 }
@@ -703,6 +705,9 @@ public class PlayerDecoderPreviewThread extends Thread {
                         Trace.d(TAG_EXT, "extractFrames skip BUFFER_FLAG_END_OF_STREAM");
                         int videoIndex;
                         while ((videoIndex = mVideoDecoder.dequeueInputBuffer(5000)) < 0) {
+                            if (shouldEndPlayerThread || Thread.interrupted()) {
+                                return;
+                            }
                         }
                         Trace.d(TAG_EXT, "extractFrames skip BUFFER_FLAG_END_OF_STREAM");
                         mVideoDecoder.queueInputBuffer(videoIndex, 0, 0, 0,
@@ -762,7 +767,9 @@ public class PlayerDecoderPreviewThread extends Thread {
                 }
                 synchronized (videoSeekMonitor) {
                 	try {
-						videoSeekMonitor.wait();
+						if (lockVideoForSeek && !shouldEndPlayerThread) {
+							videoSeekMonitor.wait();
+						}
 					} catch (InterruptedException ie) {}
                 }
             }
@@ -771,7 +778,9 @@ public class PlayerDecoderPreviewThread extends Thread {
                 Trace.d(TAG_VID,"VideoDecoderAndPlay Locking for pause. ");
                 synchronized (videoPlayPauseMonitor) {
                     try {
-                        videoPlayPauseMonitor.wait();
+                        if (!isPlaying && !shouldEndPlayerThread) {
+                            videoPlayPauseMonitor.wait();
+                        }
                     } catch (InterruptedException ie) {
                     }
                 }
@@ -901,7 +910,9 @@ public class PlayerDecoderPreviewThread extends Thread {
 				}
 				synchronized (audioSeekMonitor) {
                 	try {
-						audioSeekMonitor.wait();
+						if (lockAudioForSeek && !shouldEndPlayerThread) {
+							audioSeekMonitor.wait();
+						}
 					} catch (InterruptedException ie) {}
                 }
             }
@@ -910,7 +921,9 @@ public class PlayerDecoderPreviewThread extends Thread {
 				Trace.d(TAG_AUD, "AudioDecoderAndPlay Locking for pausing. ");
 				synchronized (audioPlayPauseMonitor) {
 					try {
-						audioPlayPauseMonitor.wait();
+						if (!isPlaying && !shouldEndPlayerThread) {
+							audioPlayPauseMonitor.wait();
+						}
 					} catch (InterruptedException ie) {}
 				}
 			}
@@ -1047,6 +1060,7 @@ public class PlayerDecoderPreviewThread extends Thread {
         Trace.d(TAG_EXT, "runPlayer thread calling..");
 
         if (!initialize()) {
+            releaseResource();
             if (mSeekCb != null) {
                 mSeekCb.initialized(false);
             }
@@ -1079,7 +1093,8 @@ public class PlayerDecoderPreviewThread extends Thread {
         Trace.d(TAG_EXT,  "close PlayerDecoderPreviewThread called. ");
 		// Order matters here: set every exit flag first, then wake every monitor a thread may be
 		// parked on, so each loop re-checks its flags and exits. Then join the video thread, which
-		// calls releaseResource(), and finally join the release thread.
+		// calls releaseResource() (or call it here when there is no video thread), and finally
+		// join the release thread.
 		eosReceived = true;
         endOfAudio = true;//no need to check audio in this case
 		shouldEndPlayerThread = true;
@@ -1125,6 +1140,7 @@ public class PlayerDecoderPreviewThread extends Thread {
             } catch (InterruptedException ie) {}
         } else {
             Trace.d(TAG_EXT, "close videoThread is null.");
+            releaseResource();
         }
         if (releaseThread != null) {
             Trace.d(TAG_EXT, "close releaseThread.isAlive(): " + releaseThread.isAlive() + "   calling join now. ");

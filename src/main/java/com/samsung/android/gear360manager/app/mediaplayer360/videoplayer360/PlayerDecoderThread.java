@@ -248,8 +248,8 @@ public class PlayerDecoderThread extends Thread {
 	// Initializing
 	public synchronized boolean init(final Activity context, final Surface surface, String filePath, SpeedControlCallback callback, Handler progressHandler) {
 		// Resets all state so the object can be set up again. Returns false when a codec cannot be
-		// created or configured, or when the sample rate has no AAC index. Other exceptions are
-		// only logged, and the method still returns true.
+		// created or configured, when the sample rate has no AAC index, or when any other
+		// exception occurs.
 		inCnt = 0;
 		outCnt = 0;
 		mContext = context;
@@ -317,7 +317,7 @@ public class PlayerDecoderThread extends Thread {
 					mAudioExtractor.selectTrack(i);
 
 					ByteBuffer csd = format.getByteBuffer("csd-0");
-					for (int j = 0; j < csd.capacity(); ++j) {
+					for (int j = 0; csd != null && csd.hasArray() && j < csd.capacity(); ++j) {
 						Trace.e("TAG", "csd : "+csd.array()[j]);
 					}
 
@@ -349,6 +349,7 @@ public class PlayerDecoderThread extends Thread {
 			}
 		} catch (Exception e) {
 			Trace.e(e);
+			return false;
 		}
 
 		return true;
@@ -420,9 +421,8 @@ public class PlayerDecoderThread extends Thread {
 					}
 					Trace.d("problem", "PlayerDecoderThread, Input FrameCnt: " + inCnt++ + "   sampleSize: " + sampleSize);
 
-					// End of stream is queued when the extractor cannot advance or the read
-					// returned no data.
-					if (!mVideoExtractor.advance() || sampleSize <= 0) {
+					// End of stream is queued when the read returned no data.
+					if (sampleSize <= 0) {
 						isVideoInputDone = false;
 						Trace.d("InputVedioBuffer BUFFER_FLAG_END_OF_STREAM");
 						if (mVideoDecoder != null) {
@@ -444,6 +444,7 @@ public class PlayerDecoderThread extends Thread {
 							messageMprogressHandler.what = 100;
 							mProgressHandler.sendMessage(messageMprogressHandler);
 						}
+						mVideoExtractor.advance();
 					}
 				}
 			}
@@ -552,6 +553,7 @@ public class PlayerDecoderThread extends Thread {
 
 		MediaFormat format;
 
+		try {
 		while (endOfAudio == false && (VideoPlayer360Activity.mIsPressNP != true) && !shouldEndPlayerThread && !Thread.interrupted()) {
 			if (isPlaying == false) {
 
@@ -643,9 +645,10 @@ public class PlayerDecoderThread extends Thread {
 
 					Trace.v("DecodeActivity", "We can't use this buffer but render it due to the API limit, " + outBuffer);
 					byte[] outData = new byte[infoAudio.size];
+					((Buffer) outBuffer).position(infoAudio.offset);
 					outBuffer.get(outData);
 					((Buffer) outBuffer).clear();
-					track.write(outData, infoAudio.offset, infoAudio.offset + infoAudio.size);
+					track.write(outData, 0, infoAudio.size);
 					if (mAudioDecoder != null) {
 						mAudioDecoder.releaseOutputBuffer(outIndexAudio, false);
 					}
@@ -668,8 +671,10 @@ public class PlayerDecoderThread extends Thread {
 				break;
 			}
 		}
-		track.release();
-		releaseResource();
+		} finally {
+			track.release();
+			releaseResource();
+		}
 	}
 
 	/**
@@ -748,7 +753,8 @@ public class PlayerDecoderThread extends Thread {
 			try {
 				VideoDecoderAndPlay();
 			}catch(Exception e){
-
+				Trace.e(e);
+				releaseResource();
 			}
 		}
 	};
@@ -758,7 +764,7 @@ public class PlayerDecoderThread extends Thread {
 			try {
 				AudioDecoderAndPlay();
 			}catch(Exception e){
-
+				Trace.e(e);
 			}
 		}
 	};

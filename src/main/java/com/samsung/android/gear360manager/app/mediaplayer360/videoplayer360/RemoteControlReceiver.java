@@ -83,7 +83,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
         }
       }
     }
-    else if(KeyEvent.KEYCODE_HEADSETHOOK == event.getKeyCode() || event.getAction() == KeyEvent.ACTION_DOWN)
+    else if(KeyEvent.KEYCODE_HEADSETHOOK == event.getKeyCode() || ((KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE == event.getKeyCode() || KeyEvent.KEYCODE_MEDIA_PLAY == event.getKeyCode() || KeyEvent.KEYCODE_MEDIA_PAUSE == event.getKeyCode()) && event.getAction() == KeyEvent.ACTION_DOWN))
     {
       if(baseGalleryInstance.mPlayerEntry)
       {

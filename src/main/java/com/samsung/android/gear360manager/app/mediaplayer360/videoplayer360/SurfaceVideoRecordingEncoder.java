@@ -109,6 +109,10 @@ public class SurfaceVideoRecordingEncoder {
             mSurface = mEncoder.createInputSurface();
         } catch (Exception e) {
             Trace.e(e);
+            if (mEncoder != null) {
+                mEncoder.release();
+                mEncoder = null;
+            }
             try {
                 mEncoder = MediaCodec.createByCodecName("OMX.google.h264.encoder");
                 mEncoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -331,6 +335,16 @@ public class SurfaceVideoRecordingEncoder {
             }
         }catch (Exception e){
             Trace.e(e);
+            isEncoderFinished = true;
+            if (mMuxer != null) {
+                try {
+                    mMuxer.release();
+                } catch (Exception e1) {
+                    Trace.e(e1);
+                }
+                mMuxer = null;
+            }
+            stopMuxer();
         }
     }
 

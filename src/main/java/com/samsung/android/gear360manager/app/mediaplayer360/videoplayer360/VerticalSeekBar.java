@@ -109,6 +109,7 @@ public class VerticalSeekBar extends SeekBar {
                 // 300, y 100 gives 15 - 5 = 10.
                 i=getMax() - (int) (getMax() * event.getY() / getHeight());
                 setProgress(i);
+                i=getProgress();
                 Trace.i("Progress", getProgress()+"");
                 // Re-runs the swapped size pass so the thumb is placed for the new progress.
                 onSizeChanged(getWidth(), getHeight(), 0, 0);

@@ -2414,6 +2414,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
         } catch (Exception e) {
             Trace.e(e);
         }
+        mMediaExtractor.release();
 
     }
 
@@ -2452,7 +2453,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
                     mSelectedFilePath = videoUri.getPath();
                     Trace.d(Trace.Tag.VIDEO_360_VIEWER, "onNewintent mSelectedFilePath : " + mSelectedFilePath);
                 } else {
-                    mSelectedFilePath = videoUri.getPath();
+                    mSelectedFilePath = getRealPathFromUri(this, videoUri);
                     Trace.d(Trace.Tag.VIDEO_360_VIEWER, "onNewintent mSelectedFilePath : " + mSelectedFilePath);
 
                 }
@@ -3084,6 +3085,10 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
         }
         CheckLastInput.getInstance().setAlwaysLastInput(false);
         isPlayerAlive = false;
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(focusChangeListener);
+        if (mCursor != null) {
+            mCursor.close();
+        }
         if (mediaSession != null) {
             Trace.d("CallFromRemoteControl release");
             mediaSession.setActive(false);
@@ -4058,6 +4063,8 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
                 h.post(mVolumePanelRunnable);
             }
         } catch (Exception e) {
+            Trace.e(e);
+            playPauseResourceChange();
         }
     }
 
@@ -4850,9 +4857,9 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
 
         seekBar_speed.setContentDescription(getResources().getString(R.string.SS_PLAYBACK_SPEED_HEADER));
 
-        findViewById(R.id.btn_minus).setContentDescription(getResources().getString(R.string.SS_SPEED_UP_T_TTS));
+        findViewById(R.id.btn_minus).setContentDescription(getResources().getString(R.string.SS_SLOW_DOWN_T_TTS));
 
-        findViewById(R.id.btn_plus).setContentDescription(getResources().getString(R.string.SS_SLOW_DOWN_T_TTS));
+        findViewById(R.id.btn_plus).setContentDescription(getResources().getString(R.string.SS_SPEED_UP_T_TTS));
 
         // Eleven steps, 0..10, matching the 0.5x..1.5x table below. preProgress 5 is 1.0x.
         seekBar_speed.setMax(10);
@@ -6057,6 +6064,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
         retriever.setDataSource(mSelectedFilePath);
         String height1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String width1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        try { retriever.release(); } catch (java.io.IOException ignored) { }
         int fps = getFPS(dateTime);
         // The frame rate is appended only for 24, 60 or 120 fps. Any other value shows width and
         // height only.
@@ -6071,7 +6079,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
         }
         ((TextView) detailsDialog.findViewById(R.id.tv_date)).setText(mediaTakenDate);
         // The audio channel row and its label are hidden when there is no channel text.
-        if (!getAudioChannel().isEmpty()) {
+        if (!TextUtils.isEmpty(getAudioChannel())) {
             ((TextView) detailsDialog.findViewById(R.id.tv_channel)).setText(getAudioChannel());
             detailsDialog.findViewById(R.id.tv_channel).setVisibility(View.VISIBLE);
             detailsDialog.findViewById(R.id.audio_channel).setVisibility(View.VISIBLE);
@@ -6113,7 +6121,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
                 mDetailsDialogShowing = false;
                 // The middle panel is shown again only when it was visible before the dialog hid
                 // it.
-                if (middlePanelVisible) {
+                if (Boolean.TRUE.equals(middlePanelVisible)) {
                     middlePanelVisible = false;
                     middlePanel.setVisibility(RelativeLayout.VISIBLE);
                     mTxtCenterPanelCapture.setVisibility(View.INVISIBLE);
@@ -6140,7 +6148,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
                         }
                         popupShowFlag = false;
                     }
-                    if (middlePanelVisible) {
+                    if (Boolean.TRUE.equals(middlePanelVisible)) {
                         middlePanelVisible = false;
                         middlePanel.setVisibility(RelativeLayout.VISIBLE);
                         mTxtCenterPanelCapture.setVisibility(View.INVISIBLE);
@@ -6390,7 +6398,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
         }
 
         // Stretches the open details dialog to the full display size of the new orientation.
-        if (mDetailsDialogShowing) {
+        if (Boolean.TRUE.equals(mDetailsDialogShowing)) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             Point size = new Point();
@@ -6425,8 +6433,12 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
             deviceWidth = p.x;
             deviceHeight = p.y;
 
-            mLeftBitmap.setImageBitmap(cropResizeByOrientation(bm1));
-            mRightBitmap.setImageBitmap(cropResizeByOrientation(bm2));
+            if (bm1 != null) {
+                mLeftBitmap.setImageBitmap(cropResizeByOrientation(bm1));
+            }
+            if (bm2 != null) {
+                mRightBitmap.setImageBitmap(cropResizeByOrientation(bm2));
+            }
 
             if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 RelativeLayout.LayoutParams imgLayoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -6579,7 +6591,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
                         }
                         mMediaPlayer.start();
                         popupShowFlag = false;
-                        if (middlePanelVisible) {
+                        if (Boolean.TRUE.equals(middlePanelVisible)) {
                             middlePanelVisible = false;
                             middlePanel.setVisibility(View.VISIBLE);
                             mTxtCenterPanelCapture.setVisibility(View.INVISIBLE);
@@ -6757,7 +6769,8 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
 
     public String getVideoCodec() {
         // Joins as "AAC, H.264". When either part is empty no separator is added, giving e.g.
-        // "H.265". Both fields must already be non-null.
+        // "H.265". The video field must already be non-null; a null audio field counts as empty.
+        if (tempAudioCodec == null) tempAudioCodec = "";
         if (!tempVideoCodec.equals("") && !tempAudioCodec.equals("")) {
             mVideoCodec = tempAudioCodec + ", " + tempVideoCodec;
         } else {
@@ -6933,7 +6946,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
                 mImageRenderer.seekToProgress(mSeekBar.getMax());
             }
             mSeekBar.setProgress(mSeekBar.getMax());
-            if (!playFlag) {
+            if (!Boolean.TRUE.equals(playFlag)) {
                 playIconFlag = true;
                 methodPlayPause();
                 LongPressHandler.removeCallbacks(LongPressRunnable);
@@ -7364,6 +7377,9 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
 
             Trace.d(activity.TAG, "dbg==> Cursor count: " + cursor.getCount());
 
+            if (activity.mCursor != null && activity.mCursor != cursor) {
+                activity.mCursor.close();
+            }
             activity.mCursor = cursor;
 
             for (int i = 0; i < activity.mCursor.getCount(); i++) {

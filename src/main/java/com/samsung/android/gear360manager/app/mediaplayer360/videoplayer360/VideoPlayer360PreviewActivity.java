@@ -2534,6 +2534,9 @@ public class VideoPlayer360PreviewActivity extends BaseGalleryActivity implement
         Trace.d(Trace.Tag.VIDEO_360_VIEWER, "==> A : Video Preview : Ondestroy call...");
         // Audio focus is given up before the renderer is released, so the next focus holder is not
         // left waiting on this activity.
+        if (am == null) {
+            am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        }
         if (am != null && focusChangeListener != null){
             am.abandonAudioFocus(focusChangeListener);
         }
@@ -3007,7 +3010,7 @@ public class VideoPlayer360PreviewActivity extends BaseGalleryActivity implement
             width = left.getWidth() + right.getWidth();
             height = left.getHeight();
         } else {
-            width = right.getWidth() + right.getWidth();
+            width = left.getWidth() + right.getWidth();
             height = left.getHeight();
         }
 
@@ -3539,6 +3542,9 @@ public class VideoPlayer360PreviewActivity extends BaseGalleryActivity implement
      * view sizes set in the direction dialog.
      */
     private Bitmap cropResizeByOrientation(Bitmap source) {
+        if (source == null) {
+            return null;
+        }
         int currentOrientation = getResources().getConfiguration().orientation;
         if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             return cropResize(source, 220, 124);
@@ -3966,6 +3972,9 @@ public class VideoPlayer360PreviewActivity extends BaseGalleryActivity implement
      * rows.
      */
     public String getFileName(Context context, Uri uri) {
+        if (uri == null) {
+            return "";
+        }
         Cursor cursor = null;
         try {
             String[] projection = {"title"};
@@ -4044,6 +4053,11 @@ public class VideoPlayer360PreviewActivity extends BaseGalleryActivity implement
         retriever.setDataSource(mSelectedFilePath);
         String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            Trace.e(e);
+        }
 
         TextView tvResolution = ((TextView) detailsDialog.findViewById(R.id.tv_resolution));
         tvResolution.setText(videoWidth + " X " + videoHeight);
@@ -4931,6 +4945,9 @@ public class VideoPlayer360PreviewActivity extends BaseGalleryActivity implement
 
     private void initOrientationChangeListener() {
 
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         mOrientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {

@@ -715,9 +715,9 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
         // split throws, and event 109 is never sent.
         sendEvent(108, true);
 
-        // The param is split on every underscore, and only the first two pieces are used: the file
-        // URI and the heading.
-        String eventData[] = param.split("_");
+        // The param is split only at its last underscore, so the file URI may itself contain
+        // underscores: the first piece is the file URI and the second the heading.
+        String eventData[] = param.split("_(?=[^_]*$)");
         String mFileURI = eventData[0];
         String mHeadingDegree = eventData[1];
 

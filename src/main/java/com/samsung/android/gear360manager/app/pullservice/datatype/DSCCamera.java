@@ -219,7 +219,7 @@ public class DSCCamera {
         this.mHighResolution16_9.setHeight(1080);
         this.mMiddleResolution16_9 = new DSCResolution();
         this.mMiddleResolution16_9.setWidth(1440);
-        this.mMiddleResolution16_9.setHeight(860);
+        this.mMiddleResolution16_9.setHeight(810);
         this.mLowResolution16_9 = new DSCResolution();
         this.mLowResolution16_9.setWidth(1280);
         this.mLowResolution16_9.setHeight(720);

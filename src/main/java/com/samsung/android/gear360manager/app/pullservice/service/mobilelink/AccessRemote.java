@@ -77,10 +77,12 @@ public class AccessRemote {
 				panoramaOpenInitURL, postPermeters, "utf-8");
 		Trace.d(TAG, "panoramaOpenInit: result=" + result);
 
-		if (result != null)
+		if (result == null) {
+			return false;
+		}
 		try {
 			// An error reply leads to at most two more tries (i = 2 and 3). A retry fails on null
-			// or on any reply containing "err", and only when both fail does this return false.
+			// or on any reply containing "err", and when both fail this returns false.
 			if (result.contains("error")) {
 				Trace.e(TAG,
 						"httpGetDataWithErrorStream error=" + result);
@@ -117,9 +119,10 @@ public class AccessRemote {
 			}
 		} catch (Exception e) {
 			Trace.e(TAG, "Exception="+e.getMessage().toString());
+			return false;
 		}
 
-		// true also covers a null first reply and any exception from parsing or uploading.
+		// Reached once the init reply was parsed and its slices were sent.
 		return true;
 	}
 
@@ -203,8 +206,8 @@ public class AccessRemote {
 					Trace.d(TAG, "Upload stop...");
 					break;
 				}
-				// Integer division sets the step, so 3 slices add 33 each and progress ends at 99.
-				fileCurCount += 100/fileTotalCount;
+				// Percent of slices sent once this one is done, so 3 slices give 33, 66 and 100.
+				fileCurCount = (int) ((startloc / count + 1) * 100 / fileTotalCount);
 				Trace.d(TAG, "fileCurCount="+fileCurCount);
 
 				FileAccessI.Detail detail = fileAccessI.getContent(startloc, count);
@@ -233,8 +236,7 @@ public class AccessRemote {
 				postPermeters.put("startloc", startloc+"");
 				postPermeters.put("client", "android");
 
-				// The offset moves on before the post, so a null or error reply leads to the next
-				// slice rather than a resend.
+				// The offset moves on before the post; a null or error reply ends the upload.
 				startloc += nRead;
 
 				String result = HttpUtils.httpPostData(panoramaOpenUploadURL,
@@ -242,13 +244,16 @@ public class AccessRemote {
 				Trace.d(TAG, "cutFileUpload: result=" + result);
 
 				if (result == null) {
-					continue;
+					Message msg3 = new Message();
+					msg3.what = UPLOAD_FILE_FAILED;
+					uplodHander.sendMessage(msg3);
+					break;
 				}
 
 				JSONObject resultJson = null;
 				try {
 					resultJson = new JSONObject(result);
-					// An error reply posts FAILED, but the loop goes on with the next slice.
+					// An error reply posts FAILED and ends the upload.
 					if(result.contains("error_code")) {
 						Trace.d(TAG, "error=" + resultJson.get("error"));
 						Trace.d(TAG,
@@ -260,7 +265,7 @@ public class AccessRemote {
 						Message msg2 = new Message();
 						msg2.what = UPLOAD_FILE_FAILED;
 						uplodHander.sendMessage(msg2);
-						continue;
+						break;
 					}
 
 					try{
@@ -278,7 +283,7 @@ public class AccessRemote {
 
 						try{
 							// A "succ" reply acknowledges one slice; any other reply without fid
-							// or error_code posts FAILED.
+							// or error_code posts FAILED and ends the upload.
 							if(result.contains("succ")) {
 								String ret = resultJson.get("succ").toString();
 								Trace.d(TAG, "succ="+ ret);
@@ -292,6 +297,7 @@ public class AccessRemote {
 								Message msg2 = new Message();
 								msg2.what = UPLOAD_FILE_FAILED;
 								uplodHander.sendMessage(msg2);
+								break;
 							}
 						}catch (Exception e) {
 							Trace.e("cutFileUpload exception",e);

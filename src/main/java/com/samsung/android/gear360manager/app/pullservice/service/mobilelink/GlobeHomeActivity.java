@@ -285,7 +285,7 @@ public class GlobeHomeActivity extends BaseActivity
 	public static boolean showConnectedToast = true;
 	/**
 	 * This is static, so the last set name outlives this activity instance. It is written in
-	 * connectLastDevice and in the dialog 50 path.
+	 * connectLastDevice, connectLastMultipleDevice and in the dialog 50 path.
 	 */
 	private static String connectingGearName = "";
     /**
@@ -578,6 +578,7 @@ public class GlobeHomeActivity extends BaseActivity
      */
 	private boolean isStartML = false;
 	private boolean isStartRVF = false;
+	private boolean isStartLVB = false;
 	private boolean setTabEnabledFlag=false;
 
 	private Handler deviceControlHandler = new MyDeviceControlHandler(this);
@@ -1343,6 +1344,9 @@ public class GlobeHomeActivity extends BaseActivity
                         } else if (isStartRVF) {
                             isStartRVF = false;
                             startRVF();
+                        } else if (isStartLVB) {
+                            isStartLVB = false;
+                            startLVB();
                         }
 
                         // The VR add-camera request is consumed here. The flag is cleared first,
@@ -2760,6 +2764,7 @@ public class GlobeHomeActivity extends BaseActivity
     @Override
     public void onClick(View view) {
         Trace.d();
+        updateDevModeUnlockStep(view.getId());
         switch (view.getId()) {
             case R.id.rvf_switch_btn:
                 Trace.d(TAG, "RVF SWITCH Clicked");
@@ -3912,9 +3917,8 @@ public class GlobeHomeActivity extends BaseActivity
 	}
 	private void registerLocalBroadcastReceiver() {
 		Trace.d(TAG, "registerLocalBroadcastReceiver mIsLocalBroadcastReceiverRegistered: " + mIsLocalBroadcastReceiverRegistered);
-		// The flag stops a second registration. Both receivers share one filter, but only
-		// notiBroadcastReceiver needs senders to hold the permission. mNetworkReciever accepts the
-		// same actions from any sender.
+		// The flag stops a second registration. Both receivers share one filter, and both need
+		// senders to hold the permission.
 		if (!mIsLocalBroadcastReceiverRegistered) {
 			IntentFilter filter = new IntentFilter();
 
@@ -3938,7 +3942,7 @@ public class GlobeHomeActivity extends BaseActivity
 
 			// Only senders holding this permission can deliver to notiBroadcastReceiver
             registerReceiver(notiBroadcastReceiver, filter, "com.samsung.android.gear360manager.permission.MSG_NOTIFY_SEND", null);
-			registerReceiver(mNetworkReciever, filter);
+			registerReceiver(mNetworkReciever, filter, "com.samsung.android.gear360manager.permission.MSG_NOTIFY_SEND", null);
 
 			mIsLocalBroadcastReceiverRegistered = true;
 		}
@@ -4301,6 +4305,7 @@ public class GlobeHomeActivity extends BaseActivity
         Trace.d(CMConstants.TAG_NAME_BT, "Remove old if exist and send new MSG_BT_CONNECTION_TIME_OUT ");
         mBTServiceCheckHandler.sendEmptyMessageDelayed(208, 20000);
         BaseGalleryActivity.connectingGearName = device.getName();
+        GlobeHomeActivity.connectingGearName = device.getName();
         Trace.d(TAG, "AppGallery, multiple device " + "connection request sent " + CMSharedPreferenceUtil.getString(mContext,
                 "LAST_LAST_CONNECTED_DEVICE_ADDRESS", ""));
         BTService.getInstance().BTMConnectionStart(device);
@@ -5071,7 +5076,7 @@ public class GlobeHomeActivity extends BaseActivity
 
 	/**
 	 * Entry point for live broadcast. Without a Bluetooth SAP link it reconnects first and sets
-	 * isStartRVF; without UPnP it calls startLVB.
+	 * isStartLVB; without UPnP it calls startLVB.
 	 */
 	private void lvbNormalRuntimefunctionality() {
 		if(BTService.IS_BT_SAP_CONNECTED){
@@ -5117,7 +5122,7 @@ public class GlobeHomeActivity extends BaseActivity
 			}
 		}else{
 			// Remembered so the broadcast can be resumed once the Bluetooth link is back.
-			isStartRVF = true;
+			isStartLVB = true;
 			connectLastDevice();
 		}
 	}
@@ -5587,27 +5592,18 @@ public class GlobeHomeActivity extends BaseActivity
             doAction(51, "Change_Stop_LBC");
             return;
         } else if (LiveBroadcast.isLVBOn) {
-            // wait up to 20 x 100ms for the previous broadcast to finish
-            while (LiveBroadcast.isLVBOn) {
-                if (!(mWaitCount != 20)) {
-                    Trace.d(TAG, "==> A : LiveShutter Still Alive.. Already Waited 2 Sec ... mWaitCount : " + mWaitCount);
-                    break;
-                }
-                mWaitCount++;
-                try {
-                    Trace.d(TAG, "==> A : LiveShutter Still Alive.. Please Wait 100ms ... mWaitCount : " + mWaitCount);
-                    Thread.sleep(100);
-                } catch (Exception e) {
-                    Trace.d(TAG, "==> A : Error Occur duting Switching RVF Wait .. Ex : " + e.getMessage());
-                    Trace.e(e);
-                }
+            // wait up to 20 x 100ms for the previous broadcast to finish, polled by mLVB on the
+            // handler so the main thread is not blocked
+            mHandler = new Handler();
+            if (mLVBRquest != 1) {
+                mLVBRquest = 1;
+                Trace.d(TAG, "==> A : LiveShutter Still Alive.. Wait Handler Start ...");
+                mHandler.post(mLVB);
             }
-            // A count of 20 abandons the start even if the flag cleared during the last sleep,
-            // because only the count is tested here.
-            if (mWaitCount >= 20) {
-                Trace.d(TAG, "==> A : LiveShutter Still Alive.. Already Waited 2 Sec ... Doesn't Enter into RVF .. mWaitCount : " + mWaitCount);
-                return;
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
+            return;
         }
 
         // For a Globe camera the switch is requested through action 61, not by opening the
@@ -5739,26 +5735,18 @@ public class GlobeHomeActivity extends BaseActivity
             doAction(51, "Change_Stop_RVF");
             return;
         } else if (LiveShutter.isRVFOn) {
-            // wait up to 20 x 100ms for the previous live view to finish
-            while (LiveShutter.isRVFOn) {
-                if (!(mWaitCount != 20)) {
-                    Trace.d(TAG, "==> A : LiveShutter Still Alive.. Already Waited 2 Sec ... mWaitCount : " + mWaitCount);
-                    break;
-                }
-                mWaitCount++;
-                try {
-                    Trace.d(TAG, "==> A : LiveShutter Still Alive.. Please Wait 100ms ... mWaitCount : " + mWaitCount);
-                    Thread.sleep(100);
-                } catch (Exception e) {
-                    Trace.d(TAG, "==> A : Error Occur duting Switching RVF Wait .. Ex : " + e.getMessage());
-                    Trace.e(e);
-                }
+            // wait up to 20 x 100ms for the previous live view to finish, polled by mRVF on the
+            // handler so the main thread is not blocked
+            mHandler = new Handler();
+            if (mRVFRquest != 1) {
+                mRVFRquest = 1;
+                Trace.d(TAG, "==> A : LiveShutter Still Alive.. Wait Handler Start ...");
+                mHandler.post(mRVF);
             }
-
-            if (!(mWaitCount < 20)) {
-                Trace.d(TAG, "==> A : LiveShutter Still Alive.. Already Waited 2 Sec ... Doesn't Enter into RVF .. mWaitCount : " + mWaitCount);
-                return;
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
+            return;
         }
 
         Trace.d(TAG, "==> A : LiveShutter is Dead .. Now Go TO RVF");
@@ -6431,7 +6419,7 @@ public class GlobeHomeActivity extends BaseActivity
         });
         dialog.setPositiveButton(getString(R.string.MTS_CANCEL_BUTTON_ABB4), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialoginterface, int i) {
-                if (Util.mCriticalLevel == "Blocker") {
+                if ("Blocker".equals(Util.mCriticalLevel)) {
                     Trace.d(TAG, "==> call finish() in criticalUpdateFW()");
                     finish();
                 }

@@ -303,7 +303,6 @@ public class InitialSetupActivity extends BaseGalleryActivity {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + getPackageName()));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, CODE_WRITE_SETTINGS_PERMISSION);
             } else {
                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_SETTINGS}, CODE_WRITE_SETTINGS_PERMISSION);

@@ -88,10 +88,12 @@ public class SAPInstallerActivity extends Activity implements OnClickListener {
 
         RetailManager.checkSupportRetailmodeDeivce(getApplicationContext());
 
-        // In retail mode the home screen is started, but this activity is not finished, and
-        // onCreate carries on.
-        if (RetailManager.getRetailMode() && isAppInstalled(SAP_PACKAGE_NAME))
+        // In retail mode the home screen is started and this activity finishes. finish() in
+        // onCreate skips onStart and onResume; the rest of onCreate still runs.
+        if (RetailManager.getRetailMode() && isAppInstalled(SAP_PACKAGE_NAME)) {
             startActivity(new Intent(getApplicationContext(), GlobeHomeActivity.class));
+            finish();
+        }
 
         try {
             Configuration conf = getResources().getConfiguration();
@@ -567,20 +569,30 @@ public class SAPInstallerActivity extends Activity implements OnClickListener {
         params.setAppPackageName(packageName);
         int sessionId = packageInstaller.createSession(params);
         PackageInstaller.Session session = packageInstaller.openSession(sessionId);
-        // Length -1 means the size is not known in advance. The session reads whatever the loop
-        // writes.
-        OutputStream out = session.openWrite("COSU", 0, -1);
-        byte[] buffer = new byte[65536];
-        int c;
-        while ((c = inputStream.read(buffer)) != -1) {
-            out.write(buffer, 0, c);
+        try {
+            // Length -1 means the size is not known in advance. The session reads whatever the loop
+            // writes.
+            OutputStream out = session.openWrite("COSU", 0, -1);
+            try {
+                byte[] buffer = new byte[65536];
+                int c;
+                while ((c = inputStream.read(buffer)) != -1) {
+                    out.write(buffer, 0, c);
+                }
+                // The data is synced, then both streams are closed, and only then is the session
+                // committed. The session needs its write stream closed before commit.
+                session.fsync(out);
+            } finally {
+                out.close();
+            }
+            inputStream.close();
+            session.commit(createIntentSender(context, sessionId));
+        } catch (IOException e) {
+            session.abandon();
+            throw e;
+        } finally {
+            session.close();
         }
-        // The data is synced, then both streams are closed, and only then is the session
-        // committed. The session needs its write stream closed before commit.
-        session.fsync(out);
-        inputStream.close();
-        out.close();
-        session.commit(createIntentSender(context, sessionId));
     }
 
     public boolean installApk(String fileName) {

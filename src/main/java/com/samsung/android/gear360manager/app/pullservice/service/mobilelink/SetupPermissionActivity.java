@@ -67,10 +67,11 @@ public class SetupPermissionActivity extends BaseGalleryActivity implements GPSC
     private GPSChecker mGpsChecker;
     private GoogleApiClient mGoogleApiClient;
     /**
-     * Permissions still to be requested, consumed one per request. Entries are polled and never
-     * re-added, so a second press of Next only requests what is left.
+     * Permissions still to be requested, consumed one per request. Entries are polled and only
+     * re-added when their request is interrupted, so a second press of Next only requests what is left.
      */
     private Queue<String> mPermissions;
+    private String mPendingPermission;
     private AllowPermissionDialog mAllowPermissionDialog;
     private boolean mIsRequestLocationPopupShowing = false;
 
@@ -187,6 +188,7 @@ public class SetupPermissionActivity extends BaseGalleryActivity implements GPSC
         while (mPermissions.size() > 0) {
             String permission = mPermissions.poll();
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                mPendingPermission = permission;
                 ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_ID_PERMISSION);
                 return;
             }
@@ -209,8 +211,12 @@ public class SetupPermissionActivity extends BaseGalleryActivity implements GPSC
             ) {
 
                 ArrayList<String> requestPermissionList = new ArrayList<>();
-                requestPermissionList.add(WRITE_EXTERNAL_STORAGE);
-                requestPermissionList.add(ACCESS_FINE_LOCATION);
+                if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissionList.add(WRITE_EXTERNAL_STORAGE);
+                }
+                if (ContextCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissionList.add(ACCESS_FINE_LOCATION);
+                }
                 mAllowPermissionDialog = new AllowPermissionDialog(this, getString(R.string.DREAM_SAMSUNG_GEAR_360), requestPermissionList, this);
                 mAllowPermissionDialog.show();
             } else {
@@ -239,6 +245,13 @@ public class SetupPermissionActivity extends BaseGalleryActivity implements GPSC
                 }
             } else {
                 Trace.d("Permission request is cancelled, the result arrays are empty.");
+                if (mPendingPermission != null) {
+                    Queue<String> remaining = new LinkedList<String>();
+                    remaining.add(mPendingPermission);
+                    remaining.addAll(mPermissions);
+                    mPermissions = remaining;
+                    mPendingPermission = null;
+                }
             }
         }
     }

@@ -32,6 +32,8 @@ public class WebServer extends NanoHTTPD {
 
 	@Override
 	public Response serve(String uri, Method method, Map<String, String> headers, Map<String, String> params, Map<String, String> files) {
+		FileInputStream fis = null;
+		String mfilePath;
 		try {
             Trace.d(Trace.Tag.FW_UPG, "File Name: " +Util.getFileName());
             // Retail-supported devices read the file from public Downloads; others read it from
@@ -51,7 +53,7 @@ public class WebServer extends NanoHTTPD {
 		}
 		
 		NanoHTTPD.Response r = new NanoHTTPD.Response(NanoHTTPD.Response.Status.OK, "application/octet-stream", fis);
-		r.addHeader("Content-Disposition: attachment; filename=", Util.getFileName());
+		r.addHeader("Content-Disposition", "attachment; filename=" + Util.getFileName());
 
 		return r;
 	}

@@ -324,7 +324,7 @@ public class WeiboUploadActivity extends Activity{
 					statusText = getResources().getString(R.string.DREAM_NEW_WEIBO_HEADER_CHN);
 				}
 
-				if (token == null){
+				if (token == null && mAccessToken != null){
 					token = mAccessToken.getToken();
 				}
 

@@ -87,6 +87,12 @@ public class CustomCreationDateExtractor {
                 fis.read(btag);
                 // size of the box
                 size = toLong(bsize, 0, 4);
+                if (size == 1) {
+                    // extended 64-bit size follows the tag; it also counts these 8 extra header bytes
+                    final byte[] blarge = new byte[8];
+                    fis.read(blarge);
+                    size = toLong(blarge, 0, 8) - 8;
+                }
                 // name of the box
                 tag = new String(btag);
                 // level starts at -1, so path[level + 1] is the box expected next. A match leaves
@@ -105,13 +111,13 @@ public class CustomCreationDateExtractor {
                         final int mvhdversion = parseintfrombyte(bVersion);
                         Trace.d(TAG, "MVHD VERSION: " + mvhdversion);
 
-                        final byte[] bValue = new byte[4];
-                        // The next four bytes are taken as creation seconds since 1904.
+                        final byte[] bValue = new byte[(mvhdversion >>> 24) == 1 ? 8 : 4];
+                        // The next four bytes (eight for version 1) are taken as creation seconds since 1904.
                         fis.read(bValue);
                         for (int i = 0; i < bValue.length; i++) {
                             Trace.d(TAG, "CustomCreationDateExtractor, bValue[" + i + "] : " + "" + bValue[i]);
                         }
-                        result = toLong(bValue, 0, 4);
+                        result = toLong(bValue, 0, bValue.length);
                         Trace.d(TAG, "MVHD creation time value: " + result);
                         // Seconds become milliseconds, then the epoch moves to 1970: 2082844801 s
                         // gives 1000 ms.

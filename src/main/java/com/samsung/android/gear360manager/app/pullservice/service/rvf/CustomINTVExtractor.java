@@ -56,11 +56,12 @@ public class CustomINTVExtractor {
     public int setDataSource(String uri) {
         Trace.d(TAG, "mgk==> getting file : " + uri);
         int headX = -1;
+        FileInputStream fisq = null;
 
         try {
             File f = new File(uri);
 
-            FileInputStream fisq = new FileInputStream(f);
+            fisq = new FileInputStream(f);
 
             byte[] atomSize = new byte[4];
             byte[] atomName = new byte[4];
@@ -114,6 +115,8 @@ public class CustomINTVExtractor {
                         int roll = parseintfrombyte(acgZ);
                         Trace.d(TAG, "INTV Roll VALUE: " + roll);
 
+                        intvData = ByteBuffer.allocate(16).put(acgyVersion).put(acgX).put(acgY).put(acgZ);
+                        intvData.rewind();
                         Trace.d(TAG, "mgk==> intvData Size: " + intvData.array().length);
 
                         break;
@@ -129,6 +132,14 @@ public class CustomINTVExtractor {
             }
         } catch (Exception e) {
             Trace.e(e);
+        } finally {
+            if (fisq != null) {
+                try {
+                    fisq.close();
+                } catch (Exception e) {
+                    Trace.e(e);
+                }
+            }
         }
         return headX;
     }

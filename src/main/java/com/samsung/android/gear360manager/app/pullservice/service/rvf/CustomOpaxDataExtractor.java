@@ -70,6 +70,21 @@ public class CustomOpaxDataExtractor {
     }
 
     /**
+     * Reads until buf is full or the stream ends. Returns the number of bytes read.
+     */
+    private int readFully(byte[] buf) throws IOException {
+        int off = 0;
+        while (off < buf.length) {
+            int n = fis.read(buf, off, buf.length - off);
+            if (n < 0) {
+                break;
+            }
+            off += n;
+        }
+        return off;
+    }
+
+    /**
      * Reads one byte at a time up to the blank line that ends the HTTP headers, or to end of
      * stream. This leaves the stream at the first body byte.
      */
@@ -197,9 +212,9 @@ public class CustomOpaxDataExtractor {
                     return null;
                 }
 
-                fis.read(atomSize);
+                readFully(atomSize);
 
-                fis.read(atomName);
+                readFully(atomName);
 
                 // Increment Input Stream Location.
                 wherein += 8;
@@ -217,7 +232,7 @@ public class CustomOpaxDataExtractor {
                         Trace.d(TAG, "mgk==> Found " + name + "  reading data now.... ");
                         byte[] acgyVersion = new byte[4];
 
-                        fis.read(acgyVersion);
+                        readFully(acgyVersion);
 
                         int _version = parseintfrombyte(acgyVersion);
                         Trace.d(TAG, "OPAX VERSION: " + _version);
@@ -241,7 +256,7 @@ public class CustomOpaxDataExtractor {
                             byte[] _nd = new byte[4];
                             // End of stream stops the read early, and the values read so far are
                             // kept.
-                            if (fis.read(_nd) < 0) {
+                            if (readFully(_nd) < _nd.length) {
                                 break;
                             }
                             int tempy = parseintfrombytelittleendina(_nd);

@@ -131,7 +131,7 @@ public class LVBStreamManager implements MediaController {
     public int requestPreparedBuffer() {
         // A negative return means no input buffer is available; the caller leaves the sample
         // unread and retries it.
-        if (customMediaCodec.isStop())
+        if (customMediaCodec == null || customMediaCodec.isStop())
             return -1;
         return customMediaCodec.dequeueInputBuffer(INPUT_BUFF_TIMEOUT_US);
     }
@@ -146,7 +146,7 @@ public class LVBStreamManager implements MediaController {
 
     @Override
     public ByteBuffer[] getVideoBuffers() {
-        return customMediaCodec.getInputBuffers();
+        return customMediaCodec == null ? null : customMediaCodec.getInputBuffers();
     }
 
     @Override
@@ -180,6 +180,10 @@ public class LVBStreamManager implements MediaController {
             customMediaCodec.start();
         } catch (Exception e) {
             Trace.d(Trace.Tag.MEDIA, e.toString());
+            if (customMediaCodec != null) {
+                customMediaCodec.release();
+                customMediaCodec = null;
+            }
         }
     }
 
@@ -253,7 +257,7 @@ public class LVBStreamManager implements MediaController {
             }
 
             if (zeroCount != 3) {
-                if (offset != 0) {
+                if (offset + 4 < bytes.length) {
                     continue;
                 }
                 Trace.e("There is no start code on : " + String.format("%2X %2X %2X %2X %2X",
@@ -295,10 +299,10 @@ public class LVBStreamManager implements MediaController {
                 }
 
                 mCsdLength = csdLength;
-                // A header unit was seen but no end yet, so scanning continues unless the offset
-                // is exactly five bytes before the end.
-                if (csdLength == 0) {
-                    if (offset != bytes.length - 5) {
+                // A header unit was seen but no end yet, so scanning continues unless fewer than
+                // five bytes remain from the offset.
+                if (dataByte != 0x26) {
+                    if (offset + 4 < bytes.length) {
                         continue;
                     }
                     Trace.e(Trace.Tag.LVB, "stream didn't have header");

@@ -82,7 +82,7 @@ public class LVBTsMuxerManager {
 
         if (mMuxer != null) {
             mMuxer.resumeMuxer();
-            mState = TsMuxerState.Resumed;
+            mState = TsMuxerState.Started;
         }
     }
 

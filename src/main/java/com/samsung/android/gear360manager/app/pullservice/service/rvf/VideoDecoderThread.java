@@ -58,6 +58,8 @@ class VideoDecoderThread extends Thread implements VrotDataListener {
 
     private boolean isVideoDecoderThreadStopped = true;
 
+    private volatile boolean mCloseRequested = false;
+
     private long mVideoPresentationTime = 0;
     private HashMap<Long, VrotData> mVrotList;
 
@@ -254,11 +256,12 @@ class VideoDecoderThread extends Thread implements VrotDataListener {
     }
 
     /**
-     * Only sets the flag. The loop sees it at its next check, and release happens on the decoder
+     * Only sets the flags. The loop sees them at its next check, and release happens on the decoder
      * thread when run() ends.
      */
     public void close() {
         isVideoDecoderThreadStopped = true;
+        mCloseRequested = true;
         Trace.d("mgk==> close, Release RVF.");
 
     }
@@ -273,7 +276,7 @@ class VideoDecoderThread extends Thread implements VrotDataListener {
         isVideoDecoderThreadStopped = false;
 
         int dtskipCapacity = 0;
-        while (!isVideoDecoderThreadStopped) {
+        while (!isVideoDecoderThreadStopped && !mCloseRequested) {
             int trackIndex = mMediaExtractor.getSampleIndex();
             if (trackIndex < 0) {
                 Trace.e("mgk==> trackIndex: " + trackIndex + "  VideoDecoder should terminate.");

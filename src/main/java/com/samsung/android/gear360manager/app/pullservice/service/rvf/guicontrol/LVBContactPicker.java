@@ -74,6 +74,7 @@ public class LVBContactPicker implements RecipientsListPush {
     private AlertDialog mInvalidRecipientsDialog = null;
     private AlertDialog mWarnSaveRecipientsDialog = null;
     private Toast mTooLongToast = null;
+    private TextWatcher mRecipientsTextWatcher = null;
 
     private ToButtonLayout mToButtonLayout;
     private SortedMap<Integer, ToButton> mToButtonList;
@@ -641,6 +642,9 @@ public class LVBContactPicker implements RecipientsListPush {
         mRecipientButton = (ImageButton) mContext.findViewById(R.id.add_recipient_button);
         mRecipientButton.setOnClickListener(mClickListener);
 
+        if (mRecipientsEditor != null && mRecipientsTextWatcher != null) {
+            mRecipientsEditor.removeTextChangedListener(mRecipientsTextWatcher);
+        }
         mRecipientsEditor = (RecipientsEditor) mContext.findViewById(R.id.recipients_editor_to);
         mRecipientsEditor.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_DONE);
         mRecipientsEditor.setPicker(this);
@@ -657,7 +661,7 @@ public class LVBContactPicker implements RecipientsListPush {
         }
         mRecipientsEditor.setDropDownBackgroundResource(R.color.recipient_background_color);
         mRecipientsEditor.setTextColor(mContext.getResources().getColor(R.color.recipient_text_color));
-        mRecipientsEditor.addTextChangedListener(new TextWatcher() {
+        mRecipientsTextWatcher = new TextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -673,7 +677,8 @@ public class LVBContactPicker implements RecipientsListPush {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 addressAdapter.runQueryOnBackgroundThread(s);
             }
-        });
+        };
+        mRecipientsEditor.addTextChangedListener(mRecipientsTextWatcher);
 
         mSMSHint = (TextView) mContext.findViewById(R.id.send_sms_hint);
         mSaveButton = (TextView) mContext.findViewById(R.id.save);

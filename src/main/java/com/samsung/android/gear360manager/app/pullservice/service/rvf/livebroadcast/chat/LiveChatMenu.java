@@ -108,7 +108,9 @@ public class LiveChatMenu {
 
     public void updateChatMenu() {
         // Needed after addChatMsgList or resetChatList, which change the data without notifying.
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
     @SuppressLint("ClickableViewAccessibility")
     public void initChatResource() {

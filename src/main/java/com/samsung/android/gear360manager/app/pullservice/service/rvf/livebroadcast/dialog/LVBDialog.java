@@ -649,6 +649,10 @@ public class LVBDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         int id = getArguments().getInt(KEY_ID);
+        if (mCurrentWebView != null && getDialog() != null && getDialog().findViewById(R.id.webview) == mCurrentWebView) {
+            mCurrentWebView.destroy();
+            mCurrentWebView = null;
+        }
         switch (id) {
             case ACTIVATE_YOUTUBE_LIVE_EVENT_OPTION:
                 if (getFragmentManager() != null) {
@@ -695,6 +699,7 @@ public class LVBDialog extends DialogFragment {
                 Trace.e(e);
             }
         }
+        super.onDismiss(dialog);
     }
 
     /**

@@ -257,7 +257,7 @@ public class GoogleSignPopup {
                 }
                 else {
                     mGoogleSignGuideView.findViewById(R.id.lvb_google_sign_dialog_layout).setPadding(
-                            nagivationbarheight, 0, 0, 0);
+                            nagivationbarheight, 0, padding, 0);
                 }
             }
         }

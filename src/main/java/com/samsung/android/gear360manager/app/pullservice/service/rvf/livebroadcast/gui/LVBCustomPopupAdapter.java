@@ -82,9 +82,12 @@ class LVBCustomPopupAdapter extends ArrayAdapter<Menu> {
             Text.setVisibility(View.GONE);
             // Every row except the last shows a divider. With 3 items, positions 0 and 1 pass the
             // check (3 > 1 and 3 > 2) and position 2 does not.
+            ImageView divider = (ImageView) v.findViewById(R.id.lvb_menu_divider);
             if (mPopUpItems.size() > position + 1) {
-                ImageView divider = (ImageView) v.findViewById(R.id.lvb_menu_divider);
                 divider.setVisibility(View.VISIBLE);
+            }
+            else {
+                divider.setVisibility(View.GONE);
             }
         }
         return v;

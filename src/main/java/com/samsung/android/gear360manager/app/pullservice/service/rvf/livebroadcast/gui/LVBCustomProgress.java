@@ -231,10 +231,12 @@ public class LVBCustomProgress
         int mNavgationBarHeight = DeviceUtil.getNavigationBarHeight(mActivityContext);
         RelativeLayout layout = (RelativeLayout) mActivityContext.findViewById(R.id.lvb_rec_progress_layout);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layout.getLayoutParams();
+        params.setMargins(0, 0, 0, 0);
+        layout.setPadding(0, 0, 0, 0);
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT)
         {
-            // Portrait sets padding only and leaves any margins set earlier in landscape in place.
+            // Portrait sets padding only. Margins set earlier in landscape were cleared above.
             mActivityContext.findViewById(R.id.lvb_rec_progress_layout).setPadding(0, 0, 0, mNavgationBarHeight);
         }
         else

@@ -81,7 +81,7 @@ public class LVBPagerView extends RelativeLayout
         {
             Trace.d(Trace.Tag.LVB, "==> A : No item found for Privacy page ...");
             listView.setVisibility(View.GONE);
-            textView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
         }
 
         this.addView(view);
@@ -125,7 +125,7 @@ public class LVBPagerView extends RelativeLayout
 
             Trace.d(Trace.Tag.LVB, "==> A : Provided item is null ...");
             listView.setVisibility(View.GONE);
-            textView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -133,13 +133,17 @@ public class LVBPagerView extends RelativeLayout
         {
             mPagerItemAdapter.notifyDataSetChanged();
         }
+        else
+        {
+            setListAdapter();
+        }
 
         // An empty list hides the list view, and a non-empty one shows it.
         if (items.size() == 0)
         {
             Trace.d(Trace.Tag.LVB, "==> A : No item found for Privacy page ...");
             listView.setVisibility(View.GONE);
-            textView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
         }
         else
         {

@@ -53,6 +53,9 @@ public class LiveEventManager {
     private Handler mLVBHandler = null;
     private String mCDNFormat = "1080p";
     private boolean isResumeCallBackCame = false;
+    private boolean isTitleRetried = false;
+    private boolean isDescriptionRetried = false;
+    private boolean isPrivacyRetried = false;
     private LVBPublisher lvbPublisher = null;
 
     public LiveEventManager(Activity mActivity, LiveEventListener mLiveEventListener,
@@ -1177,14 +1180,20 @@ public class LiveEventManager {
                     Trace.d(TAG, "==> A : STATUS_SET_PRIVACY " + errorCode);
                     // A failure resends the privacy stored in preferences, not the value last
                     // sent. Outside state 2 it is only recorded.
-                    if(errorCode != 30000){
+                    if(errorCode == 30000) {
+                        isPrivacyRetried = false;
+                    } else if(!isPrivacyRetried) {
+                        isPrivacyRetried = true;
                         Trace.d(TAG, "==> A : STATUS_SET_PRIVACY update failed.. try again ...");
                         updateLiveEventPrivacy(getPrivacyState());
                     }
                     break;
                 case 20007:
                     Trace.d(TAG, "==> A : STATUS_SET_TITLE "+errorCode);
-                    if(errorCode != 30000) {
+                    if(errorCode == 30000) {
+                        isTitleRetried = false;
+                    } else if(!isTitleRetried) {
+                        isTitleRetried = true;
                         Trace.d(TAG, "==> A : STATUS_SET_TITLE update failed.. try again ...");
                         // The retry takes the title from preferences, and updateLiveEventTitle
                         // also overwrites mBroadCastTitle with it.
@@ -1323,7 +1332,10 @@ public class LiveEventManager {
                     break;
                 case 20024:
                     Trace.d(TAG, "==> A : STATUS_SET_DESCRIPTION "+errorCode+" : Service Id : "+mLiveServiceId);
-                    if(errorCode != 30000) {
+                    if(errorCode == 30000) {
+                        isDescriptionRetried = false;
+                    } else if(!isDescriptionRetried) {
+                        isDescriptionRetried = true;
                         Trace.d(TAG, "==> A : STATUS_SET_DESCRIPTION update failed.. try again ...");
                         String title = getBroadCastTitle();
                         updateLiveEventTitle(title);

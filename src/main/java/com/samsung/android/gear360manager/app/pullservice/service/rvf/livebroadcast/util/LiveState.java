@@ -38,4 +38,9 @@ public class LiveState {
         // Equality uses only the exact class and state; param is ignored.
         return o != null && getClass() == o.getClass() && ((LiveState) o).mState == mState;
     }
+
+    @Override
+    public int hashCode() {
+        return mState;
+    }
 }

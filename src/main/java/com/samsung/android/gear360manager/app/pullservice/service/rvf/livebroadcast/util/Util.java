@@ -729,10 +729,12 @@ public class Util {
             Trace.d(TAG, "contentresolver is null");
             return;
         }
+        boolean copied = false;
         try {
             srcChannel = new FileInputStream(from).getChannel();
             dstChannel = new FileOutputStream(toFile).getChannel();
             dstChannel.transferFrom(srcChannel, 0, srcChannel.size());
+            copied = true;
         } finally {
             if (dstChannel != null) {
                 dstChannel.close();
@@ -741,19 +743,21 @@ public class Util {
             if (srcChannel != null) {
                 srcChannel.close();
             }
-            from.delete();
-            String fromPath = from.getPath();
-            // the media title is the part of the path between "Camera/" and ".jpg"
-            String title = fromPath.substring(fromPath.indexOf("Camera/") + 7, fromPath.lastIndexOf(".jpg"));
-            // With "/sdcard/DCIM/Camera/360_0001.jpg" the title is "360_0001". Only the first
-            // image row with that title is removed. A path without ".jpg" makes substring throw.
-            Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.ImageColumns.TITLE + " = ?", new String[]{title}, null);
-            if (c != null) {
-                if (c.moveToFirst()) {
-                    int idColumnIndex = c.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-                    resolver.delete(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/" + c.getString(idColumnIndex)), null, null);
+            if (copied) {
+                from.delete();
+                String fromPath = from.getPath();
+                // the media title is the part of the path between "Camera/" and ".jpg"
+                String title = fromPath.substring(fromPath.indexOf("Camera/") + 7, fromPath.lastIndexOf(".jpg"));
+                // With "/sdcard/DCIM/Camera/360_0001.jpg" the title is "360_0001". Only the first
+                // image row with that title is removed. A path without ".jpg" makes substring throw.
+                Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.ImageColumns.TITLE + " = ?", new String[]{title}, null);
+                if (c != null) {
+                    if (c.moveToFirst()) {
+                        int idColumnIndex = c.getColumnIndex(MediaStore.Images.ImageColumns._ID);
+                        resolver.delete(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/" + c.getString(idColumnIndex)), null, null);
+                    }
+                    c.close();
                 }
-                c.close();
             }
         }
     }
@@ -1167,7 +1171,7 @@ public class Util {
             // If it is a directory, delete its children first
             if (delitable.isDirectory()) {
                 File[] files = delitable.listFiles();
-                for (File childFile : files) {
+                for (File childFile : files != null ? files : new File[0]) {
                     deleteFileOrDirectory(childFile.getAbsolutePath());
                 }
             }

@@ -42,7 +42,7 @@ public final class WeiboAccount extends LVBAccountBase {
     private SsoHandler mSsoHandler;
     private AuthInfo mAuthInfo;
     private int mCurrentKey = 20013;
-    private static Oauth2AccessToken mAccessToken = null;
+    private static volatile Oauth2AccessToken mAccessToken = null;
 
     /**
      * The arguments only matter when an instance is created: on the first call, or after
@@ -105,6 +105,9 @@ public final class WeiboAccount extends LVBAccountBase {
                 @Override
                 public void run() {
                     String screenName = requestScreenName(mAccessToken);
+                    if (screenName == null) {
+                        screenName = mAccessToken.getUid();
+                    }
                     screenName += "@weibo.com";
                     setAccount(mCurrentKey, screenName, true);
                 }
@@ -208,6 +211,9 @@ public final class WeiboAccount extends LVBAccountBase {
                     AccessTokenKeeper.writeAccessToken(mAppCurrentActivity, mAccessToken);
                     // get user show for screen name
                     String screenName = requestScreenName(mAccessToken);
+                    if (screenName == null) {
+                        screenName = mAccessToken.getUid();
+                    }
                     screenName += "@weibo.com";
 
                     setAccount(mCurrentKey, screenName, true);

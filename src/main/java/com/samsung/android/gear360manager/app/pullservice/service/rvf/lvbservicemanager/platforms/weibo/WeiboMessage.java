@@ -281,6 +281,7 @@ public class WeiboMessage {
             msg.setProfileImgUrl(msgContent.getMsg().getSender().getAvatar());
         } catch (Exception ex) {
             Trace.e(ex);
+            return;
         }
         // Forwarding needs a listener, the chat feed switched on, and a started session. Messages
         // that arrive while any of these is false are discarded, not buffered.

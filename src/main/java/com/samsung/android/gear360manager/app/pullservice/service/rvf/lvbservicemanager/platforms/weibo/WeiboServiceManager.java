@@ -591,9 +591,13 @@ public final class WeiboServiceManager extends LVBServiceManagerBase {
                 }
             }
             catch (Exception e) {
-                // Exceptions other than LVBServiceException are only logged, and the listener gets
-                // no status for them.
+                // Exceptions other than LVBServiceException are logged and reported to the
+                // listener as status 30001.
                 Trace.d(TAG, "Handler Exception =>"+e);
+                if(mAppListener != null && isSameGeneration(generation))
+                {
+                    mAppListener.onReceiveEventStatus(what, 30001, resultBundle);
+                }
                 if (what != 20008) {
                     return;
                 }
@@ -856,12 +860,14 @@ public final class WeiboServiceManager extends LVBServiceManagerBase {
                     status = 30000;
                     Trace.d(TAG, "broadcastId => "+resId);
                     mTitle = title;
-                    mLastEvent.setBroadcastTitle(mTitle);
                     mDescription = desc;
-                    mLastEvent.setBroadcastDescription(mDescription);
                     mPrivacy = privacy;
-                    mLastEvent.setPrivacyStatus(mPrivacy);
-                    mLastEvent.saveItselfToPreference(mContext);
+                    if (mLastEvent != null) {
+                        mLastEvent.setBroadcastTitle(mTitle);
+                        mLastEvent.setBroadcastDescription(mDescription);
+                        mLastEvent.setPrivacyStatus(mPrivacy);
+                        mLastEvent.saveItselfToPreference(mContext);
+                    }
 
                 } catch (JSONException e) {
                     status = 30001;
@@ -1021,9 +1027,13 @@ public final class WeiboServiceManager extends LVBServiceManagerBase {
                     }
                 }
             }
+            else
+            {
+                status = 30001;
+            }
 
             if(mAppListener != null && isSameGeneration(generation)) {
-                mAppListener.onReceiveEventStatus(20008, 30000, resultBundle);
+                mAppListener.onReceiveEventStatus(20008, status, resultBundle);
             }
             Trace.d(TAG , "processDeleteBroadcastEvent Out");
         }
@@ -1090,7 +1100,7 @@ public final class WeiboServiceManager extends LVBServiceManagerBase {
             }
 
             if(mAppListener != null && isSameGeneration(generation)) {
-                mAppListener.onReceiveEventStatus(20007, 30000, resultBundle);
+                mAppListener.onReceiveEventStatus(20007, status, resultBundle);
             }
 
         }
@@ -1155,7 +1165,7 @@ public final class WeiboServiceManager extends LVBServiceManagerBase {
                 }
             }
             if(mAppListener != null && isSameGeneration(generation)) {
-                mAppListener.onReceiveEventStatus(20024, 30000, resultBundle);
+                mAppListener.onReceiveEventStatus(20024, status, resultBundle);
             }
         }
 
@@ -1219,7 +1229,7 @@ public final class WeiboServiceManager extends LVBServiceManagerBase {
             }
 
             if(mAppListener != null && isSameGeneration(generation)) {
-                mAppListener.onReceiveEventStatus(20006, 30000, resultBundle);
+                mAppListener.onReceiveEventStatus(20006, status, resultBundle);
             }
         }
 

@@ -11,7 +11,16 @@ public class FileAccessI {
 
     public FileAccessI(String name, long position) throws IOException {
         mFile = new RandomAccessFile(name, "r");
-        mFile.seek(position);
+        try {
+            mFile.seek(position);
+        } catch (IOException e) {
+            mFile.close();
+            throw e;
+        }
+    }
+
+    public synchronized void close() throws IOException {
+        mFile.close();
     }
 
     /**

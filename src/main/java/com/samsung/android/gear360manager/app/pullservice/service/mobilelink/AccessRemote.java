@@ -310,6 +310,7 @@ public class AccessRemote {
 					Trace.e("cutFileUpload exception",e);
 				}
 			}
+			fileAccessI.close();
 		} catch (Exception e) {
 			Trace.e("cutFileUpload exception 2",e);
 		}

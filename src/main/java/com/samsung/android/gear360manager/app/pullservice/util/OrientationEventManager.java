@@ -133,8 +133,9 @@ public class OrientationEventManager extends OrientationEventListener {
         public void handleMessage(android.os.Message msg) {
             final OrientationEventManager mManager = myOrientation.get();
             if (mManager != null) {
-                if (msg.what == 1) {
-                    mManager.listener.onOrientationChanged(mManager.screenOrientation);
+                final OrientationListener mListener = mManager.listener;
+                if (msg.what == 1 && mListener != null) {
+                    mListener.onOrientationChanged(mManager.screenOrientation);
                 }
                 super.handleMessage(msg);
             } else {

@@ -48,7 +48,7 @@ public class PUtils {
 			WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
 			String mac = null;
 			
-			if (wifiInfo != null) {
+			if (wifiInfo != null && wifiInfo.getMacAddress() != null) {
 				mac = wifiInfo.getMacAddress().toLowerCase();
 			}
 			
@@ -198,8 +198,8 @@ public class PUtils {
 			if( exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE) == null ) {
 				exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, gps_latitude_ref);
 				exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, gps_longitude_ref);
-				exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, ""+deg_to_dms(location.getLatitude()));
-				exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, ""+deg_to_dms(location.getLongitude()));
+				exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, ""+deg_to_dms(Math.abs(location.getLatitude())));
+				exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, ""+deg_to_dms(Math.abs(location.getLongitude())));
 				Trace.d(TAG, "exif.saveAttributes()");
 				exif.saveAttributes();
 			}
@@ -238,7 +238,7 @@ public class PUtils {
 			d++;
 			m = 0;
 		}
-		return String.format(Locale.getDefault(), "%d/1,%d/1,%.02f/1", d, m, s);
+		return String.format(Locale.US, "%d/1,%d/1,%.02f/1", d, m, s);
 	}
 	
 	/**

@@ -106,8 +106,9 @@ public class SDCardMountStateChangeListener extends BroadcastReceiver {
 		}else{
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				isCardMounted = true;
+			}else{
+				isCardMounted =  false;
 			}
-			isCardMounted =  false;
 		}
 		Trace.d("@RIF", "SD CARD INITIAL STATUS CALLED : "+isCardMounted);
 		return isCardMounted;

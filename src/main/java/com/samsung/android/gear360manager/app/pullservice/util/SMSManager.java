@@ -41,8 +41,8 @@ public class SMSManager {
 			Intent deliverIntent = new Intent(deliverActionString);
 			// Request code 0 with FLAG_UPDATE_CURRENT means sends with the same action share one
 			// delivery PendingIntent.
-			deliverPI = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, deliverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			sms.sendTextMessage(phone, null, message, deliverPI, null);
+			deliverPI = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, deliverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			sms.sendTextMessage(phone, null, message, null, deliverPI);
 
 			Trace.d(TAG, "==> A : [LIVE] sms sent (message=" + message + ")");
 		}
@@ -66,7 +66,12 @@ public class SMSManager {
 			ArrayList<String> m_list = sms.divideMessage(message);
 			
 			Intent deliverIntent = new Intent(deliverActionString);
-			sms.sendMultipartTextMessage(phone, null, m_list, null, null);
+			PendingIntent deliverPI = PendingIntent.getBroadcast(mContext.getApplicationContext(), 0, deliverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			ArrayList<PendingIntent> deliverPIs = new ArrayList<PendingIntent>();
+			for (int i = 0; i < m_list.size(); i++) {
+				deliverPIs.add(deliverPI);
+			}
+			sms.sendMultipartTextMessage(phone, null, m_list, null, deliverPIs);
 
 			Trace.d(TAG, "==> A : [LIVE] mms sent (message=" + message + ")");
 		}

@@ -81,6 +81,14 @@ public class CustomDialog extends AlertDialog implements DialogInterface.OnDismi
         }
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Restart the delayed reveal on every show; a dismiss drops the pending one.
+        mHandler.removeCallbacksAndMessages(null);
+        bindButton(BUTTON_NEUTRAL);
+    }
+
     private void applyFullScreen() {
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }

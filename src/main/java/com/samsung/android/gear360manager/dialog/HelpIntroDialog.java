@@ -88,6 +88,7 @@ public class HelpIntroDialog extends DialogFragment implements View.OnClickListe
      */
     private boolean mIsLoadOpacity = false;
     private GestureListener mGestureListener = new GestureListener();
+    private final Handler mHandler = new Handler();
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -249,7 +250,7 @@ public class HelpIntroDialog extends DialogFragment implements View.OnClickListe
                     mNextView.setVisibility(View.VISIBLE);
                     loadOpacity();
                 } else {
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (!mIsNotSupportedVr) {
@@ -543,6 +544,7 @@ public class HelpIntroDialog extends DialogFragment implements View.OnClickListe
             mLoadPageAsyncTask.cancel(true);
         }
 
+        mHandler.removeCallbacksAndMessages(null);
         mIndex = 0;
         mIsOpacity = false;
         // Seeking to 0 puts the animator in the page-one range. The update listener starts a fade
@@ -562,6 +564,7 @@ public class HelpIntroDialog extends DialogFragment implements View.OnClickListe
             mLoadPageAsyncTask.cancel(true);
         }
 
+        mHandler.removeCallbacksAndMessages(null);
         mIndex = 1;
         mIsOpacity = false;
         // 0.7 is the start of the page-two range. Clearing mIsOpacity lets the update listener
@@ -585,7 +588,10 @@ public class HelpIntroDialog extends DialogFragment implements View.OnClickListe
         mNextView.setVisibility(View.VISIBLE);
 
         // This jumps to the last frame. Callers set mIsNextToThreePage so that onAnimationEnd
-        // switches to page three without the 500 ms wait.
+        // switches to page three without the 500 ms wait. Resuming first lets a stopped animation
+        // end again; resuming at the last frame would restart it from the first.
+        mHandler.removeCallbacksAndMessages(null);
+        mAnimationView.resumeAnimation();
         mAnimationView.setProgress(1f);
     }
 

@@ -46,7 +46,7 @@ public class ImproveLocationAccuracyDialog extends Dialog implements View.OnClic
     }
 
     public ImproveLocationAccuracyDialog(@NonNull Context context, int themeResId) {
-        super(context);
+        super(context, themeResId);
         mContext = context;
     }
 

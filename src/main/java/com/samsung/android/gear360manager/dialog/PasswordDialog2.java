@@ -69,7 +69,7 @@ public class PasswordDialog2 extends CustomDialog {
             // Radio group and buttons
             select = (RadioGroup) mView.findViewById(R.id.select);
             // These setChecked calls run before the listener is registered, so the p2pEnabled
-            // field is untouched here and starts false.
+            // field is set from the stored mode explicitly below.
             wifi_direct = (RadioButton) mView.findViewById(R.id.wifi_direct);
             soft_ap = (RadioButton) mView.findViewById(R.id.soft_ap);
 
@@ -78,6 +78,7 @@ public class PasswordDialog2 extends CustomDialog {
                 wifi_direct.setChecked(true);
             else
                 soft_ap.setChecked(true);
+            p2pEnabled = wifi_direct.isChecked();
              
             // If they are checked, put the corresponding flag to shared preferences
             if(wifi_direct.isChecked()){

@@ -168,6 +168,9 @@ public class RVFCustomDialog extends AlertDialog implements DialogInterface.OnDi
                     }
                     break;
                 case MULTI:
+                    if (mAdapter instanceof InternalAdapter) {
+                        mCheckedItems[which] = mListView.isItemChecked(which);
+                    }
                     if (mListMultiChoiceClickListener != null) {
                         mListMultiChoiceClickListener.onClick(RVFCustomDialog.this, which,
                                 mListView.isItemChecked(which));

@@ -82,7 +82,9 @@ public class TurnOnBTDialog extends CustomDialog implements DialogInterface.OnCl
             case BUTTON_POSITIVE:
                 // The scan starts even when InitialSetupActivity has no instance. Only the search
                 // screen update is skipped in that case.
-                BTService.getInstance().BTScanStart();
+                if(BTService.getInstance() != null){
+                    BTService.getInstance().BTScanStart();
+                }
                 if(InitialSetupActivity.getInstance() != null){
                     InitialSetupActivity.getInstance().startSearching();
                 }

@@ -37,6 +37,7 @@ public class WifiConnectFullScreenDialog extends CustomDialog {
      * with the formatted message, and onStop clears it to "".
      */
     public static String deviceName;
+    private String mCameraName;
     private Button btnCancel;
     private CustomConnectionDots mConnectionDots = null;
     private RelativeLayout mRootLayout;
@@ -47,6 +48,7 @@ public class WifiConnectFullScreenDialog extends CustomDialog {
         super(context, R.style.InitialSearchDialog,true);
         this.context = context;
         this.deviceName = Utils.trimEndSpace(deviceName);
+        this.mCameraName = this.deviceName;
     }
 
     @Override
@@ -72,10 +74,10 @@ public class WifiConnectFullScreenDialog extends CustomDialog {
 
         mConnectedCameraInfoSubTitle = (TextView) findViewById(R.id.btCMState);
         mConnectionDots.setConnectionStatus(CustomConnectionDots.ConnectionStatus.CONNECTING);
-        // This replaces the stored name with the whole message. A second onStart with no onStop in
-        // between would format that message inside itself.
+        // This replaces the stored name with the whole message, built from this instance's own
+        // camera name.
         deviceName = String.format(context.getResources()
-                .getString(R.string.SS_CONNECTING_TO_PS_ING), deviceName);
+                .getString(R.string.SS_CONNECTING_TO_PS_ING), mCameraName);
         Trace.d(CMConstants.TAG_NAME_BT, "WifiConnectFullScreenDialog, deviceName = " + deviceName);
         mConnectedCameraInfoSubTitle.setText(deviceName);
 
@@ -95,7 +97,7 @@ public class WifiConnectFullScreenDialog extends CustomDialog {
         super.onStop();
         Trace.d(CMConstants.TAG_NAME_BT, "WifiConnectFullScreenDialog, onStop");
         mConnectedCameraInfoSubTitle = null;
-        // After this, a restart without a new constructor formats an empty name.
+        // A restart formats the message again from this instance's camera name.
         deviceName = "";
 
     }
@@ -157,10 +159,15 @@ public class WifiConnectFullScreenDialog extends CustomDialog {
 
     @Override
     public void onOrientationChanged() {
-        // Only tablets rebuild the content on rotation. Work done in onCreate after initContent is
-        // not repeated.
+        // Only tablets rebuild the content on rotation. The button shape and the state set in
+        // onStart are applied again to the new layout.
         if(isTablet(getContext())) {
             initContent();
+            AddShowButtonShape.getInstance().addToButton(btnCancel,getContext().getDrawable(R.drawable.selector_dialog_button_acm),getContext().getDrawable(R.drawable.selector_dialog_button_acm_with_sbs));
+            mConnectedCameraInfoSubTitle = (TextView) findViewById(R.id.btCMState);
+            mConnectedCameraInfoSubTitle.setText(deviceName);
+            mConnectionDots.setConnectionStatus(CustomConnectionDots.ConnectionStatus.CONNECTING);
+            findViewById(R.id.btconnectguide).setVisibility(BTService.getInstance() != null && BTService.getInstance().showConnectGuide ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -32,8 +32,8 @@ class GsimBtMessageParser {
     private GsimLogger mLogger;
     private float aloneSum = 0;
     private float managerSum = 0;
-    private String mMode;
-    private String mLens;
+    private String mMode = sNone;
+    private String mLens = sNone;
 
 
 
@@ -55,9 +55,9 @@ class GsimBtMessageParser {
 
         Trace.d(Trace.Tag.GSIM, receivedData);
 
-        // The first and last fields still hold the frame markers. Tags are still found because
-        // findTag matches by substring.
-        String[] dataArray = receivedData.split("@");
+        // The frame markers are removed before splitting, so no field holds them.
+        String[] dataArray = receivedData.substring("<GSIM>".length(),
+                receivedData.length() - "</GSIM>".length()).split("@");
 
 
         ArrayList<String> infoList  = new ArrayList();

@@ -54,6 +54,8 @@ public abstract class ShaderProgram {
         int program = GLES20.glCreateProgram();
         if (program == 0) {
             Trace.e(Trace.Tag.GL, "Could not create program");
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             return 0;
         }
         GLES20.glAttachShader(program, vertexShader);

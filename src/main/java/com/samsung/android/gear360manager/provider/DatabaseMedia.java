@@ -18,6 +18,7 @@ import com.samsung.android.meta360.VideoMetaUtil;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -135,7 +136,7 @@ public class DatabaseMedia implements GalleryColumns, Serializable {
 
     
     private String mSymbolicAddress = "";
-    private Context mContext;
+    private transient Context mContext;
     private static final int SEF_FILE_TYPE_GEAR_360_IMAGE = 2640;
 
     static {
@@ -242,17 +243,19 @@ public class DatabaseMedia implements GalleryColumns, Serializable {
             // back to a default when absent.
             mDateTaken = cursor.getLong(cursor.getColumnIndex(KEY_DATE_TAKEN));
 
-            // Only images get the Exif fallback. A missing tag makes getAttribute return null, and
-            // Long.parseLong then throws NumberFormatException; that and any read failure are
-            // caught, so mDateTaken stays 0.
+            // Only images get the Exif fallback. A missing tag makes getAttribute return null and
+            // is skipped; a parse or read failure is caught, so mDateTaken stays 0.
             if (mDateTaken == 0 && mMediaType == 1) {
                 // if there is no date taken in DB, parse DateTime from the Exif of mOriginalPath
                 try {
                     ExifInterface exif = new ExifInterface(mOriginalPath);
-                    mDateTaken = Long.parseLong(exif.getAttribute(ExifInterface.TAG_DATETIME));
+                    String exifDateTime = exif.getAttribute(ExifInterface.TAG_DATETIME);
+                    if (exifDateTime != null) {
+                        mDateTaken = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).parse(exifDateTime).getTime();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
-                } catch (NumberFormatException e) {
+                } catch (ParseException e) {
                     e.printStackTrace();
                 }
             }

@@ -31,7 +31,7 @@ public class BorderData {
                 "precision highp float;" + "uniform vec4 SGColor;" + "void main() {" + "gl_FragColor = SGColor;"
                         + "}");
 
-        new SGShaderProgramProperty(vertexShader, fragment);
+        mShader = new SGShaderProgramProperty(vertexShader, fragment);
 
         // Three floats per vertex and room for 4 * 3 floats, one set per corner.
         SGVertexBuffer buffer = new SGVertexBuffer(3, SGBufferDataType.FLOAT, SGBufferUsageType.STATIC_DRAW, 4 * 3);

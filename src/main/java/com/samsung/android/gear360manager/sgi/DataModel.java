@@ -182,7 +182,7 @@ public class DataModel implements ScrollDateListener {
         }
 
         if (newVisualModel == null) {
-            mVisualModel = buildVisualModel(getInternalItemsCount(), mColumns, itemSize, headerSize);
+            mVisualModel = buildVisualModel(getInternalItemsCount(), mColumns, itemSize, mHeaderSize);
         } else {
             mVisualModel = newVisualModel;
         }

@@ -40,7 +40,7 @@ public final class HeaderAnimationInterpolator extends SGAnimationValueInterpola
                 ((mStartProgress > mEndProgress) && (mEndProgress > mShelfProgress))) {
             mState = CONST;
         } else if (((mStartProgress < mEndProgress) && (mEndProgress < mShelfProgress)) ||
-                ((mStartProgress > mEndProgress) && (mEndProgress > mShelfProgress))) {
+                ((mStartProgress > mEndProgress) && (mStartProgress < mShelfProgress))) {
             mState = LINEAR;
         } else {
             if (!stay) {
@@ -93,11 +93,11 @@ public final class HeaderAnimationInterpolator extends SGAnimationValueInterpola
                     if (t < mRealShelfProgress) {
                         result = a + (b - a) * (t / mRealShelfProgress);
                     } else {
-                        // Stays b until t passes 1 - shelf, then gives progress divided by shelf.
-                        // A shelf of 0.25 and t = 0.9 give 0.6.
+                        // Stays b until t passes 1 - shelf, then runs a to b by progress divided by
+                        // shelf. A shelf of 0.25 and t = 0.9 give 0.6 of the way.
                         float progress = mRealShelfProgress - (1 - t);
                         if (progress > 0) {
-                            result = progress / mRealShelfProgress;
+                            result = a + (b - a) * (progress / mRealShelfProgress);
                         }
                     }
                 } else {

@@ -393,6 +393,7 @@ public class ListRow extends SGWidget {
 				mDownX = -1;
 				mDownY = -1;
 				mSelectionModeController.cancelLongClick();
+				mTouchFlags &= ~(TFLAG_PRESSED | TFLAG_TOUCH_CAPTURED);
 				break;
 			default:
 				break;

@@ -151,6 +151,8 @@ public class ListViewControl extends SGWidget implements ScrollEventsListener, S
 
 	private boolean mIsFastScrollActive;
 
+	private boolean mPinchZoomInputLocked;
+
 	public ListViewControl(SGView view, int groupIndex, int orientation) {
 		super(new SGVector2f(0, 0));
 
@@ -739,10 +741,10 @@ public class ListViewControl extends SGWidget implements ScrollEventsListener, S
 
 		// Visibility is switched only when the list changes between empty and non-empty.
 		if (getItemsCount() == 0) {
-			if(getVisibility()) {
+			if(mListView.getVisibility()) {
 				setViewVisibility(false);
 			}
-		} else if(!getVisibility()) {
+		} else if(!mListView.getVisibility()) {
 			setViewVisibility(true);
 		}
 
@@ -1215,7 +1217,7 @@ public class ListViewControl extends SGWidget implements ScrollEventsListener, S
             }
 
             float scrollDistance;
-            if (isInSelectionMode()) {
+            if (isInSelectionMode() || mAccessibilityService.isAccessibilityEnabled()) {
                 if (DataModel.isHeader(dataModel.getVisualValue(rowIndex))) {
                     scrollDistance = dataModel.getHeaderHeight();
                 } else {
@@ -1231,7 +1233,7 @@ public class ListViewControl extends SGWidget implements ScrollEventsListener, S
 
             int index = rowIndex;
 
-            if (DataModel.isHeader(dataModel.getVisualValue(rowIndex)) && !isInSelectionMode()) {
+            if (DataModel.isHeader(dataModel.getVisualValue(rowIndex)) && !isInSelectionMode() && !mAccessibilityService.isAccessibilityEnabled()) {
                 index++;
             }
 
@@ -1691,6 +1693,7 @@ public class ListViewControl extends SGWidget implements ScrollEventsListener, S
 			// it for this gesture.
 			switch (pointerNumber) {
 			case 1:
+				releasePinchZoomInputLock();
 				mPinchZoomAnimationStatus = ANIMATION_ALLOWED;
 				break;
 
@@ -1710,6 +1713,7 @@ public class ListViewControl extends SGWidget implements ScrollEventsListener, S
 				return true;
 
 			default:
+				releasePinchZoomInputLock();
 				mPinchZoomAnimationStatus = ANIMATION_DISABLED;
 				return true;
 			}
@@ -1877,6 +1881,7 @@ public class ListViewControl extends SGWidget implements ScrollEventsListener, S
 			}
 			mSelectionModeController.setLongClickAllowed(false);
 			mListView.setVisualScrollEnable(false);
+			mPinchZoomInputLocked = true;
 			return;
 		}
 
@@ -1886,6 +1891,7 @@ public class ListViewControl extends SGWidget implements ScrollEventsListener, S
 		// Baseline size for interpolation, kept until the zoom is committed or cancelled.
 		mCurrentItemsSize = mItemSizeArray[mColumnIndex];
 		mPinchZoomAnimationStatus = ANIMATION_IN_PROGRESS;
+		mPinchZoomInputLocked = false;
 
 		float currentLength = PinchZoomLength(event);
 		calculateCoefficient(currentLength);
@@ -1893,6 +1899,14 @@ public class ListViewControl extends SGWidget implements ScrollEventsListener, S
 		prepareAnimationWidget();
 
 		doAnimation(currentLength);
+	}
+
+	private void releasePinchZoomInputLock() {
+		if (mPinchZoomInputLocked) {
+			mPinchZoomInputLocked = false;
+			mSelectionModeController.setLongClickAllowed(true);
+			mListView.setVisualScrollEnable(true);
+		}
 	}
 
 	private void doAnimation(float currentLength) {

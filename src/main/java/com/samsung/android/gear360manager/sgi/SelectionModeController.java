@@ -677,7 +677,7 @@ public class SelectionModeController {
                     // if touched position is before the last image
                     // stop processing because
                     // it might be empty position for any reason
-                    if (event.getX() < image.getPosition().getX()) {
+                    if (image == null || event.getX() < image.getPosition().getX()) {
                         break;
                     }
                 }

@@ -253,13 +253,13 @@ public class Thumbnail extends SGLayer {
             available = false;
         } else {
             float eventX = x - mXPos;
-            float eventY = y;
+            float eventY = y - mYPos;
             SGVector2f margin = mPreviewIcon.getAtlas().getSizeById(R.drawable.gallery_ic_expand);
 
             // The hit box is the icon's atlas size, ending mPreviewIconPadding from the right and
             // bottom edges, matching the (1, 1) pivot set in updateContentPositionAndSize. With
-            // width 300, icon width 40 and padding 8, x must fall in 252..292. Only x is shifted
-            // by the cached mXPos.
+            // width 300, icon width 40 and padding 8, x must fall in 252..292. x and y are shifted
+            // by the cached mXPos and mYPos.
             if (eventX >= mWidth - margin.getX() - ListViewConfig.mPreviewIconPadding && eventX <= mWidth - margin.getX() - ListViewConfig.mPreviewIconPadding + margin.getX()) {
                 if (eventY >= mHeight - margin.getY() - ListViewConfig.mPreviewIconPadding && eventY <= mHeight - margin.getY() - ListViewConfig.mPreviewIconPadding + margin.getY()) {
                     available = true;

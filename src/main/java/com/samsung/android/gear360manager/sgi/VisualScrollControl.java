@@ -358,10 +358,9 @@ public final class VisualScrollControl extends SGWidget implements SGAnimationLi
                         // mScrollListener is used without a null check, so it has to be set before
                         // any touch reaches this widget.
                         mScrollListener.onStartScroll(true, scrollerSize.getX() / 2.0f + mScrollRightGap);
-                        if (mScrollDateListener != null) {
+                        if (mScrollDateListener != null)
                             updateDateTag();
-                            showDateTag();
-                        }
+                        showDateTag();
                         return true;
                     }
                     // If click on home button, goto start
@@ -374,7 +373,8 @@ public final class VisualScrollControl extends SGWidget implements SGAnimationLi
                     // With the bottom-center pivot, the button covers X from center minus half
                     // width to center plus half width, and Y from bottom minus height up to the
                     // bottom.
-                    if ((goTopPositionX - halfGoTopWidth) <= eventX && eventX <= (goTopPositionX + halfGoTopWidth) &&
+                    if (mHomeButtonVisible &&
+                            (goTopPositionX - halfGoTopWidth) <= eventX && eventX <= (goTopPositionX + halfGoTopWidth) &&
                             goTopPositionY >= eventY && eventY >= (goTopPositionY - goTopSize.getY())) {
                         mIsHomeButtonPressed = true;
                         mScrollListener.onScrollHome();

@@ -386,6 +386,7 @@ class AlbumView extends SGWidget {
      * Lays thumbnails out with the given item width. The view height only ever grows here.
      */
     public void reset(SGVector2f size, int colums){
+        mStartPositions.clear();
         SGVector2f startPosition = new SGVector2f(ListViewAlbumConfig.mLeftAlign,
                 ListViewAlbumConfig.mTopAlign);
 
@@ -405,6 +406,7 @@ class AlbumView extends SGWidget {
             }
 
             entry.setPosition(startPosition);
+            mStartPositions.add(new SGVector2f(startPosition));
             entry.setSize(new SGVector2f(columWidth, columHeight));
             if (position % colums != 0) {
                 startPosition.setX(startPosition.getX() + ListViewAlbumConfig.mWidthBetweenBitmaps + columWidth);
@@ -539,7 +541,7 @@ class AlbumView extends SGWidget {
                 startPosition.setX(ListViewAlbumConfig.mLeftAlign);
                 startPosition.setY(startPosition.getY() + columHeight);
 
-                if(position != mThumbnailMap.size()){
+                if(position != mThumbnailMap.size() - (animationType == 0 ? 1 : 0)){
                     result += columHeight;
                 }
             }

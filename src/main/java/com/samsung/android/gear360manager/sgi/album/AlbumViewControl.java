@@ -390,9 +390,12 @@ public class AlbumViewControl {
 
             if(mFloatButton != null && touchEvent.getAction() == SGTouchEvent.SGAction.MOVE) {
 
-                // The offset is measured from the DOWN point, which is not updated while dragging.
+                // The offset is measured from the previous touch point, which is updated on every
+                // drag event.
                 mDiffX = touchEvent.getX() - mFloatDownX;
                 mDiffY = touchEvent.getY() - mFloatDownY;
+                mFloatDownX = touchEvent.getX();
+                mFloatDownY = touchEvent.getY();
 
                 final SGAnimationTransaction transaction = new SGAnimationTransaction();
                 transaction.setDuration(10);

@@ -124,11 +124,11 @@ public final class ListViewAlbumConfig {
     }
 
     /**
-     * Item widths for two and three columns. Both subtract a single gap. Example: width 1080,
-     * aligns 24/24, gap 12 gives 510 and 340.
+     * Item widths for two and three columns. Each subtracts the gaps between its columns. Example: width 1080,
+     * aligns 24/24, gap 12 gives 510 and 336.
      */
     public static void reinit(SGVector2f size){
         mWidthBitmapTwoItems = (int)((size.getX() - mLeftAlign - mRightAlign - mWidthBetweenBitmaps) / 2.F);
-        mWidthBitmapThreeItems = (int)((size.getX() - mLeftAlign - mRightAlign - mWidthBetweenBitmaps) / 3.F);
+        mWidthBitmapThreeItems = (int)((size.getX() - mLeftAlign - mRightAlign - 2 * mWidthBetweenBitmaps) / 3.F);
     }
 }

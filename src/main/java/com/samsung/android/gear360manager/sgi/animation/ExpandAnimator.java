@@ -77,9 +77,9 @@ public class ExpandAnimator extends DefaultAnimator implements SGAnimationListen
         // the object getPosition returns.
         SGVector2f targetPos = item.getTarget().getPosition();
         final SGVector2f targetPosition = new SGVector2f( targetPos.getX(), targetPos.getY() );
-        // If the first item has no position, the collection starts empty. Otherwise visibleItems
-        // itself is used.
-        mCollapseCollection = isDeletedItem ? new LinkedList<AnimatorData>() : visibleItems;
+        // If the first item has no position, the collection starts empty. Otherwise it starts as a
+        // copy of visibleItems.
+        mCollapseCollection = isDeletedItem ? new LinkedList<AnimatorData>() : new LinkedList<AnimatorData>( visibleItems );
 
         mOldVisibleItems = oldVisibleItems;
         mExternalListener = listener;

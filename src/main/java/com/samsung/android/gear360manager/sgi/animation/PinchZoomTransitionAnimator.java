@@ -360,7 +360,7 @@ public class PinchZoomTransitionAnimator extends SGWidget {
             if (mAnimationItems.containsKey(value)) {// header already has an animation item
                 return delta;
             }
-            Header header = dataProvider.buildHeader(visualModel, headerSize, value);
+            Header header = dataProvider.buildHeader(visualModel, size, value);
             mHeadersCache.push(header);
             header.setPosition(0.0f, yPos);
             addLayer(header, 0.0f, yPos, value, false, !isUpDirection, false);
@@ -687,7 +687,7 @@ public class PinchZoomTransitionAnimator extends SGWidget {
                 // added before calculateNextItemPosition or calculatePrevItemPosition have run get
                 // no destination for that direction.
                 if (!mIsNextTittleChanged && (mNextVisualModel != null)) {
-                    if (!dataModel.isDateAndLocationGroupType(mCurrentModel.getColumns())) {
+                    if (!dataModel.isDateAndLocationGroupType(mNextVisualModel.getColumns())) {
                         mNextPos = mNextItemPositions.get(mId);
                     } else {
                         // With the date-and-location group type, the header is always treated as

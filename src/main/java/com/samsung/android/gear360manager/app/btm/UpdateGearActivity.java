@@ -2271,6 +2271,9 @@ public class UpdateGearActivity extends BaseActivity {
 							"UTF-8");
 
 					httpcon.setConnectTimeout(60000);
+					httpcon.setReadTimeout(60000);
+					httpconcertificate.setConnectTimeout(60000);
+					httpconcertificate.setReadTimeout(60000);
 
 					 int resCode = httpcon.getResponseCode();
 					 int certificationResCode =

@@ -1214,8 +1214,8 @@ public class UpdateGearActivity extends BaseActivity {
 				Trace.d(TAG, "firmware: , android.intent.action.LOCALE_CHANGED");
 				Intent firmware = UpdateGearActivity.this.getIntent();
 				UpdateGearActivity.this.finish();
-				intent.addCategory(Intent.CATEGORY_HOME);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				firmware.addCategory(Intent.CATEGORY_HOME);
+				firmware.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				UpdateGearActivity.this.startActivity(firmware);
 			}
 			if (intent != null && "com.samsung.android.gear360manager.intent.FROM_CM".equals(intent.getAction())) {

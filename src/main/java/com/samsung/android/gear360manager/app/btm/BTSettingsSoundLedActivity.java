@@ -73,8 +73,8 @@ public class BTSettingsSoundLedActivity extends Activity implements View.OnClick
                 if (intent.getAction().equals(Intent.ACTION_LOCALE_CHANGED)) {
                     Intent mIntent = getIntent();
                     finish();
-                    intent.addCategory(Intent.CATEGORY_HOME);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mIntent.addCategory(Intent.CATEGORY_HOME);
+                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(mIntent);
                 } else if ("com.samsung.android.gear360manager.intent.FROM_CM".equals(intent.getAction())) {
                     String result = null;

@@ -813,8 +813,8 @@ public class BTSettingsActivity extends Activity implements OnClickListener {
             if (action.equals(Intent.ACTION_LOCALE_CHANGED)) {
                 Intent i = getIntent();
                 BTSettingsActivity.this.finish();
-                intent.addCategory(Intent.CATEGORY_HOME);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                i.addCategory(Intent.CATEGORY_HOME);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
             } else if ("com.samsung.android.gear360manager.intent.FROM_CM".equals(intent
                     .getAction())) {

@@ -935,8 +935,8 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
                                 Intent intent2 = getIntent();
                                 finish();
-                                intent.addCategory(Intent.CATEGORY_HOME);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent2.addCategory(Intent.CATEGORY_HOME);
+                                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent2);
                             }
                         } else if (action.equals(Intent.ACTION_DATE_CHANGED) || action.equals(Intent.ACTION_TIME_CHANGED) ||

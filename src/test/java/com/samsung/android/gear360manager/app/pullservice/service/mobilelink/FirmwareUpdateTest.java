@@ -142,4 +142,17 @@ public class FirmwareUpdateTest {
         Popup.detailsDialog.findViewById(R.id.btnInstall).performClick();
         HomeRig.waitFor(() -> rig.cam.getRequests().contains("bt:install-req"));
     }
+
+    @Test
+    public void failedDownloadTakesDownItsProgressNotification() throws Exception {
+        rig = start();
+        NotificationManager nm = rig.app.getSystemService(NotificationManager.class);
+        update(rig);
+        ShadowDownloadManager sdm = shadowOf(rig.app.getSystemService(DownloadManager.class));
+        HomeRig.waitFor(() -> shadowOf(nm).getNotification(0) != null);
+        long id = PreferenceManager.getDefaultSharedPreferences(rig.app).getLong("DownloadID", -1);
+        shadowOf(sdm.getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        rig.app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        HomeRig.waitFor(() -> shadowOf(nm).getNotification(0) == null);
+    }
 }

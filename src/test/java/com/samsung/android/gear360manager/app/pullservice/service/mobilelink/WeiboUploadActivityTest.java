@@ -110,6 +110,25 @@ public class WeiboUploadActivityTest {
         jpg.delete();
     }
 
+    /** The upload server not answering: the progress closes and a toast tells that the upload failed. */
+    @Test
+    public void unansweredUploadTellsItFailed() throws Exception {
+        UnreachableHttps.install();
+        storeToken(System.currentTimeMillis() + 3600_000L);
+        File jpg = new File(Files.createTempDirectory("pano").toFile(), "SAM_0004.JPG");
+        Files.write(jpg.toPath(), "pano".getBytes(StandardCharsets.US_ASCII));
+        WeiboUploadActivity a = open(jpg.getPath());
+        a.findViewById(R.id.btn_send).performClick();
+        String failed = app.getString(R.string.DREAM_SOMETHING_WENT_WRONG_WITH_THE_UPLOAD_TRY_AGAIN_TPOP_CHN);
+        for (int i = 0; i < 200 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        jpg.delete();
+    }
+
     /** A picture over 10 MB: sending is hidden and the box tells the limit. */
     @Test
     public void pictureOverTheLimitCannotBeSent() throws Exception {

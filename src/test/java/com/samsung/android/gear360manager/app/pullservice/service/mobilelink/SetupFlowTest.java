@@ -125,6 +125,21 @@ public class SetupFlowTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** A permission request interrupted (empty result arrays): Next asks for the same permission again, and setup goes on. */
+    @Test
+    public void interruptedRequestIsAskedAgainOnNext() {
+        BluetoothAdapter.getDefaultAdapter().enable();
+        Activity setup = tapConnect();
+        Activity perm = Robolectric.buildActivity(SetupPermissionActivity.class, shadowOf(setup).getNextStartedActivityForResult().intent).setup().get();
+        perm.findViewById(R.id.ll_next).performClick();
+        perm.onRequestPermissionsResult(shadowOf(perm).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        idle();
+        perm.findViewById(R.id.ll_next).performClick();
+        answer(perm, Manifest.permission.WRITE_EXTERNAL_STORAGE, true, Manifest.permission.READ_EXTERNAL_STORAGE);
+        answer(perm, Manifest.permission.ACCESS_FINE_LOCATION, true);
+        assertEquals(Activity.RESULT_OK, shadowOf(perm).getResultCode());
+    }
+
     /** Permissions held but Bluetooth off: the turn-on dialog instead of the search screen. */
     @Test
     public void bluetoothOffAsksToTurnItOn() {

@@ -395,7 +395,7 @@ public class UrlSharePopup {
                 if (DeviceUtil.isTablet(mActivityContext))
                     mUrlSharePopupView.findViewById(R.id.lvb_url_share_dialog_layout).setPadding(0, 0, navigationBarSideWidth, navBarHeight);
                 else
-                    mUrlSharePopupView.findViewById(R.id.lvb_url_share_dialog_layout).setPadding(navBarHeight, 0, 0, 0);
+                    mUrlSharePopupView.findViewById(R.id.lvb_url_share_dialog_layout).setPadding(navBarHeight, 0, navigationBarSideWidth, 0);
             }
         }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.facebook.internal.FacebookInitProvider;
 import com.samsung.android.gear360manager.app.pullservice.service.rvf.livebroadcast.manager.LiveEventManager;
 import com.sec.lvb.manager.ILVBManagerListener;
+import com.sec.lvb.manager.model.ChatMessageList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,25 @@ public class LiveBroadcastListenerTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("https://watch/1", c.get().getLiveWatchURL());
             assertEquals(2, manager.getLiveState());
+        } finally {
+            c.pause().stop().destroy();
+        }
+    }
+
+    /** A chat poll that brings no messages after the broadcast stopped (chat reset) leaves the screen running. */
+    @Test
+    public void emptyChatPollAfterStopKeepsTheScreen() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        ActivityController<LiveBroadcast> c = Robolectric.buildActivity(LiveBroadcast.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveBroadcast.class).putExtra("call_from_YOUTUBE", "YOUTUBE")).setup();
+        try {
+            LiveEventManager manager = c.get().getLiveEventManager();
+            Field f = LiveEventManager.class.getDeclaredField("mILVBManagerListener");
+            f.setAccessible(true);
+            c.get().stopLiveForInactive();
+            ((ILVBManagerListener) f.get(manager)).onReceiveChatMessages(new ChatMessageList());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(false, c.get().isFinishing());
         } finally {
             c.pause().stop().destroy();
         }

@@ -124,9 +124,9 @@ public class Rear {
         gl.glEnable(GLVideoRenderer.GL_TEXTURE_EXTERNAL_OES);
         gl.glBindTexture(GLVideoRenderer.GL_TEXTURE_EXTERNAL_OES, pTextureId);
         gl.glTexParameterf(GLVideoRenderer.GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_WRAP_S,
-                GL10.GL_REPEAT);
+                GL10.GL_CLAMP_TO_EDGE);
         gl.glTexParameterf(GLVideoRenderer.GL_TEXTURE_EXTERNAL_OES, GL10.GL_TEXTURE_WRAP_T,
-                GL10.GL_REPEAT);
+                GL10.GL_CLAMP_TO_EDGE);
         // Point to our buffers
 
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,6 +26,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.samsung.android.gear360manager.R;
 import com.samsung.android.gear360manager.app.mediaplayer360.imageviewer360.ImagePlayer360Activity;
@@ -207,6 +209,26 @@ public class PlayersTest {
         player.findViewById(R.id.ll_round).performClick();
         assertEquals(ViewMode.ROUND, player.mViewMode);
         assertFalse(player.findViewById(R.id.switch_view_layout).isShown());
+    }
+
+    @Test
+    public void videoPlayersDetailsShowTheCodecOfAVideoWithoutSoundAndClose() throws Exception {
+        grant();
+        File mp4 = file("SAM_0002.MP4");
+        DataSource source = DataSource.toDataSource(mp4.getAbsolutePath());
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 960);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        ShadowMediaExtractor.addTrack(source, format, new byte[512]);
+        Intent intent = new Intent(app, VideoPlayer360Activity.class).putExtra("KEY_MEDIA_PATH", mp4.getAbsolutePath());
+        VideoPlayer360Activity player = Robolectric.buildActivity(VideoPlayer360Activity.class, intent).setup().get();
+        open(player);
+        player.findViewById(R.id.btn_more).performClick();
+        player.findViewById(R.id.tv_details).performClick();
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals("H.264", ((TextView) details.findViewById(R.id.tv_codecs)).getText().toString());
+        details.findViewById(R.id.backButton).performClick();
+        assertFalse(details.isShowing());
     }
 
     /** Robolectric's player keeps no playback speed: the test keeps the one the app gives it. */

@@ -255,6 +255,31 @@ public class AppGalleryActivityTest {
     }
 
     @Test
+    public void aPhotoTakenAfterTheLastOneWasDeletedIsListedAndOpens() throws Exception {
+        PhoneMediaProvider media = PhoneMediaProvider.install();
+        photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
+        AppGalleryActivity gallery = openGallery(app, screens);
+        GalleryFragment phoneTab = ReflectionHelpers.getField(gallery, "mGallery");
+        openFirst(gallery);
+        gallery.findViewById(R.id.ll_delete_click).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 400 && phoneTab.getChildTotalCount() != 0; i++) { // deleted off the main thread: the tab is empty
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        screens.get(0).pause().stop(); // the camera app takes a new one
+        photo(media, "DCIM/Gear 360", "SAM_0002.JPG");
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        screens.get(0).restart().resume();
+        for (int i = 0; i < 400 && phoneTab.getChildTotalCount() == 0; i++) { // listed again off the main thread
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        openFirst(gallery); // its thumbnail shown and taken
+    }
+
+    @Test
     public void detailsEditRenamesThePhotoRefusingANameInUseOrAnEmptyOne() throws Exception {
         PhoneMediaProvider media = PhoneMediaProvider.install();
         File tower = photo(media, "DCIM/Gear 360", "V360_tower.JPG");

@@ -16,12 +16,14 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.samsung.android.gear360manager.R;
 import com.samsung.android.gear360manager.app.btm.ShadowActivityDialogs;
 import com.samsung.android.gear360manager.app.mediaplayer360.trimResize.ResizeService;
+import com.samsung.android.gear360manager.app.mediaplayer360.trimVideoPreview.VideoFilePreview;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +98,16 @@ public class TrimActivityTest {
         TrimActivity activity = Robolectric.buildActivity(TrimActivity.class, trim(tenSecondVideo("SAM_0002.MP4"))).setup().get();
         assertFalse(activity.isFinishing());
         assertEquals("00:00:10", ((TextView) activity.findViewById(R.id.rightTime)).getText().toString().trim());
+    }
+
+    @Test
+    public void aCallThatRingsWhileItIsPausedDoesNotStartThePreview() throws Exception {
+        TrimActivity activity = Robolectric.buildActivity(TrimActivity.class, trim(tenSecondVideo("SAM_0002.MP4"))).setup().get();
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((VideoFilePreview) activity.findViewById(R.id.previewframe)).isPlaying());
     }
 
     @Test

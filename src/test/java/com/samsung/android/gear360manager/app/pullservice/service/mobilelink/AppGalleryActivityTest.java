@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -277,6 +278,25 @@ public class AppGalleryActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         openFirst(gallery); // its thumbnail shown and taken
+    }
+
+    @Test
+    public void detailsDateOfAPhotoTheMediaStoreHasNoDateForIsTheExifOne() throws Exception {
+        PhoneMediaProvider media = PhoneMediaProvider.install();
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Gear 360");
+        dir.mkdirs();
+        File f = new File(dir, "SAM_0001.JPG");
+        ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        ExifInterface exif = new ExifInterface(f.getPath());
+        exif.setAttribute(ExifInterface.TAG_DATETIME, "2019:07:14 10:30:00");
+        exif.saveAttributes();
+        media.add(f, 1, 0); // no date taken in its row
+        AppGalleryActivity gallery = openGallery(app, screens);
+        openFirst(gallery);
+        gallery.findViewById(R.id.btn_details).performClick();
+        Dialog details = ReflectionHelpers.getField(gallery, "detailsDialog");
+        String date = ((TextView) details.findViewById(R.id.tv_date)).getText().toString();
+        assertTrue(date, date.startsWith("July 14, 2019, 10:30"));
     }
 
     @Test

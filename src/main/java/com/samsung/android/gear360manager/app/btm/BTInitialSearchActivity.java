@@ -2672,22 +2672,6 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
 
             } catch (IOException e) {
                 Trace.e("tag", e.getMessage());
-            } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        Trace.e("tag", e.getMessage());
-                    }
-                }
-                if (out != null) {
-                    try {
-                        out.flush();
-                        out.close();
-                    } catch (IOException e) {
-                        Trace.e("tag", e.getMessage());
-                    }
-                }
             }
 
         }

@@ -156,23 +156,9 @@ public class UpdateCheckBackground extends UpdateGearActivity {
     }
 
     /**
-     * Line endings become '\n', including after the last line. A read error is swallowed and
-     * returns the text read so far.
+     * Line endings become '\n', including after the last line. A read error is thrown, so a
+     * truncated response is never parsed.
      */
-    public String convertStreamToString(InputStream is) {
-        BufferedReader reader;
-        StringBuilder sb = new StringBuilder();
-        String line = null;
-        try {
-            reader = new BufferedReader(new InputStreamReader(is), 8 * 1024);
-            while ((line = reader.readLine()) != null) {
-                sb.append(line).append('\n');
-            }
-        } catch (Exception e) {
-        }
-        return sb.toString();
-    }
-
     private String readResponse(InputStream is) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is), 8 * 1024);
         StringBuilder sb = new StringBuilder();

@@ -106,6 +106,9 @@ public class DialogUtils {
     public static AlertDialog createSaveVideoStabilityDialog(final Activity acvt, final String innputFilePath) {
 
         final String inputFileName = FilenameUtils.getBaseName(innputFilePath);
+        // The folder and the extension (with its dot) around the base name, kept for a new name.
+        final String inputFolder = FilenameUtils.getFullPath(innputFilePath);
+        final String inputExtension = innputFilePath.substring(inputFolder.length() + inputFileName.length());
         final String exportFileName = Utils.getNextAvailableName(innputFilePath, FilenameUtils.getPath(innputFilePath));
 
         final View view = View.inflate(acvt, R.layout.trim_file_name_change, null);
@@ -150,8 +153,7 @@ public class DialogUtils {
                     String fname = s.toString().replace('\n', ' ').trim();
                     // The candidate path puts the typed name where the source base name stood and
                     // keeps the directory and extension.
-                    String fileNameToCheck = FilenameUtils.getFullPath(innputFilePath) + fname
-                            + innputFilePath.substring(FilenameUtils.getFullPath(innputFilePath).length() + inputFileName.length());
+                    String fileNameToCheck = inputFolder + fname + inputExtension;
 
                     File fToCheck = new File(fileNameToCheck);
 
@@ -207,8 +209,7 @@ public class DialogUtils {
                         // Newlines become spaces and the ends are trimmed, the same as in the
                         // watcher. acvt must be an AppGalleryActivity, or the cast below fails.
                         String enteredString = etext.getText().toString().replace('\n', ' ').trim();
-                        final String outputFileName = FilenameUtils.getFullPath(innputFilePath) + enteredString
-                                + innputFilePath.substring(FilenameUtils.getFullPath(innputFilePath).length() + inputFileName.length());
+                        final String outputFileName = inputFolder + enteredString + inputExtension;
 
                         ((InputMethodManager) acvt.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                                 .hideSoftInputFromWindow(etext.getWindowToken(), 1);

@@ -377,11 +377,14 @@ public class ModeClient implements Runnable {
 		}
 	}
 
-	private void performRunSubApplication(int result) {
-		ArrayList<IModeClient> listeners;
+	private ArrayList<IModeClient> copyListeners() {
 		synchronized (mIModeClientList) {
-			listeners = new ArrayList<IModeClient>(mIModeClientList);
+			return new ArrayList<IModeClient>(mIModeClientList);
 		}
+	}
+
+	private void performRunSubApplication(int result) {
+		ArrayList<IModeClient> listeners = copyListeners();
 		int listenerSize = listeners.size();
 		Trace.d(TAG_NAME, "ModeClient, performRunSubApplication, listenerSize = " + listenerSize);
 
@@ -391,10 +394,7 @@ public class ModeClient implements Runnable {
 	}
 
 	private void performRunByebye() {
-		ArrayList<IModeClient> listeners;
-		synchronized (mIModeClientList) {
-			listeners = new ArrayList<IModeClient>(mIModeClientList);
-		}
+		ArrayList<IModeClient> listeners = copyListeners();
 		int listenerSize = listeners.size();
 		Trace.d(TAG_NAME, "ModeClient, performRunByebye, listenerSize = " + listenerSize);
 

@@ -150,18 +150,7 @@ public class ModeServer implements Runnable {
             if (null != instance_CallbackServer) {
                 Trace.d(TAG_NAME, "==> ModeServer, previous instance of ModeServer is not null");
 
-                synchronized (this) {
-                    mStopped = true;
-                    if (mCallbackServerSocket != null) {
-                        try {
-                            mCallbackServerSocket.close();
-                            mCallbackServerSocket = null;
-                        } catch (IOException e) {
-                            Trace.e(e);
-                            Trace.d(TAG_NAME, "ModeServer, stopCallbackServer(), mRunCallbackServer exception!!!");
-                        }
-                    }
-                }
+                closeServerSocket();
 
                 if (mRunCallbackServer != null) {
                     mRunCallbackServer.interrupt();
@@ -189,20 +178,25 @@ public class ModeServer implements Runnable {
 
         // Closing the socket makes a blocked accept() in run throw. The loop then ends, and the
         // finally block advances the port.
-        synchronized (this) {
-            mStopped = true;
-            if (mCallbackServerSocket != null) {
-                try {
-                    mCallbackServerSocket.close();
-                    mCallbackServerSocket = null;
-                } catch (IOException e) {
-                    Trace.e(e);
-                    Trace.d(TAG_NAME, "ModeServer, stopCallbackServer(), mRunCallbackServer exception!!!");
-                }
-            }
-            if (mRunCallbackServer != null) {
-                mRunCallbackServer.interrupt();
-                mRunCallbackServer = null;
+        closeServerSocket();
+        if (mRunCallbackServer != null) {
+            mRunCallbackServer.interrupt();
+            mRunCallbackServer = null;
+        }
+    }
+
+    /**
+     * Marks this server stopped and closes its socket, under the lock run takes to bind it.
+     */
+    private synchronized void closeServerSocket() {
+        mStopped = true;
+        if (mCallbackServerSocket != null) {
+            try {
+                mCallbackServerSocket.close();
+                mCallbackServerSocket = null;
+            } catch (IOException e) {
+                Trace.e(e);
+                Trace.d(TAG_NAME, "ModeServer, stopCallbackServer(), mRunCallbackServer exception!!!");
             }
         }
     }

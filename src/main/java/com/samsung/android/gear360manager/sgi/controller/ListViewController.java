@@ -165,6 +165,8 @@ public class ListViewController implements IListViewController, RenderScroller.I
         release ();
         mVisibleRows.clear(false);
         mContentProvider = contentProvider;
+        mScrollRowsPosition.clear();
+        mScrollRowsPosition.add(0.0f);
 
         mListViewHeight = dimension(mListView.getListViewSize());
         updateInnerLayoutSize(0);
@@ -205,7 +207,8 @@ public class ListViewController implements IListViewController, RenderScroller.I
 
     public void release () {
         // Index and position are reset before the provider check, so they are cleared even when no
-        // provider is set. Rows are then handed back with indices counting up from 0.
+        // provider is set. Rows are then handed back with indices counting up from the old first row.
+        int currentIndex = getCurrentRowIndex();
         mCurrentRowIndex = 0;
         mCurentLayoutPosition.set(0, 0);
         final VisibleRows items = getVisibleRows();
@@ -213,7 +216,6 @@ public class ListViewController implements IListViewController, RenderScroller.I
         if (itemProvider == null)
             return;
 
-        int currentIndex = getCurrentRowIndex();
         while (items != null && items.size() != 0) {
             itemProvider.releaseItem(currentIndex, items.removeFirst());
             currentIndex += 1;
@@ -307,6 +309,9 @@ public class ListViewController implements IListViewController, RenderScroller.I
         }
 
         while (topItemPos + mCachedSize > topVisiblePoint) {
+            if (nNewFirstRow <= 0) {
+                return false;
+            }
             nNewFirstRow = nNewFirstRow - 1;
             topItemPos -= getItemDimension(nNewFirstRow);
             final SGWidget topOne = populateInnerRow(nNewFirstRow, topItemPos);
@@ -476,7 +481,7 @@ public class ListViewController implements IListViewController, RenderScroller.I
         if (delta > 0.0f) {
             while (mVisibleRows.size() > 1 && dimension(mVisibleRows.getLastRowPosition()) > bottomVisiblePoint + mCachedSize) {
                 SGWidget itemView = mVisibleRows.removeLast();
-                mContentProvider.releaseItem(mCurrentRowIndex + mVisibleRows.size() - 1, itemView);
+                mContentProvider.releaseItem(mCurrentRowIndex + mVisibleRows.size(), itemView);
                 setVisibility(itemView, false);
             }
         } else {
@@ -932,7 +937,7 @@ public class ListViewController implements IListViewController, RenderScroller.I
     @Override
     public boolean isPopulateReleasePosition(SGVector3f position) {
         boolean result = true;
-        float distance = -dimension(position) + dimension(position);
+        float distance = -dimension(getCurrentPosition()) + dimension(position);
         float startPos = -dimension(position);
         float newPos = startPos + dimension(mScreenSize);
         if(distance < 0) {

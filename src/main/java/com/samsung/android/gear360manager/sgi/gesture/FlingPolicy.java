@@ -36,7 +36,7 @@ public class FlingPolicy implements IFlingPolicy {
         	
         	if (mDirection == 0.0f)
         		mDirection = Math.signum(change);
-        	if (mDirection != Math.signum(change)) {
+        	if (change != 0.0f && mDirection != Math.signum(change)) {
         		// A reversal flips the stored sign and restarts the 120 ms window.
         		mDirection*=-1;
         		mDirectionChangedFlag = true;

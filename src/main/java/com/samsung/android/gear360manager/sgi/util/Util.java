@@ -230,8 +230,10 @@ public final class Util {
         if (index < 0) {
             // List does not contain item
             index = -index - 1;
+        } else if (!allowDuplicates) {
+            return false;
         }
-        // When an equal element is found, the item goes in at that element's index, ahead of it.
+        // When an equal element is found and duplicates are allowed, the item goes in at that element's index, ahead of it.
         list.add(index, item);
 
         return true;

@@ -209,7 +209,7 @@ public class VisibleRows {
 
     public void addFirst(SGWidget widget) {
         if (widget == null) {
-            mVisibleRows.addFirst(null);
+            mVisibleRows.addFirst(RowMetadata.obtain(null, new SGVector2f(0, 0), new SGVector2f(0, 0)));
             return;
         }
         mVisibleRows.addFirst(RowMetadata.obtain(widget, widget.getPosition(), widget.getSize()));

@@ -47,7 +47,7 @@ public class ACGYBox extends AbstractFullBox {
         parseVersionAndFlags(content);
         if (content.capacity() > 0) {
             buffer = ByteBuffer.allocate(content.remaining());
-            buffer.put(content.array(), content.position(), content.remaining());
+            buffer.put(content);
         }
     }
 

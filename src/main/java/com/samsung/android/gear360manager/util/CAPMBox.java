@@ -15,7 +15,10 @@ public class CAPMBox extends AbstractFullBox{
 	public String getProcName() {
 		// Reads the buffer passed to setData, not the parsed name, and overwrites procName. The
 		// first 4 bytes are skipped and the rest is decoded with the platform charset. Four bytes
-		// or fewer give "".
+		// or fewer give "". Without a buffer from setData, the current procName is returned.
+		if (data == null) {
+			return procName;
+		}
 		data.rewind();
 
 		if (data.remaining() > 4) {

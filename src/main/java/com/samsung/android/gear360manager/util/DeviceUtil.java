@@ -375,7 +375,7 @@ public class DeviceUtil {
             // case and codes.
             result = country.equals("KR") || country.equals("US") || country.equals("CA") || country.equals("RU") || country.equals("IN")
                     || country.equals("HK") || country.equals("TW") || country.equals("SG") || country.equals("BR") || country.equals("AE")
-                    || country.equals("UK") || country.equals("DE") || country.equals("FR") || country.equals("AT") || country.equals("NL")
+                    || country.equals("UK") || country.equals("GB") || country.equals("DE") || country.equals("FR") || country.equals("AT") || country.equals("NL")
                     || country.equals("AU") || country.equals("NZ") || country.equals("CL") || country.equals("MX") || country.equals("IT")
                     || country.equals("SE") || country.equals("ES") || country.equals("FR") || country.equals("CH") || country.equals("SA")
                     || country.equals("TR") || country.equals("PL") || country.equals("MY") || country.equals("PH") || country.equals("VN")

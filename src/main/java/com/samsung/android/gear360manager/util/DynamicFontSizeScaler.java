@@ -59,6 +59,7 @@ public class DynamicFontSizeScaler {
         } else if (textView.getTag() != null) {
             if (textView.getTag().equals("TRUE"))
                 return;
+            textView.setTag("TRUE");
         } else {
             textView.setTag("TRUE");
         }
@@ -89,6 +90,7 @@ public class DynamicFontSizeScaler {
         } else if (editText.getTag() != null) {
             if (editText.getTag().equals("TRUE"))
                 return;
+            editText.setTag("TRUE");
         } else {
             editText.setTag("TRUE");
         }
@@ -142,6 +144,7 @@ public class DynamicFontSizeScaler {
         } else if (button.getTag() != null) {
             if (button.getTag().equals("TRUE"))
                 return;
+            button.setTag("TRUE");
         } else {
             button.setTag("TRUE");
         }

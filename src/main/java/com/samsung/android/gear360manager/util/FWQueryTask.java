@@ -15,6 +15,7 @@ import com.samsung.android.gear360manager.app.cm.common.CMConstants;
 import com.samsung.android.gear360manager.app.pullservice.service.mobilelink.AppGalleryActivity;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -27,6 +28,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.util.Locale;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -319,10 +321,10 @@ public class FWQueryTask extends AsyncTask<URL, Void, FWQueryTask.FirmwareInfo> 
 
 		FirmwareInfo fwInfo = null;
 		Trace.d(TAG, "==> URL Params[0]:" + urls[0].toString());
-		urlConnection = getURLConnection(urls[0]);
 		for (int i = 0; i < CONNECT_ATTEMPTS; i++) {
 			try {
 				Thread.sleep(TIME_OUT_VALUE_MS);
+				urlConnection = getURLConnection(urls[0]);
 				if (urlConnection != null) {
 					urlConnection.connect();
 					Trace.d(TAG, "==> Final Resp Code: " + urlConnection.getResponseCode() + ", Resp msg:" + urlConnection.getResponseMessage() + ", Req method: "
@@ -333,7 +335,9 @@ public class FWQueryTask extends AsyncTask<URL, Void, FWQueryTask.FirmwareInfo> 
 
 					String result = null;
 					InputStream responseStream = urlConnection.getInputStream();
-					result = readStream(responseStream, urlConnection.getContentLength());
+					if ("gzip".equalsIgnoreCase(urlConnection.getContentEncoding()))
+						responseStream = new GZIPInputStream(responseStream);
+					result = readStream(responseStream);
 
 					if (!result.isEmpty()) {
 						Trace.d(TAG, "==> Reading XML values");
@@ -365,18 +369,23 @@ public class FWQueryTask extends AsyncTask<URL, Void, FWQueryTask.FirmwareInfo> 
 		return fwInfo;
 	}
 
-	// Reads result string from server, While may be few spam chars in the
-	// string
-	private String readStream(InputStream inputStream, int contentLen) {
+	// Reads result string from server
+	private String readStream(InputStream inputStream) {
 		Trace.d(TAG, "==> reading stream");
 		InputStream in = null;
 
 		String result = "";
 		try {
 			in = new BufferedInputStream(inputStream);
-			byte[] bytes = new byte[contentLen + 1];
-			int len = in.read(bytes);
-			result = new String(bytes, "UTF-8");
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] bytes = new byte[4096];
+			int len = 0;
+			int n;
+			while ((n = in.read(bytes)) != -1) {
+				out.write(bytes, 0, n);
+				len += n;
+			}
+			result = new String(out.toByteArray(), "UTF-8");
 			Trace.d(TAG, "==> Read bytes: " + len);
 			Trace.d(TAG, "==> " + result);
 

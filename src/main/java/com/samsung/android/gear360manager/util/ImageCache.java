@@ -241,10 +241,10 @@ public class ImageCache {
         clearMemoryCache();
 
         synchronized (mDiskCacheLock) {
-            // Set flag so readers wait until the disk cache is reinitialized
-            mDiskCacheStarting = true;
             if (mDiskCache != null && !mDiskCache.isClosed()
                     && mDiskCacheBMP != null     && !mDiskCacheBMP.isClosed()) {
+                // Set flag so readers wait until the disk cache is reinitialized
+                mDiskCacheStarting = true;
                 try {
                     mDiskCache.delete();
                     mDiskCacheBMP.delete();
@@ -265,7 +265,9 @@ public class ImageCache {
             if (mDiskCache != null) {
                 try {
                     mDiskCache.flush();
-                    mDiskCacheBMP.flush();
+                    if (mDiskCacheBMP != null) {
+                        mDiskCacheBMP.flush();
+                    }
                 } catch (IOException e) {
                     Trace.e(Tag.COMMON, "flush() - ", e);
                 }
@@ -379,15 +381,23 @@ public class ImageCache {
                         DiskLruCache.Editor editor = mDiskCache.edit(key);
 
                         if (editor != null) {
-                            out = editor.newOutputStream(0);
+                            boolean committed = false;
+                            try {
+                                out = editor.newOutputStream(0);
 
-                            ObjectOutputStream outObj = new ObjectOutputStream(out);
-                            outObj.writeObject(drawable);
-                            outObj.flush();
-                            outObj.close();
-                            editor.commit();
-                            out.close();
-                            done = true;
+                                ObjectOutputStream outObj = new ObjectOutputStream(out);
+                                outObj.writeObject(drawable);
+                                outObj.flush();
+                                outObj.close();
+                                editor.commit();
+                                committed = true;
+                                out.close();
+                                done = true;
+                            } finally {
+                                if (!committed) {
+                                    editor.abort();
+                                }
+                            }
                         }
                     } else {
                         // already exists
@@ -415,13 +425,21 @@ public class ImageCache {
                     if (snapshot == null) {
                         DiskLruCache.Editor editor = mDiskCacheBMP.edit(key);
                         if (editor != null) {
-
-                            out = editor.newOutputStream(0);
-                            int quality = mImageSize == ImageSize.SMALL ? 90: 80;
-                            drawable.getBitmap().compress(CompressFormat.JPEG, quality, out);
-                            editor.commit();
-                            out.close();
-                            Trace.d(Tag.COMMON, "MMH==> addBitmapToCache, added...");
+                            boolean committed = false;
+                            try {
+                                out = editor.newOutputStream(0);
+                                int quality = mImageSize == ImageSize.SMALL ? 90: 80;
+                                drawable.getBitmap().compress(CompressFormat.JPEG, quality, out);
+                                editor.commit();
+                                committed = true;
+                                out.close();
+                                Trace.d(Tag.COMMON, "MMH==> addBitmapToCache, added...");
+                            } finally {
+                                if (!committed) {
+                                    editor.abort();
+                                    mDiskCache.remove(key);
+                                }
+                            }
                         }
                     } else {
                         // already exists
@@ -529,6 +547,8 @@ public class ImageCache {
                     mDiskCacheLock.wait();
                 } catch (InterruptedException e) {
                     Trace.e(e);
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
             }
 
@@ -669,6 +689,8 @@ public class ImageCache {
                 try {
                     mDiskCacheLock.wait();
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return false;
                 }
             }
 

@@ -84,6 +84,7 @@ public class M360Box  extends AbstractFullBox {
     @Override
     protected void _parseDetails(ByteBuffer byteBuffer) {
         parseVersionAndFlags(byteBuffer);
+        value = (int) IsoTypeReader.readUInt32(byteBuffer);
     }
 
     @Override

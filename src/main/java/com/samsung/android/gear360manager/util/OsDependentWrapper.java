@@ -36,7 +36,7 @@ public class OsDependentWrapper {
 
     public static boolean isStreamMuteWrapper(Context context, int index) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        return audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0;
+        return audioManager.getStreamVolume(index) == 0;
     }
 
     public static class HtmlWrapper {

@@ -10,7 +10,7 @@ import com.samsung.msca.samsungvr.sdk.VR;
  * Every region result and the timeout end with VR.destroy.
  */
 public class SamsungVrSdkUtil {
-    private final Trace.Tag TAG = Trace.Tag.VR;
+    private static final Trace.Tag TAG = Trace.Tag.VR;
     private onReceiveSamsungVrCallback mCallback;
     /**
      * Each budget of 2 allows one retry after the first failure.
@@ -18,6 +18,14 @@ public class SamsungVrSdkUtil {
     private int mInitRetryCount = 2;
     private int mRegionCheckRetryCount = 2;
     private Context mSdkContext = null;
+    // Shared by all instances: Home makes one on each start, and VR is a single SDK.
+    private static Handler mTimeoutHandler = null;
+    private static final Runnable mTimeoutRunnable = new Runnable() {
+        @Override
+        public void run() {
+            destorySdkbyTimeout();
+        }
+    };
 
     public SamsungVrSdkUtil(Context context) {
         this.mSdkContext = context;
@@ -97,7 +105,14 @@ public class SamsungVrSdkUtil {
         // Resets both budgets so each check starts with a full set of retries.
         mInitRetryCount = 2;
         mRegionCheckRetryCount = 2;
+        cancelSdkTimeout();
         initSdkCheck();
+    }
+
+    private void cancelSdkTimeout() {
+        if (mTimeoutHandler != null) {
+            mTimeoutHandler.removeCallbacks(mTimeoutRunnable);
+        }
     }
 
     private void initSdkCheck() {
@@ -114,26 +129,21 @@ public class SamsungVrSdkUtil {
 
         Trace.d(TAG, "check isSamsungVrLiveServiceCheckBySdk");
         // Handler() binds to the calling thread's Looper. After 3000 ms the SDK is destroyed
-        // whether or not the region answered, and each retry posts another timeout.
-        new Handler().postDelayed(
-                new Runnable() {
-                    @Override
-                    public void run() {
-                        destorySdkbyTimeout();
-                    }
-                }, 3000
-        );
+        // whether or not the region answered, and each retry replaces the previous timeout.
+        cancelSdkTimeout();
+        mTimeoutHandler = new Handler();
+        mTimeoutHandler.postDelayed(mTimeoutRunnable, 3000);
 
         // An empty SIM country is passed as null.
         VR.getRegionInfoEx(null, (countryIso.equals("")) ? null : countryIso , mRegionCallback, null, null);
     }
 
-    private void vrDestory() {
+    private static void vrDestory() {
         VR.destroy();
         Trace.d(TAG, "VR destory");
     }
 
-    private void destorySdkbyTimeout() {
+    private static void destorySdkbyTimeout() {
             vrDestory();
     }
 

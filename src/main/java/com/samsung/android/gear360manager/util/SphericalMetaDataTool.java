@@ -229,14 +229,16 @@ public class SphericalMetaDataTool {
     public static void writeUserMetadata(String videoFilePath, boolean isSpherical, boolean isStitched, String stitchingSoftware, String projectionType, String xyzValue, int initialViewHeadingDegrees, long creationDate, String modelValue, ByteBuffer vdisBuf) throws IOException {
         FileChannel out = null;
         RandomAccessFile raf = null;
+        IsoFile isoFile = null;
         Trace.d(Tag.ML, "writeUserMetadata, videoFilePath: " + videoFilePath + "  bSpherical: " + isSpherical + "  bStitched: " + isStitched + "  stitchingSoftware: " + stitchingSoftware + "  projectionType: " + projectionType);
         try {
             File videoFile = new File(videoFilePath);
             if (!videoFile.exists()) {
                 throw new FileNotFoundException("File " + videoFilePath + " not exists");
             } else if (videoFile.canWrite()) {
-                IsoFile isoFile = new IsoFile(new FileDataSourceImpl(videoFilePath));
+                isoFile = new IsoFile(new FileDataSourceImpl(videoFilePath));
                 MovieBox movieBox = (MovieBox) isoFile.getBoxes(MovieBox.class).get(0);
+                long originalSize = movieBox.getSize();
                 if (creationDate != -1) {
                     for (MovieHeaderBox mvhd : movieBox.getBoxes(MovieHeaderBox.class)) {
                         mvhd.setCreationTime(new Date(creationDate));
@@ -352,7 +354,8 @@ public class SphericalMetaDataTool {
                     } else {
                         Trace.d(Tag.ML, "writem360Metadata, null xyz box.");
                     }
-                    UserDataBox udta = (UserDataBox) movieBox.getBoxes(UserDataBox.class).get(0);
+                    List<UserDataBox> udtas = movieBox.getBoxes(UserDataBox.class);
+                    UserDataBox udta = udtas.isEmpty() ? null : (UserDataBox) udtas.get(0);
                     if (udta == null) {
                         Trace.d(Tag.ML, "No udta ..... Insert one... ");
                         UserDataBox user = new UserDataBox();
@@ -366,7 +369,6 @@ public class SphericalMetaDataTool {
                 // moov changed.
                 boolean needsOffsetCorrection = needsOffsetCorrection(isoFile);
                 Trace.d("Should correct offset: " + needsOffsetCorrection);
-                long originalSize = movieBox.getSize();
                 long doubleOpenedDirectSize_offset = movieBox.getOffset();
                 long sizeOfMoov = originalSize;
                 long sizeDelta = movieBox.getSize() - sizeOfMoov;
@@ -378,13 +380,12 @@ public class SphericalMetaDataTool {
                 BetterByteArrayOutputStream bos = new BetterByteArrayOutputStream();
                 movieBox.getBox(Channels.newChannel(bos));
                 isoFile.close();
-                // When the size changed, everything from the old moov offset to the end of the
-                // file moves by sizeDelta. For example, a moov at offset 32 with size 1000 that
-                // grows by 24 makes the tail start at 56. The new 1024-byte moov then ends at
-                // 1056, which is where the byte that used to be at 1032 now sits. With no change,
-                // the file is simply overwritten in place.
+                // When the size changed, everything after the old moov moves by sizeDelta. For
+                // example, a moov at offset 32 with size 1000 that grows by 24 moves the bytes
+                // from 1032 on to 1056, where the new 1024-byte moov ends. With no change, the
+                // file is simply overwritten in place.
                 if (sizeDelta != 0) {
-                    out = splitFileAndInsert(videoFile, doubleOpenedDirectSize_offset, sizeDelta);
+                    out = splitFileAndInsert(videoFile, doubleOpenedDirectSize_offset + originalSize, sizeDelta);
                 } else {
                     RandomAccessFile raf2 = new RandomAccessFile(videoFile, "rw");
                     out = raf2.getChannel();
@@ -400,6 +401,9 @@ public class SphericalMetaDataTool {
         } catch (IOException | RuntimeException e) {
             Trace.e("writeUserMetadata exception", e);
         } finally {
+            if (isoFile != null) {
+                isoFile.close();
+            }
             if (out != null) {
                 out.close();
             }
@@ -418,14 +422,16 @@ public class SphericalMetaDataTool {
     public static void writem360Metadata(String videoFilePath, int m360_type, String xyzValue, long creationDate, String modelValue) throws IOException {
         FileChannel out = null;
         RandomAccessFile raf = null;
+        IsoFile isoFile = null;
         Trace.d(Tag.ML, "writem360Metadata, videoFilePath: " + videoFilePath + "  m360value: " + m360_type);
         try {
             File videoFile = new File(videoFilePath);
             if (!videoFile.exists()) {
                 throw new FileNotFoundException("File " + videoFilePath + " not exists");
             } else if (videoFile.canWrite()) {
-                IsoFile isoFile = new IsoFile(new FileDataSourceImpl(videoFilePath));
+                isoFile = new IsoFile(new FileDataSourceImpl(videoFilePath));
                 MovieBox movieBox = (MovieBox) isoFile.getBoxes(MovieBox.class).get(0);
+                long originalSize = movieBox.getSize();
                 for (MovieHeaderBox mvhd : movieBox.getBoxes(MovieHeaderBox.class)) {
                     mvhd.setCreationTime(new Date(creationDate));
                 }
@@ -473,7 +479,8 @@ public class SphericalMetaDataTool {
                         list.add(xyzB);
                     }
                 }
-                UserDataBox udta = (UserDataBox) movieBox.getBoxes(UserDataBox.class).get(0);
+                List<UserDataBox> udtas = movieBox.getBoxes(UserDataBox.class);
+                UserDataBox udta = udtas.isEmpty() ? null : (UserDataBox) udtas.get(0);
                 if (udta != null) {
                     udta.setBoxes(list);
                 } else {
@@ -484,7 +491,6 @@ public class SphericalMetaDataTool {
                 }
                 boolean needsOffsetCorrection = needsOffsetCorrection(isoFile);
                 Trace.d("Should correct offset: " + needsOffsetCorrection);
-                long originalSize = movieBox.getSize();
                 long doubleOpenedDirectSize_offset = movieBox.getOffset();
                 long sizeDelta = movieBox.getSize() - originalSize;
                 if (needsOffsetCorrection && sizeDelta != 0) {
@@ -494,7 +500,7 @@ public class SphericalMetaDataTool {
                 movieBox.getBox(Channels.newChannel(bos));
                 isoFile.close();
                 if (sizeDelta != 0) {
-                    out = splitFileAndInsert(videoFile, doubleOpenedDirectSize_offset, sizeDelta);
+                    out = splitFileAndInsert(videoFile, doubleOpenedDirectSize_offset + originalSize, sizeDelta);
                 } else {
                     RandomAccessFile raf2 = new RandomAccessFile(videoFile, "rw");
                     out = raf2.getChannel();
@@ -508,6 +514,9 @@ public class SphericalMetaDataTool {
         } catch (IOException | RuntimeException e) {
             Trace.e("writem360Metadata exception", e);
         } finally {
+            if (isoFile != null) {
+                isoFile.close();
+            }
             if (out != null) {
                 out.close();
             }
@@ -518,14 +527,14 @@ public class SphericalMetaDataTool {
     }
 
     /**
-     * Adds correction to every entry of the first stco under the first stbl of each track. All
-     * chunks inside mdat move by the same amount, so one correction fits every track. For example,
-     * an offset of 4096 with a moov grown by 24 becomes 4120.
+     * Adds correction to every entry of the first stco (co64 when no track has stco) under the
+     * first stbl of each track. All chunks inside mdat move by the same amount, so one correction
+     * fits every track. For example, an offset of 4096 with a moov grown by 24 becomes 4120.
      */
     private static void correctChunkOffsets(MovieBox movieBox, long correction) {
         List<Box> chunkOffsetBoxes = Path.getPaths((Box) movieBox, "trak/mdia[0]/minf[0]/stbl[0]/stco[0]");
         if (chunkOffsetBoxes.size() == 0) {
-            chunkOffsetBoxes = Path.getPaths((Box) movieBox, "trak/mdia[0]/minf[0]/stbl[0]/st64[0]");
+            chunkOffsetBoxes = Path.getPaths((Box) movieBox, "trak/mdia[0]/minf[0]/stbl[0]/co64[0]");
         }
         for (Box chunkOffsetBox : chunkOffsetBoxes) {
             ChunkOffsetBox chunkOffsetBox2 = (ChunkOffsetBox) chunkOffsetBox;
@@ -536,29 +545,46 @@ public class SphericalMetaDataTool {
         }
     }
 
-    // Moves the file content from startPosition on by insertSize bytes and returns a writable channel to the file
+    // Moves the file content from startPosition on by insertSize bytes (back, cutting the file, when it is negative) and returns a writable channel to the file
     public static FileChannel splitFileAndInsert(File videoFile, long startPosition, long insertSize) throws IOException {
         // The tail from startPosition to the end of the file is copied to a temp file first.
         // Source and target ranges overlap, so copying straight within the file would overwrite
         // bytes not yet read. The temp file needs as much space as the tail.
         FileChannel fr = new RandomAccessFile(videoFile, "r").getChannel();
-        File tmp = File.createTempFile("ChangeMetaData", "splitFileAndInsert");
-        FileChannel tmpw = new RandomAccessFile(tmp, "rw").getChannel();
-        fr.position(startPosition);
-        tmpw.transferFrom(fr, 0, fr.size() - startPosition);
-        fr.close();
-        FileChannel fw = new RandomAccessFile(videoFile, "rw").getChannel();
-        // Bytes in [startPosition, startPosition + insertSize) keep their old content until the
-        // caller writes over them.
-        fw.position(startPosition + insertSize);
-        long offset = 0;
-        tmpw.position(0);
-        do {
-            offset += tmpw.transferTo(0, tmpw.size() - offset, fw);
-        } while (offset != tmpw.size());
-        Trace.d("transferred" + offset);
-        tmpw.close();
-        tmp.delete();
+        File tmp = null;
+        FileChannel tmpw = null;
+        FileChannel fw = null;
+        try {
+            tmp = File.createTempFile("ChangeMetaData", "splitFileAndInsert");
+            tmpw = new RandomAccessFile(tmp, "rw").getChannel();
+            fr.position(startPosition);
+            tmpw.transferFrom(fr, 0, fr.size() - startPosition);
+            fr.close();
+            fw = new RandomAccessFile(videoFile, "rw").getChannel();
+            // Bytes in [startPosition, startPosition + insertSize) keep their old content until the
+            // caller writes over them.
+            fw.position(startPosition + insertSize);
+            long offset = 0;
+            tmpw.position(0);
+            do {
+                offset += tmpw.transferTo(offset, tmpw.size() - offset, fw);
+            } while (offset != tmpw.size());
+            fw.truncate(fw.position());
+            Trace.d("transferred" + offset);
+        } catch (IOException | RuntimeException e) {
+            if (fw != null) {
+                fw.close();
+            }
+            throw e;
+        } finally {
+            fr.close();
+            if (tmpw != null) {
+                tmpw.close();
+            }
+            if (tmp != null) {
+                tmp.delete();
+            }
+        }
         // The caller owns fw and must close it. It is left positioned after the shifted tail, so
         // callers reposition it before writing.
         return fw;
@@ -589,14 +615,16 @@ public class SphericalMetaDataTool {
     public static void writeUserMetadataWithACGY(String videoFilePath, boolean isSpherical, boolean isStitched, String stitchingSoftware, String projectionType, String xyzValue, int initialViewHeadingDegrees, long creationDate, String modelValue, ByteBuffer acgyBuf, ByteBuffer vdisBuf) throws IOException {
         FileChannel out = null;
         RandomAccessFile raf = null;
+        IsoFile isoFile = null;
         Trace.d(Tag.ML, "writeUserMetadata, videoFilePath: " + videoFilePath + "  bSpherical: " + isSpherical + "  bStitched: " + isStitched + "  stitchingSoftware: " + stitchingSoftware + "  projectionType: " + projectionType);
         try {
             File videoFile = new File(videoFilePath);
             if (!videoFile.exists()) {
                 throw new FileNotFoundException("File " + videoFilePath + " not exists");
             } else if (videoFile.canWrite()) {
-                IsoFile isoFile = new IsoFile(new FileDataSourceImpl(videoFilePath));
+                isoFile = new IsoFile(new FileDataSourceImpl(videoFilePath));
                 MovieBox movieBox = (MovieBox) isoFile.getBoxes(MovieBox.class).get(0);
+                long originalSize = movieBox.getSize();
                 if (creationDate != -1) {
                     for (MovieHeaderBox mvhd : movieBox.getBoxes(MovieHeaderBox.class)) {
                         mvhd.setCreationTime(new Date(creationDate));
@@ -707,7 +735,8 @@ public class SphericalMetaDataTool {
                         } else {
                             Trace.d(Tag.ML, "writem360Metadata, null xyz box.");
                         }
-                        UserDataBox udta = (UserDataBox) movieBox.getBoxes(UserDataBox.class).get(0);
+                        List<UserDataBox> udtas = movieBox.getBoxes(UserDataBox.class);
+                        UserDataBox udta = udtas.isEmpty() ? null : (UserDataBox) udtas.get(0);
                         if (udta == null) {
                             Trace.d(Tag.ML, "No udta ..... Insert one... ");
                             UserDataBox user = new UserDataBox();
@@ -720,7 +749,6 @@ public class SphericalMetaDataTool {
                 }
                 boolean needsOffsetCorrection = needsOffsetCorrection(isoFile);
                 Trace.d("Should correct offset: " + needsOffsetCorrection);
-                long originalSize = movieBox.getSize();
                 long doubleOpenedDirectSize_offset = movieBox.getOffset();
                 long sizeOfMoov = originalSize;
                 long sizeDelta = movieBox.getSize() - sizeOfMoov;
@@ -731,7 +759,7 @@ public class SphericalMetaDataTool {
                 movieBox.getBox(Channels.newChannel(bos));
                 isoFile.close();
                 if (sizeDelta != 0) {
-                    out = splitFileAndInsert(videoFile, doubleOpenedDirectSize_offset, sizeDelta);
+                    out = splitFileAndInsert(videoFile, doubleOpenedDirectSize_offset + originalSize, sizeDelta);
                 } else {
                     RandomAccessFile raf2 = new RandomAccessFile(videoFile, "rw");
                     out = raf2.getChannel();
@@ -745,6 +773,9 @@ public class SphericalMetaDataTool {
         } catch (IOException | RuntimeException e) {
             Trace.e("writeUserMetadataWithACGY exception", e);
         } finally {
+            if (isoFile != null) {
+                isoFile.close();
+            }
             if (out != null) {
                 out.close();
             }

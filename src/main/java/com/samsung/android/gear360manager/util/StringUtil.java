@@ -29,6 +29,7 @@ public class StringUtil {
             else {
                 // A multi-line value starts on the line after its key, with each line indented.
                 convertString.append(String.format("%s\"%s\":", indent, key));
+                convertString.append(lineSep);
                 for (String str : parsed) {
                     convertString.append(String.format("%s%s", indent, str));
                     convertString.append(lineSep);

@@ -216,10 +216,10 @@ public class Trace {
         return frame(depth).getFileName();
     }
 
-    /** The frame at depth, or the outermost one when the stack is shorter (a JVM stack lacks ART's VMStack frame). */
+    /** The frame at depth as counted from the getCalling helper, or the outermost one when the stack is shorter (a JVM stack lacks ART's VMStack frame). */
     private static StackTraceElement frame(int depth) {
         StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        return stack[Math.min(depth, stack.length - 1)];
+        return stack[Math.min(depth + 1, stack.length - 1)];
     }
 
     public static void d() {

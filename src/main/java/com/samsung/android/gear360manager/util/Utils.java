@@ -642,9 +642,10 @@ public class Utils {
      */
     public static boolean checkSingleLensePhoneTab(DatabaseMedia databaseMedia) {
         if (databaseMedia.getMediaType() == 3) { // video
+            MediaMetadataRetriever retriever = null;
             try {
                 boolean dualLense;
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(databaseMedia.getOriginalPath());
                 String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -654,10 +655,17 @@ public class Utils {
                 } else {
                     dualLense = true;
                 }
-                retriever.release();
                 return dualLense;
             } catch (Exception ex) {
                 Trace.e(ex);
+            } finally {
+                if (retriever != null) {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        Trace.e(e);
+                    }
+                }
             }
             return false;
         } else {

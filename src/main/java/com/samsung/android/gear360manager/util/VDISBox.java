@@ -44,10 +44,10 @@ public class VDISBox extends AbstractFullBox {
     @Override
     protected void _parseDetails(ByteBuffer content) {
         parseVersionAndFlags(content);
-        // Copies every byte after the version and flags from the backing array.
+        // Copies every byte after the version and flags from the content buffer.
         if(content.capacity() > 0) {
             buffer = ByteBuffer.allocate(content.remaining());
-            buffer.put(content.array(), content.position(), content.remaining());
+            buffer.put(content);
         }
     }
 

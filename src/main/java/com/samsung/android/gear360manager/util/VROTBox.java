@@ -7,7 +7,7 @@ import com.googlecode.mp4parser.AbstractFullBox;
 import java.nio.ByteBuffer;
 
 public class VROTBox extends AbstractFullBox {
-    public static final String TYPE = "vrot ";
+    public static final String TYPE = "vrot";
     private float[] data;
 
     public VROTBox(String type) {
@@ -35,9 +35,12 @@ public class VROTBox extends AbstractFullBox {
     @Override
     public void _parseDetails(ByteBuffer content) {
         parseVersionAndFlags(content);
-        // Each 8-byte pair is read as numerator over denominator. data must already hold
-        // remaining/8 entries.
+        // Each 8-byte pair is read as numerator over denominator. data is allocated when it
+        // cannot hold remaining/8 entries.
         int cnt = content.remaining()/8;
+        if (data == null || data.length < cnt) {
+            data = new float[cnt];
+        }
         for(int i =0; i<cnt;i++) {
             long sign = IsoTypeReader.readUInt32(content);
             long dec = IsoTypeReader.readUInt32(content);

@@ -63,9 +63,13 @@ public class VideoSizeParser {
                 doParseWidthHeight(str.substring(0, str.indexOf("(")));
             } else if (str.contains("p)") == true) {
                 mFpsStr = str.substring(index, str.indexOf("p)"));
-                // In this form width and height end at the first space, so "2560x1280 (50p)" gives
-                // "2560x1280" and fps "50".
-                doParseWidthHeight(str.substring(0, str.indexOf(" ")));
+                // In this form width and height end at the first space, or at the parenthesis when
+                // there is no space, so "2560x1280 (50p)" gives "2560x1280" and fps "50".
+                int end = str.indexOf(" ");
+                if (end < 0) {
+                    end = str.indexOf("(");
+                }
+                doParseWidthHeight(str.substring(0, end));
             } else {
                 // Error case
                 setDefaultValues();

@@ -61,8 +61,8 @@ public class CustomBatteryIndicator extends LinearLayout {
     }
 
     /**
-     * Every overlay is hidden first so at most one is visible. NONE also re-runs the low-battery
-     * check, since the warning is only shown in that status.
+     * Every overlay is hidden first so at most one is visible. The low-battery check runs for every
+     * status so the normal fill color is restored outside NONE; the warning is only shown in NONE.
      */
     public void setBatteryStatus(BatteryStatus batteryStatus) {
         mBatteryStatus = batteryStatus;
@@ -84,10 +84,9 @@ public class CustomBatteryIndicator extends LinearLayout {
             lowBattery.setVisibility(View.GONE);
         }
 
+        checkLowBatteryStatus();
+
         switch (batteryStatus) {
-        case NONE:
-            checkLowBatteryStatus();
-            break;
         case CHARGING:
             if (charging != null) {
                 charging.setVisibility(View.VISIBLE);

@@ -1141,10 +1141,12 @@ public class LVBGLSurfaceView extends GLSurfaceView {
      * Requires init to have run.
      */
     public void release() {
-        mMyRenderer.releaseJNI();
-        if (thumbnailSurface != null) {
-            thumbnailSurface.release();
-            thumbnailSurface = null;
+        synchronized (mMyRenderer) {
+            mMyRenderer.releaseJNI();
+            if (thumbnailSurface != null) {
+                thumbnailSurface.release();
+                thumbnailSurface = null;
+            }
         }
     }
 

@@ -138,12 +138,14 @@ public class ImageViewer extends FrameLayout implements View.OnClickListener, Vi
 		}
 		
 		mIconPlay.setVisibility(View.INVISIBLE);
+		mIconPlay.setOnClickListener(this);
 
 		
 		// Type 1 takes the photo branch; anything else is handled as video.
 		if (mMedia.getMediaType() == 1) {
 			VoiceAssistantUtil.set(getContext().getApplicationContext(), mIconPlay, R.string.nt_360_photo, R.string.DREAM_DOUBLE_TAP_TO_PLAY_TBBODY);
 			mIconContinuous.setVisibility(View.GONE);
+			mPinchZoom.setVisibility(View.VISIBLE);
 			if(drawable.isNoneImage()){
 				mPinchZoom.setPinchZoomable(false);
 			} else{

@@ -135,8 +135,8 @@ public class ToButton extends LinearLayout {
      * Shrinks to 30% around the centre while fading out to fully transparent.
      */
     private static AnimationSet ToBtnDeleteAnim() {
-        AnimationSet set = PickerAnimation.createScaleFadeOutSet(ToButton.BTN_SCALE_ANIM_DUR,
-                ToButton.BTN_ALPHA_ANIM_DUR, new AccelerateInterpolator(1.0f), 1.0f, 0.3f, 1.0f, 0.3f);
+        AnimationSet set = PickerAnimation.createScaleFadeOutSet(ToButton.BTN_ALPHA_ANIM_DUR,
+                ToButton.BTN_SCALE_ANIM_DUR, new AccelerateInterpolator(1.0f), 1.0f, 0.3f, 1.0f, 0.3f);
         return set;
     }
 

@@ -104,7 +104,7 @@ public class Contact {
             while (cursor.moveToNext()) {
                 String thumbnailPath = cursor.getString(cursor.getColumnIndex("photo_thumb_uri"));
                 if (phoneNumber.endsWith(cursor.getString(cursor.getColumnIndex(Phone.NUMBER)))) {
-                    picPath = thumbnailPath;
+                    picPath = getEmptyIfNull(thumbnailPath);
                 }
                 Trace.d(Tag.COMMON, "Contact ID" + picPath);
             }

@@ -53,7 +53,7 @@ public class HangulUtils
 		i = 0;
 		do {	
 			cp = contactName.codePointAt(i);
-			i++;
+			i += Character.charCount(cp);
 			if (cp == 0x0020) 
 			{
 			    //if current code is 0x0020,skip
@@ -80,7 +80,7 @@ public class HangulUtils
 					}
 				}
 			} 
-			else 
+			else if (cp <= 0xD7A3)
 			{
 				//Other korean character, converts consonants code
 				cp = (cp - 0xac00) / 588 + 0x1100;

@@ -16,8 +16,8 @@ public class SdlSContextManager implements SContextManagerInterface {
     private SContextManager instance = null;
 
     /**
-     * Only one platform listener is held at a time; a second registerListener overwrites the
-     * reference to the first.
+     * Only one platform listener is held at a time; a second registerListener unregisters the
+     * first and replaces the reference to it.
      */
     private SContextListener mSContextListener = null;
 
@@ -43,6 +43,9 @@ public class SdlSContextManager implements SContextManagerInterface {
         if (instance != null) {
             // Each event is wrapped in a new SdlSContextEvent before it reaches the caller's
             // listener.
+            if (mSContextListener != null) {
+                instance.unregisterListener(mSContextListener);
+            }
             mSContextListener = new SContextListener() {
                 @Override
                 public void onSContextChanged(SContextEvent event) {

@@ -14,6 +14,9 @@ public class SeRemoteContentManager implements RemoteContentManagerInterface {
 
         // Looked up on every call rather than cached.
         SemRemoteContentManager manager = (SemRemoteContentManager) context.getSystemService("rcp");
+        if (manager == null) {
+            return 0;
+        }
         try {
             return manager.moveFiles(type, sourceList, destinationList, replaceFlag);
         } catch (RemoteException e) {

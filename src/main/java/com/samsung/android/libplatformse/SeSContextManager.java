@@ -28,12 +28,15 @@ public class SeSContextManager implements SContextManagerInterface {
     }
 
     /**
-     * Only the most recently registered adapter is kept, so a second call replaces the stored
-     * reference.
+     * Only the most recently registered adapter is kept, so a second call unregisters the previous
+     * adapter and replaces the stored reference.
      */
     @Override
     public boolean registerListener(final SContextListenerInterface listener, int type) {
         if (instance != null) {
+            if (mSContextListener != null) {
+                instance.unregisterListener(mSContextListener);
+            }
             // Wraps each platform event in SeSContextEvent before handing it to the caller's
             // listener.
             mSContextListener = new SemContextListener() {

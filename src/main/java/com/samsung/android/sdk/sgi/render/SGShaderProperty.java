@@ -52,8 +52,8 @@ public class SGShaderProperty extends SGProperty
   }
 
   /**
-   * Reads every line and joins them in order, closing the stream afterwards, even when reading
-   * fails.
+   * Reads every line and joins them in order, each ended by a newline, closing the stream
+   * afterwards, even when reading fails.
    */
   static String toString(BufferedInputStream inputStream)
   {
@@ -67,12 +67,12 @@ public class SGShaderProperty extends SGProperty
 
       while ((line = reader.readLine()) != null)
       {
-        buffer.append(line);
+        buffer.append(line).append('\n');
       }
     }
     catch (IOException e)
     {
-      // intentionally empty
+      throw new RuntimeException(e);
     }
     finally
     {

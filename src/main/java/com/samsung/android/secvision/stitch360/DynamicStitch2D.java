@@ -342,11 +342,10 @@ public class DynamicStitch2D {
     //
     public int oeRGBData(int width, int height, byte[] rgbA)
     {
-    	byte[] tempRgb = new byte[width * height];
     	int nRet;
 
     	if(mInitialized) {
-    		nRet = nativeOeGetRgbData(width, height, tempRgb);
+    		nRet = nativeOeGetRgbData(width, height, rgbA);
     	} else {
     		Trace.e(LOG_TAG, "oeGetRgbData: Not initialized.");
     		nRet = -1;
@@ -396,6 +395,7 @@ public class DynamicStitch2D {
 
 
     	nIndexAcgy = 0;
+    	pauseDelay = 0;
     	// The buffer is read as 20-byte records and one fewer than the number of whole records is
     	// used. For example, 100 bytes gives 4 samples. A buffer under 20 bytes gives -1, and the
     	// array allocation below throws.

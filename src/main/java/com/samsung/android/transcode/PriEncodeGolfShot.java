@@ -8,6 +8,7 @@ import com.samsung.android.transcode.util.PriCodecsHelper;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.util.Arrays;
 
 /**
  * Encoder for encoding multiple frames as a video file.
@@ -106,7 +107,7 @@ public final class PriEncodeGolfShot extends PriEncodeImages {
     /**
      * Lists the frame files in directoryForFrames and returns them as full paths. It returns null
      * when File.list does, for example when the path is not a readable directory. File.list
-     * guarantees no order, so frames come back in whatever order the file system gives.
+     * guarantees no order, so the names are sorted to return frames in name order.
      */
     private String[] getAllGolfFramesPath (final String directoryForFrames) {
         final File f = new File(directoryForFrames);
@@ -122,6 +123,7 @@ public final class PriEncodeGolfShot extends PriEncodeImages {
         });
 
         if (filePaths != null) {
+            Arrays.sort(filePaths);
             for (int i = 0; i < filePaths.length; i++) {
                 // Joins directory and name with the platform separator, e.g. "frames" and "a.jpg"
                 // give "frames/a.jpg" on Android.

@@ -12,6 +12,7 @@ import com.samsung.android.transcode.renderer.PriRenderTexture_GL_2d;
 import com.samsung.android.transcode.surfaces.PriInputSurface;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.nio.ByteBuffer;
 
 /**
@@ -81,7 +82,8 @@ public class PriEncodeImages extends PriEncode {
                     try {
                         mStopLock.wait(100);
                     } catch (InterruptedException e) {
-                        return;
+                        Thread.currentThread().interrupt();
+                        throw new InterruptedIOException("encoding interrupted while paused");
                     }
                 }
             }

@@ -389,8 +389,14 @@ public class PriEncodeVideo extends PriEncode {
             inputFrameRate = 0;
         }
 
-        /* The input bitrate overrides the computed one */
-        mOutputVideoBitRate = Integer.parseInt(bitrate);
+        /* The input bitrate, when known, overrides the computed one */
+        if (bitrate != null) {
+            try {
+                mOutputVideoBitRate = Integer.parseInt(bitrate);
+            } catch (NumberFormatException nfe) {
+                nfe.printStackTrace();
+            }
+        }
         parseProfile(inputVideoFormat);
 
         mTransRewritable = false;
@@ -726,7 +732,9 @@ public class PriEncodeVideo extends PriEncode {
             mAudioExtractor.seekTo(mTrimAudioStartUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             //  Keep seeking until we reach the mTrimAudioStartUs
             while (mAudioExtractor.getSampleTime() < mTrimAudioStartUs) {
-                mAudioExtractor.advance();
+                if (!mAudioExtractor.advance()) {
+                    break;
+                }
             }
         }
 
@@ -1133,7 +1141,9 @@ public class PriEncodeVideo extends PriEncode {
 
                 /* Advance to the next key frame before the trim end */
                 while (mVideoExtractor.getSampleTime() < trimVideoEndUs) {
-                    mVideoExtractor.advance();
+                    if (!mVideoExtractor.advance()) {
+                        break;
+                    }
                     if (mVideoExtractor.getSampleFlags() == MediaExtractor.SAMPLE_FLAG_SYNC) {
                         Log.d("TranscodeLib", "Found I: " + mVideoExtractor.getSampleTime());
                         break;
@@ -1188,7 +1198,9 @@ public class PriEncodeVideo extends PriEncode {
             /* Take care of non-key audio frame */
             while (mAudioExtractor.getSampleTime() < mTrimAudioStartUs) {
                 Log.d("TranscodeLib", "Advance audio...");
-                mAudioExtractor.advance();
+                if (!mAudioExtractor.advance()) {
+                    break;
+                }
             }
             Log.d("TranscodeLib", "Audio Transcode section: Current position: " + mAudioExtractor.getSampleTime() + " mTrimAudioStartUs: " + mTrimAudioStartUs);
         }
@@ -1961,14 +1973,12 @@ public class PriEncodeVideo extends PriEncode {
             videoBitrate = 64;
         }
 
-        else if ((width * height) / 256 > 100 && (width * height) / 256 < 1000) {
+        else if ((width * height) / 256 >= 100 && (width * height) / 256 < 1000) {
             videoBitrate = (width * height) / 256 / 3;
         }
 
-        else if ((width * height) / 256 > 1000) {
+        else {
             videoBitrate = (width * height) / 256 / 5;
-        } else {
-            videoBitrate = 0;
         }
 
         if (audioCodec == 1) {
@@ -2095,6 +2105,7 @@ public class PriEncodeVideo extends PriEncode {
                 tmpVExtractor = PriCodecsHelper.createExtractor(filePath);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
             Log.d("TranscodeLib", "Number of tracks: " + tmpVExtractor.getTrackCount());
             String mime = null;
@@ -2132,6 +2143,8 @@ public class PriEncodeVideo extends PriEncode {
                     Log.e("TranscodeLib", "Unsuppported mime type: audio");
                 }
             }
+
+            tmpVExtractor.release();
 
             /* Check the video */
             if (videoTrack && videoCodecSupport) {
@@ -2218,8 +2231,7 @@ public class PriEncodeVideo extends PriEncode {
                     if(aSize == 1)
                     {
                         // 64-bit atom size follows the atom type
-                        filePointer += 8;
-                        raf.seek(filePointer);
+                        raf.seek(filePointer + 8);
                         byte[] largeAtomSize = new byte[8];
                         raf.read(largeAtomSize, 0, largeAtomSize.length);
                         aSize = (new BigInteger(largeAtomSize)).longValue();
@@ -2313,6 +2325,7 @@ public class PriEncodeVideo extends PriEncode {
         mediaformat.setInteger(MediaFormat.KEY_BIT_RATE, mOutputVideoBitRate);
         mediaformat.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
         mediaformat.setInteger(MediaFormat.KEY_COLOR_FORMAT, selectColorFormat(mc.getCodecInfo(), mOutputVideoMimeType));
+        mc.release();
         mediaformat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, mOutputVideoIFrameInterval);
         mediaformat.setInteger(MediaFormat.KEY_PROFILE, mOutputVideoProfile);
 
@@ -2421,12 +2434,17 @@ public class PriEncodeVideo extends PriEncode {
      * input video format
      */
     private void parseProfile(MediaFormat inputVideoFormat) {
-        if (inputVideoFormat.containsKey("csd-0")) {
+        if (inputVideoFormat.containsKey("csd-0")
+                && MediaFormat.MIMETYPE_VIDEO_AVC.equals(inputVideoFormat.getString(MediaFormat.KEY_MIME))
+                && MediaFormat.MIMETYPE_VIDEO_AVC.equals(mOutputVideoMimeType)) {
             ByteBuffer sps = inputVideoFormat.getByteBuffer("csd-0");
             byte[] b = new byte[sps.capacity()];
             sps.get(b);
             sps.position(0);
-            mOutputVideoProfile = parseAvcProfile(b);
+            int profile = parseAvcProfile(b);
+            if (profile != -1) {
+                mOutputVideoProfile = profile;
+            }
             Log.d("TranscodeLib", "mOutputVideoProfile : " + mOutputVideoProfile);
         }
     }
@@ -2456,7 +2474,10 @@ public class PriEncodeVideo extends PriEncode {
             byte[] sps_buffer = new byte[sps.capacity()];
             sps.get(sps_buffer);
             sps.position(0);
-            mOutputVideoProfile = parseAvcProfile(sps_buffer);
+            int profile = parseAvcProfile(sps_buffer);
+            if (profile != -1) {
+                mOutputVideoProfile = profile;
+            }
             byte[] localHeader = null;
             try {
                 localHeader = getLocalEncHeader(frameRate);

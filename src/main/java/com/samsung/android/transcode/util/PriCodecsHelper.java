@@ -38,13 +38,26 @@ public final class PriCodecsHelper {
 
     public static MediaExtractor createExtractor(String path) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(path);
+        try {
+            extractor.setDataSource(path);
+        } catch (IOException | RuntimeException e) {
+            extractor.release();
+            throw e;
+        }
         return extractor;
     }
 
     public static MediaMetadataRetriever createMediaMetadataRetriever(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
+        try {
+            retriever.setDataSource(path);
+        } catch (RuntimeException e) {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+            throw e;
+        }
         return retriever;
     }
 
@@ -119,8 +132,13 @@ public final class PriCodecsHelper {
         if (decoder == null) {
             decoder = MediaCodec.createDecoderByType(mime);
         }
-        decoder.configure(format, surface, null, 0);
-        decoder.start();
+        try {
+            decoder.configure(format, surface, null, 0);
+            decoder.start();
+        } catch (RuntimeException e) {
+            decoder.release();
+            throw e;
+        }
         return decoder;
     }
 
@@ -144,8 +162,13 @@ public final class PriCodecsHelper {
 
     public static MediaCodec createAudioDecoder(MediaFormat format) throws IOException {
         MediaCodec decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
-        decoder.configure(format, null, null, 0);
-        decoder.start();
+        try {
+            decoder.configure(format, null, null, 0);
+            decoder.start();
+        } catch (RuntimeException e) {
+            decoder.release();
+            throw e;
+        }
         return decoder;
     }
 
@@ -168,8 +191,13 @@ public final class PriCodecsHelper {
         MediaCodec encoder = (codecInfo != null)
                 ? MediaCodec.createByCodecName(codecInfo.getName())
                 : MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME));
-        encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        encoder.start();
+        try {
+            encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            encoder.start();
+        } catch (RuntimeException e) {
+            encoder.release();
+            throw e;
+        }
         return encoder;
     }
 
@@ -199,16 +227,14 @@ public final class PriCodecsHelper {
             return;
         }
         if (pending != null && pending.isDone()) {
+            sScheduled.remove(task);
             pending.get();
         }
         sScheduled.put(task, sScheduler.schedule(new Runnable() {
             @Override
             public void run() {
-                try {
-                    task.run();
-                } finally {
-                    sScheduled.remove(task);
-                }
+                task.run();
+                sScheduled.remove(task);
             }
         }, seconds, TimeUnit.SECONDS));
     }

@@ -402,6 +402,8 @@ public class SamsungSSO implements Closeable {
                     // client has not asked for one.
                     if (mPendingRequest == null)
                         mPendingRequest = RequestType.ACCESS_TOKEN;
+                    if (mStatus == Status.SSO_NOT_AVAILABLE)
+                        mStatus = Status.SSO_INITIALIZING;
                     processNextRequest(false);
                 }
             }

@@ -97,7 +97,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
     }
 
     /* package */ AsyncWorkQueue(ItemFactory<T, W> factory, int size, QueueListener listener, long timeout) {
-        this(factory, true, size, listener, 0);
+        this(factory, true, size, listener, timeout);
     }
 
     /* package */ interface QueueListener {
@@ -127,9 +127,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
      * @return true if the item may be processed, false if the queue is not active
      */
     /* package */ boolean enqueue(final W item) {
-        // Items are accepted only while the worker is alive and not interrupted, so calls after
-        // stop() normally return false.
-        if (worker.isAlive() && !worker.isInterrupted()) {
+        // Items are accepted only while the worker is alive, not interrupted and not stopped, so
+        // calls after stop() return false.
+        if (worker.isAlive() && !worker.isInterrupted() && !stopped.get()) {
             synchronized (pending) {
                 pending.add(item);
                 pending.notify();

@@ -188,14 +188,11 @@ final class EntityCaches {
             return bucket;
         }
 
-        private <CONTAINED extends JsonBindings.Bindable> Bucket<CONTAINED> getOrCreateBucketSync(JsonBindings.FieldDescriptor fd, boolean enabled) {
-            synchronized (buckets) {
-                return getOrCreateBucket(fd, enabled);
-            }
-        }
-
         protected void setBucketEnabled(JsonBindings.FieldDescriptor fd, boolean enabled) {
-            getOrCreateBucketSync(fd, enabled);
+            Bucket<?> bucket = findBucketSync(fd);
+            synchronized (bucket) {
+                bucket.setEnabled(enabled);
+            }
         }
 
         private <CONTAINED extends JsonBindings.Bindable> Bucket<CONTAINED> findBucket(JsonBindings.FieldDescriptor fd) {

@@ -279,7 +279,7 @@ public class SignInSvrActivity extends BaseActivity {
     private static boolean isEmailValidInternal(String email) {
         boolean validate = false;
         if (!TextUtils.isEmpty(email)) {
-            String expression = ".+@.+\\.[a-z]+";
+            String expression = ".+@.+\\.[a-zA-Z]+";
             Pattern pattern = Pattern.compile(expression);
             validate = pattern.matcher(email).matches();
         }

@@ -223,15 +223,20 @@ public class LVBHTTPHelper {
         Socket socket;
         if (secure) {
             Socket plain = new Socket();
-            plain.connect(new InetSocketAddress(host, port), TIMEOUT_MS);
-            SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault())
-                    .createSocket(plain, host, port, true);
-            ssl.startHandshake();
-            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, ssl.getSession())) {
-                closeQuietly(ssl);
-                throw new SSLPeerUnverifiedException("host name mismatch " + host);
+            try {
+                plain.connect(new InetSocketAddress(host, port), TIMEOUT_MS);
+                SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault())
+                        .createSocket(plain, host, port, true);
+                ssl.startHandshake();
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, ssl.getSession())) {
+                    closeQuietly(ssl);
+                    throw new SSLPeerUnverifiedException("host name mismatch " + host);
+                }
+                socket = ssl;
+            } catch (IOException e) {
+                closeQuietly(plain);
+                throw e;
             }
-            socket = ssl;
         } else {
             socket = new Socket();
             socket.connect(new InetSocketAddress(host, port), TIMEOUT_MS);
@@ -255,25 +260,29 @@ public class LVBHTTPHelper {
             request.append("Authorization: ").append(authorization).append("\r\n");
         }
         request.append("\r\n");
-        OutputStream out = socket.getOutputStream();
-        out.write(request.toString().getBytes("UTF-8"));
-        out.flush();
+        try {
+            OutputStream out = socket.getOutputStream();
+            out.write(request.toString().getBytes("UTF-8"));
+            out.flush();
 
-        InputStream in = socket.getInputStream();
-        String statusLine = readLine(in);
-        String accept = null;
-        for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
-            int colon = line.indexOf(':');
-            if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Sec-WebSocket-Accept")) {
-                accept = line.substring(colon + 1).trim();
+            InputStream in = socket.getInputStream();
+            String statusLine = readLine(in);
+            String accept = null;
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                int colon = line.indexOf(':');
+                if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Sec-WebSocket-Accept")) {
+                    accept = line.substring(colon + 1).trim();
+                }
             }
-        }
-        if (!statusLine.contains(" 101") || !expectedAccept(key).equals(accept)) {
+            if (!statusLine.contains(" 101") || !expectedAccept(key).equals(accept)) {
+                throw new IOException("web socket upgrade refused: " + statusLine);
+            }
+            socket.setSoTimeout(0);
+            return socket;
+        } catch (IOException e) {
             closeQuietly(socket);
-            throw new IOException("web socket upgrade refused: " + statusLine);
+            throw e;
         }
-        socket.setSoTimeout(0);
-        return socket;
     }
 
     private static String expectedAccept(String key) throws IOException {

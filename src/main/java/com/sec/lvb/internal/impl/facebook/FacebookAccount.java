@@ -196,6 +196,7 @@ public final class FacebookAccount extends LVBAccountBase {
 		public void onSuccess(LoginResult response) {
 			Log.d(TAG, "Login Success");
 			mAccessToken = response.getAccessToken();
+			mIsDataExpireProcess = false;
 			FacebookAccessTokenUtil.saveAccessToken(mAppContext, mAccessToken);
 			// The trackers only start after the first successful login through the callback, not
 			// at construction.
@@ -268,6 +269,7 @@ public final class FacebookAccount extends LVBAccountBase {
 				}
 			}
 			hasRequestedLoginForPermissions = false;
+			mIsDataExpireProcess = false;
 			mLastEventInProgress = EVENT_FACEBOOK_PROCESS_LOGIN;
 		}
 	}
@@ -323,7 +325,7 @@ public final class FacebookAccount extends LVBAccountBase {
 			// remembered and returned from, so onSuccess can replay it once permissions arrive. A
 			// false result falls through and fetches at once.
 			if (requestForReadPermissions(PAGES_READ_SCOPES)
-					&& requestForPublishPermissions(PAGES_PUBLISH_SCOPES)) {
+					|| requestForPublishPermissions(PAGES_PUBLISH_SCOPES)) {
 				mLastEventInProgress = EVENT_FACEBOOK_GET_PAGES;
 				return;
 			}
@@ -344,7 +346,7 @@ public final class FacebookAccount extends LVBAccountBase {
 
 		private void processGetGroups() {
 			if (requestForReadPermissions(GROUPS_READ_SCOPES)
-					&& requestForPublishPermissions(GROUPS_PUBLISH_SCOPES)) {
+					|| requestForPublishPermissions(GROUPS_PUBLISH_SCOPES)) {
 				mLastEventInProgress = EVENT_FACEBOOK_GET_GROUPS;
 				return;
 			}

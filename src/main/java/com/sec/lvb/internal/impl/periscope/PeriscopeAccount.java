@@ -233,7 +233,9 @@ public final class PeriscopeAccount extends LVBAccountBase {
          // cleared before the token exchange starts.
          if (url.contains(CODE_PARAM)) {
             Util.clearCookies();
-            mCode = url.substring(url.indexOf(CODE_PARAM) + 5, url.indexOf("&state="));
+            int codeStart = url.indexOf(CODE_PARAM) + 5;
+            int codeEnd = url.indexOf('&', codeStart);
+            mCode = codeEnd == -1 ? url.substring(codeStart) : url.substring(codeStart, codeEnd);
             // The token exchange runs on the handler's looper, not in this WebView callback.
             // initHandler must have been called before login, or mEventHandler is null here.
             mEventHandler.sendEmptyMessage(EVENT_PERISCOPE_PROCESS_ACCESS_TOKEN);
@@ -398,8 +400,10 @@ public final class PeriscopeAccount extends LVBAccountBase {
          }
       } catch (IOException e) {
          Log.e(TAG, "IOException occurred while getting user details " + e);
+         sendErrorMsg();
       } catch (JSONException e) {
          Log.e(TAG, "JSONException occurred while getting user details " + e);
+         sendErrorMsg();
       }
    }
 }

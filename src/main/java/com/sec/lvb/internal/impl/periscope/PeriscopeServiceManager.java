@@ -326,9 +326,23 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
     @Override
     public void release() {
         Log.d(TAG,"release");
+        // Marked ended first, so the close callback does not reconnect. A pending connection is
+        // closed in onOpen.
+        mBroadcastEnded = true;
         // Queued messages are removed before quitSafely, so no pending task runs. A message that
         // is already running still finishes.
         mTaskHandlerThread.getHandler().removeCallbacksAndMessages(null);
+        // The close frame is written on the task thread, as in processEndBroadcastEvent, not on
+        // the caller's main thread; quitSafely still runs it.
+        final LVBHTTPHelper socketHelper = mSocketHelper;
+        if (mWebSocketOpen && socketHelper != null) {
+            mTaskHandlerThread.getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    socketHelper.webSocketClose();
+                }
+            });
+        }
         mTaskHandlerThread.quitSafely();
         mTaskHandlerThread = null;
         mListener = null;
@@ -372,8 +386,8 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
                 bundle.putString("viewcount", (Integer.toString(mTotalViewerCount)));
                 sendStatistics(bundle);
             } else if (type.compareTo("heart") == 0) {
-                // The heart counters accumulate over the life of this instance. Nothing in this
-                // class resets them between broadcasts.
+                // The heart counters accumulate over one broadcast. They are reset when a
+                // broadcast is published.
                 mNumOfHeartMsgs++;
                 bundle.putString("lovecount", (Integer.toString(mNumOfHeartMsgs)));
                 sendStatistics(bundle);
@@ -566,6 +580,8 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
             if ("started".equals(status)) {
                 Log.d(TAG,"Broadcast success");
             }
+            mNumOfHeartMsgs = 0;
+            mNumOfSuperHeartMsgs = 0;
             Bundle bundle = new Bundle();
             // The polling tasks get the same generation as this start request.
             bundle.putInt("generation_field",generationField);

@@ -386,7 +386,7 @@ public final class SamsungvrAccount extends LVBAccountBase {
 
 	private void processAccountLoginResult( int resultCode, Intent data ) {
 
-		// Other result codes, or OK without extras, send no completion message.
+		// Other result codes, or OK without extras, complete the login as failed.
 		if ( resultCode == Activity.RESULT_OK
 				&& data != null && data.getExtras() != null ) {
 
@@ -402,7 +402,7 @@ public final class SamsungvrAccount extends LVBAccountBase {
 			message.setData( loginData );
 			mEventHandler.sendMessage( message );
 
-		} else if ( resultCode == Activity.RESULT_CANCELED ) {
+		} else {
 			sendCompleteMessage( false );
 		}
 	}

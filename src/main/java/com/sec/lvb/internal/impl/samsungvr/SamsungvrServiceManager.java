@@ -16,6 +16,7 @@ import com.samsung.msca.samsungvr.sdk.UserLiveEvent.State;
 import com.samsung.msca.samsungvr.sdk.UserVideo;
 import com.samsung.msca.samsungvr.sdk.UserVideo.Permission;
 import com.samsung.msca.samsungvr.sdk.UserVideo.VideoStereoscopyType;
+import com.sec.lvb.internal.AbstractBaseTaskHandlerThread;
 import com.sec.lvb.internal.LVBCustomException;
 import com.sec.lvb.internal.LVBManagerBase;
 import com.sec.lvb.internal.TaskHandlerThread;
@@ -690,7 +691,8 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
 
             // The hasMessages guard keeps at most one statistics poll queued, so repeated
             // LIVE_ACTIVE results don't start parallel polling chains.
-            if (mFeedStatistics && !mTaskHandlerThread.getHandler().hasMessages(20004)) {
+            AbstractBaseTaskHandlerThread taskThread = mTaskHandlerThread;
+            if (mFeedStatistics && taskThread != null && !taskThread.getHandler().hasMessages(20004)) {
                 composeAndInitiateTask(20004, mStatsPollingTimeMs, pollingtatistics);
             }
         } else if (mStartRetryCnt == START_RETRY_MAX_COUNT) {
@@ -703,7 +705,9 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
                 ) {
 
             mStartRetryCnt++;
-            composeAndInitiateTask(20002, START_CHECK_TIME_DELAY, pollingtatistics);
+            if (mTaskHandlerThread != null) {
+                composeAndInitiateTask(20002, START_CHECK_TIME_DELAY, pollingtatistics);
+            }
 
         } else if (streamState == null) {
 
@@ -717,8 +721,11 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
 
         // Pending start checks and statistics polls are dropped before finishing, so neither fires
         // against the finished event.
-        mTaskHandlerThread.getHandler().removeMessages(20002);
-        mTaskHandlerThread.getHandler().removeMessages(20004);
+        AbstractBaseTaskHandlerThread taskThread = mTaskHandlerThread;
+        if (taskThread != null) {
+            taskThread.getHandler().removeMessages(20002);
+            taskThread.getHandler().removeMessages(20004);
+        }
 
         if (SamsungvrApi.finishUserLiveEvent(mUserLiveEvent, FinishAction.ARCHIVE)) {
             notifyApp(20003, 30000, extras, data.getInt("generation_field"));
@@ -769,7 +776,8 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
 
         // This is the same single-chain guard as in processStartBroadcast. The next poll is queued
         // before notifying, even when the query returned null and no counts were added.
-        if (mFeedStatistics && !mTaskHandlerThread.getHandler().hasMessages(20004)) {
+        AbstractBaseTaskHandlerThread taskThread = mTaskHandlerThread;
+        if (mFeedStatistics && taskThread != null && !taskThread.getHandler().hasMessages(20004)) {
             final Bundle pollingstatistics = new Bundle();
             pollingstatistics.putInt("generation_field", generation);
             composeAndInitiateTask(20004, mStatsPollingTimeMs, pollingstatistics);

@@ -400,15 +400,18 @@ public final class TwitchAccount extends LVBAccountBase {
       // Fields are only overwritten on a 200 reply. Other codes leave the previous values.
       if (HttpsURLConnection.HTTP_OK == responseCode) {
         JSONObject jObject = new JSONObject(connectionResult.toString());
-        mDisplayName = jObject.getString("display_name");
-        mEmail = jObject.getString("email");
+        String displayName = jObject.getString("display_name");
+        String email = jObject.getString("email");
         mUserName = jObject.getString("name");
+        mDisplayName = displayName;
+        mEmail = email;
       }
     } catch (JSONException e) {
       Log.d(TAG, "Json Exception while reading user details " + e);
+      return HttpsURLConnection.HTTP_BAD_GATEWAY;
     }
 
-    // Returns the HTTP status even if JSON parsing failed after a 200.
+    // Returns the HTTP status. A 200 whose JSON could not be parsed is reported as a failure above.
     return responseValue.get();
   }
 

@@ -578,8 +578,12 @@ public final class TwitchServiceManager extends LVBManagerBase {
             }
             // The local copy is updated only after the server returns 200. A failed update leaves
             // the previous title and description in place.
-            mEventRequest.setBroadcastTitle(title);
-            mEventRequest.setBroadcastDescription(desc);
+            if (title != null) {
+                mEventRequest.setBroadcastTitle(title);
+            }
+            if (desc != null) {
+                mEventRequest.setBroadcastDescription(desc);
+            }
             notifyApp(20014, 30000,
                     resultBundle, b.getInt("generation_field"));
         } catch (Throwable t) {

@@ -73,13 +73,13 @@ final class YouTubeAccount extends YouTubeAccountBase {
     }
 
     /**
-     * A stored name counts as present when the string form of any Google account contains it. This
+     * A stored name counts as present when it equals the name of any Google account. This
      * uses mAccArray as last filled by deviceHasGoogleAccount, so that must run first.
      */
     private boolean compareGoogleAccount() {
         if (mAccArray != null && mChosenAccountName != null) {
             for (int i = 0; i < mAccArray.length; i++) {
-                if (mAccArray[i].toString().contains(mChosenAccountName)) {
+                if (mChosenAccountName.equals(mAccArray[i].name)) {
                     return true;
                 }
             }
@@ -171,10 +171,10 @@ final class YouTubeAccount extends YouTubeAccountBase {
     }
 
     private void showGooglePlayServicesAvailabilityErrorDialog(final int connectionStatusCode) {
-        if (mAppContext != null && !((Activity) mAppContext).isDestroyed()
-                && !((Activity) mAppContext).isFinishing()) {
+        if (mAppCurrentActivity != null && !mAppCurrentActivity.isDestroyed()
+                && !mAppCurrentActivity.isFinishing()) {
             GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
-            apiAvailability.showErrorDialogFragment((Activity) mAppContext, connectionStatusCode,
+            apiAvailability.showErrorDialogFragment(mAppCurrentActivity, connectionStatusCode,
                     50000);
         } else {
             Log.d(TAG, "Activity is either destroyed or is finishing");

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 final class YouTubeApi {
     private static final String TAG = Util.getLogTag(YouTubeApi.class);
     /**
-     * Guards writes to mNextPageChatToken, which is shared by every caller of this class.
+     * Guards reads and writes of mNextPageChatToken, which is shared by every caller of this class.
      */
     private static final Object mVariablesLock = new Object();
     private static int mNumberOfApiCall = 0;
@@ -1154,9 +1154,13 @@ final class YouTubeApi {
             // One token is kept for the whole class, not one per chatId. createLiveEvent and
             // createAndBindLiveStream clear it so that the first fetch for a new event is sent
             // without a token.
-            if (mNextPageChatToken != null) {
-                logDebug("requesting next page with token " + mNextPageChatToken);
-                chatListRequest.a(mNextPageChatToken);
+            String pageToken;
+            synchronized (mVariablesLock) {
+                pageToken = mNextPageChatToken;
+            }
+            if (pageToken != null) {
+                logDebug("requesting next page with token " + pageToken);
+                chatListRequest.a(pageToken);
             }
 
             aj apiResponse;

@@ -255,12 +255,14 @@ final class YouTubeWebAccount extends YouTubeAccountBase {
                                         Thread.currentThread().interrupt();
                                     }
                                 } else {
+                                    sendCompleteMessage( false );
                                     Log.d(TAG, "Token Request Failed " + ex.toJsonString() );
                                 }
                             }
                         } );
             } else {
                 Log.e(TAG,"Authorization Response is null");
+                sendCompleteMessage( false );
             }
         } else if( resultCode == Activity.RESULT_CANCELED ) {
             sendCompleteMessage( false );
@@ -301,7 +303,8 @@ final class YouTubeWebAccount extends YouTubeAccountBase {
 
     /**
      * Runs on its own thread because execute() blocks on the network. Any exception, including a
-     * JSON parse error, is logged and dropped, and then no message reaches the handler.
+     * JSON parse error, is logged and reported as a failed completion, and no message reaches the
+     * handler.
      */
     private void fetchUserDetails(String accessToken, boolean notify) {
         Log.d(TAG,"fetching user details");
@@ -312,6 +315,11 @@ final class YouTubeWebAccount extends YouTubeAccountBase {
                 .build();
         try {
             okhttp3.Response response = client.newCall(request).execute();
+            if( !response.isSuccessful() ) {
+                Log.e(TAG,"User info request failed " + response.code());
+                sendCompleteMessage( false );
+                return;
+            }
             String jsonBodyString = response.body().string();
             Log.d(TAG,"profile resp "+jsonBodyString);
             if( jsonBodyString != null ) {
@@ -324,8 +332,8 @@ final class YouTubeWebAccount extends YouTubeAccountBase {
                 mAccessToken = mAuthState.getAccessToken();
                 mRefreshToken = mAuthState.getRefreshToken();
 
-                // mEventHandler must already exist through initHandler, or this call throws and is
-                // only logged. Posting the result moves setAccount onto the handler's looper
+                // mEventHandler must already exist through initHandler, or this call throws and the
+                // login fails. Posting the result moves setAccount onto the handler's looper
                 // thread.
                 Message msg = mEventHandler.obtainMessage( EVENT_YOUTUBE_WEB_PROCESS_ACCESS_TOKEN );
                 Bundle bundle = new Bundle();
@@ -339,6 +347,7 @@ final class YouTubeWebAccount extends YouTubeAccountBase {
             }
         } catch (Exception exception) {
             Log.w(TAG, exception);
+            sendCompleteMessage( false );
         }
     }
 

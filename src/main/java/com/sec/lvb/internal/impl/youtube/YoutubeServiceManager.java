@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.google.a.a.b.a.a.a;
@@ -552,6 +553,7 @@ public final class YoutubeServiceManager extends LVBManagerBase {
             mHandler.removeCallbacks(mCheckViewCount);
             mHandler.removeCallbacks(mCheckLiveStatus);
             mHandler.removeCallbacks(mFecthLiveChatFeed);
+            mHandler.removeCallbacksAndMessages(mCheckLiveStatus);
         }
         if (mListener != null) {
             mListener.setStopBroadCastEventTimeMS(System.currentTimeMillis());
@@ -1207,7 +1209,7 @@ public final class YoutubeServiceManager extends LVBManagerBase {
                                         // removal of mCheckLiveStatus and the start of the stats
                                         // and chat polls happen on the same thread that posts
                                         // them.
-                                        mHandler.postDelayed(new Runnable() {
+                                        mHandler.postAtTime(new Runnable() {
                                             public void run() {
                                                 if (mHandler != null) {
                                                     mHandler.removeCallbacks(mCheckLiveStatus);
@@ -1223,7 +1225,7 @@ public final class YoutubeServiceManager extends LVBManagerBase {
                                                     notifyApp(STATUS_START_EVENT, 30000, returnParams, generation);
                                                 }
                                             }
-                                        }, postDelay);
+                                        }, mCheckLiveStatus, SystemClock.uptimeMillis() + postDelay);
                                     } else {
                                         // A resume that came in with any status other than 30002
                                         // does not notify the app again. It only restores the
@@ -1269,6 +1271,7 @@ public final class YoutubeServiceManager extends LVBManagerBase {
                                 mHandler.removeCallbacks(mCheckViewCount);
                                 mHandler.removeCallbacks(mCheckLiveStatus);
                                 mHandler.removeCallbacks(mFecthLiveChatFeed);
+                                mHandler.removeCallbacksAndMessages(mCheckLiveStatus);
                             }
                             YouTubeApi.endEvent(youtube, mBroadcastId);
                             YouTubeEventData.clearLastEventDataFromPreference(mContext);
@@ -1309,10 +1312,11 @@ public final class YoutubeServiceManager extends LVBManagerBase {
                             if (updateParams == null) {
                                 throw new LVBCustomException("Update status: Invalid configuration");
                             }
-                            mLastEvent = YouTubeApi.updateBroadcastEvent(youtube, mLastEvent, (Map) updateParams);
+                            YouTubeEventData updatedEvent = YouTubeApi.updateBroadcastEvent(youtube, mLastEvent, (Map) updateParams);
                             // If the update returns no event, the cached ids keep their previous
                             // values and the old ingestion URL is returned.
-                            if (mLastEvent != null) {
+                            if (updatedEvent != null) {
+                                mLastEvent = updatedEvent;
                                 mLastEvent.saveItselfToPreference(mContext);
                                 mBroadcastId = mLastEvent.getBroadcastId();
                                 mStreamId = mLastEvent.getStreamId();

@@ -32,6 +32,7 @@ public class FlvRtmpMuxer extends ILVBMuxer {
     private static Thread senderThread;
 	private static Thread connectThread;
 	private static Thread bandwidthThread;
+	private static Thread resetThread;
 
 	// Set when the muxer is stopped
 	public static boolean stopped = false;
@@ -157,6 +158,16 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 
 	private static boolean startConnectThread(final String str) {
 
+		// Wait for an earlier publisher reset to finish before connecting again
+		if (resetThread != null) {
+			try {
+				resetThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			resetThread = null;
+		}
+
 		// Stop the earlier thread
 		if (connectThread != null) {
 			Log.d(TAG, "Connect init");
@@ -175,8 +186,8 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 				// The outer loop acts as a watchdog. Every second it re-runs the inner loop, which
 				// succeeds at once while still connected and reconnects once RtmpState.connected
 				// is cleared.
-				while (!workerInterrupted && !connectThread.isInterrupted()) {
-					while (!workerInterrupted && !connectThread.isInterrupted()) {
+				while (!workerInterrupted && !Thread.currentThread().isInterrupted()) {
+					while (!workerInterrupted && !Thread.currentThread().isInterrupted()) {
 						// Attempts continue while there are fewer than 11 connection retries and
 						// fewer than 6 send retries, and start() zeroes both counters. Reaching
 						// either limit ends the worker.
@@ -186,19 +197,19 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 							}
 							RtmpState.connected = false;
 							Log.d(TAG, "Connecting ...  ( isConnWorkerInterrupted status : " + workerInterrupted
-									+ ", workerConnection status : " + connectThread.isInterrupted()
+									+ ", workerConnection status : " + Thread.currentThread().isInterrupted()
 									+ " , mRtmpConnectionRetryCount : " + RtmpState.connectRetryCount
 									+ " , mRtmpSendRetryCount : " + RtmpState.sendRetryCount);
 						} else {
 							workerInterrupted = true;
-							connectThread.interrupt();
+							Thread.currentThread().interrupt();
 							Log.d(TAG, "init ...  mRtmpConnectionRetryCount : " + RtmpState.connectRetryCount
 									+ " , mRtmpSendRetryCount : " + RtmpState.sendRetryCount);
 							break;
 						}
 					}
 					if (RtmpState.connected) {
-						Log.d(TAG, "Connected ...  ( isConnWorkerInterrupted status : " + workerInterrupted + ", workerConnection status : " + connectThread.isInterrupted());
+						Log.d(TAG, "Connected ...  ( isConnWorkerInterrupted status : " + workerInterrupted + ", workerConnection status : " + Thread.currentThread().isInterrupted());
 					}
 
 					try {
@@ -206,13 +217,15 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 					}
 					catch (InterruptedException e) {
 						Log.d(TAG, "InterruptedException...");
-						workerInterrupted = true;
-						connectThread.interrupt();
+						if (connectThread == Thread.currentThread()) {
+							workerInterrupted = true;
+						}
+						Thread.currentThread().interrupt();
 						e.printStackTrace();
 						break;
 					}
 				}
-				Log.d(TAG, "Connect finish :" + connectThread.isInterrupted());
+				Log.d(TAG, "Connect finish :" + Thread.currentThread().isInterrupted());
 			}
 		});
 		connectThread.setDaemon(true);
@@ -237,7 +250,8 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 	 * Write Dump stream
 	 */
 	public void writeDump(byte[] buffer) throws IOException {
-		dumpStream.write(buffer);
+		if (dumpStream != null)
+			dumpStream.write(buffer);
 	}
 
 	/**
@@ -341,6 +355,8 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 			// the FLV header contains the audio/video flags.
 			if(LVBMuxer.mFLVFileDump) {
 				// Only the file dump gets an FLV header and metadata tag.
+				if (dumpStream == null)
+					dumpStream = new FileOutputStream(LVBMuxer.mFilePath);
 				flvWriter.writeFlvHeader();
 				flvWriter.writeMetaData();
 			}
@@ -424,9 +440,9 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 									}
 								}
 							} else {
-								if (batch[0].isVideo()&& videoHeader != null) {
+								if (!batch[0].isHeader() && batch[0].isVideo()&& videoHeader != null) {
 									sendPacket(batch[0]);
-								} else if (batch[0].isAudio()&& audioHeader != null) {
+								} else if (!batch[0].isHeader() && batch[0].isAudio()&& audioHeader != null) {
 									sendPacket(batch[0]);
 								}
 							}
@@ -530,16 +546,18 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 		videoBaseTimestamp = 0;
 
 		// The disconnect runs on its own thread so stop() does not block on the network.
-		new Thread(new Runnable() {
+		resetThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				FlvRtmpMuxer.this.resetPublisher();
 			}
-		}).start();
+		});
+		resetThread.start();
 
-		if(LVBMuxer.mFLVFileDump) {
+		if(LVBMuxer.mFLVFileDump && dumpStream != null) {
 			try {
 				dumpStream.close();
+				dumpStream = null;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -645,7 +663,7 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 		}
 		if(msg.length() > 0) {
 			Log.i(name, String.format("%03d-%03d: %s",
-					(nBytes / 16)*16, position-1, msg.toString()));
+					(position / 16)*16, position-1, msg.toString()));
 		}
 	}
 
@@ -756,7 +774,7 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 				dsi_0 |= 1;
 				audio_specific_config.put(dsi_0);
 				audio_specific_config.put(aac_packet_type); // AAC_SEQUENCE_HEADER
-				audio_specific_config.put(audioCsdBuffer);
+				audio_specific_config.put(audioCsdBuffer.duplicate());
 				// This audioHeader is FlvWriter's byte array, not the saved outer packet. While it
 				// is non-null, writeAudioFrame does not build the header again, until reset().
 				audioHeader = audio_specific_config.array();
@@ -1071,8 +1089,8 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 					return;
 				}
 
-				cacheParameterSets(videoCsd0Buffer, videoCsd0Info);
-				cacheParameterSets(videoCsd1Buffer, videoCsd1Info);
+				cacheParameterSets(videoCsd0Buffer.duplicate(), videoCsd0Info);
+				cacheParameterSets(videoCsd1Buffer.duplicate(), videoCsd1Info);
 
 				headerSent = true;
 			}

@@ -58,11 +58,11 @@ public final class LVBMuxer {
     			ILVBMuxer.mMediaMuxer = new MpegTsMuxer(context, instantCDNManager);
     			break;
     			
-    		// No muxer is created, so mMediaMuxer keeps whatever an earlier instance left,
-    		// possibly null. start() then throws if it is null.
+    		// No muxer is created, so the instance stays uninitialized and its calls throw
+    		// state errors.
     		case OutputFormat.MUXER_OUTPUT_MP4_HTTP:
     			// no muxer is set up for MP4 over HTTP
-    			break;
+    			return;
     			
     		default:
     			Log.e(TAG, "This Muxer Not Supported");
@@ -72,7 +72,7 @@ public final class LVBMuxer {
             throw new IllegalArgumentException("format is invalid");
         }
     	
-        // Reached for all three formats, including MP4, where no muxer was created.
+        // Reached for the FLV and MPEG2-TS formats; MP4 returns above.
         mState = MUXER_STATE_INITIALIZED;
 
     }
@@ -104,14 +104,15 @@ public final class LVBMuxer {
     }
     
     /**
-     * Has no null check. After release() the state is UNINITIALIZED, so the state check throws
-     * first.
+     * Skips the muxer call if the shared muxer is null. After release() the state is
+     * UNINITIALIZED, so the state check throws first.
      */
     public void stop() {
     	if (mState != MUXER_STATE_STARTED) {
             throw new IllegalStateException("Can't stop due to wrong state.");
         }
-		ILVBMuxer.mMediaMuxer.stop();        
+		if (ILVBMuxer.mMediaMuxer != null)
+			ILVBMuxer.mMediaMuxer.stop();        
         mState = MUXER_STATE_STOPPED;
     }
     
@@ -272,7 +273,7 @@ public final class LVBMuxer {
 	}
 
 	/**
-	 * Starts at -1, but the constructor always moves it to INITIALIZED.
+	 * Starts at -1; the constructor moves it to INITIALIZED except for MP4.
 	 */
 	private int mState = -1;
 	private static final int MUXER_STATE_UNINITIALIZED = -1;

@@ -234,7 +234,7 @@ public class NetworkSession {
         // currentIndex holds a bitrate in bps, not an index. It starts at the configured rate and
         // later holds the last rate sent to the listener.
         mNetAdaptationConfig.currentIndex = format.getInteger(MediaFormat.KEY_BIT_RATE);
-        mNetAdaptationConfig.minBitrates[mNetAdaptationConfig.owner.getIndex()] = format.getInteger(MediaFormat.KEY_BIT_RATE);
+        mNetAdaptationConfig.minBitrates[0] = format.getInteger(MediaFormat.KEY_BIT_RATE);
 
         // Set this information only for HTTP.
         if(mProt == 1) {
@@ -406,7 +406,13 @@ public class NetworkSession {
         Boolean bEnaVar = false;
 
         if(engineering) {
-            String property = System.getProperty(cHttpLiveVid_DisBitrate);
+            String property = null;
+            try {
+                property = (String) Class.forName("android.os.SystemProperties")
+                        .getMethod("get", String.class).invoke(null, cHttpLiveVid_DisBitrate);
+            } catch (Exception e) {
+                Log.d(TAG, "Cannot read " + cHttpLiveVid_DisBitrate);
+            }
             bEnaVar = property != null && property.equals("1");
         }
 
@@ -519,7 +525,7 @@ public class NetworkSession {
         }
 
         // Notify the listener of the FPS change
-        if (curFps != mLastEstFps) {
+        if (curFps != mLastEstFps && mOnInfoListener != null) {
             handleRtmpCommand(kHTTP_COMMAND, curFps);
             Log.d(TAG, "[NOTI][FPS] Origin bps : " + curBitrateMin + " , current bps : " + mCurrentBit +
                     " , calc Bitrate : "+ mSmoothBit +

@@ -477,6 +477,8 @@ public class TsSegmentUploader {
         uploader = new NetworkSession(new Socket(), videoFormat, context, 1, segmentSeconds);
         uploader.setOnInfoListener(infoListener);
 
+        startBandwidthCheck();
+
         uploadThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -491,10 +493,8 @@ public class TsSegmentUploader {
                 long i_frame_start;
                 int file_count = 0;
 
-                startBandwidthCheck();
-
                 while (!Thread.interrupted()) {
-                    // With a single consumer, poll() cannot return null after the isEmpty check.
+                    // stop() may clear the queue after the isEmpty check, so poll() can return null.
                     while (!frameQueue.isEmpty()) {
 
                         if (sending == true) {
@@ -504,6 +504,9 @@ public class TsSegmentUploader {
                         keyCount++;
 
                         frame = frameQueue.poll();
+                        if (frame == null) {
+                            break;
+                        }
 
                         if (frame.isKeyFrame()) {
                             Log.d("count", "plus : " + iframeCount);
@@ -541,12 +544,14 @@ public class TsSegmentUploader {
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 }
-                                writeToStream(outputStream, baOS.toByteArray());
+                                if (outputStream != null) {
+                                    writeToStream(outputStream, baOS.toByteArray());
 
-                                try {
-                                    outputStream.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
+                                    try {
+                                        outputStream.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
 

@@ -28,10 +28,8 @@ public class PmtGenerator extends PsiTableGenerator {
         System.arraycopy(pmt, 0, dest, 0, length);
         dest[3] |= counter;
 
-        // Set Section_Length to 23
+        // Set Section_Length high bits; the low byte is set below
         dest[6] |= (byte)0;
-        // 23 is the section length from byte 8 through the CRC end at byte 30.
-        dest[7] = (byte)23;
 
         // Set the PCR PID
         dest[13] |= (byte)1;
@@ -71,11 +69,12 @@ public class PmtGenerator extends PsiTableGenerator {
             dest[length++] = 0x00;
         }
 
-        // The fixed CRC range 5..26 and position 27 assume both entries, 17 + 5 + 5 = 27.
-        byte[] crc = CrcCalculator.calculate(dest,5,22);
+        // Section length and the CRC range 5..length-1 follow the number of stream entries written.
+        dest[7] = (byte)(length - 4);
+        byte[] crc = CrcCalculator.calculate(dest,5,length - 5);
         //copy crc
         for(int i=0;i<4;i++)
-            dest[27+i]=crc[i];
+            dest[length+i]=crc[i];
 
         return dest;
     }

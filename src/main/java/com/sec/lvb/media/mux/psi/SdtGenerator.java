@@ -88,6 +88,9 @@ public class SdtGenerator extends PsiTableGenerator {
         // e.g. 8 + 8 chars: offset 37, CRC over bytes 5..41, written at 42..45.
         int offset = 21 + serviceProvider.length() + serviceName.length();
 
+        //Section_Length
+        dest[7] = toByte(offset + 1);
+
         //MPEG CRC 32
         byte[] crc = CrcCalculator.calculate(dest,5,offset);
         //copy crc

@@ -42,15 +42,17 @@ public class AdaptationFieldWriter {
     public byte[] writePesHeader(byte [] dest, int stream_id, int offset, long pts, int payloadLength, float[] sensorData) {
 
         int index = offset;
-        int mediaTime = 0;
+        long mediaTime = 0;
 
         bytesWritten = 0;
 
         // Calculate the mediaTime from timestamp
-        mediaTime = (int)((pts * 9)/100);
+        mediaTime = (pts * 9)/100;
 
         // 8 counts the two flag bytes, the header-length byte and the five PTS bytes.
         int pesLength = payloadLength + 8;
+        if (sensorData != null)
+            pesLength += 17;
         // A length that overflows the 16-bit field is written as 0, e.g. 70000 -> 0.
         if (pesLength >= wrapLimit)
             pesLength = 0;

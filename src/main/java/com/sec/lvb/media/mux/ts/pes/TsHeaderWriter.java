@@ -47,7 +47,7 @@ public class TsHeaderWriter {
         // Offsetting pid by 480 + 1 (value 0 would indicate the packet to be a PAT table packet)
         short id = (short)(pid + offsetId + 1);
         // Converting from actual timestamp to PCR base value
-        long pts = (int)(((timeStamp - baseTimestamp)
+        long pts = (((timeStamp - baseTimestamp)
                 * 9) / 100);
         pts = pts << 9;
 

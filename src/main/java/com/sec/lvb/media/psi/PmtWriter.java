@@ -68,10 +68,6 @@ public class PmtWriter extends PsiTableGenerator {
         continuityCounter++;
 
         //Update bytes
-        int programInfoLength = 0;
-        // Section length 23 = 9 bytes up to programInfoLength + two 5-byte stream entries + 4 CRC
-        // bytes. It assumes both entries are written.
-        pmtPacket[7] = (byte) (0x17);
         int offset = 0;
         // The PCR PID becomes 0x1E1: 0xE0 | 0x01, then 0xE1.
         pmtPacket[13] |= (byte) (0x01);
@@ -123,14 +119,17 @@ public class PmtWriter extends PsiTableGenerator {
             offset++;
         }
 
+        // Section length counts from after the section length field (index 8) through the CRC.
+        pmtPacket[7] = (byte) (offset - 8 + 4);
+
         //CRC from PMT Table
-        byte[] crcBytes = Crc32.crc32(pmtPacket, 5, (22 + programInfoLength));
+        byte[] crcBytes = Crc32.crc32(pmtPacket, 5, (offset - 5));
 
         //Update bytes - CRC
         for (int i = 0; i < 4; i++) {
-            // The CRC covers 22 bytes from table_id (index 5) through both stream entries and goes
-            // in bytes 27 to 30. If an entry is absent, it covers 0xFF filler instead.
-            pmtPacket[5 + (22 + programInfoLength) + i] = crcBytes[i];
+            // The CRC covers the bytes from table_id (index 5) through the written stream entries and
+            // goes in the 4 bytes right after them.
+            pmtPacket[offset + i] = crcBytes[i];
         }
         return pmtPacket;
     }

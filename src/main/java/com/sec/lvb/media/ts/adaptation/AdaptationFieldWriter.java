@@ -45,7 +45,7 @@ public class AdaptationFieldWriter {
         int pts = (int) (timestamp * 9 / 100);
 
         //set packetLength (element of pes header)
-        int packetLen = payloadLen + 8; // 8 = 2(PES flags) + 1(header data length) + 5(pts)
+        int packetLen = payloadLen + 8 + (orientation != null ? 17 : 0); // 8 = 2(PES flags) + 1(header data length) + 5(pts), 17 = PES extension
         // PES_packet_length is 16 bits; a length that does not fit is written as 0, meaning
         // unbounded.
         if (packetLen >= sequenceModulus) {

@@ -60,7 +60,7 @@ public class TsHeaderWriter {
         if (useAdaptationField) {
             // Example: 100 remaining bytes give an 84-byte field (length byte 83) with 76 stuffing
             // bytes, and 4 + 84 + 100 = 188.
-            adaptationFieldLen = (184 - (originalPayloadLen - packetStart)); // fill the packet up when the rest of the payload is short
+            adaptationFieldLen = Math.max(8, 184 - (originalPayloadLen - packetStart)); // fill the packet up when the rest of the payload is short
         }
         header[offset++] = (byte) (adaptationFieldLen - 1); // # of bytes following this byte in the adaptation field
 

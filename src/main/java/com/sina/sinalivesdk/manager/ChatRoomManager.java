@@ -142,9 +142,9 @@ public class ChatRoomManager {
                 int code = super.handleResponse(status, responseHeader,
                         notifyMsgs, postData);
                 // The heartbeat update and the timing log both run only on a zero result from the
-                // base handler and when logging was enabled at call time. canRecord is captured
-                // once, before connecting.
-                if (code == 0 && canRecord) {
+                // base handler; the timing log also needs logging enabled at call time. canRecord
+                // is captured once, before connecting.
+                if (code == 0) {
                     PostMessage pm = postData.getRequest();
                     if (pm != null && pm instanceof JoinRoomMessage) {
                         if (getResponseData() != null) {
@@ -182,11 +182,13 @@ public class ChatRoomManager {
                     }
                     // The response time is wall-clock time, and the server time comes from the
                     // response header.
-                    WBIMLiveLog.getInstance().setResponseTime(
-                            System.currentTimeMillis());
-                    WBIMLiveLog.getInstance().setServerTime(
-                            responseHeader.timestamp());
-                    WBIMLiveLog.getInstance().record();
+                    if (canRecord) {
+                        WBIMLiveLog.getInstance().setResponseTime(
+                                System.currentTimeMillis());
+                        WBIMLiveLog.getInstance().setServerTime(
+                                responseHeader.timestamp());
+                        WBIMLiveLog.getInstance().record();
+                    }
                 }
                 // The raw status is returned, not the code from the base handler.
                 return status;

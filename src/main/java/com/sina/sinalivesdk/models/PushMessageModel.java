@@ -247,7 +247,9 @@ public class PushMessageModel implements Serializable{
 
                 // Only allow_comment is written from the room settings.
                 JSONObject objectRoomInfoSetting = new JSONObject();
-                objectRoomInfoSetting.put("allow_comment", room_info.getSetting().getAllow_comment());
+                if (room_info.getSetting() != null) {
+                    objectRoomInfoSetting.put("allow_comment", room_info.getSetting().getAllow_comment());
+                }
                 objectRoomInfo.put("setting", objectRoomInfoSetting);
 
                 objectPushModel.put("room_info", objectRoomInfo);

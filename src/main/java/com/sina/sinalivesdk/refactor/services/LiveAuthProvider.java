@@ -96,7 +96,7 @@ public final class LiveAuthProvider implements IAuthProvider {
     @Override
     public final String getAuthorization() {
         String param = "";
-        String key = null;
+        String key = this.appKey;
         String sign = "";
 
         // The param is URL-encoded before signing, so the signed text and the sent param are the

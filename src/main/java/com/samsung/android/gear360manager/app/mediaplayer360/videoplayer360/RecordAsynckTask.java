@@ -143,18 +143,19 @@ public class RecordAsynckTask extends AsyncTask<Boolean, Integer, Void> {
 
     @Override
     protected Void doInBackground(Boolean... params) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             // NumberFormatException is a subclass of IllegalArgumentException, so a missing or
             // non-numeric metadata value ends up in the same catch as a bad data source. Any field
             // not yet read stays 0.
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(VideoPlayer360Activity.mSelectedFilePath);
             mVideoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             mVideoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             mBitRate = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
-            retriever.release();
-        } catch (IllegalArgumentException | java.io.IOException e) {
+        } catch (IllegalArgumentException e) {
             Trace.e(e);
+        } finally {
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
         }
         VideoRecordingConverter videoProcessor = new VideoRecordingConverter(mViewMode, mAngleX, mAngleY, mAngleZ, mTranslateX, mTranslateY, mTranslatePanoramaX, mSizeCoef);
 

@@ -2273,13 +2273,12 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
         Trace.d("mSelectedFilePath", "mSelected File path :" + mSelectedFilePath);
         // Any failure here, including a missing or unparsable width or height string, falls back
         // to the width and height fields instead of aborting.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(mSelectedFilePath);
             int videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             mWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             mHeight = videoHeight;
-            retriever.release();
         } catch (Exception ex) {
             Trace.d(TAG, "metadata retriever setdata source exception"+ex.toString());
             if (null == mSelectedFilePath) {
@@ -2287,6 +2286,8 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
             }
             mWidth = width;
             mHeight = height;
+        } finally {
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
         }
 
         // A 2:1 frame holds both lenses of a 360 capture
@@ -4084,16 +4085,15 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
             return;
         }
 
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             // Any failure here uses the width and height fields instead: a null path, a source
             // that cannot be opened, or a missing dimension (parseInt of null throws
             // NumberFormatException).
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(mSelectedFilePath);
             int videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             mWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             mHeight = videoHeight;
-            retriever.release();
         } catch (Exception e) {
             Trace.d(TAG, "metadata retriever setdata source exception" + e.toString());
 
@@ -4102,6 +4102,8 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
             }
             mWidth = width;
             mHeight = height;
+        } finally {
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
         }
         Trace.d(TAG, "mVideoWidth: " + mWidth + " mVideoHeight: " + mHeight);
         // Only an exact 2:1 frame, such as 3840 x 1920, counts as dual-lens and gets sphere mode,
@@ -7163,19 +7165,20 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
     }
 
     private void setWidthHeightOfCurrentMedia() {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(mSelectedFilePath);
             // Any failure, including metadata that parseInt rejects, falls through to the catch.
             // Both dimensions become 0 and a toast is shown.
             mHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             mWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            retriever.release();
         } catch (Exception e) {
             Trace.d(TAG, "metadata retriever setdata source exception" + e.toString());
             Toast.makeText(mActivity, R.string.SS_CANNOT_PLAY_VIDEO_HEADER_ABB, Toast.LENGTH_SHORT).show();
             mHeight = 0;
             mWidth = 0;
+        } finally {
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
         }
     }
 

@@ -6861,13 +6861,17 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 						Trace.d(TAG, "mSphericalProperty: " + mSphericalProperty);
 
 						MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-						mmr.setDataSource(mOrgFilePath);
-						// extractMetadata can return null, which makes parseInt throw
-						// NumberFormatException.
-						int width = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-						int height = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-						int bitRate = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
-						mmr.release();
+						int width, height, bitRate;
+						try {
+							mmr.setDataSource(mOrgFilePath);
+							// extractMetadata can return null, which makes parseInt throw
+							// NumberFormatException.
+							width = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+							height = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+							bitRate = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+						} finally {
+							mmr.release();
+						}
 						Trace.d(TAG, "Spherical Video Property: Dual Lens Not Stitched. Stitching now");
 						BenchmarkUtil.start("[converting][performance]");
 						boolean useSphericalMetadata = true;
@@ -7784,26 +7788,30 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
                             int mSphericalProperty = Utils.getMediaSphericalProperty(originalPath);
                             Trace.d(TAG, "mSphericalProperty: " + mSphericalProperty);
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                            retriever.setDataSource(originalPath);
-                            String bitratevalCheck = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-                            // Missing or non-numeric metadata makes parseInt throw
-                            // NumberFormatException. The first catch only logs it, so countmissing
-                            // is not raised and nothing is deleted.
-                            int bitRateCheck = Integer.parseInt(bitratevalCheck);
-                            Trace.d(TAG,
-                                    "bitrat check before converting ==> " + bitRateCheck);
-                            // A non-positive bitrate returns without sending message 42 and
-                            // without raising countmissing.
-                            if (bitRateCheck <= 0) {
-                                return;
+                            int width, height, bitRate;
+                            try {
+                                retriever.setDataSource(originalPath);
+                                String bitratevalCheck = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                                // Missing or non-numeric metadata makes parseInt throw
+                                // NumberFormatException. The first catch only logs it, so
+                                // countmissing is not raised and nothing is deleted.
+                                int bitRateCheck = Integer.parseInt(bitratevalCheck);
+                                Trace.d(TAG,
+                                        "bitrat check before converting ==> " + bitRateCheck);
+                                // A non-positive bitrate returns without sending message 42 and
+                                // without raising countmissing.
+                                if (bitRateCheck <= 0) {
+                                    return;
+                                }
+                                String widthEval = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                                width = Integer.parseInt(widthEval);
+                                String heightEval = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                                height = Integer.parseInt(heightEval);
+                                String bitrateval = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                                bitRate = Integer.parseInt(bitrateval);
+                            } finally {
+                                retriever.release();
                             }
-                            String widthEval = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                            int width = Integer.parseInt(widthEval);
-                            String heightEval = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                            int height = Integer.parseInt(heightEval);
-                            String bitrateval = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-                            int bitRate = Integer.parseInt(bitrateval);
-                            retriever.release();
 
                             Trace.d(
                                     TAG,
@@ -8519,16 +8527,19 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
                 String stitchedFileName = getStitchFileNameOnPhoneTab(filePath);
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(filePath);
-                // extractMetadata returns null when a key is absent, and parseInt then throws
-                // NumberFormatException out of stitchFile.
-                int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                int height = Integer.parseInt(retriever
-                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                int bitrate = Integer.parseInt(retriever
-                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
-
-                retriever.release();
+                int width, height, bitrate;
+                try {
+                    retriever.setDataSource(filePath);
+                    // extractMetadata returns null when a key is absent, and parseInt then throws
+                    // NumberFormatException out of stitchFile.
+                    width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                    height = Integer.parseInt(retriever
+                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                    bitrate = Integer.parseInt(retriever
+                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+                } finally {
+                    retriever.release();
+                }
 
                 Trace.d(TAG, "Spherical Video Property: Dual Lens Not Stitched. Stitching now");
                 Converter converter = new Converter();
@@ -9258,8 +9269,8 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 				Trace.d(TAG, "DoVDISAsyncTask:: doVDISFile()");
 
 				int w, h, rotation;
+				MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 				try {
-					MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 					metaRetriever.setDataSource(mFilePath);
 					w = Integer.parseInt(metaRetriever
 							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -9267,8 +9278,6 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 					rotation = Integer.parseInt(metaRetriever
 							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-
-					metaRetriever.release();
 				}catch(IllegalArgumentException excH) {
 					Trace.e(TAG, "IllegalArgumentException  mediaPath : " + mFilePath);
 					mErrorCode = VDIS_FILE_ERROR;
@@ -9280,6 +9289,9 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 					mErrorCode = VDIS_FILE_ERROR;
 					Trace.e("doVDISFile Runtime exception", exRun);
 					return;
+				}
+				finally {
+					metaRetriever.release();
 				}
 
 				mConverterNoStitch.setSelectMode(1);

@@ -81,6 +81,14 @@ public class HomeTest {
     }
 
     @Test
+    public void samsungVrLiveOfferedWithAUnitedKingdomSim() throws Exception {
+        try (HomeRig rig = new HomeRig(null)) {
+            shadowOf(rig.app.getSystemService(TelephonyManager.class)).setSimOperator("23415");
+            assertEquals(View.VISIBLE, rig.connect().get().findViewById(R.id.vr_broadcast).getVisibility());
+        }
+    }
+
+    @Test
     public void modOverrideMakesASecondGenerationNameReadAsTheFirst() throws Exception {
         try (HomeRig rig = new HomeRig("Gear 360 (0001) ")) {
             modSetting(rig.app, "override_camera", "1");

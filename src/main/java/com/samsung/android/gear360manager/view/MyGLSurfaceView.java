@@ -458,7 +458,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
             SetViewPort();
         }
 
-        void releaseJNI() {
+        synchronized void releaseJNI() {
             Trace.d(Trace.Tag.GL, "engine Release ");
             if (!GlobalVar.isMmgEngine) {
                 Trace.d(Trace.Tag.GL, "JNILiveview.release ");

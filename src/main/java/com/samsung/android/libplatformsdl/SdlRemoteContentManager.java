@@ -19,6 +19,9 @@ public class SdlRemoteContentManager implements RemoteContentManagerInterface {
 
         // The rcp service is looked up again on every call, using the context passed in.
         RCPManager rcpManager = (RCPManager) context.getSystemService("rcp");
+        if (rcpManager == null) {
+            return 0;
+        }
 
         try {
             // A RemoteException is printed and reported as 0.

@@ -157,15 +157,14 @@ final class YouTubeAccount extends YouTubeAccountBase {
     }
 
     /**
-     * Results other than OK with extras, or CANCELED, send no completion message; an OK result
-     * with null data is ignored.
+     * Any result other than OK with extras completes the login as failed.
      */
     private void handleAccountPickerRequest(int responseCode, Intent data) {
         if (responseCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
             Log.d(TAG, "handleAccountPickerRequest REQUEST_ACCOUNT_PICKER");
             String accountName = data.getExtras().getString(AccountManager.KEY_ACCOUNT_NAME);
             setAccount(accountName, true);
-        } else if (responseCode == Activity.RESULT_CANCELED) {
+        } else {
             sendCompleteMessage(false);
         }
     }

@@ -228,8 +228,7 @@ final class YouTubeWebAccount extends YouTubeAccountBase {
 
     /**
      * Both the response and the exception are applied to mAuthState before either is checked.
-     * Result codes other than OK and CANCELED are ignored, and no completion message is sent for
-     * them.
+     * Result codes other than OK complete the login as failed.
      */
     private void processAppAuthRequest(final int resultCode, final Intent data) {
         if( resultCode == Activity.RESULT_OK ) {
@@ -264,7 +263,7 @@ final class YouTubeWebAccount extends YouTubeAccountBase {
                 Log.e(TAG,"Authorization Response is null");
                 sendCompleteMessage( false );
             }
-        } else if( resultCode == Activity.RESULT_CANCELED ) {
+        } else {
             sendCompleteMessage( false );
         }
     }

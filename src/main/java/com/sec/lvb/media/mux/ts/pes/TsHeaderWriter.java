@@ -77,7 +77,7 @@ public class TsHeaderWriter {
         if (adaptationField) {
             // Write the length of the adaptation field and data in it accordingly
             //Adaptation field length 1byte + 7 byte adaptation field flag(s)
-            adaptation_len = 184 - (payloadLength - offset);
+            adaptation_len = Math.max(8, 184 - (payloadLength - offset));
             dest[index] = (byte)(adaptation_len - 1);
 
         } else {

@@ -38,7 +38,7 @@ public class TsHeaderWriter {
         short pid = (short) (type + 512 - 32 + 1);
 
         //convert timestamp for pcr
-        long pcr = ((long) (int) ((timestamp - pcrBase) * 9L / 100L)) << 9;//add 9 bits
+        long pcr = ((timestamp - pcrBase) * 9L / 100L) << 9;//add 9 bits
 
         // pcr holds the 90 kHz base (timestamp - 500000) * 9 / 100, shifted left 9 so the
         // extension bits are zero. Example: timestamp 1,500,000 gives base 90,000.

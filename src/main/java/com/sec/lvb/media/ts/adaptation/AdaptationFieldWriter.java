@@ -42,7 +42,7 @@ public class AdaptationFieldWriter {
             long timestamp, int payloadLen, float[] orientation) {
         writtenLength = 0;
         //convert timestamp for pts
-        int pts = (int) (timestamp * 9 / 100);
+        long pts = timestamp * 9 / 100;
 
         //set packetLength (element of pes header)
         int packetLen = payloadLen + 8 + (orientation != null ? 17 : 0); // 8 = 2(PES flags) + 1(header data length) + 5(pts), 17 = PES extension

@@ -1,12 +1,17 @@
 package com.sec.lvb.media;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
 import com.arcsoft.fisheye.panorama.codec.LVBMediaMuxer;
+import com.samsung.android.gear360manager.app.pullservice.service.rvf.LVBTsMuxerManager;
+import com.samsung.android.meta360.VrotData;
+import com.sec.lvb.manager.ILVBManager;
 import com.sec.lvb.media.rtmp.state.RtmpState;
 
 import org.junit.Test;
@@ -21,15 +26,17 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The live muxer chain (LVBMediaMuxer, LVBMuxer, FlvRtmpMuxer, RtmpPublisher) against an RTMP server on 127.0.0.1. */
+/** The live muxer chain (LVBMediaMuxer, LVBMuxer, FlvRtmpMuxer, RtmpPublisher) against an RTMP server on 127.0.0.1, and its TS mode. */
 @RunWith(RobolectricTestRunner.class)
 public class FlvRtmpMuxerTest {
     private static final byte[] SPS = {0, 0, 0, 1, 0x67, 0x42, (byte) 0xc0, 0x1e, (byte) 0xda};
@@ -77,6 +84,80 @@ public class FlvRtmpMuxerTest {
         } finally {
             muxer.stopMuxer();
             server.close();
+        }
+    }
+
+    /**
+     * The 4K TS chain with angle correction on, 7 hours into the stream: the uploaded segment
+     * carries a key frame whole with 180 bytes past its first packet, each packet with its PCR, and
+     * the PES with its length and 33-bit PTS.
+     */
+    @Test
+    public void tsSegmentCarriesTheKeyFrameWhole() throws Exception {
+        BlockingQueue<byte[]> segments = new LinkedBlockingQueue<>();
+        LVBMediaMuxer.getInstance().setLvbManager((ILVBManager) Proxy.newProxyInstance(
+                ILVBManager.class.getClassLoader(), new Class<?>[]{ILVBManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendBroadcastDataToHttp")) {
+                        segments.add((byte[]) args[0]);
+                    }
+                    return null;
+                }));
+        LVBMediaMuxer.getInstance().setAutoCorrection(true);
+        LVBTsMuxerManager ts = new LVBTsMuxerManager();
+        ts.setMediaMuxer(LVBMediaMuxer.getInstance(), null);
+        ts.initTsMuxer("", "http://127.0.0.1/live", "", RuntimeEnvironment.getApplication());
+        ts.setTsVrotData(new VrotData(1f, 2f, 3f));
+        MediaFormat video = MediaFormat.createVideoFormat("video/avc", 3840, 1920);
+        video.setInteger(MediaFormat.KEY_BIT_RATE, 16000000);
+        video.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        video.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
+        byte[] csd = new byte[SPS.length + PPS.length];
+        System.arraycopy(SPS, 0, csd, 0, SPS.length);
+        System.arraycopy(PPS, 0, csd, SPS.length, PPS.length);
+        video.setByteBuffer("csd-0", ByteBuffer.wrap(csd));
+        ts.addTsVideoTrack(video);
+        ts.addTsAudioTrack(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2));
+        ts.startTsMuxer();
+        // 6 + 17 + 302 bytes: 145 go after the 43 header bytes of the first packet, 180 remain
+        byte[] frame = new byte[302];
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = (byte) i;
+        }
+        long start = 7 * 3600 * 1000000L;
+        try {
+            for (int k = 0; k < 5; k++) { // the fifth key frame sends the first four
+                ts.writeVideo(ByteBuffer.wrap(frame.clone()), true, frame.length, new MediaCodec.BufferInfo(),
+                        start + k * 1000000L, 0);
+            }
+            byte[] segment = segments.poll(15, TimeUnit.SECONDS);
+            assertNotNull(segment);
+            ByteArrayOutputStream pes = new ByteArrayOutputStream();
+            for (int at = 0; at < segment.length; at += 188) {
+                boolean video0x245 = ((segment[at + 1] & 0x1f) << 8 | (segment[at + 2] & 0xff)) == 0x245;
+                if (video0x245 && (segment[at + 1] & 0x40) != 0 && pes.size() > 0) {
+                    break; // the next frame starts
+                }
+                if (video0x245) { // 4-byte header, then the adaptation field and its length byte
+                    int field = segment[at + 4] & 0xff;
+                    assertTrue(field >= 7); // the flags and the PCR they announce
+                    long pcr = (segment[at + 6] & 0xffL) << 25 | (segment[at + 7] & 0xffL) << 17
+                            | (segment[at + 8] & 0xffL) << 9 | (segment[at + 9] & 0xffL) << 1 | (segment[at + 10] & 0xffL) >> 7;
+                    assertEquals((start - 500000) * 9 / 100, pcr);
+                    pes.write(segment, at + 5 + field, 188 - 5 - field);
+                }
+            }
+            byte[] p = pes.toByteArray();
+            assertEquals(p.length - 6, (p[4] & 0xff) << 8 | (p[5] & 0xff));
+            long pts = ((p[9] & 0x0eL) << 29) | ((p[10] & 0xffL) << 22) | ((p[11] & 0xfeL) << 14)
+                    | ((p[12] & 0xffL) << 7) | ((p[13] & 0xffL) >> 1);
+            assertEquals(start * 9 / 100, pts);
+            byte[] expected = new byte[6 + csd.length + frame.length];
+            System.arraycopy(new byte[]{0, 0, 0, 1, 0x09, (byte) 0xf0}, 0, expected, 0, 6);
+            System.arraycopy(csd, 0, expected, 6, csd.length);
+            System.arraycopy(frame, 0, expected, 6 + csd.length, frame.length);
+            assertArrayEquals(expected, Arrays.copyOfRange(p, 9 + p[8], p.length));
+        } finally {
+            ts.stopTsMuxer();
         }
     }
 

@@ -7,7 +7,7 @@ import com.googlecode.mp4parser.AbstractFullBox;
 import java.nio.ByteBuffer;
 
 public class CAPMBox extends AbstractFullBox{
-    public static final String TYPE = "capm ";
+    public static final String TYPE = "capm";
 
     String procName;
     ByteBuffer data;

@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
  */
 public class ACGYBox extends AbstractFullBox {
 
-    public static final String TYPE = "acgy ";
+    public static final String TYPE = "acgy";
     public static final int HEADER_SIZE = 4;
 
     private ByteBuffer buffer;

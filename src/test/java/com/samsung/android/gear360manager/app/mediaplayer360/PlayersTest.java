@@ -28,6 +28,21 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.ChunkOffsetBox;
+import com.coremedia.iso.boxes.FileTypeBox;
+import com.coremedia.iso.boxes.HandlerBox;
+import com.coremedia.iso.boxes.MediaBox;
+import com.coremedia.iso.boxes.MediaHeaderBox;
+import com.coremedia.iso.boxes.MediaInformationBox;
+import com.coremedia.iso.boxes.MovieBox;
+import com.coremedia.iso.boxes.MovieHeaderBox;
+import com.coremedia.iso.boxes.SampleTableBox;
+import com.coremedia.iso.boxes.StaticChunkOffsetBox;
+import com.coremedia.iso.boxes.TrackBox;
+import com.coremedia.iso.boxes.TrackHeaderBox;
+import com.googlecode.mp4parser.util.Matrix;
+import com.googlecode.mp4parser.util.Path;
 import com.samsung.android.gear360manager.R;
 import com.samsung.android.gear360manager.app.mediaplayer360.imageviewer360.ImagePlayer360Activity;
 import com.samsung.android.gear360manager.app.mediaplayer360.trimActivity.TrimActivity;
@@ -58,9 +73,14 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
 
 /** The players and the location picker, opened with the intents the gallery uses. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +197,66 @@ public class PlayersTest {
         Activity player = Robolectric.buildActivity(VideoPlayer360Activity.class, intent).setup().get();
         open(player);
         assertFalse(player.isFinishing());
+    }
+
+    /** A 2:1 video with its moov (one video track, no spherical box yet) before its mdat of the samples. */
+    private File mp4(String name, byte[] samples) throws Exception {
+        Date t = new Date(0);
+        MovieHeaderBox mvhd = new MovieHeaderBox();
+        mvhd.setCreationTime(t); mvhd.setModificationTime(t); mvhd.setMatrix(Matrix.ROTATE_0);
+        TrackHeaderBox tkhd = new TrackHeaderBox();
+        tkhd.setCreationTime(t); tkhd.setModificationTime(t); tkhd.setMatrix(Matrix.ROTATE_0);
+        MediaHeaderBox mdhd = new MediaHeaderBox();
+        mdhd.setCreationTime(t); mdhd.setModificationTime(t);
+        HandlerBox hdlr = new HandlerBox();
+        hdlr.setHandlerType("vide"); hdlr.setName("VideoHandle");
+        StaticChunkOffsetBox stco = new StaticChunkOffsetBox();
+        stco.setChunkOffsets(new long[1]);
+        SampleTableBox stbl = new SampleTableBox(); stbl.addBox(stco);
+        MediaInformationBox minf = new MediaInformationBox(); minf.addBox(stbl);
+        MediaBox mdia = new MediaBox(); mdia.addBox(mdhd); mdia.addBox(hdlr); mdia.addBox(minf);
+        TrackBox trak = new TrackBox(); trak.addBox(tkhd); trak.addBox(mdia);
+        MovieBox moov = new MovieBox(); moov.addBox(mvhd); moov.addBox(trak);
+        FileTypeBox ftyp = new FileTypeBox("mp42", 0, Arrays.asList("isom", "mp42"));
+        stco.setChunkOffsets(new long[] {ftyp.getSize() + moov.getSize() + 8});
+        File f = new File(dir, name);
+        try (FileChannel out = new FileOutputStream(f).getChannel()) {
+            ftyp.getBox(out);
+            moov.getBox(out);
+            out.write((ByteBuffer) ByteBuffer.allocate(8 + samples.length).putInt(8 + samples.length).put("mdat".getBytes()).put(samples).flip());
+        }
+        return f;
+    }
+
+    @Test
+    public void videoPlayersNewPlaybackDirectionIsSavedAndTheVideoKeepsItsSamples() throws Exception {
+        grant();
+        byte[] samples = "the video's samples".getBytes();
+        File mp4 = mp4("SAM_0004.MP4", samples);
+        DataSource source = DataSource.toDataSource(mp4.getAbsolutePath());
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "960");
+        Intent intent = new Intent(app, VideoPlayer360Activity.class).putExtra("KEY_MEDIA_PATH", mp4.getAbsolutePath());
+        ActivityController<VideoPlayer360Activity> c = Robolectric.buildActivity(VideoPlayer360Activity.class, intent).setup();
+        VideoPlayer360Activity player = c.get();
+        open(player);
+        player.findViewById(R.id.btn_more).performClick();
+        player.findViewById(R.id.tv_playback_direction).performClick();
+        Dialog direction = ShadowDialog.getLatestDialog();
+        direction.findViewById(R.id.rl_rear).performClick();
+        direction.findViewById(R.id.btn_save).performClick();
+        player.onBackPressed();
+        player.onBackPressed(); // pressed twice: the player closes and saves the new direction in the file
+        c.pause().stop().destroy();
+
+        try (IsoFile iso = new IsoFile(mp4.getPath()); RandomAccessFile in = new RandomAccessFile(mp4, "r")) {
+            assertEquals(1, Path.getPaths(iso, "moov/trak/uuid").size());
+            in.seek(((ChunkOffsetBox) Path.getPath(iso, "moov/trak/mdia/minf/stbl/stco")).getChunkOffsets()[0]);
+            byte[] read = new byte[samples.length];
+            in.readFully(read);
+            assertEquals(new String(samples), new String(read));
+        }
     }
 
     @Test

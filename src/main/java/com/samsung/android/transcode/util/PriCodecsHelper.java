@@ -132,14 +132,19 @@ public final class PriCodecsHelper {
         if (decoder == null) {
             decoder = MediaCodec.createDecoderByType(mime);
         }
+        return configureAndStart(decoder, format, surface, 0);
+    }
+
+    /** Configures and starts codec; a codec that fails to is released before the error is passed on. */
+    private static MediaCodec configureAndStart(MediaCodec codec, MediaFormat format, Surface surface, int flags) {
         try {
-            decoder.configure(format, surface, null, 0);
-            decoder.start();
+            codec.configure(format, surface, null, flags);
+            codec.start();
         } catch (RuntimeException e) {
-            decoder.release();
+            codec.release();
             throw e;
         }
-        return decoder;
+        return codec;
     }
 
     private static String findSoftwareDecoder(String mime) {
@@ -162,14 +167,7 @@ public final class PriCodecsHelper {
 
     public static MediaCodec createAudioDecoder(MediaFormat format) throws IOException {
         MediaCodec decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
-        try {
-            decoder.configure(format, null, null, 0);
-            decoder.start();
-        } catch (RuntimeException e) {
-            decoder.release();
-            throw e;
-        }
-        return decoder;
+        return configureAndStart(decoder, format, null, 0);
     }
 
     /** The first encoder for mime, or null when none exists. */
@@ -191,14 +189,7 @@ public final class PriCodecsHelper {
         MediaCodec encoder = (codecInfo != null)
                 ? MediaCodec.createByCodecName(codecInfo.getName())
                 : MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME));
-        try {
-            encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            encoder.start();
-        } catch (RuntimeException e) {
-            encoder.release();
-            throw e;
-        }
-        return encoder;
+        return configureAndStart(encoder, format, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
     }
 
     /**

@@ -27,18 +27,14 @@ public class LiveBroadcastListenerTest {
     /** An event created (and updated) before the user pressed start keeps its URLs and waits in state 2. */
     @Test
     public void createdEventWaitsForUserStart() throws Exception {
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        ActivityController<LiveBroadcast> c = Robolectric.buildActivity(LiveBroadcast.class,
-                new Intent(RuntimeEnvironment.getApplication(), LiveBroadcast.class).putExtra("call_from_YOUTUBE", "YOUTUBE")).setup();
+        ActivityController<LiveBroadcast> c = openFromYouTube();
         try {
             LiveEventManager manager = c.get().getLiveEventManager();
-            Field f = LiveEventManager.class.getDeclaredField("mILVBManagerListener");
-            f.setAccessible(true);
             Bundle created = new Bundle();
             created.putString("liveurl", "https://watch/1");
             created.putString("ingestionurl", "rtmp://ingest/1");
             manager.setLiveState(1);
-            ILVBManagerListener status = (ILVBManagerListener) f.get(manager);
+            ILVBManagerListener status = listenerOf(manager);
             status.onReceiveEventStatus(20000, 30000, created);
             // the pending update (CDN) completes: still no start without the user
             status.onReceiveEventStatus(20014, 30000, new Bundle());
@@ -53,19 +49,27 @@ public class LiveBroadcastListenerTest {
     /** A chat poll that brings no messages after the broadcast stopped (chat reset) leaves the screen running. */
     @Test
     public void emptyChatPollAfterStopKeepsTheScreen() throws Exception {
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        ActivityController<LiveBroadcast> c = Robolectric.buildActivity(LiveBroadcast.class,
-                new Intent(RuntimeEnvironment.getApplication(), LiveBroadcast.class).putExtra("call_from_YOUTUBE", "YOUTUBE")).setup();
+        ActivityController<LiveBroadcast> c = openFromYouTube();
         try {
-            LiveEventManager manager = c.get().getLiveEventManager();
-            Field f = LiveEventManager.class.getDeclaredField("mILVBManagerListener");
-            f.setAccessible(true);
             c.get().stopLiveForInactive();
-            ((ILVBManagerListener) f.get(manager)).onReceiveChatMessages(new ChatMessageList());
+            listenerOf(c.get().getLiveEventManager()).onReceiveChatMessages(new ChatMessageList());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(false, c.get().isFinishing());
         } finally {
             c.pause().stop().destroy();
         }
+    }
+
+    private static ActivityController<LiveBroadcast> openFromYouTube() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        return Robolectric.buildActivity(LiveBroadcast.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveBroadcast.class).putExtra("call_from_YOUTUBE", "YOUTUBE")).setup();
+    }
+
+    /** The listener the manager reports to: the screen's own. */
+    private static ILVBManagerListener listenerOf(LiveEventManager manager) throws Exception {
+        Field f = LiveEventManager.class.getDeclaredField("mILVBManagerListener");
+        f.setAccessible(true);
+        return (ILVBManagerListener) f.get(manager);
     }
 }

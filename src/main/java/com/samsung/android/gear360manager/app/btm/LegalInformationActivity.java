@@ -94,7 +94,7 @@ public class LegalInformationActivity extends Activity implements View.OnClickLi
 			});
 			openSourceDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
-				public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					// The search key is swallowed so it does nothing while the dialog is open.
 					if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
 						return true; // already consumed;
@@ -136,7 +136,7 @@ public class LegalInformationActivity extends Activity implements View.OnClickLi
 			});
 			samsungLegalDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
-				public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
 						return true; // already consumed;
 					}

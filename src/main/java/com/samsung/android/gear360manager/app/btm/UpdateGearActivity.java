@@ -186,8 +186,8 @@ public class UpdateGearActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -382,8 +382,8 @@ public class UpdateGearActivity extends BaseActivity {
 		});
 
 		this.mCameFrom = getIntent().getStringExtra("FROM");
-		String str = this.mCameFrom;
-		if ((str != null) && (str.equals("RVF"))) {
+		String cameFrom = this.mCameFrom;
+		if ((cameFrom != null) && (cameFrom.equals("RVF"))) {
 			Trace.d(TAG,"==> A : Came From RVF");
 			BTService.getInstance().sendWidgetInfoJson();
 			updateNow();
@@ -2471,12 +2471,12 @@ public class UpdateGearActivity extends BaseActivity {
 
 	private static void set_permission(String path, int permission) {
 
-		Class<?> localClass;
+		Class<?> fileUtilsClass;
 
 		try {
-			localClass = Class
+			fileUtilsClass = Class
 					.forName("android.os.FileUtils");
-			localClass.getMethod("setPermissions",
+			fileUtilsClass.getMethod("setPermissions",
 					new Class[] { String.class, Integer.TYPE, Integer.TYPE,
 							Integer.TYPE }).invoke(null,
 					new Object[] { path, Integer.valueOf(permission),

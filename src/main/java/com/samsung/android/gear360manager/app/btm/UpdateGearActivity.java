@@ -389,9 +389,8 @@ public class UpdateGearActivity extends BaseActivity {
 			updateNow();
 		}
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock localWakeLock = powerManager.newWakeLock(
+		this.mWakeLock = powerManager.newWakeLock(
 				PowerManager.PARTIAL_WAKE_LOCK, "ML_WAKE_LOCK");
-		this.mWakeLock = localWakeLock;
 		if (this.mWakeLock != null) {
 			this.mWakeLock.acquire();
 		}

@@ -15,6 +15,6 @@ public interface IBTEventListner {
 	/**
 	 * performWifiConnected passes the connected flag, SSID and password in these positions.
 	 */
-	public abstract void onWifiConnected(boolean connectionEstablished, String err, String err_message);
+	public abstract void onWifiConnected(boolean connected, String ssid, String password);
 	public abstract void onWifiDisconnected();
 }

@@ -1132,7 +1132,7 @@ public class BTService extends Service {
 		}
 
 		@Override
-		public void onWifiConnected(boolean arg0, String arg1, String arg2) {
+		public void onWifiConnected(boolean connected, String ssid, String password) {
 		}
 
 		@Override
@@ -1158,7 +1158,7 @@ public class BTService extends Service {
 		}
 
 		@Override
-		public void onWifiConnected(boolean arg0, String arg1, String arg2) {
+		public void onWifiConnected(boolean connected, String ssid, String password) {
 		}
 
 		@Override
@@ -2639,7 +2639,7 @@ public class BTService extends Service {
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName className) {
 			Trace.d(CMConstants.TAG_NAME_BT, "mSAServiceConnection, onServiceDisconnected.");
 			mBTMSAService = null;
 			mBTMSAServiceBound = false;

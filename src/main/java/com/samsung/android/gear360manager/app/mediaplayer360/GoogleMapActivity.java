@@ -124,14 +124,14 @@ public class GoogleMapActivity extends Activity implements OnClickListener, Loca
     GoogleMap.OnMapClickListener mOnMapClickListener = new GoogleMap.OnMapClickListener() {
 
         @Override
-        public void onMapClick(LatLng arg0) {
+        public void onMapClick(LatLng point) {
 
             // A tap replaces every marker and sets the returned coordinates to the tapped point.
-            Longitude = arg0.longitude + "";
-            Latitude = arg0.latitude + "";
+            Longitude = point.longitude + "";
+            Latitude = point.latitude + "";
             googleMap.clear();
             MarkerOptions marker = new MarkerOptions().position(
-                    new LatLng(arg0.latitude, arg0.longitude)).title("Google Map");
+                    new LatLng(point.latitude, point.longitude)).title("Google Map");
             float scale = mContext.getResources().getDisplayMetrics().density;
             Bitmap logoBmp = BitmapFactory.decodeResource(
                     mContext.getResources(),
@@ -149,11 +149,11 @@ public class GoogleMapActivity extends Activity implements OnClickListener, Loca
             marker.icon(BitmapDescriptorFactory.fromBitmap(bmp));
             googleMap.addMarker(marker);
             CameraPosition cameraPosition = new CameraPosition.Builder().target(
-                    new LatLng(arg0.latitude, arg0.longitude)).zoom(15).build();
+                    new LatLng(point.latitude, point.longitude)).zoom(15).build();
             googleMap.animateCamera(CameraUpdateFactory
                     .newCameraPosition(cameraPosition));
-            final double lat = arg0.latitude;
-            final double lon = arg0.longitude;
+            final double lat = point.latitude;
+            final double lon = point.longitude;
 
             // The address for the tapped point is looked up off the UI thread and written into the
             // search field when it is not empty.

@@ -650,7 +650,7 @@ public class GLVideoPreviewRenderer implements GLSurfaceView.Renderer, SensorEve
 		mAquaMode = aquaMode;
 	}
 
-	public void onSurfaceCreated(GL10 gl, EGLConfig arg1) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		Trace.d(Trace.Tag.VIDEO_360_VIEWER, "onSurfaceCreated() enter");
 		if (mRendererWidth * mRendererHeight == 0) {
 			mRendererWidth = mVideoWidth;
@@ -1438,7 +1438,7 @@ public class GLVideoPreviewRenderer implements GLSurfaceView.Renderer, SensorEve
 		}
 	}
 
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	/**

@@ -14,7 +14,7 @@ import com.samsung.android.gear360manager.util.Trace;
 public class SmsListener extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         BaseGalleryActivity.isSMSRecieved = true;
         Trace.d(Trace.Tag.GL, "SMS is received... ..");
     }

@@ -5159,7 +5159,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
                 // Blocks the calling thread for 200 ms after seekTo, before the playing state is
                 // checked.
                 Thread.sleep(200);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             if (!isPlaying()) {
                 playIconFlag = false;

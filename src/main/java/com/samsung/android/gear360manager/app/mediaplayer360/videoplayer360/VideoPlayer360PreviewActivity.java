@@ -1328,7 +1328,7 @@ public class VideoPlayer360PreviewActivity extends BaseGalleryActivity implement
         review_speed.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 // The flag is raised before the dialog is shown. RptUpdater is also removed so it
                 // does not run while the dialog is open.
@@ -4116,16 +4116,16 @@ public class VideoPlayer360PreviewActivity extends BaseGalleryActivity implement
             // With no gallery instance, no chooser is started, but shareIconPressed is still reset
             // below.
             if (AppGalleryActivity.getInstance() != null) {
-                Intent localIntentShare = AppGalleryActivity.getInstance().generateCustomChooserIntent(sendIntent, pkgList);
-                startActivityForResult(localIntentShare, 5);
+                Intent chooserIntent = AppGalleryActivity.getInstance().generateCustomChooserIntent(sendIntent, pkgList);
+                startActivityForResult(chooserIntent, 5);
             }
         } else {
 
 
             String pkgList[] = {"com.android.mms", "com.verizon.messaging.vzmsgs", "com.samsung.android.messaging"};
             if (AppGalleryActivity.getInstance() != null) {
-                Intent localIntentShare = AppGalleryActivity.getInstance().generateCustomChooserIntent(sendIntent, pkgList);
-                startActivityForResult(localIntentShare, 5);
+                Intent chooserIntent = AppGalleryActivity.getInstance().generateCustomChooserIntent(sendIntent, pkgList);
+                startActivityForResult(chooserIntent, 5);
             }
         }
 

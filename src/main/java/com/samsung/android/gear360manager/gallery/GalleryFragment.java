@@ -1556,8 +1556,8 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
             }
 
             @Override
-            public void onRenderEnd(SGRender arg0) {
-                SGVector2i currentSize = arg0.getDefaultFramebufferSize();
+            public void onRenderEnd(SGRender render) {
+                SGVector2i currentSize = render.getDefaultFramebufferSize();
                 if (mScreenSize.getX() != currentSize.getX() || mScreenSize.getY() != currentSize.getY()) {
                     GLES20.glReadPixels(0, 0, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buf);
                 }
@@ -1566,11 +1566,11 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 
         mSGView.getSurface().setSizeChangeListener(new SGSurfaceSizeChangeListener() {
             @Override
-            public void onResize(SGVector2f arg0) {
+            public void onResize(SGVector2f size) {
 
                 // A delay of 0 applies the new surface size to the list without waiting.
                 if (mListViewDecor != null) {
-                    resizeListViewDecorWithDelay(mListViewDecor, arg0, 0);
+                    resizeListViewDecorWithDelay(mListViewDecor, size, 0);
                 }
             }
         });
@@ -2328,11 +2328,11 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 
 
     /**
-     * Switches the gallery between list, multi-select and pager views. For IMAGE_VIEWER, obj[0]
+     * Switches the gallery between list, multi-select and pager views. For IMAGE_VIEWER, args[0]
      * may carry the pager position as an Integer; any other type fails the cast below. Other
-     * states ignore obj.
+     * states ignore args.
      */
-    public void setState(GalleryFragment.State tempState, Object... obj) {
+    public void setState(GalleryFragment.State tempState, Object... args) {
         mState = tempState;
         Trace.d(TAG, "aam==> setState : " + tempState);
         // Index 1 of a fresh stack trace is the direct caller of setState; it is used only to log
@@ -2515,9 +2515,9 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 
                 }
 
-                if (obj.length > 0) {
+                if (args.length > 0) {
                     // pos is assigned once, so the delayed Runnable below can capture it.
-                    pos = (Integer) obj[0];
+                    pos = (Integer) args[0];
 
                     // Jumps straight to the position without animation, and reports the state
                     // right away when a click is pending.
@@ -2578,7 +2578,7 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
                         }
                     }
 
-                    Trace.d(TAG, "objects.length : " + obj.length + ", pos : " + pos);
+                    Trace.d(TAG, "objects.length : " + args.length + ", pos : " + pos);
                 } else {
                     if (mGalleryPager.getVisibility() != View.VISIBLE) {
                         mGalleryPager.setVisibility(View.VISIBLE);
@@ -4291,7 +4291,7 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             GalleryFragment mGallery = myGalleryFragmentWeakReference.get();
             if (mGallery != null) {
                 // A closed cursor is dropped here so that onPostExecute does not try to close it
@@ -4704,7 +4704,7 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 			mProgressDialog.setCancelable(false);
 			mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
-				public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						Trace.d(TAG, "StorageTransferAsyncTask " + mTransferOption + " back press occured...");
 

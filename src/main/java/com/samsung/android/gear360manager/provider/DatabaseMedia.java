@@ -870,12 +870,12 @@ public class DatabaseMedia implements GalleryColumns, Serializable {
             return false;
         }
 
-        final DatabaseMedia obj1 = (DatabaseMedia) obj;
+        final DatabaseMedia other = (DatabaseMedia) obj;
 
         // Equality rests on the title alone, so two rows with the same title count as the same
         // item in sets and lists. An object with a null title is never equal to anything, not even
         // itself.
-        return (getTitle() != null && getTitle().equals(obj1.getTitle()));
+        return (getTitle() != null && getTitle().equals(other.getTitle()));
     }
 
     @Override

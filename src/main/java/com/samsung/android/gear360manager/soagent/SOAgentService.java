@@ -35,9 +35,9 @@ public class SOAgentService {
 		m_acc_info.setMCC(StubUtil.getMcc());
 		m_acc_info.setMNC(StubUtil.getMnc());
 
-		AccessoryObject obj = new AccessoryObject(m_acc_info);
+		AccessoryObject accessory = new AccessoryObject(m_acc_info);
 		
-		AccessoryClient client = new AccessoryClient(obj, m_acc_info.getType());
+		AccessoryClient client = new AccessoryClient(accessory, m_acc_info.getType());
 		
 		// At most two attempts are made. A second failure is only logged and is never reported to
 		// the caller.

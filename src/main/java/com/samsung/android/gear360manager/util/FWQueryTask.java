@@ -197,10 +197,10 @@ public class FWQueryTask extends AsyncTask<URL, Void, FWQueryTask.FirmwareInfo> 
 		// https protocol
 		if (url.getProtocol().contains("https")) {
 			try {
-				KeyStore localTrustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-				localTrustStore.load(null, null);
+				KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+				trustStore.load(null, null);
 				TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-				factory.init(localTrustStore);
+				factory.init(trustStore);
 
 				SSLContext context = SSLContext.getInstance("TLS");
 				context.init(null, factory.getTrustManagers(), null);

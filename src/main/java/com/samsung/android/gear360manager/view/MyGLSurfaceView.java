@@ -602,7 +602,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
                     }
                     texture = JNILiveview.getTextureOES();
                 } else if (GlobalVar.isMmgEngine) {
-                    int i2;
+                    int i;
                     // Opai parsing runs only while mLscIndex is null. Otherwise mLSCParamFront and
                     // mLSCParamRear keep whatever values they already hold when passed to
                     // initialize.
@@ -635,11 +635,11 @@ public class MyGLSurfaceView extends GLSurfaceView {
                             }
                             mLSCParamFront = LSCParam_Globe.getLSCParam(frontIndex);
                             mLSCParamRear = LSCParam_Globe.getLSCParam(rearIndex);
-                            for (i2 = 0; i2 < mLSCParamFront.length; i2++) {
-                                Trace.d(Trace.Tag.GL, "mLSCParamFront" + i2 + " = " + mLSCParamFront[i2]);
+                            for (i = 0; i < mLSCParamFront.length; i++) {
+                                Trace.d(Trace.Tag.GL, "mLSCParamFront" + i + " = " + mLSCParamFront[i]);
                             }
-                            for (i2 = 0; i2 < mLSCParamRear.length; i2++) {
-                                Trace.d(Trace.Tag.GL, "mLSCParamRear" + i2 + " = " + mLSCParamRear[i2]);
+                            for (i = 0; i < mLSCParamRear.length; i++) {
+                                Trace.d(Trace.Tag.GL, "mLSCParamRear" + i + " = " + mLSCParamRear[i]);
                             }
                         }
                         else {
@@ -650,8 +650,8 @@ public class MyGLSurfaceView extends GLSurfaceView {
                         Trace.e(Trace.Tag.GL, "mCalibrationArrayGlobe mGetOptiAxisData.getJpgOptiAxisData return null, use default value");
                     }
                     else {
-                        for (i2 = 0; i2 < mCalibrationArrayGlobe.length; i2++) {
-                            Trace.d(Trace.Tag.GL, "mCalibrationArrayGlobe" + i2 + " = " + mCalibrationArrayGlobe[i2]);
+                        for (i = 0; i < mCalibrationArrayGlobe.length; i++) {
+                            Trace.d(Trace.Tag.GL, "mCalibrationArrayGlobe" + i + " = " + mCalibrationArrayGlobe[i]);
                         }
                     }
                     Trace.d(Trace.Tag.GL, "mDSEngine.initialize " + mVideoWidth + " " + mVideoHeight);

@@ -54,8 +54,8 @@ public class BTVolume extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Trace.d(TAG, "BTVolume INTENT_ON_RECORD_START received");
-            Intent i1 = new Intent(BTVolume.this, GlobeHomeActivity.class);
-            startActivity(i1);
+            Intent homeIntent = new Intent(BTVolume.this, GlobeHomeActivity.class);
+            startActivity(homeIntent);
         }
     };
     /**

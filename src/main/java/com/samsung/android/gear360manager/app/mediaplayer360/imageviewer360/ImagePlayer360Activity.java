@@ -658,14 +658,14 @@ public class ImagePlayer360Activity extends BaseGalleryActivity implements View.
 
         // The saved count is read only when the "text" key exists. A non-numeric value is logged
         // and the previous count is kept.
-        String str =null;
+        String savedCount =null;
         try {
             SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME_IMAGE, 0);
             if (null != prefs.getString("text", null)){
-                str = prefs.getString("mScreenRecordCount", "0");
+                savedCount = prefs.getString("mScreenRecordCount", "0");
             }
-            if (null != str) {
-                mScreenRecordCountImage = Long.parseLong(str);
+            if (null != savedCount) {
+                mScreenRecordCountImage = Long.parseLong(savedCount);
             }
         } catch (NumberFormatException e) {
             Trace.e(e);

@@ -251,7 +251,7 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
             mGoogleApiClient.connect();
             mGpsChecker = new GPSChecker(mGoogleApiClient);
         }
-        sp = getSharedPreferences("samVR",0);
+        sp = getSharedPreferences("samVR",MODE_PRIVATE);
 
 
 
@@ -1458,7 +1458,7 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
         }
 
         final String locationPermission = Manifest.permission.ACCESS_FINE_LOCATION;
-        SharedPreferences preferences = getSharedPreferences("configuration", 0);
+        SharedPreferences preferences = getSharedPreferences("configuration", MODE_PRIVATE);
         firstTimeAccount = preferences.getBoolean("firstTimeAccount", true);
 
         if (ContextCompat.checkSelfPermission(this, locationPermission) != PackageManager.PERMISSION_GRANTED) {
@@ -1487,7 +1487,7 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
         }
         if (requestCode == permsRequestCodeLocation) {
 
-            mPreferences = getSharedPreferences("configuration", 0);
+            mPreferences = getSharedPreferences("configuration", MODE_PRIVATE);
             firstTimeAccount = mPreferences.getBoolean("firstTimeAccount", true);
 
             // Granting is checked with checkSelfPermission rather than grantResults, which also

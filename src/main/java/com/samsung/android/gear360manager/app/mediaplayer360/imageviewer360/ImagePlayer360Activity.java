@@ -660,7 +660,7 @@ public class ImagePlayer360Activity extends BaseGalleryActivity implements View.
         // and the previous count is kept.
         String savedCount =null;
         try {
-            SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME_IMAGE, 0);
+            SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME_IMAGE, MODE_PRIVATE);
             if (null != prefs.getString("text", null)){
                 savedCount = prefs.getString("mScreenRecordCount", "0");
             }
@@ -1024,7 +1024,7 @@ public class ImagePlayer360Activity extends BaseGalleryActivity implements View.
             mCapturedBmp.recycle();
         }
         try {
-            SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME_IMAGE, 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME_IMAGE, MODE_PRIVATE).edit();
             editor.putString("mScreenRecordCount", mScreenRecordCountImage + "");
             editor.apply();
         } catch (Exception e) {

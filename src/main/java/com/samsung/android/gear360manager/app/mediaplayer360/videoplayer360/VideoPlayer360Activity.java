@@ -3135,7 +3135,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
         }
         // A preference failure is only logged, so teardown still reaches super.onDestroy.
         try {
-            SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0); // 0 - for private mode
+            SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // The count is stored as text, so a count of 3 is saved as "3" and readers must parse
             // it.

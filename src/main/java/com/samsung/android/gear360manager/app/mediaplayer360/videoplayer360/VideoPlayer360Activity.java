@@ -2789,7 +2789,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
         videoEditor.putParcelableArrayListExtra("android.intent.extra.STREAM", paths_Uri);
 
         try {
-            startActivityForResult(videoEditor, 1);
+            startActivityForResult(videoEditor, REQUEST_VIDEO_EDITOR_CODE);
         } catch (ActivityNotFoundException exception) {
             Trace.e(TAG, "startVideoEditorMakerForDetailView() Activity Not Found !!!");
             initMediaPlayer();
@@ -2827,7 +2827,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Trace.d(Trace.Tag.GL, "requestCode: " + requestCode + " resultCode: " + resultCode + " data: " + data);
         // Returning from share restarts playback only if it was running when sharing began.
-        if (requestCode == 5) {
+        if (requestCode == REQUEST_SHARE_MEDIA_CODE) {
             popUpDissmissFlag = true;
             popupShowFlag = false;
             sharePopupFlag = false;
@@ -2852,7 +2852,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
             } else if (resultCode == RESULT_CANCELED) {
                 finish();
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == REQUEST_VIDEO_EDITOR_CODE) {
             Trace.d(TAG, "==> : Result edit: prepare mediaplayer");
             initMediaPlayer();
             VideoPlayer360Activity.mMediaPlayer.start();
@@ -6177,14 +6177,14 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
             Trace.d(Trace.Tag.GL, "shareToInternet() sharing..... CMService.getInstance().isWifiDirectConnected()");
             startActivityForResult(generateCustomChooserIntent(shareIntent,
                     new String[]{"com.samsung.android.app.FileShareClient", "com.samsung.android.app.FileShareClient.DeviceSelectActivity",
-                            "com.android.mms", "com.verizon.messaging.vzmsgs", "com.samsung.android.messaging"}), 5);
+                            "com.android.mms", "com.verizon.messaging.vzmsgs", "com.samsung.android.messaging"}), REQUEST_SHARE_MEDIA_CODE);
         } else {
-            // Both branches use request code 5, so result handling cannot tell them apart.
+            // Both branches use REQUEST_SHARE_MEDIA_CODE, so result handling cannot tell them apart.
             startActivityForResult(generateCustomChooserIntent(shareIntent, new String[]{
                     "com.android.mms",
                     "com.verizon.messaging.vzmsgs",
                     "com.samsung.android.messaging"
-            }), 5);
+            }), REQUEST_SHARE_MEDIA_CODE);
         }
         // Cleared right after the chooser is launched, regardless of which branch ran.
         shareIconPressed = false;

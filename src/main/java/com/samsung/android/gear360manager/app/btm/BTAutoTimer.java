@@ -85,7 +85,7 @@ public class BTAutoTimer extends Activity {
 
         listview_title = findViewById(R.id.listview_title);
         listview_title.setText(R.string.DREAM_AUTO_POWER_OFF_AFTER_TMBODY);
-        basicDescriptionDivider = (View) findViewById(R.id.basic_description_divider);
+        basicDescriptionDivider = findViewById(R.id.basic_description_divider);
         basicDescriptionDivider.setVisibility(View.GONE);
         listview_title.setAllCaps(true);
 

@@ -324,7 +324,7 @@ public class BTSettings360CameraSettingsActivity  extends BaseActivity implement
             // stored, it is skipped and its agree path runs instead: location settings open if
             // location is off, and the location-tag dialog (1100) closes.
             if(id == 1116){
-                final boolean isShowAccuracyDialog =  (boolean) CMSharedPreferenceUtil.getBool(this,
+                final boolean isShowAccuracyDialog =  CMSharedPreferenceUtil.getBool(this,
                         "SHOW_IMPROVE_LOCATION_ACCURACY_DIALOG", false);
 
                 Trace.d(TAG, "isShowLocationAccuracy = " +isShowAccuracyDialog);
@@ -403,7 +403,7 @@ public class BTSettings360CameraSettingsActivity  extends BaseActivity implement
 
         rvf_setting_sharpness_layout_include = (LinearLayout) findViewById(R.id.rvf_setting_sharpness_layout_include);
         rvf_setting_sharpness_layout_include.setVisibility(View.GONE);
-        rvf_setting_sharpness_status_bar_fake = (View) findViewById(R.id.rvf_setting_sharpness_status_bar_fake);
+        rvf_setting_sharpness_status_bar_fake = findViewById(R.id.rvf_setting_sharpness_status_bar_fake);
 
         rvf_setting_sharpness_layout_back_btn = (LinearLayout) findViewById(R.id.rvf_setting_sharpness_layout_back_btn);
         rvf_setting_sharpness_layout_back_btn.setOnClickListener(this);
@@ -414,7 +414,7 @@ public class BTSettings360CameraSettingsActivity  extends BaseActivity implement
 
         rvf_setting_listview_layout_include = (LinearLayout) findViewById(R.id.rvf_setting_listview_layout_include);
         rvf_setting_listview_layout_include.setVisibility(View.GONE);
-        rvf_setting_listview_status_bar_fake = (View) findViewById(R.id.rvf_setting_listview_status_bar_fake);
+        rvf_setting_listview_status_bar_fake = findViewById(R.id.rvf_setting_listview_status_bar_fake);
         rvf_setting_listview_layout_title = (TextView) findViewById(R.id.rvf_setting_listview_layout_title);
         rvf_setting_listview_layout_back_btn = (LinearLayout) findViewById(R.id.rvf_setting_listview_layout_back_btn);
         rvf_setting_listview_layout_back_btn.setOnClickListener(this);
@@ -469,12 +469,12 @@ public class BTSettings360CameraSettingsActivity  extends BaseActivity implement
                         // Wind cut values are taken by index: 0 is on, 1 is off. The config's
                         // values list must keep that order.
                         ReceivedConfigInfo.getInstance().getConfWindCut()
-                                .setDefaultValue((String) ReceivedConfigInfo.getInstance().getConfWindCut().getValues().get(0));
+                                .setDefaultValue(ReceivedConfigInfo.getInstance().getConfWindCut().getValues().get(0));
                         BTService.getInstance().sendConfigCommandJson("Wind Cut", "On");
                     } else {
                         Trace.d(TAG, "==> A : BTSettings360CameraSettingsActivity Wind Cut Set OFF");
                         ReceivedConfigInfo.getInstance().getConfWindCut()
-                                .setDefaultValue((String) ReceivedConfigInfo.getInstance().getConfWindCut().getValues().get(1));
+                                .setDefaultValue(ReceivedConfigInfo.getInstance().getConfWindCut().getValues().get(1));
                         BTService.getInstance().sendConfigCommandJson("Wind Cut", "Off");
                     }
                     GsimManager.getInst().process(GsimFeatureId.Feature_Windcut_Camera_Settings, mContext);
@@ -1186,7 +1186,7 @@ public class BTSettings360CameraSettingsActivity  extends BaseActivity implement
             if (!mIsTimerClicked) {
                 String currentMode = (ReceivedConfigInfo.getInstance().getConfMode().getDefaultValue()).toUpperCase(Locale.ENGLISH);
                 String oldMovieSizeDual = ReceivedConfigInfo.getInstance().getConfMovieSizeDual().getDefaultValue();
-                String newMovieSizeDual = (String) ReceivedConfigInfo.getInstance().getConfMovieSizeDual().getValues().get(position);
+                String newMovieSizeDual = ReceivedConfigInfo.getInstance().getConfMovieSizeDual().getValues().get(position);
 
                 // The local default and the label change before anything is sent. In VIDEO mode
                 // the command is sent only when the size changed. The other modes always send,
@@ -1211,7 +1211,7 @@ public class BTSettings360CameraSettingsActivity  extends BaseActivity implement
                 }
             } else {
                 String oldTimerValue = ReceivedConfigInfo.getInstance().getConfTimer().getDefaultValue();
-                String newTimerValue = (String) ReceivedConfigInfo.getInstance().getConfTimer().getValues().get(position);
+                String newTimerValue = ReceivedConfigInfo.getInstance().getConfTimer().getValues().get(position);
 
                 // Picking the current timer value changes nothing and sends nothing, but the panel
                 // still closes below.
@@ -1251,7 +1251,7 @@ public class BTSettings360CameraSettingsActivity  extends BaseActivity implement
             Trace.d();
 
             String oldIsoLimit = ReceivedConfigInfo.getInstance().getConfIsoLimit().getDefaultValue();
-            String newIsoLimit = (String) ReceivedConfigInfo.getInstance().getConfIsoLimit().getValues().get(position);
+            String newIsoLimit = ReceivedConfigInfo.getInstance().getConfIsoLimit().getValues().get(position);
             
             // The popup closes either way. The ISO value is stored and sent only when it differs
             // from the current one.
@@ -1276,7 +1276,7 @@ public class BTSettings360CameraSettingsActivity  extends BaseActivity implement
             Trace.d();
             
             String oldMovieSingle = ReceivedConfigInfo.getInstance().getConfMovieSizeSingle().getDefaultValue();
-            String newMovieSingle = (String) ReceivedConfigInfo.getInstance().getConfMovieSizeSingle().getValues().get(position);
+            String newMovieSingle = ReceivedConfigInfo.getInstance().getConfMovieSizeSingle().getValues().get(position);
             
             if (oldMovieSingle.equals(newMovieSingle)) {
                 mSettingsListPopupWindow.dismiss();
@@ -1745,7 +1745,7 @@ public class BTSettings360CameraSettingsActivity  extends BaseActivity implement
                 im.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             }
             
-            item = (String) getItem(position);
+            item = getItem(position);
 
             if (item != null) {
                 if (!mIsTimerClicked) {
@@ -1838,7 +1838,7 @@ public class BTSettings360CameraSettingsActivity  extends BaseActivity implement
         // entries ordered -2, -1, 0, 1, 2 to match the scale sent below. A shorter list throws
         // here.
         ReceivedConfigInfo.getInstance().getConfSharpness()
-                .setDefaultValue((String)ReceivedConfigInfo.getInstance().getConfSharpness().getValues().get(progress));
+                .setDefaultValue(ReceivedConfigInfo.getInstance().getConfSharpness().getValues().get(progress));
 
         rvf_setting_sharpness_value.setText(getConfModeValueString(ReceivedConfigInfo.getInstance().getConfSharpness().getDefaultValue()));
 

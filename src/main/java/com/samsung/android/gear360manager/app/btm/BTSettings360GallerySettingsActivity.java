@@ -156,10 +156,10 @@ public class BTSettings360GallerySettingsActivity extends Activity implements On
 		});
 
 		rvf_setting_360_gallery_settings_storage_location_layout = (RelativeLayout)findViewById(R.id.rvf_setting_360_gallery_settings_storage_location_layout);
-		rvf_setting_360_gallery_settings_storage_location_layout_divider = (View)findViewById(R.id.rvf_setting_360_gallery_settings_storage_location_layout_divider);
+		rvf_setting_360_gallery_settings_storage_location_layout_divider = findViewById(R.id.rvf_setting_360_gallery_settings_storage_location_layout_divider);
 		rvf_setting_360_gallery_settings_internal_storage = (TextView)findViewById(R.id.rvf_setting_360_gallery_settings_internal_storage);
 		rvf_360_gallery_setting_provide_location_layout = (RelativeLayout)findViewById(R.id.rvf_360_gallery_setting_provide_location_layout);
-		rvf_setting_360_gallery_provide_location_layout_divider = (View) findViewById(R.id.rvf_setting_360_gallery_provide_location_layout_divider);
+		rvf_setting_360_gallery_provide_location_layout_divider = findViewById(R.id.rvf_setting_360_gallery_provide_location_layout_divider);
 		String currentType = CMSharedPreferenceUtil.getString(this.getApplicationContext(), "DEVICE_DEFAULT_STORAGE", "DEVICE_INTERNAL_STORAGE");
 		// On creation this re-checks free space on the stored location. If that location is below
 		// the limit, the not-enough-storage dialog appears as soon as the screen opens. No change

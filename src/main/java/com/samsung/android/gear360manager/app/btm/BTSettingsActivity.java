@@ -215,7 +215,7 @@ public class BTSettingsActivity extends Activity implements OnClickListener {
                 "30", "25.9"));
 
         rvf_setting_resize_photo_save_switch = (Switch) findViewById(R.id.rvf_setting_resize_photo_save_switch);
-        resize_view = (View) findViewById(R.id.resize_view);
+        resize_view = findViewById(R.id.resize_view);
 
         rvf_setting_resize_photo_save_switch
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -202,7 +202,7 @@ public class BTVolume extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, int positon, long l) {
                 // The list is indexed by click position, the same list the adapter shows.
                 String defValue = ReceivedConfigInfo.getInstance().getConfBeep().getDefaultValue();
-                String value = (String) ReceivedConfigInfo.getInstance().getConfBeep().getValues().get(positon);
+                String value = ReceivedConfigInfo.getInstance().getConfBeep().getValues().get(positon);
                 // Tapping the already-selected value sends nothing and changes nothing.
                 if (!defValue.equals(value)) {
                     // The stored default changes before the "Beep" command is sent. The checkmark

@@ -192,7 +192,7 @@ public class Download {
                                 // Polls at roughly 100 ms intervals. An interrupt is logged, and
                                 // the update in this block is skipped.
                                 Thread.sleep(100);
-                                mBuilder.setContentInfo(((int) dl_progress) + "%").setProgress(100, ((int) dl_progress), false);
+                                mBuilder.setContentInfo(dl_progress + "%").setProgress(100, dl_progress, false);
                                 mNotifyManager.notify(0, mBuilder.build());
                                 if (mNotificationCancel) {
                                     Trace.d(Trace.Tag.COMMON, "Cancel notification with id = 0");
@@ -203,7 +203,7 @@ public class Download {
                                 Trace.e(e);
                             }
                             // Copied into a final local so the UI-thread runnable can read it.
-                            final int dl = (int) dl_progress;
+                            final int dl = dl_progress;
                             ((Activity) mContext).runOnUiThread(new Runnable() {
 
                                 @Override

@@ -1171,7 +1171,7 @@ public class BTService extends Service {
 				"execute", "config", descriptionValue, confValue);
 		String data_json = "";
 		try {
-			JSONObject data = (JSONObject) command_configuration.toConfJSON();
+			JSONObject data = command_configuration.toConfJSON();
 			data_json = data.toString();
 		} catch (JSONException e) {
 			Trace.e(e);
@@ -1186,7 +1186,7 @@ public class BTService extends Service {
 		BTJsonSerializable.BTCommandMsg command_configuration = new BTJsonSerializable.BTCommandMsg(msgId, enumValue, descriptionValue);
 		String data_json = "";
 		try {
-			JSONObject data = (JSONObject) command_configuration.toJSON();
+			JSONObject data = command_configuration.toJSON();
 			data_json = data.toString();
 		} catch (JSONException e) {
 			Trace.e(e);
@@ -1208,7 +1208,7 @@ public class BTService extends Service {
 				"success", "timeout", timeout);
 		String data_json = "";
 		try {
-			JSONObject data = (JSONObject) command_configuration.toJSONGet();
+			JSONObject data = command_configuration.toJSONGet();
 
 			if (data == null) {
 				Trace.d(CMConstants.TAG_NAME_BT, "data_json is null");
@@ -1260,7 +1260,7 @@ public class BTService extends Service {
 				versionName, isMASupport);
 		String data_json = "";
 		try {
-			JSONObject data = (JSONObject) btInfoMsg.toJSON();
+			JSONObject data = btInfoMsg.toJSON();
 			data_json = data.toString();
 		} catch (JSONException e) {
 			Trace.e(e);
@@ -1276,7 +1276,7 @@ public class BTService extends Service {
 				versionDescriptionValue);
 		String data_json = "";
 		try {
-			JSONObject data = (JSONObject) configInfoMsg.toJSON();
+			JSONObject data = configInfoMsg.toJSON();
 			data_json = data.toString();
 		} catch (JSONException e) {
 			Trace.e(e);
@@ -1296,7 +1296,7 @@ public class BTService extends Service {
 				gps);
 
 		try {
-			JSONObject data = (JSONObject) widgetGpsMsg.toJSON();
+			JSONObject data = widgetGpsMsg.toJSON();
 			data_json = data.toString();
 			Trace.d(CMConstants.TAG_NAME_BT, "==> Widget Response generated :" + data_json);
 		} catch (JSONException e) {
@@ -1310,7 +1310,7 @@ public class BTService extends Service {
 
 		BTJsonSerializable.BTFWDownloadMsg fwDownloadMsg = new BTJsonSerializable.BTFWDownloadMsg(address);
 		try {
-			JSONObject data = (JSONObject) fwDownloadMsg.toJSON();
+			JSONObject data = fwDownloadMsg.toJSON();
 			data_json = data.toString();
 			Trace.i(CMConstants.TAG_NAME_BT, "==> FW download info msg generated :" + data_json);
 		} catch (JSONException e) {
@@ -1328,7 +1328,7 @@ public class BTService extends Service {
 
 		BTJsonSerializable.BTFWInstallMsg fwInstallMsg = new BTJsonSerializable.BTFWInstallMsg();
 		try {
-			JSONObject data = (JSONObject) fwInstallMsg.toJSON();
+			JSONObject data = fwInstallMsg.toJSON();
 			data_json = data.toString();
 			Trace.i(CMConstants.TAG_NAME_BT, "==> FW install info msg generated :" + data_json);
 		} catch (JSONException e) {
@@ -1348,7 +1348,7 @@ public class BTService extends Service {
 
 		BTJsonSerializable.BTFWInstallMsg fwInstallMsg = new BTJsonSerializable.BTFWInstallMsg("install-rjt");
 		try {
-			JSONObject data = (JSONObject) fwInstallMsg.toJSON();
+			JSONObject data = fwInstallMsg.toJSON();
 			data_json = data.toString();
 			Trace.i(CMConstants.TAG_NAME_BT, "==> FW install info msg generated :" + data_json);
 		} catch (JSONException e) {
@@ -1367,7 +1367,7 @@ public class BTService extends Service {
 		String data_json = "";
 		BTJsonSerializable.BTDateTimeMsg dateTimeMsg = new BTJsonSerializable.BTDateTimeMsg(enumValue);
 		try {
-			JSONObject data = (JSONObject) dateTimeMsg.toJSON();
+			JSONObject data = dateTimeMsg.toJSON();
 			data_json = data.toString();
 		} catch (JSONException e) {
 			Trace.e(e);
@@ -1379,7 +1379,7 @@ public class BTService extends Service {
 		String data_json = "";
 		BTJsonSerializable.BTWidgetInfoMsg widgetInfoMsg = new BTJsonSerializable.BTWidgetInfoMsg();
 		try {
-			JSONObject data = (JSONObject) widgetInfoMsg.toJSON();
+			JSONObject data = widgetInfoMsg.toJSON();
 			data_json = data.toString();
 		} catch (JSONException e) {
 			Trace.e(e);
@@ -2009,7 +2009,7 @@ public class BTService extends Service {
 		String data_json = "";
 		BTJsonSerializable.BTShotMsg shotMsg = new BTJsonSerializable.BTShotMsg(shotReqEnum, shotReqDesc);
 		try {
-			JSONObject json = (JSONObject) shotMsg.toJSON();
+			JSONObject json = shotMsg.toJSON();
 			data_json = json.toString();
 		} catch (JSONException e) {
 			Trace.e(e);

@@ -714,7 +714,7 @@ public class GoogleMapActivity extends Activity implements OnClickListener, Loca
                     // All up to three results get a marker, but Longitude and Latitude are
                     // overwritten on each pass, so the values returned on save are those of the
                     // last address while the camera moves only to the first (i == 0).
-                    Address address = (Address) addresses.get(i);
+                    Address address = addresses.get(i);
                     latLng = new LatLng(address.getLatitude(), address.getLongitude());
                     Longitude = address.getLongitude() + "";
                     Latitude = address.getLatitude() + "";

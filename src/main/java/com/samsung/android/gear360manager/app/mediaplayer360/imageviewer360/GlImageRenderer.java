@@ -261,7 +261,7 @@ class GlImageRenderer implements GLSurfaceView.Renderer, SensorEventListener {
             } else {
                 this.sensors = this.mSensorManager.getSensorList(15);
                 if(this.sensors.size() > 0) {
-                    this.sensorMag = (Sensor)this.sensors.get(0);
+                    this.sensorMag = this.sensors.get(0);
                 }
 
                 this.mSensorManager.registerListener(this, this.sensorMag, 0);
@@ -1647,7 +1647,7 @@ class GlImageRenderer implements GLSurfaceView.Renderer, SensorEventListener {
             }
 
             if(event.sensor.getType() == 15) {
-                this.magSensorVals = this.lowPass((float[])event.values.clone(), this.magSensorVals);
+                this.magSensorVals = this.lowPass(event.values.clone(), this.magSensorVals);
             }
 
             // Same axis mapping and touch handling as updateResult, plus a z turn from

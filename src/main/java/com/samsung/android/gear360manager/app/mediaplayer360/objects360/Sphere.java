@@ -46,7 +46,7 @@ public class Sphere {
         for (float kVec=90.0f; kVec>-90.0f;kVec=kVec-kIncr) {
             // Set to the same value on every pass. It must equal the number of strips the loop
             // adds, because draw and drawgl2 index the lists up to it.
-            this.numberOfStrips = ((int)nStrips);
+            this.numberOfStrips = nStrips;
             int nVertexIndex =0;
             int nTextureIndex =0;
 
@@ -72,15 +72,15 @@ public class Sphere {
 
                 // Vertex 1
                 //--------------------------------------
-                pvtmVertices[nVertexIndex++]=(float)(fRad*cos_1*sin_3);
+                pvtmVertices[nVertexIndex++]=fRad*cos_1*sin_3;
                 // Latitude 90 maps to y = -1, so the first strip lies at the bottom of the sphere.
-                pvtmVertices[nVertexIndex++]=(float)(-fRad*sin_1);
-                pvtmVertices[nVertexIndex++]=(float)(fRad*cos_1*cos_3);
+                pvtmVertices[nVertexIndex++]=-fRad*sin_1;
+                pvtmVertices[nVertexIndex++]=fRad*cos_1*cos_3;
                 // Vertex 2
                 //--------------------------------------
-                pvtmVertices[nVertexIndex++]=(float)(fRad*cos_2*sin_4);
-                pvtmVertices[nVertexIndex++]=(float)(-fRad*sin_2);
-                pvtmVertices[nVertexIndex++]=(float)(fRad*cos_2*cos_4);
+                pvtmVertices[nVertexIndex++]=fRad*cos_2*sin_4;
+                pvtmVertices[nVertexIndex++]=-fRad*sin_2;
+                pvtmVertices[nVertexIndex++]=fRad*cos_2*cos_4;
 
                 // Texcoord 1
                 //--------------------------------------

@@ -790,7 +790,7 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
         mDragHolder = (ImageView) findViewById(R.id.drag_holder);
         mLeftText = (TextView) findViewById(R.id.leftTime);
         mRightText = (TextView) findViewById(R.id.rightTime);
-        trimBarView = (View) findViewById(R.id.trimBarView);
+        trimBarView = findViewById(R.id.trimBarView);
         mExport = (TextView) findViewById(R.id.btn_export);
         TextUtil.applyUpToLargeTextLevel(getApplicationContext(), mExport);
         mBack = (ImageView) findViewById(R.id.btn_back_trim);

@@ -59,7 +59,7 @@ public class ResizeThread extends Thread{
                 }
                 @Override
                 public void onProgress(long value) {
-                    long pVal = (long) value;
+                    long pVal = value;
                     if(temp==-1) {
                     	temp = pVal;
                     }

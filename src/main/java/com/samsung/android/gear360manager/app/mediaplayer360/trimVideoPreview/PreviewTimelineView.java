@@ -263,7 +263,7 @@ public class PreviewTimelineView extends View {
 	 */
 	public int getThumbCountPortrait() {
 		int trimbarWidth=getResources().getDisplayMetrics().widthPixels-getResources().getDimensionPixelSize(R.dimen.video_editor_trim_bar_margin_left)-getResources().getDimensionPixelSize(R.dimen.video_editor_trim_bar_margin_right);
-		int thumbCount = (int) (trimbarWidth / mThumbnailWidth);
+		int thumbCount = trimbarWidth / mThumbnailWidth;
 		if (trimbarWidth % mThumbnailWidth != 0) {
 			thumbCount++;
 		}
@@ -275,7 +275,7 @@ public class PreviewTimelineView extends View {
 	 */
 	public int getThumbCountLandScape() {
 		int trimbarWidth=getResources().getDisplayMetrics().heightPixels-getResources().getDimensionPixelSize(R.dimen.video_editor_trim_bar_margin_left)-getResources().getDimensionPixelSize(R.dimen.video_editor_trim_bar_margin_right);
-		int thumbCount = (int) (trimbarWidth / mThumbnailWidth);
+		int thumbCount = trimbarWidth / mThumbnailWidth;
 		if (trimbarWidth % mThumbnailWidth != 0) {
 			thumbCount++;
 		}
@@ -676,7 +676,7 @@ public class PreviewTimelineView extends View {
 		// The thumb is centred on its position plus mStartPos. The pressed image at the minimum
 		// gap takes precedence over the plain pressed image.
 		mLeftThumbRect.left = (int) (mLeftThumbPos + mStartPos) - mThumbBarWidth / 2;
-		mLeftThumbRect.right = (int) (mLeftThumbRect.left + mThumbBarWidth);
+		mLeftThumbRect.right = mLeftThumbRect.left + mThumbBarWidth;
 		if (mMinReached && mLeftPressed) {
 			canvas.drawBitmap(mBitmapLeftR, null, mLeftThumbRect, null);
 		} else {

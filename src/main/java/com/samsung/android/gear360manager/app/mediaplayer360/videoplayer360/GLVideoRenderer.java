@@ -1755,7 +1755,7 @@ public class GLVideoRenderer implements GLSurfaceView.Renderer, SensorEventListe
         if (event.sensor.getType() == 15) {
             // lowPass keeps its running value in magSensorVals. The first reading, with nothing
             // stored yet, is taken as is.
-            this.magSensorVals = lowPass((float[]) event.values.clone(), this.magSensorVals);
+            this.magSensorVals = lowPass(event.values.clone(), this.magSensorVals);
         }
         if (event.sensor.getType() == 15) {
             float[] angle = new float[3];

@@ -1430,7 +1430,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
         VoiceAssistantUtil.setButton(this, mSwitchMode, new int[]{R.string.SS_360_DEGREE_VIEW_TBOPT});
 
         middlePanel = (RelativeLayout) findViewById(R.id.rl_middle_panel_capture);
-        mTxtCenterPanelCapture = (View) findViewById(R.id.txt_center_panel_capture);
+        mTxtCenterPanelCapture = findViewById(R.id.txt_center_panel_capture);
         captureButton = (LinearLayout) findViewById(R.id.btn_capture);
         moreOptionToast = (LinearLayout) findViewById(R.id.ll_vid_More_option_toast);
 
@@ -1725,7 +1725,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
         }
 
         volumeSeekBar = findViewById(R.id.volumeSeekBar);
-        ((VerticalSeekBar) volumeSeekBar).setHovered(false);
+        volumeSeekBar.setHovered(false);
         am = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         // The slider range matches the music stream's own 0 to max scale, so slider progress can
         // be passed straight to setStreamVolume.
@@ -3810,7 +3810,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
         // Percent of the stream maximum, truncated toward zero. For example, volume 7 of a maximum
         // of 15 gives 7 / 15 * 100 = 46.67, shown as "046". The "%03d" pattern always pads to
         // three digits, so 100 shows as "100" and 0 as "000".
-        volumeScale = (int) ((double) currentVolume / (double) (maxVolume * 1.0) * 100);
+        volumeScale = (int) ((double) currentVolume / (maxVolume * 1.0) * 100);
         mVolumeIconText.setText(String.format(Locale.getDefault(), "%03d", volumeScale));
 
     }
@@ -5585,7 +5585,7 @@ import com.samsung.android.gear360manager.util.TimeFormatUtil;
 		mPlaybackDirectionDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		mPlaybackDirectionDialog.getWindow().setBackgroundDrawableResource(R.color.video_editor_text_color_Right);
 		mPlaybackDirectionDialog.setContentView(R.layout.dialog_playback_direction);
-		mPlaybackDirectionDialog.getWindow().setLayout((int) (layoutParams.width), (int) (layoutParams.height));
+		mPlaybackDirectionDialog.getWindow().setLayout(layoutParams.width, layoutParams.height);
 
 		mSaveCancelButtons = (LinearLayout) mPlaybackDirectionDialog.findViewById(R.id.ll_btn);
 		mSave = (TextView) mPlaybackDirectionDialog.findViewById(R.id.btn_save);

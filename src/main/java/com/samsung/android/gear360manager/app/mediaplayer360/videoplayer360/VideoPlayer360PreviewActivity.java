@@ -1711,7 +1711,7 @@ public class VideoPlayer360PreviewActivity extends BaseGalleryActivity implement
                     if (mVideoPreviewRenderer != null) {
                         mVideoPreviewRenderer.play();
                         mVideoPreviewRenderer.setRate(0.1f);
-                        mVideoPreviewRenderer.seekToProgressX((int) 1000);
+                        mVideoPreviewRenderer.seekToProgressX(1000);
                     }
                     // Same 100 ms rule as the previous-frame button: the release removes
                     // pauseRunnable and pauses the renderer itself.
@@ -1806,7 +1806,7 @@ public class VideoPlayer360PreviewActivity extends BaseGalleryActivity implement
         // A nonzero saved position is handed back to the new renderer. A position of 0 leaves
         // playback at the start.
         if (mediaPlayerSeekTo != 0 && mVideoPreviewRenderer != null) {
-            mVideoPreviewRenderer.onConfigurationChanged((int) mediaPlayerSeekTo);
+            mVideoPreviewRenderer.onConfigurationChanged(mediaPlayerSeekTo);
         }
 
         volumeSeekBar = (VerticalSeekBar) findViewById(R.id.volumeSeekBar);

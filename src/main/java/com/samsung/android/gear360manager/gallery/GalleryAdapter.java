@@ -119,7 +119,7 @@ public class GalleryAdapter extends CursorTreeAdapter implements View.OnClickLis
 		int childCount = 0;
 
 		try {
-			Cursor cursor = (Cursor) getGroup(groupPosition);
+			Cursor cursor = getGroup(groupPosition);
 
 			if (cursor != null) {
 				childCount = cursor.getInt(cursor.getColumnIndex("_count"));
@@ -162,7 +162,7 @@ public class GalleryAdapter extends CursorTreeAdapter implements View.OnClickLis
 		View v;
 
 		if (convertView == null) {
-			convertView = newChildView(mGalleryFragment.getActivity(), (Cursor) getChild(groupPosition, childPosition), isLastChild, parent);
+			convertView = newChildView(mGalleryFragment.getActivity(), getChild(groupPosition, childPosition), isLastChild, parent);
 		} else {
 			LinearLayout lLayout = null;
 
@@ -175,7 +175,7 @@ public class GalleryAdapter extends CursorTreeAdapter implements View.OnClickLis
 			// when reused as a normal row.
 			if ((lLayout != null) && (lLayout.getChildCount() != mColumnNum)) {
 				Utils.unbindView(convertView);
-				convertView = newChildView(mGalleryFragment.getActivity(), (Cursor) getChild(groupPosition, childPosition), isLastChild, parent);
+				convertView = newChildView(mGalleryFragment.getActivity(), getChild(groupPosition, childPosition), isLastChild, parent);
 			}
 		}
 

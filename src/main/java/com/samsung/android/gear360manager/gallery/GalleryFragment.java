@@ -1594,8 +1594,8 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
         scaleGestureDetector = new ScaleGestureDetector(getActivity(), new ScaleListener());
 
         noItemAnimator = (PathLineAnimationView) v.findViewById(R.id.no_item_viewer);
-        noItemText = (View) v.findViewById(R.id.no_item_text);
-        noItemTextDescription = (View) v.findViewById(R.id.no_item_text_description);
+        noItemText = v.findViewById(R.id.no_item_text);
+        noItemTextDescription = v.findViewById(R.id.no_item_text_description);
         noItemTextDescriptionChange = (TextView) v.findViewById(R.id.no_item_text_description);
         fakeText = (TextView) v.findViewById(R.id.fakeText);
         mLayoutFakeWindow = (LinearLayout) v.findViewById(R.id.fake_window);

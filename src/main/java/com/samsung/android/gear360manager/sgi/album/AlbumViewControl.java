@@ -116,7 +116,7 @@ public class AlbumViewControl {
         // value is the vertical distance that starts scrolling, and times ten it is the distance
         // that cancels a long press. Example: a slop of 24 px gives 2, so scrolling starts past 2
         // px and long press is dropped past 20 px.
-        mTouchSlop = (int) (ViewConfiguration.get(context).getScaledTouchSlop()/10);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop()/10;
 
         if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mColumsCount.setOrientation(Orientation.LANDSCAPE);

@@ -25,7 +25,7 @@ public class ExpandAnimator extends DefaultAnimator implements SGAnimationListen
      * The collapsed tilt is -90 degrees about the x axis, in radians. It is scaled for each item
      * before use.
      */
-    public static final SGVector3f WIDGET_ROTATE_COLLAPSED = new SGVector3f( (float) SGAngleConverter.deg2Rad( -90.f),
+    public static final SGVector3f WIDGET_ROTATE_COLLAPSED = new SGVector3f( SGAngleConverter.deg2Rad( -90.f),
             0.f, 0.f );
 
     public static final SGVector3f WIDGET_ROTATE_EXPANDED = new SGVector3f( 0.f, 0.f, 0.f );

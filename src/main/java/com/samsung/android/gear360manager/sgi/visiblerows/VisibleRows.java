@@ -168,7 +168,7 @@ public class VisibleRows {
     public List<android.util.Pair<Integer, SGWidget>> removeRange(int fromIndex, int count) {
         List<android.util.Pair<Integer, SGWidget>> ret = new LinkedList<android.util.Pair<Integer, SGWidget>>();
         for (int i = 0; i < count; ++i) {
-            RowMetadata metadata = (RowMetadata) mVisibleRowsList.remove(fromIndex);
+            RowMetadata metadata = mVisibleRowsList.remove(fromIndex);
             ret.add(new android.util.Pair<Integer, SGWidget>(fromIndex + i, metadata.getWidget()));
             metadata.recycle();
         }

@@ -67,7 +67,7 @@ public class SphericalMetaDataTool {
                 isoFile = new IsoFile(new FileDataSourceImpl(videofilePath));
                 // Each get(0) throws when there is no moov or no udta. The catch below swallows
                 // that, so the result stays -1.
-                Iterator it = ((UserDataBox) ((MovieBox) isoFile.getBoxes(MovieBox.class).get(0)).getBoxes(UserDataBox.class).get(0)).getBoxes().iterator();
+                Iterator it = isoFile.getBoxes(MovieBox.class).get(0).getBoxes(UserDataBox.class).get(0).getBoxes().iterator();
                 while (it.hasNext()) {
                     Box b = (Box) it.next();
                     if (b.getType().equals(M360_TAG)) {
@@ -109,9 +109,9 @@ public class SphericalMetaDataTool {
                 isoFile = new IsoFile(new FileDataSourceImpl(videofilePath));
                 List<MovieBox> movieBoxes = isoFile.getBoxes(MovieBox.class);
                 if (movieBoxes.size() > 0) {
-                    List<UserDataBox> userboxes = ((MovieBox) movieBoxes.get(0)).getBoxes(UserDataBox.class);
+                    List<UserDataBox> userboxes = movieBoxes.get(0).getBoxes(UserDataBox.class);
                     if (userboxes.size() > 0) {
-                        for (Box box : ((UserDataBox) userboxes.get(0)).getBoxes()) {
+                        for (Box box : userboxes.get(0).getBoxes()) {
                             if (box.getType().equals(CAPM_TAG)) {
                                 if (box instanceof UnknownBox) {
                                     UnknownBox uuidBox = (UnknownBox) box;
@@ -156,9 +156,9 @@ public class SphericalMetaDataTool {
                 isoFile = new IsoFile(new FileDataSourceImpl(videofilePath));
                 List<MovieBox> movieBoxes = isoFile.getBoxes(MovieBox.class);
                 if (movieBoxes.size() > 0) {
-                    List<UserDataBox> userboxes = ((MovieBox) movieBoxes.get(0)).getBoxes(UserDataBox.class);
+                    List<UserDataBox> userboxes = movieBoxes.get(0).getBoxes(UserDataBox.class);
                     if (userboxes.size() > 0) {
-                        for (Box box : ((UserDataBox) userboxes.get(0)).getBoxes()) {
+                        for (Box box : userboxes.get(0).getBoxes()) {
                             // The match uses contains rather than equals, so a box type with a
                             // prefix before "xyz" also matches.
                             if (box.getType().contains(XYZ_TAG)) {
@@ -199,7 +199,7 @@ public class SphericalMetaDataTool {
                 isoFile = new IsoFile(new FileDataSourceImpl(videofilePath));
                 List<MovieBox> movieBoxes = isoFile.getBoxes(MovieBox.class);
                 if (movieBoxes.size() > 0) {
-                    MovieBox moovBox = (MovieBox) movieBoxes.get(0);
+                    MovieBox moovBox = movieBoxes.get(0);
                     moovBox.getBoxes(UserDataBox.class);
                     for (MovieHeaderBox mvhd : moovBox.getBoxes(MovieHeaderBox.class)) {
                         creationDate = mvhd.getCreationTime();
@@ -237,7 +237,7 @@ public class SphericalMetaDataTool {
                 throw new FileNotFoundException("File " + videoFilePath + " not exists");
             } else if (videoFile.canWrite()) {
                 isoFile = new IsoFile(new FileDataSourceImpl(videoFilePath));
-                MovieBox movieBox = (MovieBox) isoFile.getBoxes(MovieBox.class).get(0);
+                MovieBox movieBox = isoFile.getBoxes(MovieBox.class).get(0);
                 long originalSize = movieBox.getSize();
                 if (creationDate != -1) {
                     for (MovieHeaderBox mvhd : movieBox.getBoxes(MovieHeaderBox.class)) {
@@ -273,7 +273,7 @@ public class SphericalMetaDataTool {
                             // The first uuid box in the track is reused and its payload
                             // overwritten. Its uuid is not compared with rawBytes.
                             if (!trackBox.getBoxes(UserBox.class).isEmpty()) {
-                                uuidbox = (UserBox) trackBox.getBoxes(UserBox.class).get(0);
+                                uuidbox = trackBox.getBoxes(UserBox.class).get(0);
                             }
                             StringBuilder metaXml = new StringBuilder();
                             metaXml.append("<?xml version=\"1.0\"?>");
@@ -355,7 +355,7 @@ public class SphericalMetaDataTool {
                         Trace.d(Tag.ML, "writem360Metadata, null xyz box.");
                     }
                     List<UserDataBox> udtas = movieBox.getBoxes(UserDataBox.class);
-                    UserDataBox udta = udtas.isEmpty() ? null : (UserDataBox) udtas.get(0);
+                    UserDataBox udta = udtas.isEmpty() ? null : udtas.get(0);
                     if (udta == null) {
                         Trace.d(Tag.ML, "No udta ..... Insert one... ");
                         UserDataBox user = new UserDataBox();
@@ -430,7 +430,7 @@ public class SphericalMetaDataTool {
                 throw new FileNotFoundException("File " + videoFilePath + " not exists");
             } else if (videoFile.canWrite()) {
                 isoFile = new IsoFile(new FileDataSourceImpl(videoFilePath));
-                MovieBox movieBox = (MovieBox) isoFile.getBoxes(MovieBox.class).get(0);
+                MovieBox movieBox = isoFile.getBoxes(MovieBox.class).get(0);
                 long originalSize = movieBox.getSize();
                 for (MovieHeaderBox mvhd : movieBox.getBoxes(MovieHeaderBox.class)) {
                     mvhd.setCreationTime(new Date(creationDate));
@@ -480,7 +480,7 @@ public class SphericalMetaDataTool {
                     }
                 }
                 List<UserDataBox> udtas = movieBox.getBoxes(UserDataBox.class);
-                UserDataBox udta = udtas.isEmpty() ? null : (UserDataBox) udtas.get(0);
+                UserDataBox udta = udtas.isEmpty() ? null : udtas.get(0);
                 if (udta != null) {
                     udta.setBoxes(list);
                 } else {
@@ -623,7 +623,7 @@ public class SphericalMetaDataTool {
                 throw new FileNotFoundException("File " + videoFilePath + " not exists");
             } else if (videoFile.canWrite()) {
                 isoFile = new IsoFile(new FileDataSourceImpl(videoFilePath));
-                MovieBox movieBox = (MovieBox) isoFile.getBoxes(MovieBox.class).get(0);
+                MovieBox movieBox = isoFile.getBoxes(MovieBox.class).get(0);
                 long originalSize = movieBox.getSize();
                 if (creationDate != -1) {
                     for (MovieHeaderBox mvhd : movieBox.getBoxes(MovieHeaderBox.class)) {
@@ -655,7 +655,7 @@ public class SphericalMetaDataTool {
                             byte[] rawBytes = new byte[]{(byte) -1, (byte) -52, (byte) -126, (byte) 99, (byte) -8, (byte) 85, (byte) 74, (byte) -109, (byte) -120, (byte) 20, (byte) 88, (byte) 122, (byte) 2, (byte) 82, (byte) 31, (byte) -35};
                             UserBox uuidbox = null;
                             if (!trackBox.getBoxes(UserBox.class).isEmpty()) {
-                                uuidbox = (UserBox) trackBox.getBoxes(UserBox.class).get(0);
+                                uuidbox = trackBox.getBoxes(UserBox.class).get(0);
                             }
                             StringBuilder metaXml = new StringBuilder();
                             metaXml.append("<?xml version=\"1.0\"?>");
@@ -736,7 +736,7 @@ public class SphericalMetaDataTool {
                             Trace.d(Tag.ML, "writem360Metadata, null xyz box.");
                         }
                         List<UserDataBox> udtas = movieBox.getBoxes(UserDataBox.class);
-                        UserDataBox udta = udtas.isEmpty() ? null : (UserDataBox) udtas.get(0);
+                        UserDataBox udta = udtas.isEmpty() ? null : udtas.get(0);
                         if (udta == null) {
                             Trace.d(Tag.ML, "No udta ..... Insert one... ");
                             UserDataBox user = new UserDataBox();

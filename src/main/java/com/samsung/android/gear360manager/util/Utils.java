@@ -822,9 +822,9 @@ public class Utils {
         }
         try {
             String[] SecondDegree = degreeString.split("[/,]");
-            value = (double) Double.parseDouble(SecondDegree[4]) / 1000;
-            value = ((double) Double.parseDouble(SecondDegree[2]) * 60 + value) / 60;
-            value = ((double) Double.parseDouble(SecondDegree[0]) * 60 + value) / 60;
+            value = Double.parseDouble(SecondDegree[4]) / 1000;
+            value = (Double.parseDouble(SecondDegree[2]) * 60 + value) / 60;
+            value = (Double.parseDouble(SecondDegree[0]) * 60 + value) / 60;
         } catch (NumberFormatException e) {
             Trace.e(e);
         }

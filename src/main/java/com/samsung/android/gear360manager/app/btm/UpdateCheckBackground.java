@@ -242,8 +242,7 @@ public class UpdateCheckBackground extends UpdateGearActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         Long current = preferences.getLong("Date", 0);
         // If no check was ever saved, this formats time 0 in the device time zone.
-        String data = DateFormat.format("MM/dd/yyyy", new Date(current)).toString();
-        return data;
+        return DateFormat.format("MM/dd/yyyy", new Date(current)).toString();
     }
 
     public long getTimeandDateInMill() {
@@ -257,8 +256,7 @@ public class UpdateCheckBackground extends UpdateGearActivity {
         SharedPreferences preferences;
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         // "nothing" means no version has been saved yet.
-        String version = preferences.getString("Ltversion", "nothing");
-        return version;
+        return preferences.getString("Ltversion", "nothing");
     }
 
     public void setNotificationforUpdateAvailable() {

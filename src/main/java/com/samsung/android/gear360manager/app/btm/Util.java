@@ -582,8 +582,7 @@ public class Util {
     public static int getBinaryFileStatus(Context mContext) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         // Returns 0 when no status has been saved yet.
-        int binaryFileStatus = sharedPreferences.getInt(binaryFileStatusKey, 0);
-        return binaryFileStatus;
+        return sharedPreferences.getInt(binaryFileStatusKey, 0);
     }
 
     public static boolean isShowCriticalUpdatePopup(){

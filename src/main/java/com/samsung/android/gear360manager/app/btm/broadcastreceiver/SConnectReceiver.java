@@ -218,8 +218,7 @@ public class SConnectReceiver extends BroadcastReceiver {
      * Returns true if either parser recognises the id bytes.
      */
     private boolean isAvailableDevice(byte[] uid) {
-        boolean available = BluetoothDeviceIdParser.isGear360(uid) || BluetoothDeviceIdParser.isGlobe(uid);
-        return available;
+        return BluetoothDeviceIdParser.isGear360(uid) || BluetoothDeviceIdParser.isGlobe(uid);
     }
 
     /**

@@ -2929,8 +2929,7 @@ public class VideoPlayer360PreviewActivity extends BaseGalleryActivity implement
      */
     public static String getMimeType(String url) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(url.toLowerCase(Locale.ENGLISH));
-        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        return mimeType;
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
 
     private void on360ViewModeSelected() {
@@ -3513,8 +3512,7 @@ public class VideoPlayer360PreviewActivity extends BaseGalleryActivity implement
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Float division is used, so no truncation happens: 24 dp at 480 dpi gives 24 * 3.0 = 72
         // px, and at 240 dpi gives 36 px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     private LinearLayout mRLimg;

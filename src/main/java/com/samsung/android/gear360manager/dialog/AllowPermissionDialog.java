@@ -151,8 +151,7 @@ public class AllowPermissionDialog extends CustomDialog {
         @Override
         public AllowPermissionAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.allow_permission_item, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override

@@ -528,8 +528,7 @@ public class ListRow extends SGWidget {
 	 */
 	public static float calculateItemXPosition(float itemWidth, int columnIndex) {
 		float density = ListViewConfig.mDensity;
-		float position = itemWidth * columnIndex + density;
-		return position;
+		return itemWidth * columnIndex + density;
 	}
 
 	/**
@@ -537,8 +536,7 @@ public class ListRow extends SGWidget {
 	 */
 	public static float calculateItemYPosition(SGVector2f size, int index) {
 		float density = ListViewConfig.mDensity;
-		float position = density;
-		return position;
+		return density;
 	}
 
 	public int getFirstItemClickedIndex() {

@@ -113,8 +113,7 @@ public final class Util {
             y1 = SCALE_MAX - y0;
         }
 
-        RectF retValue = new RectF(x0, y0, x1, y1);
-        return retValue;
+        return new RectF(x0, y0, x1, y1);
     }
 
 

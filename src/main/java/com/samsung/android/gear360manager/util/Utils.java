@@ -314,8 +314,7 @@ public class Utils {
         encodedUrl = encodedUrl.toLowerCase(Locale.ENGLISH);
 
         final String extension = MimeTypeMap.getFileExtensionFromUrl(encodedUrl);
-        final String type1 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        return type1;
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
 
 

@@ -67,13 +67,11 @@ public class VoiceAssistantUtil {
         StringBuilder builder = createDescription(texts);
         // The button label is appended after the trailing separator, giving "Play, Video, "
         // followed by the label.
-        StringBuilder builderResult = builder.append(c.getString(R.string.SS_BUTTON_T_TTS));
-        return builderResult;
+        return builder.append(c.getString(R.string.SS_BUTTON_T_TTS));
     }
 
     private static StringBuilder createDescriptionButton(Context c, int... textResIds) {
         StringBuilder builder = createDescription(c, textResIds);
-        StringBuilder builderResult = builder.append(c.getString(R.string.SS_BUTTON_T_TTS));
-        return builderResult;
+        return builder.append(c.getString(R.string.SS_BUTTON_T_TTS));
     }
 }

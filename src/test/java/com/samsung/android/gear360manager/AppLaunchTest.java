@@ -75,7 +75,7 @@ public class AppLaunchTest {
     }
 
     /**
-     * B4: a phone without the accessory service, started from the launcher, installs the bundled APK through a
+     * A phone without the accessory service, started from the launcher, installs the bundled APK through a
      * PackageInstaller session; once the system has added the package the app goes on to its launch screen. With
      * Home gone, the remote-shutter notification's tap reopens the app through the installer.
      */

@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-/** B2: the guided search screen finds the camera, pairs with it, links over Bluetooth and opens the legal notice. */
+/** The guided search screen finds the camera, pairs with it, links over Bluetooth and opens the legal notice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowWifiP2pDeviceInfo.class, ShadowActivityDialogs.class})
 public class BTInitialSearchTest {

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.Collections;
 
-/** B3: "connect new" from Home: the search screen pairs with a newly found camera and links to it. */
+/** "Connect new" from Home: the search screen pairs with a newly found camera and links to it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowWifiP2pDeviceInfo.class, ShadowActivityDialogs.class})
 public class BTSearchTest {

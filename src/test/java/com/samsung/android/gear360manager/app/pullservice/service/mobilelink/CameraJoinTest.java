@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A2: Home's camera button with the camera linked over Bluetooth: the camera is asked for its live view,
+ * Home's camera button with the camera linked over Bluetooth: the camera is asked for its live view,
  * CMService scans for the camera's network and joins it as an access point (this phone has no Samsung
  * Wi-Fi Direct), and Home connects UPnP to the camera and opens the live view.
  */

@@ -79,7 +79,7 @@ public class SetupFlowTest {
         idle();
     }
 
-    /** B1: permissions granted one by one on the permission screen, then Bluetooth on and no hotspot: the search screen. */
+    /** Permissions granted one by one on the permission screen, then Bluetooth on and no hotspot: the search screen. */
     @Test
     public void firstRunGrantsPermissionsThenOpensSearch() {
         BluetoothAdapter.getDefaultAdapter().enable();
@@ -154,7 +154,7 @@ public class SetupFlowTest {
     }
 
     /**
-     * B5: Next stays off until the EULA and then the Wi-Fi notice are checked (unchecking the EULA drops both);
+     * Next stays off until the EULA and then the Wi-Fi notice are checked (unchecking the EULA drops both);
      * Next stores the acceptance and opens Home, and the launcher then goes straight Home.
      */
     @Test

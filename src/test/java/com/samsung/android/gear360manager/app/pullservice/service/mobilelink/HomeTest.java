@@ -124,9 +124,9 @@ public class HomeTest {
             shadowOf(rig.app.getPackageManager()).addActivityIfNotPresent(handler);
             shadowOf(rig.app.getPackageManager()).addIntentFilterForActivity(handler, voc);
             rig.launch().menu(R.id.menu_contact_us);
-            Intent members2 = shadowOf(rig.app).getNextStartedActivity();
-            assertEquals("voc://view/contactUs", members2.getDataString());
-            assertEquals(rig.app.getPackageName(), members2.getStringExtra("packageName"));
+            Intent contactUs = shadowOf(rig.app).getNextStartedActivity();
+            assertEquals("voc://view/contactUs", contactUs.getDataString());
+            assertEquals(rig.app.getPackageName(), contactUs.getStringExtra("packageName"));
         }
     }
 

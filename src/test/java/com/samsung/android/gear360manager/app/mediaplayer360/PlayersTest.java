@@ -223,7 +223,7 @@ public class PlayersTest {
         try (FileChannel out = new FileOutputStream(f).getChannel()) {
             ftyp.getBox(out);
             moov.getBox(out);
-            out.write((ByteBuffer) ByteBuffer.allocate(8 + samples.length).putInt(8 + samples.length).put("mdat".getBytes()).put(samples).flip());
+            out.write(ByteBuffer.allocate(8 + samples.length).putInt(8 + samples.length).put("mdat".getBytes()).put(samples).flip());
         }
         return f;
     }

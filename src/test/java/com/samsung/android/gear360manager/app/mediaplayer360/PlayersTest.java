@@ -180,7 +180,7 @@ public class PlayersTest {
         assertFalse(permission.isFinishing());
         String[] asked = shadowOf(permission).getLastRequestedPermission().requestedPermissions;
         assertEquals(2, asked.length);
-        permission.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        permission.onRequestPermissionsResult(PermissionActivityImagePlayer.REQUEST_ID_MULTIPLE_PERMISSIONS, asked, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         // asked not to ask again: the app's allow-permission dialog; the user cancels it
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
@@ -41,7 +42,7 @@ public class PhoneMediaProvider extends ContentProvider {
         v.put("date_added", takenMillis / 1000);
         v.put("date_modified", takenMillis / 1000);
         v.put("media_type", mediaType);
-        v.put("mime_type", mediaType == 3 ? "video/mp4" : "image/jpeg");
+        v.put("mime_type", mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ? "video/mp4" : "image/jpeg");
         v.put("_size", file.length());
         v.put("width", 7776);
         v.put("height", 3888);
@@ -130,7 +131,7 @@ public class PhoneMediaProvider extends ContentProvider {
         File file = new File(arg);
         long id;
         try (Cursor c = mDb.query("files", new String[] {"_id"}, "_data=?", new String[] {arg}, null, null, null)) {
-            id = c.moveToFirst() ? c.getLong(0) : add(file, arg.toLowerCase(Locale.ROOT).endsWith(".mp4") ? 3 : 1, file.lastModified());
+            id = c.moveToFirst() ? c.getLong(0) : add(file, arg.toLowerCase(Locale.ROOT).endsWith(".mp4") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, file.lastModified());
         }
         Bundle out = new Bundle();
         out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + id));

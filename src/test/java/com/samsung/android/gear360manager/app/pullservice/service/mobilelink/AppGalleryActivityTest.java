@@ -77,7 +77,7 @@ public class AppGalleryActivityTest {
         dir.mkdirs();
         File f = new File(dir, name);
         ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "jpg", f);
-        media.add(f, 1, 1577923200000L);
+        media.add(f, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, 1577923200000L);
         return f;
     }
 
@@ -228,7 +228,7 @@ public class AppGalleryActivityTest {
         DataSource source = DataSource.toDataSource(video.getPath());
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "3840");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1920");
-        media.add(video, 3, 1577923200000L);
+        media.add(video, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, 1577923200000L);
         AppGalleryActivity gallery = openGallery(app, screens);
         openFirst(gallery);
         gallery.findViewById(R.id.layout_trim_click).performClick(); // no 360 video editor on this phone: the app's trim screen
@@ -290,7 +290,7 @@ public class AppGalleryActivityTest {
         ExifInterface exif = new ExifInterface(f.getPath());
         exif.setAttribute(ExifInterface.TAG_DATETIME, "2019:07:14 10:30:00");
         exif.saveAttributes();
-        media.add(f, 1, 0); // no date taken in its row
+        media.add(f, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, 0); // no date taken in its row
         AppGalleryActivity gallery = openGallery(app, screens);
         openFirst(gallery);
         gallery.findViewById(R.id.btn_details).performClick();

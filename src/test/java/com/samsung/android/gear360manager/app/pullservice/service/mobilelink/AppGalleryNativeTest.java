@@ -64,7 +64,7 @@ public class AppGalleryNativeTest {
         File second = photo(media, "DCIM/Gear 360", "SAM_0002.JPG");
         File video = new File(first.getParent(), "SAM_0003.MP4"); // a day older: listed below them
         Files.write(video.toPath(), new byte[64]);
-        media.add(video, 3, 1577836800000L);
+        media.add(video, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, 1577836800000L);
         AppGalleryActivity gallery = openGallery(app, screens);
         shadowOf(gallery).clickMenuItem(R.id.menu_3dots);
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_gallery).performClick();

@@ -128,7 +128,7 @@ public class StabilizeTest {
         protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
                 MediaScannerConnection.OnScanCompletedListener callback) {
             for (String path : paths) {
-                long id = media.add(new File(path), 3, System.currentTimeMillis());
+                long id = media.add(new File(path), MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, System.currentTimeMillis());
                 if (callback != null) {
                     callback.onScanCompleted(path, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), id));
                 }
@@ -162,7 +162,7 @@ public class StabilizeTest {
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
         format.setLong(MediaFormat.KEY_DURATION, durationUs);
         ShadowMediaExtractor.addTrack(source, format, new byte[16 * FRAME_BYTES]);
-        media.add(f, 3, 1577923200000L);
+        media.add(f, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, 1577923200000L);
         return f;
     }
 

@@ -1355,7 +1355,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         // own copy of the id at post time, so later posts do not alter earlier ones.
         nDisplayFlag = k;
         if (mHandler != null) {
-            mHandler.post(new XxxThread(nDisplayFlag));
+            mHandler.post(new DisplayMessageTask(nDisplayFlag));
         } else {
             Trace.d(TAG, "==> A : Unable to send message because mHandler is null ...");
         }
@@ -1365,7 +1365,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         Trace.d(TAG, "==> A : postHandlerMSG send : Id = " + k + " : Delay : " + delay);
         nDisplayFlag = k;
         if (mHandler != null) {
-            mHandler.postDelayed(new XxxThread(nDisplayFlag), delay);
+            mHandler.postDelayed(new DisplayMessageTask(nDisplayFlag), delay);
         } else {
             Trace.d(TAG, "==> A : Unable to send message because mHandler is null ...");
         }
@@ -12116,12 +12116,12 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 	 * Runs one UI message code off the caller's thread. Each code maps to one action, such as
 	 * showing or hiding progress, closing, or starting the codec.
 	 */
-	private class XxxThread extends Thread {
+	private class DisplayMessageTask extends Thread {
 
-		public int nnDisplayFlag;
+		public int displayFlag;
 
-		public XxxThread(int nnDisplayFlag) {
-			this.nnDisplayFlag = nnDisplayFlag;
+		public DisplayMessageTask(int displayFlag) {
+			this.displayFlag = displayFlag;
 		}
 
 		@Override
@@ -12129,9 +12129,9 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 			// known messages are handled once; unknown ones keep looping until the timeout
 			boolean bContinue = false;
 			long lStartTime = System.currentTimeMillis();
-			Trace.e(TAG,"-=> nnDisplayFlag=" + String.valueOf(nnDisplayFlag));
+			Trace.e(TAG,"-=> nnDisplayFlag=" + String.valueOf(displayFlag));
 			do {
-				switch (nnDisplayFlag) {
+				switch (displayFlag) {
 				case 122: // layout change
 					LayoutChange();
 
@@ -12243,7 +12243,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 					break;
 
 				default:
-					Trace.d(TAG, "\tUNKNOWN MESSAGE (DROPPED?) = " + nnDisplayFlag);
+					Trace.d(TAG, "\tUNKNOWN MESSAGE (DROPPED?) = " + displayFlag);
 					bContinue = true;
 					break;
 				}

@@ -3630,7 +3630,7 @@ public final class LiveShutter extends PullService implements
 
 			break;
 			// The shutter uses the same one-shared-flag guard but never calls enableButton.
-			// Without a timer, flag 47 is stored in nDisplayFlag before XxxThread is posted to
+			// Without a timer, flag 47 is stored in nDisplayFlag before DisplayMessageTask is posted to
 			// mHandler.
 			case R.id.rvf_shutter_button:
 		    		if (isMultiCaptureRecordClick) {
@@ -3662,7 +3662,7 @@ public final class LiveShutter extends PullService implements
 							setFunctionalButtonEnabled(false);
 				            Trace.d(TAG, "MESSAGE : RUN_DISPLAY_SHOT");
 				             nDisplayFlag = 47;
-					           mHandler.post(new XxxThread(nDisplayFlag,this));
+					           mHandler.post(new DisplayMessageTask(nDisplayFlag,this));
 		    				}
 	    				} else {
 	    					//set Card toast
@@ -6522,9 +6522,9 @@ public final class LiveShutter extends PullService implements
 
             nDisplayFlag = 47; // RUN_DISPLAY_SHOT
             mIsShutterTimer = true;
-            // XxxThread is handed to the handler as a Runnable. Its run() executes on the
+            // DisplayMessageTask is handed to the handler as a Runnable. Its run() executes on the
             // handler's looper thread, and no separate thread is started.
-            Thread myThread = new XxxThread(nDisplayFlag, this);
+            Thread myThread = new DisplayMessageTask(nDisplayFlag, this);
             mHandler.post(myThread);
 
         } else {
@@ -8803,20 +8803,20 @@ public final class LiveShutter extends PullService implements
 			} catch (NullPointerException e) {
 				Trace.e(e);
 				nDisplayFlag = 5;
-				mHandler.post(new XxxThread(nDisplayFlag, this));
+				mHandler.post(new DisplayMessageTask(nDisplayFlag, this));
 			}
 			fos.close();
 		} catch (FileNotFoundException e) {
 			Trace.e(e);
 			Trace.d(TAG, "MESSAGE : DISPLAY_STORAGEMSG_1");
 			nDisplayFlag = 5;
-			mHandler.post(new XxxThread(nDisplayFlag, this));
+			mHandler.post(new DisplayMessageTask(nDisplayFlag, this));
 			return false;
 		} catch (IOException e) {
 			Trace.e(e);
 			Trace.d(TAG, "MESSAGE : DISPLAY_STORAGEMSG_2");
 			nDisplayFlag = 5;
-			mHandler.post(new XxxThread(nDisplayFlag, this));
+			mHandler.post(new DisplayMessageTask(nDisplayFlag, this));
 			return false;
 		}
 		return true;
@@ -8854,7 +8854,7 @@ public final class LiveShutter extends PullService implements
 				} else {
 					Trace.d(TAG, "MESSAGE : RUN_CODEC_INIT");
 					nDisplayFlag = 48;// RUN_CODEC_INIT
-					mHandler.post(new XxxThread(nDisplayFlag, LiveShutter.this));
+					mHandler.post(new DisplayMessageTask(nDisplayFlag, LiveShutter.this));
 
 					// The exit timer is armed only outside recording mode and when mShotStateEx is
 					// not 3.
@@ -11613,7 +11613,7 @@ public final class LiveShutter extends PullService implements
                 // Stored in the shared static flag before being handed to the delayed task, posted
                 // 300 ms later on the static handler.
                 nDisplayFlag = 144;
-                mHandler.postDelayed(new XxxThread(nDisplayFlag, activity), 300);
+                mHandler.postDelayed(new DisplayMessageTask(nDisplayFlag, activity), 300);
 
                 if (activity.rvf_surface != null) {
                     activity.rvf_surface.makeNormalSurface();
@@ -11681,7 +11681,7 @@ public final class LiveShutter extends PullService implements
 
                     Trace.d(TAG, "MESSAGE : DISPLAY_CLOSEMSG");
                     nDisplayFlag = 7;
-                    mHandler.post(new XxxThread(nDisplayFlag, LiveShutter.this));
+                    mHandler.post(new DisplayMessageTask(nDisplayFlag, LiveShutter.this));
                 }
             } else {
                 nConnectCount = 0;
@@ -11784,7 +11784,7 @@ public final class LiveShutter extends PullService implements
                 mRVFGlobalState = RVFState.PAUSE_STREAM;
             }
             // The shutter timer flag is one-shot and is cleared whether or not sleep was
-            // requested. Case 40 of XxxThread does the same after a shot.
+            // requested. Case 40 of DisplayMessageTask does the same after a shot.
             liveShutter.mIsShutterTimer = false;
         }
     }
@@ -11875,7 +11875,7 @@ public final class LiveShutter extends PullService implements
                     liveShutter.rvf_surface.makeNormalSurface();
                 }
                 nDisplayFlag = 144;
-                mHandler.postDelayed(new XxxThread(nDisplayFlag, liveShutter), 300);
+                mHandler.postDelayed(new DisplayMessageTask(nDisplayFlag, liveShutter), 300);
                 // With mShotStateEx at 3 the recording is stopped, unless mRVFRecordWindowRestore
                 // is set. The flag is cleared here, so it covers one restart only.
                 if (liveShutter.mShotStateEx == 3 && !liveShutter.mRVFRecordWindowRestore) {
@@ -12014,7 +12014,7 @@ public final class LiveShutter extends PullService implements
                         if (!(boolean) msg.obj) {
                             Trace.d(TAG, "MESSAGE : DISPLAY_NETERRORMSG");
                             nDisplayFlag = 10;
-                            mHandler.postDelayed(new XxxThread(nDisplayFlag, mShutter), 10L);
+                            mHandler.postDelayed(new DisplayMessageTask(nDisplayFlag, mShutter), 10L);
                             break;
                         }
                         // Front main lens faces the view at yaw 180. Rear and any other value use
@@ -12138,7 +12138,7 @@ public final class LiveShutter extends PullService implements
                             // A failed resolution change shows network error code 10, but buttons
                             // are still re-enabled and actionEnd still runs.
                             nDisplayFlag = 10;
-                            mHandler.postDelayed(new XxxThread(nDisplayFlag, mShutter), 10L);
+                            mHandler.postDelayed(new DisplayMessageTask(nDisplayFlag, mShutter), 10L);
                         }
                         mShutter.setFunctionalButtonEnabled(true);
                         mShutter.actionEnd();
@@ -12166,7 +12166,7 @@ public final class LiveShutter extends PullService implements
                             if (mShutter.mCameraActionState == 1) {
                                 mShutter.mCameraActionState = 0;
                                 mShutter.mShotState = 0;
-                                mHandler.post(new XxxThread(52, mShutter));
+                                mHandler.post(new DisplayMessageTask(52, mShutter));
 
                                 if ((mShutter.mDeviceController.getAFShotResult().toUpperCase(Locale.ENGLISH)).contains(".JPG")) {
                                     mShutter.requestDownloadImage(mShutter.mDeviceController.getAFShotResult());
@@ -12178,7 +12178,7 @@ public final class LiveShutter extends PullService implements
 
                                 mShutter.mShotState = 0;
                                 nDisplayFlag = 24;
-                                mHandler.post(new XxxThread(nDisplayFlag, mShutter));
+                                mHandler.post(new DisplayMessageTask(nDisplayFlag, mShutter));
                             }
                         } else {
                             mShutter.mShotState = 0;
@@ -12190,10 +12190,10 @@ public final class LiveShutter extends PullService implements
                             // failure shows the generic code 10.
                             if (mShutter.mDeviceController.getAction(13).getControlResponse().getUPnPErrorCode() == 803) {
                                 nDisplayFlag = 125;
-                                mHandler.post(new XxxThread(nDisplayFlag, mShutter));
+                                mHandler.post(new DisplayMessageTask(nDisplayFlag, mShutter));
                             } else {
                                 nDisplayFlag = 10;
-                                mHandler.post(new XxxThread(nDisplayFlag, mShutter));
+                                mHandler.post(new DisplayMessageTask(nDisplayFlag, mShutter));
                             }
                         }
                         mShutter.mHandleTimer.removeMessages(3);
@@ -12325,7 +12325,7 @@ public final class LiveShutter extends PullService implements
                                 }
                             } else {
                                 nDisplayFlag = 48;
-                                mHandler.post(new XxxThread(nDisplayFlag, mShutter));
+                                mHandler.post(new DisplayMessageTask(nDisplayFlag, mShutter));
                             }
                         }
                         // The shot state and timer are reset whatever the result was.
@@ -13129,34 +13129,34 @@ public final class LiveShutter extends PullService implements
 
     /**
      * Although this extends Thread, it is never started as a thread here. Each instance is passed
-     * to mHandler as a Runnable, so run() executes on the handler's thread, and nnDisplayFlag
+     * to mHandler as a Runnable, so run() executes on the handler's thread, and displayFlag
      * selects the action.
      */
-    private static class XxxThread extends Thread {
-        private WeakReference<LiveShutter> myXxxThread;
-        public int nnDisplayFlag;
+    private static class DisplayMessageTask extends Thread {
+        private WeakReference<LiveShutter> liveShutterRef;
+        public int displayFlag;
 
-        public XxxThread(int aDisplayFlag, LiveShutter activity) {
+        public DisplayMessageTask(int aDisplayFlag, LiveShutter activity) {
 
-            nnDisplayFlag = aDisplayFlag;
-            myXxxThread = new WeakReference<>(activity);
+            displayFlag = aDisplayFlag;
+            liveShutterRef = new WeakReference<>(activity);
         }
 
         @Override
         public void run() {
 
-            LiveShutter liveShutter = myXxxThread.get();
+            LiveShutter liveShutter = liveShutterRef.get();
             boolean bContinue;
-            Trace.e(TAG, "-=> nnDisplayFlag=" + String.valueOf(nnDisplayFlag));
+            Trace.e(TAG, "-=> nnDisplayFlag=" + String.valueOf(displayFlag));
 
             long nCurTime = System.currentTimeMillis();
-            // Only the default branch sets bContinue, and it leaves nnDisplayFlag unchanged. An
+            // Only the default branch sets bContinue, and it leaves displayFlag unchanged. An
             // unknown flag therefore repeats the loop, sleeping 10 ms each pass, until more than
             // 1000 ms have elapsed. A known flag passes once and still sleeps 10 ms before
             // returning.
             do {
                 bContinue = false;
-                switch (nnDisplayFlag) {
+                switch (displayFlag) {
                     case 144:
                         liveShutter.rvf_surface.setEnabled(true);
                         liveShutter.resetLandscapeHdrGuideMsg();
@@ -13173,9 +13173,9 @@ public final class LiveShutter extends PullService implements
                         liveShutter.updateLandscapeHDRGuide();
                         // The shot runs as a separate flag 40 message, so the progress view and
                         // HDR guide are set up by a message that finishes first.
-                        nnDisplayFlag = 40;
+                        displayFlag = 40;
 
-                        mHandler.post(new XxxThread(nnDisplayFlag, liveShutter));
+                        mHandler.post(new DisplayMessageTask(displayFlag, liveShutter));
                         break;
                     case 40:
                         // Resetting the count lets the next flag 20 message set the dialog text to
@@ -13214,7 +13214,7 @@ public final class LiveShutter extends PullService implements
                         // The surface is re-enabled 300 ms later through flag 144, not at once.
                         // Case 52 and RestartCodecTask do the same.
                         nDisplayFlag = 144;
-                        mHandler.postDelayed(new XxxThread(nDisplayFlag, liveShutter), 300);
+                        mHandler.postDelayed(new DisplayMessageTask(nDisplayFlag, liveShutter), 300);
                         liveShutter.shutterbutton(true);
                         if (liveShutter.mCustomStreamProgressDialog != null && liveShutter.mCustomStreamProgressDialog.isShowing()) {
                             liveShutter.mCustomStreamProgressDialog.dismiss();
@@ -13236,7 +13236,7 @@ public final class LiveShutter extends PullService implements
                         break;
                     case 52:
                         nDisplayFlag = 144;
-                        mHandler.postDelayed(new XxxThread(nDisplayFlag, liveShutter), 300);
+                        mHandler.postDelayed(new DisplayMessageTask(nDisplayFlag, liveShutter), 300);
                         liveShutter.shutterbutton(true);
                         break;
                     case 110:
@@ -13292,7 +13292,7 @@ public final class LiveShutter extends PullService implements
                         }
                         break;
                     default:
-                        Trace.d(TAG, "\tUNKNOWN MESSAGE (DROPPED?) = " + nnDisplayFlag);
+                        Trace.d(TAG, "\tUNKNOWN MESSAGE (DROPPED?) = " + displayFlag);
                         bContinue = true;
                         break;
                 }
@@ -13367,14 +13367,14 @@ public final class LiveShutter extends PullService implements
 							if(mShutter.mCameraActionState == 1){
 								mShutter.mCameraActionState = 0;
 								mShutter.mShotState = 0;
-								mHandler.post(new XxxThread(52, mShutter));
+								mHandler.post(new DisplayMessageTask(52, mShutter));
 							}else if(mShutter.mShotStateEx == 1 && mShutter.isAvailShot() && !mShutter.isDCFFull()){
 								mShutter.mShotStateEx = 2;
 								mShutter.doAction(20, "");
 							}else if(mShutter.mShotStateEx != 3){
 								mShutter.bExitFlag = true;
 								nDisplayFlag = 111;
-								mHandler.post(new XxxThread(nDisplayFlag, mShutter));
+								mHandler.post(new DisplayMessageTask(nDisplayFlag, mShutter));
 								mShutter.mShotStateEx = 0;
 								mShutter.actionEnd();
 							}
@@ -13941,7 +13941,7 @@ public final class LiveShutter extends PullService implements
 													mShutter.mCameraActionState = 1;
 													mShutter.mShotState = 3;
 													mShutter.doAction(13, mShutter.gpsValue());
-													mHandler.post(new XxxThread(51, mShutter));
+													mHandler.post(new DisplayMessageTask(51, mShutter));
 												}
 											}
 										}else if(mShutter.mDeviceController.getCardStatusValue().toUpperCase(Locale.ENGLISH).equals("EXTERNAL")){
@@ -15022,7 +15022,7 @@ public final class LiveShutter extends PullService implements
 							} else {
 								lsP.bExitFlag = true;
 								nDisplayFlag = 111;
-								mHandler.post(new XxxThread(nDisplayFlag, lsP));
+								mHandler.post(new DisplayMessageTask(nDisplayFlag, lsP));
 								lsP.mShotStateEx = 0;
 								lsP.actionEnd();
 							}

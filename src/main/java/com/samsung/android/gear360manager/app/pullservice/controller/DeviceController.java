@@ -2494,9 +2494,9 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                         if (subNode15.getName().equalsIgnoreCase("RESOLUTION")) {
                                             if (subNode15.getNNodes() > 0) {
 
-                                                for (int i12 = 0; i12 < subNode15.getNNodes(); i12++) {
+                                                for (int position = 0; position < subNode15.getNNodes(); position++) {
                                                     DSCResolution item = new DSCResolution();
-                                                    Node subNode16 = subNode15.getNode(i12);
+                                                    Node subNode16 = subNode15.getNode(position);
                                                     String[] elements = subNode16.getValue().split("x");
                                                     int w = Integer.parseInt(elements[0]);
                                                     int h = Integer.parseInt(elements[1]);
@@ -2506,20 +2506,20 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                     // Position sets the slot: 0 is dual, 1 is 1:1, 2 is
                                                     // 16:9. Entries after the third are parsed but not
                                                     // used. A malformed entry still throws.
-                                                    if (i12 == 0) {
+                                                    if (position == 0) {
                                                         setDualHighResolution(item);
-                                                    } else if (i12 == 1) {
+                                                    } else if (position == 1) {
                                                         setHighResolution1_1(item);
-                                                    } else if (i12 == 2) {
+                                                    } else if (position == 2) {
                                                         setHighResolution16_9(item);
                                                     }
                                                 }
                                             }
                                         } else if (subNode15.getName().equalsIgnoreCase("LBCResolution")) {
                                             if (subNode15.getNNodes() > 0) {
-                                                for (int i13 = 0; i13 < subNode15.getNNodes(); i13++) {
+                                                for (int position = 0; position < subNode15.getNNodes(); position++) {
                                                     DSCResolution item = new DSCResolution();
-                                                    Node subNode17 = subNode15.getNode(i13);
+                                                    Node subNode17 = subNode15.getNode(position);
                                                     String[] elements = subNode17.getValue().split("x");
                                                     int w = Integer.parseInt(elements[0]);
                                                     int h = Integer.parseInt(elements[1]);
@@ -2528,11 +2528,11 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
 
                                                     // The same positional mapping as RESOLUTION, written
                                                     // to the LBC slots.
-                                                    if (i13 == 0) {
+                                                    if (position == 0) {
                                                         setLBCDualHighResolution(item);
-                                                    } else if (i13 == 1) {
+                                                    } else if (position == 1) {
                                                         setLBCHighResolution1_1(item);
-                                                    } else if (i13 == 2) {
+                                                    } else if (position == 2) {
                                                         setLBCHighResolution16_9(item);
                                                     }
                                                 }
@@ -2587,9 +2587,9 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                         switch (state) {
                                             case 0:
                                                 if (subNode18.getNNodes() > 0) {
-                                                    for (int i15 = 0; i15 < subNode18.getNNodes(); i15++) {
+                                                    for (int position = 0; position < subNode18.getNNodes(); position++) {
                                                         DSCResolution item = new DSCResolution();
-                                                        Node subNode19 = subNode18.getNode(i15);
+                                                        Node subNode19 = subNode18.getNode(position);
                                                         String[] elements = subNode19.getValue().split("x");
                                                         int w = Integer.parseInt(elements[0]);
                                                         int h = Integer.parseInt(elements[1]);
@@ -2599,11 +2599,11 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                         // The same positional mapping as on smr210: 0 is
                                                         // dual, 1 is 1:1, 2 is 16:9, and later entries are
                                                         // ignored.
-                                                        if (i15 == 0) {
+                                                        if (position == 0) {
                                                             setDualHighResolution(item);
-                                                        } else if (i15 == 1) {
+                                                        } else if (position == 1) {
                                                             setHighResolution1_1(item);
-                                                        } else if (i15 == 2) {
+                                                        } else if (position == 2) {
                                                             setHighResolution16_9(item);
                                                         }
                                                     }
@@ -2613,20 +2613,20 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
 
                                             case 1:
                                                 if (subNode18.getNNodes() > 0) {
-                                                    for (int i15 = 0; i15 < subNode18.getNNodes(); i15++) {
+                                                    for (int position = 0; position < subNode18.getNNodes(); position++) {
                                                         DSCResolution item = new DSCResolution();
-                                                        Node subNode19 = subNode18.getNode(i15);
+                                                        Node subNode19 = subNode18.getNode(position);
                                                         String[] elements = subNode19.getValue().split("x");
                                                         int w = Integer.parseInt(elements[0]);
                                                         int h = Integer.parseInt(elements[1]);
                                                         item.setWidth(w);
                                                         item.setHeight(h);
 
-                                                        if (i15 == 0) {
+                                                        if (position == 0) {
                                                             setDualMiddleResolution(item);
-                                                        } else if (i15 == 1) {
+                                                        } else if (position == 1) {
                                                             setMiddleResolution1_1(item);
-                                                        } else if (i15 == 2) {
+                                                        } else if (position == 2) {
                                                             setMiddleResolution16_9(item);
                                                         }
                                                     }
@@ -2635,20 +2635,20 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                 break;
                                             case 2:
                                                 if (subNode18.getNNodes() > 0) {
-                                                    for (int i15 = 0; i15 < subNode18.getNNodes(); i15++) {
+                                                    for (int position = 0; position < subNode18.getNNodes(); position++) {
                                                         DSCResolution item = new DSCResolution();
-                                                        Node subNode20 = subNode18.getNode(i15);
+                                                        Node subNode20 = subNode18.getNode(position);
                                                         String[] elements = subNode20.getValue().split("x");
                                                         int w = Integer.parseInt(elements[0]);
                                                         int h = Integer.parseInt(elements[1]);
                                                         item.setWidth(w);
                                                         item.setHeight(h);
 
-                                                        if (i15 == 0) {
+                                                        if (position == 0) {
                                                             setDualLowResolution(item);
-                                                        } else if (i15 == 1) {
+                                                        } else if (position == 1) {
                                                             setLowResolution1_1(item);
-                                                        } else if (i15 == 2) {
+                                                        } else if (position == 2) {
                                                             setLowResolution16_9(item);
                                                         }
                                                     }

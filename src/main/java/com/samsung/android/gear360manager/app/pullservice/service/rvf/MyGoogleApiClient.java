@@ -140,9 +140,9 @@ public class MyGoogleApiClient extends ContextWrapper implements GoogleApiClient
             mLocationSharedPref = getSharedPreferences("configuration", Context.MODE_PRIVATE);
         }
         long currentTime = System.currentTimeMillis();
-        SharedPreferences.Editor localEdit = mLocationSharedPref.edit();
-        localEdit.putLong("lastTimeRequestLocation", currentTime);
-        localEdit.apply();
+        SharedPreferences.Editor editor = mLocationSharedPref.edit();
+        editor.putLong("lastTimeRequestLocation", currentTime);
+        editor.apply();
     }
 
     protected void stopLocationUpdates() {

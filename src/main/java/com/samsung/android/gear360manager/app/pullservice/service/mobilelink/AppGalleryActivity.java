@@ -8668,8 +8668,8 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
         });
 
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                if (arg1 == KeyEvent.KEYCODE_BACK) {
+            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     Toast.makeText(mContext, R.string.DREAM_CANT_USE_LOCATION_TAGS_OR_RECORD_LIVE_BROADCASTS_UNTIL_YOU_UPDATE_GOOGLE_PLAY_SERVICES_TPOP, Toast.LENGTH_LONG).show();
                     if (upnpController != null && upnpController.isConnected()) {
                         Trace.d(TAG, "map showGPSUpdateDialog Back Key onUnsubscribe()");

@@ -180,20 +180,20 @@ public abstract class LVBServiceManagerBase implements ILVBManagerWrapper {
      * receiveEventStatistics
      * 
      * @param isSuccess
-     * @param requestId
+     * @param pollingInterval
      */
     @Override
     public abstract void receiveEventStatistics(boolean isSuccess,
-            int requestId);
+            int pollingInterval);
 
     /**
      * receiveLiveChatFeed
      * 
      * @param isSuccess
-     * @param requestId
+     * @param pollingInterval
      */
     @Override
-    public abstract void receiveLiveChatFeed(boolean isSuccess, int requestId);
+    public abstract void receiveLiveChatFeed(boolean isSuccess, int pollingInterval);
 
     /**
      * Initialize your facebook api

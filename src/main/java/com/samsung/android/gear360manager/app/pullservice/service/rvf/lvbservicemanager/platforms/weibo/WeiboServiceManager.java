@@ -327,7 +327,7 @@ public final class WeiboServiceManager extends LVBServiceManagerBase {
     }
 
     @Override
-    public void receiveEventStatistics(boolean isStart, int paramWeiboInMandatorySetting) {
+    public void receiveEventStatistics(boolean isStart, int pollingInterval) {
         Trace.d(TAG , "receiveEventStatistics receive=>"+isStart);
         if(mMessageInstance != null)
             mMessageInstance.receiveEventStatistics(isStart);
@@ -351,7 +351,7 @@ public final class WeiboServiceManager extends LVBServiceManagerBase {
     }
 
     @Override
-    public void receiveLiveChatFeed(boolean isChatTextMode, int paramWeiboInMandatorySetting) {
+    public void receiveLiveChatFeed(boolean isChatTextMode, int pollingInterval) {
         Trace.d(TAG , "receiveLiveChatFeed "+isChatTextMode);
         if(mMessageInstance != null)
             mMessageInstance.receiveLiveChatFeed(isChatTextMode);

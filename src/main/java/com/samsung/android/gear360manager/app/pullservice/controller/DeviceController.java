@@ -1013,7 +1013,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
 
         // If no menu item has the chosen name, the current stream URL keeps its old value.
         for (int i = 0; i < getStreamUrlMenuItems().size(); i++) {
-            DSCMenuItem menuItem = (DSCMenuItem) getStreamUrlMenuItems().get(i);
+            DSCMenuItem menuItem = getStreamUrlMenuItems().get(i);
             if (menuItem.getName().equals(qualityStreamType)) {
                 setCurrentStreamUrl(menuItem.getValue());
                 break;
@@ -2212,7 +2212,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                     // follow an S in the same Supports list; if no item
                                                     // has been added since the clear, get throws
                                                     // IndexOutOfBoundsException.
-                                                    item = (DSCMovieResolution) getMovieResolutionMenuItems().get(getMovieResolutionMenuItems().size() - 1);
+                                                    item = getMovieResolutionMenuItems().get(getMovieResolutionMenuItems().size() - 1);
                                                     item.setRatio(mvrssnode.getValue());
                                                 }
                                             }
@@ -2239,7 +2239,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                 } else if (mvrssnode.getName().equals("Ratio")) {
                                                     // The dual list keeps the same rule: a Ratio must
                                                     // come after an S inside this Supports list.
-                                                    item = (DSCMovieResolution) getDualMovieResolutionMenuItems().get(getDualMovieResolutionMenuItems().size() - 1);
+                                                    item = getDualMovieResolutionMenuItems().get(getDualMovieResolutionMenuItems().size() - 1);
                                                     item.setRatio(mvrssnode.getValue());
                                                 }
                                             }
@@ -2308,7 +2308,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                     item.setHeight(h);
                                                     getResolutionMenuItems().add(item);
                                                 } else if( subNode4.getName().equals( "Ratio" )) {
-                                                    ((DSCResolution) getResolutionMenuItems().get(getResolutionMenuItems().size()-1)).setRatio( subNode4.getValue() );
+                                                    getResolutionMenuItems().get(getResolutionMenuItems().size()-1).setRatio( subNode4.getValue() );
                                                 }
                                             }
                                         }
@@ -2324,7 +2324,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                             // against the new entries. The loop does not stop at a
                                             // match, so with duplicate sizes the last one wins.
                                             for (int k4 = 0; k4 < getResolutionMenuItems().size(); k4++) {
-                                                DSCResolution item = (DSCResolution) getResolutionMenuItems().get(k4);
+                                                DSCResolution item = getResolutionMenuItems().get(k4);
                                                 // Locale.ENGLISH keeps the digits ASCII so the text
                                                 // can equal the camera's value, for example
                                                 // "3840x1920" at position 2 gives index "2".
@@ -2333,7 +2333,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                 if (subNode3.getValue().equals(tmp)) {
                                                     setDefaultResolutionIndex(String.valueOf(k4));
 
-                                                    setRatioValue(((DSCResolution) getResolutionMenuItems().get(k4)).getRatio());
+                                                    setRatioValue(getResolutionMenuItems().get(k4).getRatio());
                                                 }
                                             }
                                         }
@@ -2362,7 +2362,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                     item.setHeight(h);
                                                     getDualResolutionMenuItems().add(item);
                                                 }  else if( subNode6.getName().equals( "Ratio")) {
-                                                    ((DSCResolution) getDualResolutionMenuItems().get(getDualResolutionMenuItems().size()-1)).setRatio( subNode6.getValue() );
+                                                    getDualResolutionMenuItems().get(getDualResolutionMenuItems().size()-1).setRatio( subNode6.getValue() );
                                                 }
                                             }
                                         }
@@ -2371,13 +2371,13 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                             setDefaultDualResolutionIndex(subNode5.getValue());
                                         } else {
                                             for (int n = 0; n < getDualResolutionMenuItems().size(); n++) {
-                                                DSCResolution item = (DSCResolution) getDualResolutionMenuItems().get(n);
+                                                DSCResolution item = getDualResolutionMenuItems().get(n);
                                                 final String tmp = String.format(Locale.ENGLISH, "%dx%d", item.getWidth(), item.getHeight());
 
                                                 if (subNode5.getValue().equals(tmp)) {
                                                     setDefaultDualResolutionIndex(String.valueOf(n));
 
-                                                    setDualResolutionRatioValue(((DSCResolution) getDualResolutionMenuItems().get(n)).getRatio());
+                                                    setDualResolutionRatioValue(getDualResolutionMenuItems().get(n).getRatio());
                                                 }
                                             }
                                         }
@@ -2404,7 +2404,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                         item.setResolution( subNode8.getValue() );
                                                         getMovieResolutionMenuItems().add(item);
                                                     }  else if( subNode8.getName().equals( "Ratio")) {
-                                                        ((DSCMovieResolution) getMovieResolutionMenuItems().get(getMovieResolutionMenuItems().size()-1)).setRatio( subNode8.getValue() );
+                                                        getMovieResolutionMenuItems().get(getMovieResolutionMenuItems().size()-1).setRatio( subNode8.getValue() );
                                                     }
                                                 }
                                             }
@@ -2432,7 +2432,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                         item.setResolution( subNode10.getValue() );
                                                         getDualMovieResolutionMenuItems().add(item);
                                                     }   else if( subNode10.getName().equals( "Ratio")) {
-                                                        ((DSCMovieResolution) getDualMovieResolutionMenuItems().get(getDualMovieResolutionMenuItems().size()-1)).setRatio( subNode10.getValue() );
+                                                        getDualMovieResolutionMenuItems().get(getDualMovieResolutionMenuItems().size()-1).setRatio( subNode10.getValue() );
                                                     }
                                                 }
                                             }
@@ -2951,7 +2951,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                         resolution.setHeight(height);
                                                         getResolutionMenuItems().add(resolution);
                                                     } else if (arrChildNode.getName().equals("Ratio")) {
-                                                        ((DSCResolution) getResolutionMenuItems().get(getResolutionMenuItems().size() - 1)).setRatio(arrChildNode.getValue());
+                                                        getResolutionMenuItems().get(getResolutionMenuItems().size() - 1).setRatio(arrChildNode.getValue());
                                                     }
                                                 }
                                             }
@@ -2970,7 +2970,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                 // the list holds the same size twice, the last one
                                                 // sets the index and the ratio.
                                                 for (int arrIndex = 0; arrIndex < getResolutionMenuItems().size(); arrIndex++) {
-                                                    DSCResolution resolution = (DSCResolution) getResolutionMenuItems().get(arrIndex);
+                                                    DSCResolution resolution = getResolutionMenuItems().get(arrIndex);
                                                     // Locale.ENGLISH keeps the digits ASCII, so the
                                                     // rebuilt form (1920 and 1080 become "1920x1080")
                                                     // compares equal to the device string whatever the
@@ -2980,7 +2980,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                         // The index is stored as a decimal string, the same
                                                         // form the numeric branch passes on.
                                                         setDefaultResolutionIndex(String.valueOf(arrIndex));
-                                                        setRatioValue(((DSCResolution) getResolutionMenuItems().get(arrIndex)).getRatio());
+                                                        setRatioValue(getResolutionMenuItems().get(arrIndex).getRatio());
                                                     }
                                                 }
                                             }
@@ -3047,7 +3047,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                             resolution.setResolution(arrChildNode.getValue());
                                                             getMovieResolutionMenuItems().add(resolution);
                                                         } else if (arrChildNode.getName().equals("Ratio")) {
-                                                            ((DSCMovieResolution) getMovieResolutionMenuItems().get(getMovieResolutionMenuItems().size() - 1)).setRatio(arrChildNode.getValue());
+                                                            getMovieResolutionMenuItems().get(getMovieResolutionMenuItems().size() - 1).setRatio(arrChildNode.getValue());
                                                         }
                                                     }
                                                 }
@@ -3649,7 +3649,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                         resolution.setHeight(Integer.parseInt(value[1]));
                                                         getDualResolutionMenuItems().add(resolution);
                                                     } else if (arrChildNode.getName().equals("Ratio")) {
-                                                        ((DSCResolution) getDualResolutionMenuItems().get(getDualResolutionMenuItems().size() - 1)).setRatio(arrChildNode.getValue());
+                                                        getDualResolutionMenuItems().get(getDualResolutionMenuItems().size() - 1).setRatio(arrChildNode.getValue());
                                                     }
                                                 }
                                             }
@@ -3658,11 +3658,11 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                 setDefaultDualResolutionIndex(childNode.getValue());
                                             } else {
                                                 for (int arrIndex = 0; arrIndex < getDualResolutionMenuItems().size(); arrIndex++) {
-                                                    DSCResolution resolution = (DSCResolution) getDualResolutionMenuItems().get(arrIndex);
+                                                    DSCResolution resolution = getDualResolutionMenuItems().get(arrIndex);
                                                     String resolutionStr = String.format(Locale.ENGLISH, "%dx%d", resolution.getWidth(), resolution.getHeight());
                                                     if (childNode.getValue().equals(resolutionStr)) {
                                                         setDefaultDualResolutionIndex(String.valueOf(arrIndex));
-                                                        setDualResolutionRatioValue(((DSCResolution) getDualResolutionMenuItems().get(arrIndex)).getRatio());
+                                                        setDualResolutionRatioValue(getDualResolutionMenuItems().get(arrIndex).getRatio());
                                                     }
                                                 }
                                             }
@@ -3687,7 +3687,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                                             resolution.setResolution(arrChildNode.getValue());
                                                             getDualMovieResolutionMenuItems().add(resolution);
                                                         } else if (arrChildNode.getName().equals("Ratio")) {
-                                                            ((DSCMovieResolution) getDualMovieResolutionMenuItems().get(getDualMovieResolutionMenuItems().size() - 1)).setRatio(arrChildNode.getValue());
+                                                            getDualMovieResolutionMenuItems().get(getDualMovieResolutionMenuItems().size() - 1).setRatio(arrChildNode.getValue());
                                                         }
                                                     }
                                                 }
@@ -3759,7 +3759,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                         switch (getCurrentStreamQuality()) {
                             case "High": {
                                 for (int index = 0; index < getStreamUrlMenuItems().size(); index++) {
-                                    DSCMenuItem streamItem = (DSCMenuItem) getStreamUrlMenuItems().get(index);
+                                    DSCMenuItem streamItem = getStreamUrlMenuItems().get(index);
                                     if (streamItem.getName().equals("QualityHighUrl")) {
                                         setCurrentStreamUrl(streamItem.getValue());
                                         break;
@@ -3769,7 +3769,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                             }
                             case "Middle": {
                                 for (int index = 0; index < getStreamUrlMenuItems().size(); index++) {
-                                    DSCMenuItem streamItem = (DSCMenuItem) getStreamUrlMenuItems().get(index);
+                                    DSCMenuItem streamItem = getStreamUrlMenuItems().get(index);
                                     // The item name is matched exactly as written, so it must
                                     // equal the child element name the device sends.
                                     if (streamItem.getName().equals("QualityMiddelUrl")) {
@@ -3781,7 +3781,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                             }
                             case "Low": {
                                 for (int index = 0; index < getStreamUrlMenuItems().size(); index++) {
-                                    DSCMenuItem streamItem = (DSCMenuItem) getStreamUrlMenuItems().get(index);
+                                    DSCMenuItem streamItem = getStreamUrlMenuItems().get(index);
                                     if (streamItem.getName().equals("QualityLowUrl")) {
                                         setCurrentStreamUrl(streamItem.getValue());
                                         break;
@@ -3798,7 +3798,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                         if (isLiveBroadCaseRequested()) {
                             if (getStreamingMode().equals("Recording")) {
                                 for (int index = 0; index < getStreamUrlMenuItems().size(); index++) {
-                                    DSCMenuItem streamItem = (DSCMenuItem) getStreamUrlMenuItems().get(index);
+                                    DSCMenuItem streamItem = getStreamUrlMenuItems().get(index);
                                     if (streamItem.getName().equals("QualityBCRecUrl")) {
                                         setCurrentStreamUrl(streamItem.getValue());
                                         break;
@@ -3806,7 +3806,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                                 }
                             } else {
                                 for (int index = 0; index < getStreamUrlMenuItems().size(); index++) {
-                                    DSCMenuItem streamItem = (DSCMenuItem) getStreamUrlMenuItems().get(index);
+                                    DSCMenuItem streamItem = getStreamUrlMenuItems().get(index);
                                     if (streamItem.getName().equals("QualityBCHighUrl")) {
                                         setCurrentStreamUrl(streamItem.getValue());
                                         break;
@@ -3817,7 +3817,7 @@ public class DeviceController extends DSCCamera implements CommandRequestListene
                         // The Gear VR URL is picked regardless of quality and broadcast, and keeps
                         // its old value when no QualityGearVRUrl item exists.
                         for (int index = 0; index < getStreamUrlMenuItems().size(); index++) {
-                            DSCMenuItem streamItem = (DSCMenuItem) getStreamUrlMenuItems().get(index);
+                            DSCMenuItem streamItem = getStreamUrlMenuItems().get(index);
                             if (streamItem.getName().equals("QualityGearVRUrl")) {
                                 setGearVRStreamUrl(streamItem.getValue());
                                 break;

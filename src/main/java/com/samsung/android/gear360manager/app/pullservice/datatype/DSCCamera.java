@@ -1217,10 +1217,10 @@ public class DSCCamera {
         int[] data = new int[this.mCalData.size()];
         for (int i = 0; i < this.mCalData.size(); i++) {
             try {
-                data[i] = Integer.parseInt((String) this.mCalData.get(i));
+                data[i] = Integer.parseInt(this.mCalData.get(i));
             } catch (Exception e) {
                 Trace.d(TAG,
-                        "==> A : Integer Convertion Problem : The data is : " + ((String) this.mCalData.get(i)) + " : Error is : " + e.getMessage());
+                        "==> A : Integer Convertion Problem : The data is : " + this.mCalData.get(i) + " : Error is : " + e.getMessage());
             }
         }
         return data;
@@ -1241,7 +1241,7 @@ public class DSCCamera {
             // This is outside the try below, so a non-numeric or null first element throws
             // NumberFormatException out of this method instead of falling back to the default
             // table.
-            version = Long.parseLong((String) this.mCalData.get(0), 10);
+            version = Long.parseLong(this.mCalData.get(0), 10);
         } else {
             version = 0;
         }
@@ -1252,10 +1252,10 @@ public class DSCCamera {
                     // Values shift down one slot past the version, so a list of n entries fills
                     // data[0..n-2] and data[n-1] stays 0.0. Example: "4607182418800017408" is the
                     // bit pattern 0x3FF0000000000000 and decodes to 1.0.
-                    data[i - 1] = Double.longBitsToDouble(Long.parseLong((String) this.mCalData.get(i), 10));
+                    data[i - 1] = Double.longBitsToDouble(Long.parseLong(this.mCalData.get(i), 10));
                 } catch (Exception e) {
                     Trace.e(TAG,
-                            "==> A : Integer Conversion Problem : The data is : " + ((String) this.mCalData.get(i))
+                            "==> A : Integer Conversion Problem : The data is : " + this.mCalData.get(i)
                                     + " : Error is : " + e.getMessage());
                     // The loop keeps going after a failure so that every bad entry gets logged.
                     // One bad entry is enough to discard the whole decoded array.
@@ -1313,10 +1313,10 @@ public class DSCCamera {
         int[] data = new int[this.mLSCData.size()];
         for (int i = 0; i < this.mLSCData.size(); i++) {
             try {
-                data[i] = Integer.parseInt((String) this.mLSCData.get(i));
+                data[i] = Integer.parseInt(this.mLSCData.get(i));
             } catch (Exception e) {
                 Trace.d(TAG,
-                        "==> A : Integer Convertion Problem : The data is : " + ((String) this.mLSCData.get(i)) + " : Error is : " + e.getMessage());
+                        "==> A : Integer Convertion Problem : The data is : " + this.mLSCData.get(i) + " : Error is : " + e.getMessage());
             }
         }
         return data;

@@ -3587,9 +3587,9 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                 // flag, timer 16 and the popup close still run.
                 if (mDeviceController.getViewTypeValueItems().size() > 3) {
                     if (mDeviceController.getViewTypeValue()
-                            .equalsIgnoreCase((String) mDeviceController.getViewTypeValueItems().get(1))) {
+                            .equalsIgnoreCase(mDeviceController.getViewTypeValueItems().get(1))) {
 
-                        viewModeChange((String) mDeviceController.getViewTypeValueItems().get(2));
+                        viewModeChange(mDeviceController.getViewTypeValueItems().get(2));
                         if (mIsLiveSuccessFull) {
                             GsimManager.getInst().process(GsimFeatureId.Feature_View_type_LIVE_BROADCAST_ON_AIR,
                                     "360? view", Appcontext);
@@ -3599,7 +3599,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                         }
 
                     } else {
-                        viewModeChange((String) mDeviceController.getViewTypeValueItems().get(1));
+                        viewModeChange(mDeviceController.getViewTypeValueItems().get(1));
                         if (mIsLiveSuccessFull) {
                             GsimManager.getInst().process(GsimFeatureId.Feature_View_type_LIVE_BROADCAST_ON_AIR,
                                     "Panoramic view", Appcontext);
@@ -4003,15 +4003,15 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
             // entries in getMainLensValueItems().
             case R.id.rvf_main_lens_btn_save:
                 Trace.d(TAG, "==> A : RVF Settings Main Lens Layout Save Button Click perform... ");
-                if (((String) mDeviceController.getMainLensValueItems().get(0))
+                if (mDeviceController.getMainLensValueItems().get(0)
                         .equalsIgnoreCase(mDeviceController.getCurrentMainLens())) {
                     Trace.d(TAG, "==> A : RVF Settings Main Lens set : Front... ");
                     doAction(56,
-                            (String) mDeviceController.getMainLensValueItems().get(1));
+                            mDeviceController.getMainLensValueItems().get(1));
                 } else {
                     Trace.d(TAG, "==> A : RVF Settings Main Lens set : Rear... ");
                     doAction(56,
-                            (String) mDeviceController.getMainLensValueItems().get(0));
+                            mDeviceController.getMainLensValueItems().get(0));
                 }
 
                 if (mLiveServiceType == 3) {
@@ -9486,8 +9486,8 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
             // In video modes the ratio comes from the menu item whose resolution equals the
             // current movie resolution. If none matches, the result is the empty string.
             for (int i = 0; i < mDeviceController.getMovieResolutionMenuItems().size(); ++i) {
-                if (mDeviceController.getMovieResolutionValue().equals(((DSCMovieResolution) mDeviceController.getMovieResolutionMenuItems().get(i)).getResolution())) {
-                    ratioValue = ((DSCMovieResolution) mDeviceController.getMovieResolutionMenuItems().get(i)).getRatio();
+                if (mDeviceController.getMovieResolutionValue().equals(mDeviceController.getMovieResolutionMenuItems().get(i).getResolution())) {
+                    ratioValue = mDeviceController.getMovieResolutionMenuItems().get(i).getRatio();
                     break;
                 }
             }
@@ -13080,7 +13080,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                                         // current lens is saved before doAction 40 changes it.
                                         mBroadcast.isAppReceiveNextActionInstructionFromCamera = false;
                                         mBroadcast.mPreviousLensMode = mBroadcast.mDeviceController.getSwitchLensValue();
-                                        mBroadcast.doAction(40, (String) mBroadcast.mDeviceController.getSwitchLensValueItems().get(i));
+                                        mBroadcast.doAction(40, mBroadcast.mDeviceController.getSwitchLensValueItems().get(i));
                                         // Only the first matching item is applied.
                                         break;
                                     }

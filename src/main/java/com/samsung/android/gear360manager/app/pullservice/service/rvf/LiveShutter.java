@@ -917,7 +917,7 @@ public final class LiveShutter extends PullService implements
                 // closes the popup. Otherwise the feature event is logged by mode, the popup
                 // closes, and the new resolution is sent.
                 if (isRecordingMode()) {
-                    String movieResolution = ((DSCMovieResolution)mDeviceController.getMovieResolutionMenuItems().get(position)).getResolution();
+                    String movieResolution = mDeviceController.getMovieResolutionMenuItems().get(position).getResolution();
                     if (mDeviceController.getMovieResolutionValue().equals(movieResolution)) {
                         mSettingsListPopupWindow.dismiss();
                     } else {
@@ -1075,7 +1075,7 @@ public final class LiveShutter extends PullService implements
                 if (!mIsTimerClicked) {
                     if(isRecordingMode()){
                         String dualMovieResolutionValue = mDeviceController.getDualMovieResolutionValue();
-                        String resolutionMenuItem = ((DSCMovieResolution) mDeviceController.getDualMovieResolutionMenuItems().get(position)).getResolution();
+                        String resolutionMenuItem = mDeviceController.getDualMovieResolutionMenuItems().get(position).getResolution();
                         // In recording mode, the dual movie resolution is sent only if it differs
                         // from the current one.
                         if (!dualMovieResolutionValue.equals(resolutionMenuItem)) {
@@ -2713,7 +2713,7 @@ public final class LiveShutter extends PullService implements
 				// parsing is outside the try block below. The stored value looks like
 				// "3840x1920_2:1", built from width, height and ratio.
 				int index = Integer.parseInt(mDeviceController.getDefaultDualResolutionIndex());
-				DSCResolution defaultDualResolutionItem = (DSCResolution) mDeviceController.getDualResolutionMenuItems().get(index);
+				DSCResolution defaultDualResolutionItem = mDeviceController.getDualResolutionMenuItems().get(index);
 				String defaultDualResolutionValue = defaultDualResolutionItem.getWidth() +"x"+
 						defaultDualResolutionItem.getHeight()+"_"+defaultDualResolutionItem.getRatio();
 
@@ -2724,7 +2724,7 @@ public final class LiveShutter extends PullService implements
 			if(mDeviceController.getDefaultResolutionIndex() != null && mDeviceController.getResolutionMenuItems().size() > 0)
 			{
 				int index = Integer.parseInt(mDeviceController.getDefaultResolutionIndex());
-				DSCResolution defaultSingleResolutionItem = (DSCResolution) mDeviceController.getResolutionMenuItems().get(index);
+				DSCResolution defaultSingleResolutionItem = mDeviceController.getResolutionMenuItems().get(index);
 				String defaultSingleResolutionValue = defaultSingleResolutionItem.getWidth() +"x"+
 						defaultSingleResolutionItem.getHeight()+"_"+defaultSingleResolutionItem.getRatio();
 				if (ReceivedConfigInfo.getInstance().getConfMovieSizeSingle() != null) {
@@ -2830,7 +2830,7 @@ public final class LiveShutter extends PullService implements
 								mDialModePosition = -1;
 								hideModeOption();
 							} else {
-								doAction(21, (String) mDeviceController.getDialModeMenuItems().get(mModePosition));
+								doAction(21, mDeviceController.getDialModeMenuItems().get(mModePosition));
 
 								mDialModePosition = mModePosition;
 
@@ -3000,7 +3000,7 @@ public final class LiveShutter extends PullService implements
                 // IndexOutOfBoundsException.
                 int resolutionIndex = Integer.parseInt(mDeviceController.getDefaultDualResolutionIndex());
 
-                DSCResolution mResolution = (DSCResolution) mDeviceController.getDualResolutionMenuItems().get(resolutionIndex);
+                DSCResolution mResolution = mDeviceController.getDualResolutionMenuItems().get(resolutionIndex);
 
                 rvf_setting_dual_lens_size_value.setText(Utils.getPhotoResolutionSizeName(getApplicationContext(), mResolution.getWidth(),
                         mResolution.getHeight(), "Dual CAM"));
@@ -3010,7 +3010,7 @@ public final class LiveShutter extends PullService implements
             if (mDeviceController.getResolutionMenuItems().size() > 0) {
                 int resolutionIndex = Integer.parseInt(mDeviceController.getDefaultResolutionIndex());
 
-                DSCResolution mResolution = (DSCResolution) mDeviceController.getResolutionMenuItems().get(resolutionIndex);
+                DSCResolution mResolution = mDeviceController.getResolutionMenuItems().get(resolutionIndex);
 
                 rvf_setting_single_lens_size_value.setText(Utils.getPhotoResolutionSizeName(getApplicationContext(), mResolution.getWidth(),
                         mResolution.getHeight(), "Single CAM - R"));
@@ -3308,7 +3308,7 @@ public final class LiveShutter extends PullService implements
     private void whiteBalanceActionPerform(int valueIndex, ImageView whiteBalanceView, int wbTampering) {
         // valueIndex must be a valid index into the white balance menu list. The entry is sent as
         // a String.
-        doAction(18, (String) mDeviceController.getWBMenuItems().get(valueIndex));
+        doAction(18, mDeviceController.getWBMenuItems().get(valueIndex));
 
         // Clear every icon first so that only the touched one ends up selected.
         resetWB();
@@ -3452,9 +3452,9 @@ public final class LiveShutter extends PullService implements
 				for(int i=0;i<h ;i++){
 				if(mDeviceController.getHDRValue().equals(mDeviceController.getHDRValueItems().get(i))){
 				if(i != h-1){
-					doAction(35,(String) mDeviceController.getHDRValueItems().get(i+1));
+					doAction(35,mDeviceController.getHDRValueItems().get(i+1));
 					}else{
-						doAction(35,(String) mDeviceController.getHDRValueItems().get(0));
+						doAction(35,mDeviceController.getHDRValueItems().get(0));
 					}
 					break;	
 				}
@@ -3890,12 +3890,12 @@ public final class LiveShutter extends PullService implements
     				hideMainLensSettingWindow(true);
     				return;
     			}
-    			if(((String)mDeviceController.getMainLensValueItems().get(0)).equalsIgnoreCase(mDeviceController.getCurrentMainLens())){
+    			if(mDeviceController.getMainLensValueItems().get(0).equalsIgnoreCase(mDeviceController.getCurrentMainLens())){
     				Trace.d(TAG,"==> A : RVF Settings Main Lens set : Front... ");
-    				doAction(56, (String)mDeviceController.getMainLensValueItems().get(1));
+    				doAction(56, mDeviceController.getMainLensValueItems().get(1));
     			} else {
     				Trace.d(TAG,"==> A : RVF Settings Main Lens set : Rear... ");
-    				doAction(56, (String)mDeviceController.getMainLensValueItems().get(0));
+    				doAction(56, mDeviceController.getMainLensValueItems().get(0));
     			}
     			GsimManager.getInst().process(GsimFeatureId.Feature_Main_Lens_In_Preview_Change_Camera_Settings, mAppContext);
     		    	break;
@@ -3957,7 +3957,7 @@ public final class LiveShutter extends PullService implements
                         mResolution.clear();
         		if (isRecordingMode()) {
                     for (int i = 0; i < mDeviceController.getMovieResolutionMenuItems().size(); i++) {
-                        DSCMovieResolution dscMovieResolution = (DSCMovieResolution) mDeviceController.getMovieResolutionMenuItems().get(i);
+                        DSCMovieResolution dscMovieResolution = mDeviceController.getMovieResolutionMenuItems().get(i);
                         String movieResolution = dscMovieResolution.getResolution();
                         mResolution.add(Utils.getMovieResolutionSizeName(getApplicationContext(), movieResolution));
                     }
@@ -4336,7 +4336,7 @@ public final class LiveShutter extends PullService implements
         rvf_wb_aqua_lay.setVisibility(View.GONE);
         rvf_wb_aqua_lay_view.setVisibility(View.GONE);
         for (int index = 0; index < mDeviceController.getWBMenuItems().size(); index++) {
-            if (((String) mDeviceController.getWBMenuItems().get(index)).equalsIgnoreCase("AQUA")) {
+            if (mDeviceController.getWBMenuItems().get(index).equalsIgnoreCase("AQUA")) {
                 rvf_wb_aqua_lay.setVisibility(View.VISIBLE);
                 rvf_wb_aqua_lay_view.setVisibility(View.VISIBLE);
                 break;
@@ -4830,7 +4830,7 @@ public final class LiveShutter extends PullService implements
                 // equals the third menu item. It then sends action 21 with the first menu item.
                 // Any exception in this block, including from these lookups, is only logged.
                 if (SamsungVrLauncherActivity.getInstance() != null && SamsungVrLauncherActivity.getInstance().VRItem == 1 && mDeviceController.getDialModeValue().equals(mDeviceController.getDialModeMenuItems().get(2))) {
-                    doAction(21, (String) mDeviceController.getDialModeMenuItems().get(0));
+                    doAction(21, mDeviceController.getDialModeMenuItems().get(0));
                 }
             }
         } catch (Exception e) {
@@ -5852,7 +5852,7 @@ public final class LiveShutter extends PullService implements
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(!isSharpnessSwitchChangeCall ) {
                     GSIMUtil.InsertFeatureItemLog("G005", "", -1L, getApplicationContext());
-                    doAction(37, (String) mDeviceController.getSharpnessValueItems().get(isChecked ? 1 : 0));
+                    doAction(37, mDeviceController.getSharpnessValueItems().get(isChecked ? 1 : 0));
                 }
                 isSharpnessSwitchChangeCall = false;
             }
@@ -7483,12 +7483,12 @@ public final class LiveShutter extends PullService implements
             handleEventFlag = false;
             int i = 0;
             while (i < mDeviceController.getViewTypeValueItems().size()) {
-                if (value.equalsIgnoreCase((String) mDeviceController.getViewTypeValueItems().get(i))) {
+                if (value.equalsIgnoreCase(mDeviceController.getViewTypeValueItems().get(i))) {
                     Trace.d(TAG, "==> A : viewModeChange : View Mode will change : " + mDeviceController.getViewTypeValueItems().get(i));
                     // Event 68 goes out before the value changes and 69 after it; keep this order
                     // around setViewTypeValue.
                     mDeviceController.sendEvent(68, true);
-                    mDeviceController.setViewTypeValue((String) mDeviceController.getViewTypeValueItems().get(i));
+                    mDeviceController.setViewTypeValue(mDeviceController.getViewTypeValueItems().get(i));
                     mDeviceController.sendEvent(69, true);
                     handleEventFlag = true;
                     break;
@@ -7805,12 +7805,12 @@ public final class LiveShutter extends PullService implements
         } else if (parentSettingMenuID == R.id.rvf_setting_dual_lens_size_layout) {
             if (isRecordingMode()) {
                 for (int i = 0; i < mDeviceController.getDualMovieResolutionMenuItems().size(); i++) {
-                    String resolution = ((DSCMovieResolution) mDeviceController.getDualMovieResolutionMenuItems().get(i)).getResolution();
+                    String resolution = mDeviceController.getDualMovieResolutionMenuItems().get(i).getResolution();
                     mRVFSettingsList.add(Utils.getMovieResolutionSizeName(getApplicationContext(), resolution));
                 }
             } else {
                 for (int i = 0; i < mDeviceController.getDualResolutionMenuItems().size(); i++) {
-                    DSCResolution mDSCResolData = (DSCResolution) mDeviceController.getDualResolutionMenuItems().get(i);
+                    DSCResolution mDSCResolData = mDeviceController.getDualResolutionMenuItems().get(i);
                     mRVFSettingsList.add(Utils.getPhotoResolutionSizeName(getApplicationContext(), mDSCResolData.getWidth(), mDSCResolData.getHeight(), "Dual CAM"));
                 }
             }
@@ -10222,8 +10222,8 @@ public final class LiveShutter extends PullService implements
 			if (isRecordingMode()) {
 				for (int i = 0; i < mDeviceController.getMovieResolutionMenuItems().size(); i++) {
 					if (mDeviceController.getMovieResolutionValue()
-							.equals(((DSCMovieResolution) mDeviceController.getMovieResolutionMenuItems().get(i)).getResolution())) {
-						mRatio = ((DSCMovieResolution) mDeviceController.getMovieResolutionMenuItems().get(i)).getRatio();
+							.equals(mDeviceController.getMovieResolutionMenuItems().get(i).getResolution())) {
+						mRatio = mDeviceController.getMovieResolutionMenuItems().get(i).getRatio();
 						break;
 					}
 
@@ -11051,7 +11051,7 @@ public final class LiveShutter extends PullService implements
                     mDialModePosition = -1;
                     hideModeOption();
                 } else {
-                    doAction(21, (String) mDeviceController.getDialModeMenuItems().get(mModePosition));
+                    doAction(21, mDeviceController.getDialModeMenuItems().get(mModePosition));
                     mDialModePosition = mModePosition;
                 }
             }
@@ -13537,8 +13537,8 @@ public final class LiveShutter extends PullService implements
 											// height from the default index and compared as text
 											// with the request. The index string must parse and
 											// must lie within the menu list.
-											String strResCur = ((DSCResolution) mShutter.mDeviceController.getDualResolutionMenuItems().get(nDefaultDualIndex)).getWidth() 
-			                            			+ "x" + ((DSCResolution) mShutter.mDeviceController.getDualResolutionMenuItems().get(nDefaultDualIndex)).getHeight();
+											String strResCur = mShutter.mDeviceController.getDualResolutionMenuItems().get(nDefaultDualIndex).getWidth() 
+			                            			+ "x" + mShutter.mDeviceController.getDualResolutionMenuItems().get(nDefaultDualIndex).getHeight();
 
 											if (strResCur.equals(strPhotoResolution[0])) {
 												Trace.d(TAG, "==> A : Same Resolution .. Don't Send Action ...");
@@ -13547,8 +13547,8 @@ public final class LiveShutter extends PullService implements
 												// If no item matches, nPhotoSizeSelect keeps its
 												// previous value, yet the action is still sent.
 												for(int i=0; i < mShutter.mDeviceController.getDualResolutionMenuItems().size(); i++){
-													String strTmp = ((DSCResolution) mShutter.mDeviceController.getDualResolutionMenuItems().get(i)).getWidth() 
-			                            			+ "x" + ((DSCResolution) mShutter.mDeviceController.getDualResolutionMenuItems().get(i)).getHeight();
+													String strTmp = mShutter.mDeviceController.getDualResolutionMenuItems().get(i).getWidth() 
+			                            			+ "x" + mShutter.mDeviceController.getDualResolutionMenuItems().get(i).getHeight();
 
 													if(strPhotoResolution[0].equals(strTmp)){
 														mShutter.nPhotoSizeSelect = i;
@@ -13563,16 +13563,16 @@ public final class LiveShutter extends PullService implements
 
 											Trace.d(TAG, "==> A : Single Photo Resulation will be changed to : " + strPhotoResolution[0]);
 											int nDefaultSingleIndex = Integer.parseInt(mShutter.mDeviceController.getDefaultResolutionIndex());
-											String strResCur = ((DSCResolution) mShutter.mDeviceController.getResolutionMenuItems().get(nDefaultSingleIndex)).getWidth() 
-			                            			+ "x" + ((DSCResolution) mShutter.mDeviceController.getResolutionMenuItems().get(nDefaultSingleIndex)).getHeight();
+											String strResCur = mShutter.mDeviceController.getResolutionMenuItems().get(nDefaultSingleIndex).getWidth() 
+			                            			+ "x" + mShutter.mDeviceController.getResolutionMenuItems().get(nDefaultSingleIndex).getHeight();
 
 											if (strResCur.equals(strPhotoResolution[0])) {
 												Trace.d(TAG, "==> A : Same Resolution .. Don't Send Action ...");
 											} else {
 												
 												for(int i=0; i < mShutter.mDeviceController.getResolutionMenuItems().size(); i++){
-													String strTmp = ((DSCResolution) mShutter.mDeviceController.getResolutionMenuItems().get(i)).getWidth() 
-			                            			+ "x" + ((DSCResolution) mShutter.mDeviceController.getResolutionMenuItems().get(i)).getHeight();
+													String strTmp = mShutter.mDeviceController.getResolutionMenuItems().get(i).getWidth() 
+			                            			+ "x" + mShutter.mDeviceController.getResolutionMenuItems().get(i).getHeight();
 
 													if(strPhotoResolution[0].equals(strTmp)){
 														mShutter.nPhotoSizeSelect = i;
@@ -13618,7 +13618,7 @@ public final class LiveShutter extends PullService implements
 											}else{
 												
 												for(int i=0; i < mShutter.mDeviceController.getDualMovieResolutionMenuItems().size(); i++){
-													String strTmp = ((DSCMovieResolution) mShutter.mDeviceController.getDualMovieResolutionMenuItems().get(i)).getResolution();
+													String strTmp = mShutter.mDeviceController.getDualMovieResolutionMenuItems().get(i).getResolution();
 													if(strMovieResolution[0].equals(strTmp)){
 														mShutter.nPhotoSizeSelect = i;
 														break;
@@ -13636,7 +13636,7 @@ public final class LiveShutter extends PullService implements
 											}else{
 												
 												for(int i=0; i < mShutter.mDeviceController.getMovieResolutionMenuItems().size(); i++){
-													String strTmp = ((DSCMovieResolution) mShutter.mDeviceController.getMovieResolutionMenuItems().get(i)).getResolution();
+													String strTmp = mShutter.mDeviceController.getMovieResolutionMenuItems().get(i).getResolution();
 													if(strMovieResolution[0].equals(strTmp)){
 														mShutter.nPhotoSizeSelect = i;
 														break;
@@ -13732,7 +13732,7 @@ public final class LiveShutter extends PullService implements
 											if(strStatuNewInterValTime.equals(mShutter.mDeviceController.getIntervalValueItems().get(i))){
 												Trace.d(TAG, "==> A : Interval time Value is Now going to change : New Interval : " + strStatuNewInterValTime);
 												mShutter.isAppReceiveNextActionInstructionFromCamera = false;
-												mShutter.doAction(38, (String) mShutter.mDeviceController.getIntervalValueItems().get(i));
+												mShutter.doAction(38, mShutter.mDeviceController.getIntervalValueItems().get(i));
 												break;
 											}
 										}
@@ -13762,7 +13762,7 @@ public final class LiveShutter extends PullService implements
 											if(strStatuquickRecordingTime.equals(mShutter.mDeviceController.getRecordingTimeValueItems().get(i))){
 												Trace.d(TAG, "==> A : Recording time Value is Now going to change : New Recording time : " + strStatuquickRecordingTime);
 												mShutter.isAppReceiveNextActionInstructionFromCamera = false;
-												mShutter.doAction(39, (String) mShutter.mDeviceController.getRecordingTimeValueItems().get(i));
+												mShutter.doAction(39, mShutter.mDeviceController.getRecordingTimeValueItems().get(i));
 												break;
 											}
 										}
@@ -13793,7 +13793,7 @@ public final class LiveShutter extends PullService implements
 											if(strStatuquickSwitchLens.equals(mShutter.mDeviceController.getSwitchLensValueItems().get(i))){
 												Trace.d(TAG, "==> A : Camera Hard Switch Lens now changed : New Lens Option : " + strStatuquickSwitchLens);
 												mShutter.isAppReceiveNextActionInstructionFromCamera = false;
-												mShutter.doAction(40, (String) mShutter.mDeviceController.getSwitchLensValueItems().get(i));
+												mShutter.doAction(40, mShutter.mDeviceController.getSwitchLensValueItems().get(i));
 												break;
 											}
 										}
@@ -13852,7 +13852,7 @@ public final class LiveShutter extends PullService implements
 											if(strMode.equals(mShutter.mDeviceController.getDialModeMenuItems().get(i))){
 												Trace.d(TAG, "==> A : Camera Mode is Now going to change : New Mode : " + strMode);
 												mShutter.isAppReceiveNextActionInstructionFromCamera = false;
-												mShutter.doAction(21, (String) mShutter.mDeviceController.getDialModeMenuItems().get(i));
+												mShutter.doAction(21, mShutter.mDeviceController.getDialModeMenuItems().get(i));
 												mShutter.mDialModePosition = i;
 												break;
 											}
@@ -13880,7 +13880,7 @@ public final class LiveShutter extends PullService implements
 									for(int i=0; i < mShutter.mDeviceController.getTimerValueItems().size(); i++){
 										if(strStatuNewTimerVal.equals(mShutter.mDeviceController.getTimerValueItems().get(i))){
 											Trace.d(TAG, "==> A : Camera Timer Value is Now going to change : New Timer : " + strStatuNewTimerVal);
-											mShutter.doAction(46, (String) mShutter.mDeviceController.getTimerValueItems().get(i));
+											mShutter.doAction(46, mShutter.mDeviceController.getTimerValueItems().get(i));
 											mShutter.hideMainOptionMenu();
 											break;
 										}

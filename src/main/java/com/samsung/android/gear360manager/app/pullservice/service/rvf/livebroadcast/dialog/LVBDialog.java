@@ -161,7 +161,7 @@ public class LVBDialog extends DialogFragment {
                     Intent clearMem = new Intent("com.samsung.android.sm.ACTION_STORAGE_DIALOG");
                     // The long cast on 65 keeps the product in long: 65 * 1024 * 1024 = 68,157,440
                     // bytes.
-                    clearMem.putExtra("low_space_threshold", (long) (((long) 65 * 1024L * 1024L)));
+                    clearMem.putExtra("low_space_threshold", (long) 65 * 1024L * 1024L);
                     try {
                         // The result comes back to the activity, not to this fragment, because the
                         // activity starts it. If nothing handles the action, the exception is only

@@ -1466,9 +1466,9 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         Trace.d(TAG, "==> A : Reset Time out");
         // Mode 1 cancels timeout 4 outright. Every other mode restarts it with its full delay.
         if (LVBGUIMode.getCurrentMode() == 1) {
-            mHandleTimer.removeMessages(4);
+            mHandleTimer.removeMessages(MSG_LVB_STREAM_START_TIMEOUT);
         } else {
-            setTimer(4);
+            setTimer(MSG_LVB_STREAM_START_TIMEOUT);
         }
     }
 
@@ -2242,7 +2242,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 	
 		clearLiveStatisticsData();
 
-		setTimer(4);
+		setTimer(MSG_LVB_STREAM_START_TIMEOUT);
 
 		return;
 	}
@@ -2307,7 +2307,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         clearLiveStatisticsData();
 
         // Start timer to stop live events
-        setTimer(4);
+        setTimer(MSG_LVB_STREAM_START_TIMEOUT);
     }
 
     private void stopLiveProcessForBlockContent() {
@@ -2357,7 +2357,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         clearLiveStatisticsData();
 
         // Start timer to stop live events
-        setTimer(4);
+        setTimer(MSG_LVB_STREAM_START_TIMEOUT);
     }
 
     public void pauseLiveProcess() {
@@ -2384,11 +2384,11 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         if (timerEnable) {
             if (mLvbSmsSnsSendPending) {
                 lvb_share_link_prepare.setVisibility(View.VISIBLE);
-                setTimer(21);
+                setTimer(MSG_LVB_SMS_SNS_DELAY_SEND);
                 lvb_live_share_btn.setEnabled(false);
             } else {
                 lvb_share_link_prepare.setVisibility(View.GONE);
-                removeTimerMsg(21);
+                removeTimerMsg(MSG_LVB_SMS_SNS_DELAY_SEND);
                 lvb_live_share_btn.setEnabled(true);
             }
         } else {
@@ -2396,7 +2396,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
             mLvbLiveSharePendingDisable = true;
 
             lvb_share_link_prepare.setVisibility(View.GONE);
-            removeTimerMsg(21);
+            removeTimerMsg(MSG_LVB_SMS_SNS_DELAY_SEND);
             lvb_live_share_btn.setEnabled(false);
         }
     }
@@ -2424,7 +2424,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 
         // LVB is restarting now...
         isResumeBroadcast = true;
-        setTimer(6);
+        setTimer(MSG_LVB_MUXER_START);
 
         Trace.d(TAG, "==> A : Update LiveBroadcast MSG ..");
         postHandlerMSG(55);
@@ -3084,7 +3084,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         // through timer message 9.
         if (!isAllComponentLoaded) {
             Trace.d(TAG, "==> A : Screen Orientation : isAllComponentLoaded ");
-            setTimer(9);
+            setTimer(MSG_MODE_CHANGED_ROTATION_TIMER);
             return;
         }
 
@@ -3177,9 +3177,9 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 
         // In GUI mode 1 the timer-4 message is cancelled; in any other mode it is restarted.
         if (LVBGUIMode.getCurrentMode() == 1) {
-            mHandleTimer.removeMessages(4);
+            mHandleTimer.removeMessages(MSG_LVB_STREAM_START_TIMEOUT);
         } else {
-            setTimer(4);
+            setTimer(MSG_LVB_STREAM_START_TIMEOUT);
         }
 
 
@@ -3411,12 +3411,12 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         // it through setTimer(4), so any tap restarts that timer.
         if (LVBGUIMode.getCurrentMode() == 1) {
             // Cancel the pending timer message while in this mode
-            if (mHandleTimer != null && mHandleTimer.hasMessages(4)) {
-                mHandleTimer.removeMessages(4);
+            if (mHandleTimer != null && mHandleTimer.hasMessages(MSG_LVB_STREAM_START_TIMEOUT)) {
+                mHandleTimer.removeMessages(MSG_LVB_STREAM_START_TIMEOUT);
             }
 
         } else {
-            setTimer(4);
+            setTimer(MSG_LVB_STREAM_START_TIMEOUT);
         }
 
         // Only these main-screen controls drop the keyboard and close the quick panels before
@@ -5113,9 +5113,9 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         if (LVBGUIMode.getCurrentMode() == 1) {
             // Every back press resets timer 4. While live is running (mode 1) it is cancelled
             // rather than restarted.
-            mHandleTimer.removeMessages(4);
+            mHandleTimer.removeMessages(MSG_LVB_STREAM_START_TIMEOUT);
         } else {
-            setTimer(4);
+            setTimer(MSG_LVB_STREAM_START_TIMEOUT);
         }
 
         // Back on the Google sign guide leaves the live screen instead of returning to it.
@@ -5330,7 +5330,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                 surfaceNeedToRefresh = false;
             } else {
                 Trace.d(TAG, "==> A : Surface is not Ready Yet. Please Wait..");
-                setTimer(19);
+                setTimer(MSG_SURFACE_READY_CHECK);
             }
         }
     }
@@ -6611,7 +6611,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 		if(!isErrorLayShownOnce) {
 			if(version <0.4 ) {
 				error_lay.setVisibility(View.VISIBLE);
-				setTimer(7);
+				setTimer(MSG_LVB_TIMER_START);
 				isErrorLayShownOnce = true;
 			}
 		}
@@ -6841,7 +6841,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 				.getBatteryLevel()));
 		lvb_full_surface_layout.setVisibility(View.VISIBLE);
 		lvb_main_live_view_layout_full.setVisibility(View.VISIBLE);
-		setTimer(9);
+		setTimer(MSG_MODE_CHANGED_ROTATION_TIMER);
 
 	}
 
@@ -7506,7 +7506,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         }
         mCustomToast.setDuration(Toast.LENGTH_LONG);
         mCustomToast.show();
-        setTimer(11);
+        setTimer(MSG_TOAST_DISMISS);
     }
 
     private void setCustomToastAndShow() {
@@ -7616,7 +7616,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         }
         LayoutChange();
         mIsGetInfoCalledOnce = true;
-        setTimer(4);
+        setTimer(MSG_LVB_STREAM_START_TIMEOUT);
     }
 
     private void doPendingLensChangeTask(){
@@ -7654,7 +7654,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         } else {
             isAppReceiveNextActionInstructionFromCamera = true;
         }
-        setTimer(4);
+        setTimer(MSG_LVB_STREAM_START_TIMEOUT);
     }
 
     private boolean doAction(int actionID, String actionParam){
@@ -8001,7 +8001,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
             if (upnpController.isConnected()) {
                 Trace.d(TAG, "==> A : Camera Awake action called from finish ..");
 
-                doAction(51, "Awake_Stop_NA");
+                doAction(MS_START_LIVE_STREAM, "Awake_Stop_NA");
             }
         }
     }
@@ -8044,7 +8044,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 
         Trace.d(TAG, "==> A : onPause : isX_ControllerStatusAlreadyCalled : " + isX_ControllerStatusAlreadyCalled);
 
-        mHandleTimer.removeMessages(4);
+        mHandleTimer.removeMessages(MSG_LVB_STREAM_START_TIMEOUT);
 
         // A pause caused by VR mode is consumed once. Marking the X controller status as already
         // called suppresses the sleep action further down.
@@ -8092,7 +8092,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                 // A pending share send is abandoned. Its timer message 21 is removed, the
                 // preparing text is hidden and the share button is disabled.
                 if (mLvbSmsSnsSendPending) {
-                    removeTimerMsg(21);
+                    removeTimerMsg(MSG_LVB_SMS_SNS_DELAY_SEND);
                     if (lvb_share_link_prepare != null) {
                         lvb_share_link_prepare.setVisibility(View.GONE);
                     }
@@ -8114,9 +8114,9 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                 // Sleep_Start is sent only when components are loaded and the codec has been
                 // initialised. Otherwise Sleep_Stop is sent.
                 if (isAllComponentLoaded && mIsCodecInit) {
-                    doAction(51, "Sleep_Start_NA");
+                    doAction(MS_START_LIVE_STREAM, "Sleep_Start_NA");
                 } else {
-                    doAction(51, "Sleep_Stop_NA");
+                    doAction(MS_START_LIVE_STREAM, "Sleep_Stop_NA");
                 }
             }
         }
@@ -8127,7 +8127,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 
         Trace.d(TAG, "Handler Timer : CONTINUOUS_ON_PAUSE_ON_RESUME");
         // Drops any pending pause/resume timer message so it cannot fire while paused.
-        mHandleTimer.removeMessages(10);
+        mHandleTimer.removeMessages(MSG_LVB_STREAM_STOP);
         // The surface is blanked before it is paused, with a 50 ms sleep on the calling thread in
         // between. An interrupt is only logged and the pause goes ahead.
         if (mLvbSurface != null && mLvbSurface.isRendererSet()) {
@@ -8221,7 +8221,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
             } else {
                 Trace.d(TAG, "showProgressDialog");
                 showProgressDialog();
-                setTimer(10);
+                setTimer(MSG_LVB_STREAM_STOP);
             }
         }
 
@@ -8298,7 +8298,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 
         // Pending message 4 is dropped before handing off, so it cannot be delivered once the next
         // screen starts.
-        mHandleTimer.removeMessages(4);
+        mHandleTimer.removeMessages(MSG_LVB_STREAM_START_TIMEOUT);
 
         switch (closeState) {
             case 1:
@@ -8362,7 +8362,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
     private void appClose() {
         Trace.d(TAG, "start appClose()");
 
-        mHandleTimer.removeMessages(4);
+        mHandleTimer.removeMessages(MSG_LVB_STREAM_START_TIMEOUT);
 
         stopCodec();
 
@@ -8384,7 +8384,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
     private void appCloseForUpdate(boolean updateNotification) {
         Trace.d(TAG, "start appCloseForUpdate()");
 
-        mHandleTimer.removeMessages(4);
+        mHandleTimer.removeMessages(MSG_LVB_STREAM_START_TIMEOUT);
         stopCodec();
 
         onUnsubscribe();
@@ -9730,7 +9730,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                     + mConnectionTimeout);
             if (mConnectResponse) {
                 // Calling the timer only when it get success result...
-                setTimer(8);
+                setTimer(MSG_LVB_TTTS_CONNECTION_START);
                 return true;
             } else {
                 // The counter goes up 100 per 100 ms sleep. The close-down runs once it passes
@@ -9745,7 +9745,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                     closeTaskAndFinish();
                     // Timer message 8 is only set on success, so it is removed here in case an
                     // earlier run left one queued.
-                    mHandleTimer.removeMessages(8);
+                    mHandleTimer.removeMessages(MSG_LVB_TTTS_CONNECTION_START);
                     videoDecoderClose();
                     return false;
                 }
@@ -9756,7 +9756,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
             } catch (final InterruptedException e) {
                 Trace.e(e);
                 Trace.d(TAG, "==> Error Occure In Codec Start : " + e.getMessage());
-                mHandleTimer.removeMessages(8);
+                mHandleTimer.removeMessages(MSG_LVB_TTTS_CONNECTION_START);
                 return false;
             }
 
@@ -9955,7 +9955,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                             && resultIntent.getStringExtra("request_code").equals("goto_ml")) {
                         if (mDeviceController.getCardStatusValue().toUpperCase(Locale.ENGLISH)
                                 .equals("EXTERNAL")) {
-                            mHandleTimer.removeMessages(4);
+                            mHandleTimer.removeMessages(MSG_LVB_STREAM_START_TIMEOUT);
                             mHandleTimer.removeMessages(2);
                             stopCodec();
                             mChangingToRVF = true;
@@ -10093,7 +10093,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         // Pending message 4 and the timer task are cancelled first so neither fires while the
         // service is shutting down.
         if (mHandleTimer != null) {
-            mHandleTimer.removeMessages(4);
+            mHandleTimer.removeMessages(MSG_LVB_STREAM_START_TIMEOUT);
         }
 
         if (timetask != null) {
@@ -11116,7 +11116,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                 seekBar.setProgress(mProModeProgress);
 
                 // Timer message 22 hides the EV layout
-                removeTimerMsg(22);
+                removeTimerMsg(MSG_HIDE_EV_QUICK_SETTINGS);
             }
             Trace.d(TAG, "==> Progress Changed !!! :D ;)  : " + progress);
         }
@@ -11125,7 +11125,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Cancels a pending delayed hide so the layout stays up while the user drags.
-        removeTimerMsg(22);
+        removeTimerMsg(MSG_HIDE_EV_QUICK_SETTINGS);
     }
 
     @Override
@@ -11222,7 +11222,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         }
         rvf_quick_settings_EV_seekbar_land.setProgress(mProModeProgress);
 
-        removeTimerMsg(22);
+        removeTimerMsg(MSG_HIDE_EV_QUICK_SETTINGS);
 
     }
 
@@ -11252,13 +11252,13 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
     }
 
     public void evProgressTouchDown() {
-        removeTimerMsg(22);
+        removeTimerMsg(MSG_HIDE_EV_QUICK_SETTINGS);
     }
 
     private void hideEVQuickSettings(boolean animated) {
         Trace.d(TAG, "==> A : hideEVQuickSettings called : " + animated);
         if (animated) {
-            setTimer(22);
+            setTimer(MSG_HIDE_EV_QUICK_SETTINGS);
         } else {
             hideEVQuickSettings();
         }
@@ -11270,7 +11270,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
      */
     public void hideEVQuickSettings() {
         Trace.d(TAG, "==> A : hideEVQuickSettings called");
-        removeTimerMsg(22);
+        removeTimerMsg(MSG_HIDE_EV_QUICK_SETTINGS);
         if (rvf_quick_settings_ev_progress_lay.getVisibility() == View.VISIBLE) {
             rvf_quick_settings_ev_progress_lay.setVisibility(View.GONE);
 
@@ -11319,7 +11319,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         Trace.d(TAG, "==> A : hideWBQuickSettings called : " + animated);
         if (animated) {
             // Timer message 23 hides the WB layout
-            setTimer(23);
+            setTimer(MSG_HIDE_WB_QUICK_SETTINGS);
         } else {
             hideWBQuickSettings();
         }
@@ -11327,7 +11327,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 
     private void hideWBQuickSettings() {
         Trace.d(TAG, "==> A : hideWBQuickSettings called");
-        removeTimerMsg(23);
+        removeTimerMsg(MSG_HIDE_WB_QUICK_SETTINGS);
         if (rvf_quick_settings_wb_progress_lay.getVisibility() == View.VISIBLE) {
             rvf_quick_settings_wb_progress_lay.setVisibility(View.GONE);
 
@@ -12996,7 +12996,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                             }
                             mBroadcast.lvb_broadcast_button.setEnabled(false);
                             mBroadcast.lvb_broadcast_stop_button.setEnabled(false);
-                            mBroadcast.setTimer(18);
+                            mBroadcast.setTimer(MSG_LVB_CAMERA_OVERHEAT_CLOSE);
                         } else if (text_overheating.toUpperCase(Locale.ENGLISH).equals("OVERHEATING_OFF")) {
                             Trace.d(TAG, "==> A : OVERHEATING_OFF... : App Close...");
                             mBroadcast.makeToast(mBroadcast.getString(R.string.TS_GEAR_360_OVERHEATING_IT_WILL_POWER_OFF_TO_COOL_DOWN_TPOP), Toast.LENGTH_LONG).show();
@@ -13038,7 +13038,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                     lvbStatus = (String) msg.obj;
                     if (lvbStatus != null && !lvbStatus.equalsIgnoreCase("NULL")) {
                         // Timer 4 is reset even when the app is not ready to act on the button.
-                        mBroadcast.setTimer(4);
+                        mBroadcast.setTimer(MSG_LVB_STREAM_START_TIMEOUT);
                         Trace.d(TAG, "==> A : Camera Hard Format Button Pressed : Movie Resolution : " + lvbStatus +  " ... App Ready ? : " + mBroadcast.isAppReceiveNextActionInstructionFromCamera) ;
                         if (!mBroadcast.isAppReceiveNextActionInstructionFromCamera) {
                             Trace.d(TAG, "==> A : App is Not Ready Yet : false");
@@ -13057,7 +13057,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                     lensValue = (String) msg.obj;
 
                     if (!lensValue.equals("NULL")) {
-                        mBroadcast.setTimer(4);
+                        mBroadcast.setTimer(MSG_LVB_STREAM_START_TIMEOUT);
                         Trace.d(TAG, "==> A : Camera Hard Switch Lens Button pressed : New Lens Option : " + lensValue + " .. Is App Ready : " + mBroadcast.isAppReceiveNextActionInstructionFromCamera);
                         // Hardware button events are acted on only while
                         // isAppReceiveNextActionInstructionFromCamera is true.
@@ -13138,7 +13138,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                                 mBroadcast.mIsLiveSuccessFull = false;
                                 mBroadcast.checkAndStartLive();
                                 mBroadcast.startButtonGsimMessage();
-                                mBroadcast.mHandleTimer.removeMessages(4);
+                                mBroadcast.mHandleTimer.removeMessages(MSG_LVB_STREAM_START_TIMEOUT);
                             } else if (LVBGUIMode.getCurrentMode() == 1 &&
                                     mBroadcast.getEnableLVBProgressButton()) {
                                 // The chat menu is closed and the recording menu restored before
@@ -13165,7 +13165,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                                     Trace.d(TAG, "==> A : VR app called LVB...");
                                     mBroadcast.isBackForVR = true;
                                 }
-                                mBroadcast.mHandleTimer.removeMessages(4);
+                                mBroadcast.mHandleTimer.removeMessages(MSG_LVB_STREAM_START_TIMEOUT);
                                 mBroadcast.appCloseSafe();
                             } else if (LVBGUIMode.getCurrentMode() == 1 &&
                                     mBroadcast.getEnableLVBProgressButton()) {
@@ -13247,7 +13247,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                 switch (msg.what) {
                     case 22:
                         Trace.d(Trace.Tag.RVF, "==> Device : Call in GET_INFORMATION_ACTION_START");
-                        liveBroacast.mHandleTimer.removeMessages(4);
+                        liveBroacast.mHandleTimer.removeMessages(MSG_LVB_STREAM_START_TIMEOUT);
                         break;
                     case 0:
                     case 1:
@@ -13642,7 +13642,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                                 // restarts only while the status is "1".
                                 liveBroacast.mDeviceController.setRatioChangeStatus("0");
                                 liveBroacast.isAppReceiveNextActionInstructionFromCamera = true;
-                                liveBroacast.setTimer(4);
+                                liveBroacast.setTimer(MSG_LVB_STREAM_START_TIMEOUT);
                             }
                         }
                         if (liveBroacast.mIsShowDialog4K) {
@@ -13687,7 +13687,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                                 new RestartCodecTask(liveBroacast).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 liveBroacast.mDeviceController.setRatioChangeStatus("0");
                                 liveBroacast.isAppReceiveNextActionInstructionFromCamera = true;
-                                liveBroacast.setTimer(4);
+                                liveBroacast.setTimer(MSG_LVB_STREAM_START_TIMEOUT);
                             }
                         }
                         liveBroacast.actionEnd();
@@ -13698,7 +13698,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                         liveBroacast.actionStart();
                         // Message 4 on the timer handler is cancelled while the resolution is
                         // being set. The end case calls setTimer(4) again only on success.
-                        liveBroacast.mHandleTimer.removeMessages(4);
+                        liveBroacast.mHandleTimer.removeMessages(MSG_LVB_STREAM_START_TIMEOUT);
                         break;
                     case 25:
                         result = (Boolean) msg.obj;
@@ -13711,7 +13711,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                                 new RestartCodecTask(liveBroacast).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 liveBroacast.mDeviceController.setRatioChangeStatus("0");
                             }
-                            liveBroacast.setTimer(4);
+                            liveBroacast.setTimer(MSG_LVB_STREAM_START_TIMEOUT);
                         }
                         else {
                             Trace.d(TAG, "MESSAGE : DISPLAY_NETERRORMSG");
@@ -13803,7 +13803,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                             // case returns early, skipping the restart and stop handling below.
                             liveBroacast.stopCodec();
                             if (com.samsung.android.gear360manager.app.devmode.Status.getStatus(Const.DevModeOption.OPTION_SHOW_GEAR_VR_LIVEVIEW)) {
-                                liveBroacast.mHandleTimer.removeMessages(4);
+                                liveBroacast.mHandleTimer.removeMessages(MSG_LVB_STREAM_START_TIMEOUT);
                                 liveBroacast.pauseByVRMode = true;
                                 Intent intent = new Intent();
                                 intent.setClassName("com.oculus.oculus360videossdk", "com.oculus.oculus360videossdk.MainActivity");

@@ -245,8 +245,7 @@ public class PUtils {
 	 * Returns the text after the last dot. Returns "" for null or when there is no dot.
 	 */
 	public static String getExtention(String path) {
-		String str = (path != null && path.lastIndexOf(".") != -1)? path.substring(path.lastIndexOf(".") + 1, path.length()) : "";
-		return str;
+		return (path != null && path.lastIndexOf(".") != -1)? path.substring(path.lastIndexOf(".") + 1, path.length()) : "";
 	}
 	
 	public static String getName(String path) {

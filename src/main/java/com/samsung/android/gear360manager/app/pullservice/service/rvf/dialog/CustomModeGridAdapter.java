@@ -37,8 +37,7 @@ public class CustomModeGridAdapter extends BaseAdapter {
 	@Override
 	public int getCount()
 	{
-		int nModeCount = rvf_Mode_Text.length;
-		return nModeCount;
+		return rvf_Mode_Text.length;
 	}
 	
 	/**

@@ -35,8 +35,7 @@ public class CustomModeGridAdapterForGear360 extends BaseAdapter {
 	@Override
 	public int getCount()
 	{
-		int nModeCount = rvf_Mode_Text.length;
-		return nModeCount;
+		return rvf_Mode_Text.length;
 	}
 	
 	@Override

@@ -32,8 +32,7 @@ public class CustomModeGridAdapterForVR extends BaseAdapter {
 	@Override
 	public int getCount()
 	{
-		int nModeCount = rvf_Mode_Text.length;
-		return nModeCount;
+		return rvf_Mode_Text.length;
 	}
 	
 	@Override

@@ -38,9 +38,7 @@ public class CustomModeListAdapter extends BaseAdapter {
 	 @Override
 	 public int getCount()
 	 {
-		int nModeCount = rvf_Mode_Text.length ;
-		 
-		return nModeCount;
+		return rvf_Mode_Text.length;
 	 }
 	 
 	 /**

@@ -566,18 +566,15 @@ public class Util {
     }
 
     public static Typeface getRobotoLightFont() {
-        Typeface font = Typeface.create("sec-roboto-light", 0);
-        return font;
+        return Typeface.create("sec-roboto-light", 0);
     }
 
     public static Typeface getRobotoLightBOLDFont() {
-        Typeface font = Typeface.create("sec-roboto-light", 1);
-        return font;
+        return Typeface.create("sec-roboto-light", 1);
     }
 
     public static Typeface getRobotoRegular() {
-        Typeface font = Typeface.create("sans-serif", 0);
-        return font;
+        return Typeface.create("sans-serif", 0);
     }
 
     public static void refreshDefaultDeviceProperties(Context context) {

@@ -984,7 +984,7 @@ public final class LiveShutter extends PullService implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // setTimer(4) runs on every tap. Re-tapping the already selected item sends
                 // nothing and only calls setTimer(5).
-                setTimer(4);
+                setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
                 if (!mMainOptionMenuList.get(position).isSelected()) {
                     // Selection is exclusive: after this loop, exactly the tapped item is
                     // selected.
@@ -1058,7 +1058,7 @@ public final class LiveShutter extends PullService implements
                         break;
                     }
                 } else {
-                    setTimer(5);
+                    setTimer(TimerMessageID.HIDE_CUSTOM_DIALOG);
                 }
             }
         };
@@ -1068,7 +1068,7 @@ public final class LiveShutter extends PullService implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This one list serves both the timer and the dual lens size. mIsTimerClicked
                 // decides which value the position indexes.
-                setTimer(4);
+                setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
 
                 mRVFSettingsListAdapter.notifyDataSetChanged();
 
@@ -1688,7 +1688,7 @@ public final class LiveShutter extends PullService implements
         // setTimer(8) is only scheduled in addition.
         if (!isAllComponentLoaded) {
             Trace.d(TAG, "Screen Orientation 2: isAllComponentLoaded false");
-            setTimer(8);
+            setTimer(TimerMessageID.INITIAL_GUI_LOAD);
         }
         // These overrides run after sensing and force portrait: a fixed-portrait setting, a
         // covered mobile keyboard, or one-hand operation.
@@ -2075,7 +2075,7 @@ public final class LiveShutter extends PullService implements
         mRVFGlobalState = 0;
         CMService.ACTIVE_SERVICE = 2;
         init();
-        setTimer(4);
+        setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
 
         Trace.d(TAG, "model name: " + Build.MODEL + ", is No telephony device: "+Utils.isNotSupportTelephonyService(Build.MODEL));
         Utils.setUseragent(getApplicationContext());
@@ -2429,7 +2429,7 @@ public final class LiveShutter extends PullService implements
         rvf_timer_lay.setVisibility(View.VISIBLE);
         rvf_timer_count_view.setVisibility(View.VISIBLE);
         startAnimationRVFTimerCountView();
-        setTimer(12);
+        setTimer(TimerMessageID.UPDATE_TIMER_ACTION);
     }
 
     private void startAnimationRVFTimerCountView() {
@@ -3177,8 +3177,8 @@ public final class LiveShutter extends PullService implements
             Trace.e(e);
         }
         if (action) {
-            mHandleTimer.removeMessages(13);
-            mHandleTimer.removeMessages(14);
+            mHandleTimer.removeMessages(TimerMessageID.RECORDING_LIVEVIEW_OFF_LONG);
+            mHandleTimer.removeMessages(TimerMessageID.RECORDING_LIVEVIEW_OFF_SHORT);
         }
     }
 
@@ -3195,7 +3195,7 @@ public final class LiveShutter extends PullService implements
         } else {
             Trace.d(TAG, "==> A : Button Action Detected. From now app will ignore (Capture - Record - Pause Record) button action for 1s");
             isMultiCaptureRecordClick = true;
-            setTimer(15);
+            setTimer(TimerMessageID.CAPTURE_RECORD_MULTICLICK_STOP);
 
             rvf_rec_pause_button_effect.setEnabled(false);
 
@@ -3330,10 +3330,10 @@ public final class LiveShutter extends PullService implements
             Trace.d(TAG, "==> A : resetTimerforRecording()");
             if (isRecordingTimerResetOneMin == true) {
                 Trace.d(TAG, "==> A : During Movie Recording : Live View On : 1Min");
-                setTimer(13);
+                setTimer(TimerMessageID.RECORDING_LIVEVIEW_OFF_LONG);
             } else {
                 Trace.d(TAG, "==> A : During Movie Recording : Live View On : 20sec");
-                setTimer(14);
+                setTimer(TimerMessageID.RECORDING_LIVEVIEW_OFF_SHORT);
             }
         }
 
@@ -3358,7 +3358,7 @@ public final class LiveShutter extends PullService implements
 	      hideMainOptionMenu();
 	    }
 		// Runs for every click that passes the connection check, before any early return below.
-		setTimer(4);
+		setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
 
 		// For these views, any open view-mode, lens, EV or WB popup is closed first. The popup
 		// that belongs to the clicked view is left alone so its own case can toggle it.
@@ -3408,8 +3408,8 @@ public final class LiveShutter extends PullService implements
 		}
 		// Messages 13 and 14 are cleared on every click that gets this far. Only the surface and
 		// reset cases arm one of them again, through setTimer(13) or setTimer(14).
-		mHandleTimer.removeMessages(13);
-		mHandleTimer.removeMessages(14);
+		mHandleTimer.removeMessages(TimerMessageID.RECORDING_LIVEVIEW_OFF_LONG);
+		mHandleTimer.removeMessages(TimerMessageID.RECORDING_LIVEVIEW_OFF_SHORT);
 		switch(view.getId()) {
 			case R.id.rvf_preview_settings_ic_setting_button:
 				// Settings open only while the recording progress layout is GONE, so they are
@@ -3531,7 +3531,7 @@ public final class LiveShutter extends PullService implements
 					} else {
 						Trace.d(TAG,"==> A : Button Action Detected. From now app will ignor (Capture - Record - Stop Record) button action for 1s");
 						isMultiCaptureRecordClick = true;
-						setTimer(15);
+						setTimer(TimerMessageID.CAPTURE_RECORD_MULTICLICK_STOP);
 					}
 
 	    				if (isDCFFull()) {
@@ -3639,7 +3639,7 @@ public final class LiveShutter extends PullService implements
 				} else {
 					Trace.d(TAG,"==> A : Button Action Detected. From now app will ignor (Capture - Record - Stop Record) button action for 1s");
 					isMultiCaptureRecordClick = true;
-					setTimer(15);
+					setTimer(TimerMessageID.CAPTURE_RECORD_MULTICLICK_STOP);
 				}
 
 	    			if (isDCFFull()) {
@@ -3781,10 +3781,10 @@ public final class LiveShutter extends PullService implements
 			isRecInactive = false;
 			if(isRecordingTimerResetOneMin) {
 				Trace.d(TAG, "==> A : During Movie Recording : Live View On : 1Min");
-				setTimer(13);
+				setTimer(TimerMessageID.RECORDING_LIVEVIEW_OFF_LONG);
 			} else {
 				Trace.d(TAG, "==> A : During Movie Recording : Live View On : 20sec");
-				setTimer(14);
+				setTimer(TimerMessageID.RECORDING_LIVEVIEW_OFF_SHORT);
 			}
         	}
         	    // In timelapse mode during state 3, the tap returns before
@@ -3809,10 +3809,10 @@ public final class LiveShutter extends PullService implements
 				// appClose(true).
 				if ((!(mDeviceController.getFileURL().equals("")) && !(mDeviceController.getFileURL().equalsIgnoreCase("NA")) && !(mDeviceController.getFileURL().equalsIgnoreCase("null")))) {
 					Trace.d(TAG, "==> A : Valid URL : So Go to Gear 360 Viewer : URL : "+ mDeviceController.getFileURL());
-					mHandleTimer.removeMessages(4);
+					mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
 					Trace.d(TAG,"mgk==> CardsStatueValue: " + mDeviceController.getCardStatusValue());
 
-					mHandleTimer.removeMessages(2);
+					mHandleTimer.removeMessages(TimerMessageID.ACTION_WAIT_TIME);
 					appClose(true);
 				} else {
 					Trace.d(TAG, "==> A : Invalid URL : Show Toast");
@@ -3833,7 +3833,7 @@ public final class LiveShutter extends PullService implements
 			} else {
 				Trace.d(TAG,"==> A : Button Action Detected. From now app will ignore (Capture - Record - Stop Record) button action for 1s");
 				isMultiCaptureRecordClick = true;
-				setTimer(15);
+				setTimer(TimerMessageID.CAPTURE_RECORD_MULTICLICK_STOP);
 			}
 
 			recordStopActionPerform(false);
@@ -4204,10 +4204,10 @@ public final class LiveShutter extends PullService implements
 			isRecInactive = false;
 			if(isRecordingTimerResetOneMin) {
 				Trace.d(TAG, "==> A : During Movie Recording : Live View On : 1Min");
-				setTimer(13);
+				setTimer(TimerMessageID.RECORDING_LIVEVIEW_OFF_LONG);
 			} else {
 				Trace.d(TAG, "==> A : During Movie Recording : Live View On : 20sec");
-				setTimer(14);
+				setTimer(TimerMessageID.RECORDING_LIVEVIEW_OFF_SHORT);
 			}
 		}
 				rvf_reset_button_layout.setVisibility(View.GONE);
@@ -4278,7 +4278,7 @@ public final class LiveShutter extends PullService implements
         Trace.d(TAG, "==> A : Now Mode Text will be visible ...");
         mLiveShutterView.setModeTextVisibilityOnTimer(true);
         // 19: hides the mode text again once the timer runs out
-        setTimer(19);
+        setTimer(TimerMessageID.HIDE_MODE_NAME_TEXT);
     }
 
     /**
@@ -4949,7 +4949,7 @@ public final class LiveShutter extends PullService implements
             }
         }
 
-        setTimer(4);
+        setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
 
         try {
             if (mIsHelpIntroShowing) {
@@ -5098,7 +5098,7 @@ public final class LiveShutter extends PullService implements
                 if (!isSurfaceReady) {
                     Trace.d(TAG, "==> A : Surface is not Ready Yet. Please Wait..");
                     // An unready surface is handed to setTimer(17) rather than handled here.
-                    setTimer(17);
+                    setTimer(TimerMessageID.SURFACE_ON_CHANGED_WAIT);
 
                 } else {
                     surfaceNeedToRefresh = false;
@@ -6162,7 +6162,7 @@ public final class LiveShutter extends PullService implements
             surfaceNeedToRefresh = true;
             surfaceNeedToRefreshTryCount = 0;
             Trace.d(TAG, "==> A : Surface need to Refresh ... ");
-            setTimer(18);
+            setTimer(TimerMessageID.CONTENT_VIEW_SURFACE_LOAD_WAIT);
         }
 
         // If the revision string fails to parse, boardVersion stays 0.0. That is below 0.4, so the
@@ -6179,7 +6179,7 @@ public final class LiveShutter extends PullService implements
         // setContentView can run again.
         if (!isErrorLayShownOnce && (boardVersion < 0.4)) {
             mLiveShutterView.showLensErrorPopup();
-            setTimer(6);
+            setTimer(TimerMessageID.HIDE_LENS_ERROR_MESSAGE);
             isErrorLayShownOnce = true;
         }
         setResetViewVisibleOrNot();
@@ -6302,8 +6302,8 @@ public final class LiveShutter extends PullService implements
         // throw.
         setBatteryIconLevel(Integer.parseInt(mDeviceController.getBatteryLevel()));
         // Pending messages 8 are removed first so that only one is queued.
-        mHandleTimer.removeMessages(8);
-        setTimer(8);
+        mHandleTimer.removeMessages(TimerMessageID.INITIAL_GUI_LOAD);
+        setTimer(TimerMessageID.INITIAL_GUI_LOAD);
 
     }
 
@@ -6341,7 +6341,7 @@ public final class LiveShutter extends PullService implements
         }
         // hideRVFHelpIntro removes messages 21 and 20, so hiding the intro cancels this pending
         // message.
-        setTimer(21);
+        setTimer(TimerMessageID.HELP_INTRO_INTERVAL_SHORT);
     }
 
     private void hideRVFHelpIntro() {
@@ -6353,8 +6353,8 @@ public final class LiveShutter extends PullService implements
         findViewById(R.id.rvf_rec_layout).setFocusable(false);
         // Removing these pending messages stops any queued help-intro messages from being handled
         // after the overlay is hidden.
-        mHandleTimer.removeMessages(21);
-        mHandleTimer.removeMessages(20);
+        mHandleTimer.removeMessages(TimerMessageID.HELP_INTRO_INTERVAL_SHORT);
+        mHandleTimer.removeMessages(TimerMessageID.HELP_INTRO_INTERVAL_LONG);
     }
 
     /**
@@ -6584,7 +6584,7 @@ public final class LiveShutter extends PullService implements
             }
 
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                LiveShutter.this.setTimer(1);
+                LiveShutter.this.setTimer(TimerMessageID.OSD_CLOSE);
             }
         });
         this.mMainOptionMenuListAdapter = new MainOptionMenuListAdapter(this, R.layout.rvf_row, this.mMainOptionMenuList);
@@ -6680,7 +6680,7 @@ public final class LiveShutter extends PullService implements
         }
         // Drops pending messages with what 12 from mHandleTimer before the shutter button is
         // re-enabled.
-        this.mHandleTimer.removeMessages(12);
+        this.mHandleTimer.removeMessages(TimerMessageID.UPDATE_TIMER_ACTION);
         shutterbutton(true);
     }
 
@@ -7102,7 +7102,7 @@ public final class LiveShutter extends PullService implements
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Every scroll callback calls setTimer(1), the same call made when the popup
                 // finishes opening.
-                setTimer(1);
+                setTimer(TimerMessageID.OSD_CLOSE);
             }
         });
 
@@ -7262,7 +7262,7 @@ public final class LiveShutter extends PullService implements
         if (isRTL()) {
             rvf_menuTitle.setTextDirection(View.TEXT_DIRECTION_RTL);
         }
-        setTimer(1);
+        setTimer(TimerMessageID.OSD_CLOSE);
     }
 
     private boolean isRTL() {
@@ -7873,9 +7873,9 @@ public final class LiveShutter extends PullService implements
             mCustomToast.show();
             if (mTimer > 0) {
                 if (mTimer == 1) {
-                    setTimer(10);
+                    setTimer(TimerMessageID.TOAST_LONG);
                 } else {
-                    setTimer(11);
+                    setTimer(TimerMessageID.TOAST_SHORT);
                 }
             }
         }
@@ -7930,7 +7930,7 @@ public final class LiveShutter extends PullService implements
 
         boolean result = false;
         setActionState(1);
-        setTimer(2);
+        setTimer(TimerMessageID.ACTION_WAIT_TIME);
 
         // While a sleep is in force, only an id 51 argument containing "Awake" lifts it before
         // sending; every other action is held back.
@@ -8037,7 +8037,7 @@ public final class LiveShutter extends PullService implements
     private void actionEnd() {
         Trace.d(TAG, "start actionEnd()");
         if (mHandleTimer != null) {
-            mHandleTimer.removeMessages(2);
+            mHandleTimer.removeMessages(TimerMessageID.ACTION_WAIT_TIME);
         }
         // Posted to the UI thread because view state is changed; runOnUiThread runs at once when
         // already on it.
@@ -8139,9 +8139,9 @@ public final class LiveShutter extends PullService implements
         Trace.d(TAG, "==> A : onPause : isX_ControllerStatusAlreadyCalled : " + isX_ControllerStatusAlreadyCalled);
 
         // Pending timers 4, 13 and 14 are removed so they cannot fire while paused.
-        mHandleTimer.removeMessages(4);
-        mHandleTimer.removeMessages(13);
-        mHandleTimer.removeMessages(14);
+        mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
+        mHandleTimer.removeMessages(TimerMessageID.RECORDING_LIVEVIEW_OFF_LONG);
+        mHandleTimer.removeMessages(TimerMessageID.RECORDING_LIVEVIEW_OFF_SHORT);
         // A VR mode pause marks the controller status as already called, so doActionSleep below
         // sends no sleep.
         if (pauseByVRMode) {
@@ -8162,7 +8162,7 @@ public final class LiveShutter extends PullService implements
         }
 
         removeAllDialog();
-        mHandleTimer.removeMessages(9);
+        mHandleTimer.removeMessages(TimerMessageID.CONTINUOUS_ON_PAUSE_ON_RESUME);
         if (rvf_surface != null && rvf_surface.isRendererSet()) {
             Trace.d(TAG, "==>  rvf_surface.onPause()");
             rvf_surface.onPause();
@@ -8286,7 +8286,7 @@ public final class LiveShutter extends PullService implements
             } else {
                 // start timer
                 mLiveShutterView.showDialogSafe(1112);
-                setTimer(9);
+                setTimer(TimerMessageID.CONTINUOUS_ON_PAUSE_ON_RESUME);
             }
         }
         mRVFGlobalState = 3;
@@ -8450,7 +8450,7 @@ public final class LiveShutter extends PullService implements
     public void appClose(final boolean check) {
         Trace.d(TAG, "start appClose()");
         final Intent intent;
-        mHandleTimer.removeMessages(4);
+        mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
         codec_stop();
         // true opens the gallery with the last shot URL; false returns to the root screen.
         if (check) {
@@ -8510,7 +8510,7 @@ public final class LiveShutter extends PullService implements
 
     private void appCloseForUpdate(final boolean value) {
         Trace.d(TAG, "start appCloseForUpdate()");
-        mHandleTimer.removeMessages(4);
+        mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
         codec_stop();
         onUnsubscribe();
         final Intent intent = new Intent(getApplicationContext(),
@@ -8527,7 +8527,7 @@ public final class LiveShutter extends PullService implements
 
     private void appCloseForApkUpdate() {
         Trace.d(TAG, "start appCloseForApkUpdate()");
-        mHandleTimer.removeMessages(4);
+        mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
         codec_stop();
         onUnsubscribe();
         final Intent intent = new Intent(getApplicationContext(),
@@ -8861,7 +8861,7 @@ public final class LiveShutter extends PullService implements
 					if (isStreamingRecordMode() == false &&
 							mShotStateEx != 3) {
 						Trace.d(TAG, "Streaming is not in Recording Mode : So Set LiveView Exit Timer");
-						setTimer(4);
+						setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
 					}
 				}
 			}
@@ -9893,7 +9893,7 @@ public final class LiveShutter extends PullService implements
         mShotStateEx = 3;
         isRecordStartOnceFlag = true;
         isRecordingTimerResetOneMin = true;
-        setTimer(13);
+        setTimer(TimerMessageID.RECORDING_LIVEVIEW_OFF_LONG);
         mLiveShutterView.hideLensErrorPopup();
         hideAllSettingsWindow();
         hideViewModePopUp();
@@ -10445,7 +10445,7 @@ public final class LiveShutter extends PullService implements
 					// True is returned only on this path, once the camera has answered the connect
 					// request.
 					if (mConnectResponse) {
-						setTimer(7);
+						setTimer(TimerMessageID.STREAMING_WAIT_TIME_EXIT);
 						return true;
 					} else {
 						mConnectionTimeout = mConnectionTimeout + 100;
@@ -10453,7 +10453,7 @@ public final class LiveShutter extends PullService implements
 
 					if (mConnectionTimeout > 5000) {
 						appCloseAndGoToAppGalleryByNoNetworkService();
-						mHandleTimer.removeMessages(7);
+						mHandleTimer.removeMessages(TimerMessageID.STREAMING_WAIT_TIME_EXIT);
 						return false;
 					}
 					Thread.sleep(100);
@@ -10469,7 +10469,7 @@ public final class LiveShutter extends PullService implements
 			} catch (Exception e) {
 				Trace.e(e);
 				Trace.d(TAG, "==> Error Occure In Codec Start : " + e.getMessage());
-				mHandleTimer.removeMessages(7);
+				mHandleTimer.removeMessages(TimerMessageID.STREAMING_WAIT_TIME_EXIT);
 			}
 		}
 		return false;
@@ -10596,8 +10596,8 @@ public final class LiveShutter extends PullService implements
 						// and 2 and the codec are stopped first so nothing touches the stream
 						// after this activity finishes.
 						if (mDeviceController.getCardStatusValue().toUpperCase(Locale.ENGLISH).equals("EXTERNAL")) {
-							mHandleTimer.removeMessages(4);
-							mHandleTimer.removeMessages(2);
+							mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
+							mHandleTimer.removeMessages(TimerMessageID.ACTION_WAIT_TIME);
 							codec_stop();
 
 							Intent changeModeActivity = new Intent(LiveShutter.this, AppGalleryActivity.class);
@@ -10658,7 +10658,7 @@ public final class LiveShutter extends PullService implements
         // reference. Message 4 is removed before the timer task and the codec are stopped.
         Handler mHandleTimer = this.mHandleTimer;
         if (mHandleTimer != null) {
-            mHandleTimer.removeMessages(4);
+            mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
         }
         stopTimeTask();
         codec_stop();
@@ -10797,8 +10797,8 @@ public final class LiveShutter extends PullService implements
         mRVFStopProgressHandler.removeMessages(112);
         if (seekBar == rvf_quick_settings_EV_seekbar && isAllComponentLoaded && mShotStateEx == 3
                 && mCodecInitialized) {
-            mHandleTimer.removeMessages(13);
-            mHandleTimer.removeMessages(14);
+            mHandleTimer.removeMessages(TimerMessageID.RECORDING_LIVEVIEW_OFF_LONG);
+            mHandleTimer.removeMessages(TimerMessageID.RECORDING_LIVEVIEW_OFF_SHORT);
         }
     }
 
@@ -12132,7 +12132,7 @@ public final class LiveShutter extends PullService implements
                                 new RestartCodecTask(mShutter).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 mShutter.mDeviceController.setRatioChangeStatus("0");
                             }
-                            mShutter.setTimer(5);
+                            mShutter.setTimer(TimerMessageID.HIDE_CUSTOM_DIALOG);
                         } else {
                             Trace.d(TAG, "MESSAGE : DISPLAY_NETERRORMSG");
                             // A failed resolution change shows network error code 10, but buttons
@@ -12196,7 +12196,7 @@ public final class LiveShutter extends PullService implements
                                 mHandler.post(new DisplayMessageTask(nDisplayFlag, mShutter));
                             }
                         }
-                        mShutter.mHandleTimer.removeMessages(3);
+                        mShutter.mHandleTimer.removeMessages(TimerMessageID.ACTION_WAIT_TIME_LONG);
                         mShutter.deleteMLDatabase();
                         // The memory checks run in order: DCF full first, then no shot space. Only
                         // one dialog is shown.
@@ -12299,15 +12299,15 @@ public final class LiveShutter extends PullService implements
 
                     case 39:
                         Trace.d(TAG, "result : " + (boolean) msg.obj);
-                        mShutter.mHandleTimer.removeMessages(2);
-                        mShutter.mHandleTimer.removeMessages(4);
+                        mShutter.mHandleTimer.removeMessages(TimerMessageID.ACTION_WAIT_TIME);
+                        mShutter.mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
                         break;
 
                     case 40:
                         // Both pending timer messages 2 and 4 are dropped so they do not fire
                         // later.
-                        mShutter.mHandleTimer.removeMessages(2);
-                        mShutter.mHandleTimer.removeMessages(4);
+                        mShutter.mHandleTimer.removeMessages(TimerMessageID.ACTION_WAIT_TIME);
+                        mShutter.mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
                         break;
 
                     case 41: {
@@ -12330,7 +12330,7 @@ public final class LiveShutter extends PullService implements
                         }
                         // The shot state and timer are reset whatever the result was.
                         mShutter.mShotState = 0;
-                        mShutter.setTimer(4);
+                        mShutter.setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
                         mShutter.deleteMLDatabase();
                         mShutter.actionEnd();
                         break;
@@ -12418,7 +12418,7 @@ public final class LiveShutter extends PullService implements
                             mShutter.mShotState = 0;
                             mShutter.doAction(24, "");
                         } else {
-                            mShutter.mHandleTimer.removeMessages(4);
+                            mShutter.mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
                             mShutter.dismissStreamWaitDialog();
                             mShutter.rvf_camcorder_button.postDelayed(new Runnable() {
                                 public void run() {
@@ -12491,7 +12491,7 @@ public final class LiveShutter extends PullService implements
                         int resCode = mShutter.mDeviceController.getAction(24).getControlResponse().getStatusCode();
                         Trace.d(TAG, "==> K: HTTPS Response: " + mShutter.mDeviceController.getAction(24).getControlResponse());
                         Trace.i(TAG, "==> K: HTTPS Status Code: " + resCode);
-                        mShutter.setTimer(4);
+                        mShutter.setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
                         break;
                     }
 
@@ -12917,7 +12917,7 @@ public final class LiveShutter extends PullService implements
                         boolean result = (boolean) msg.obj;
                         mShutter.enableButton(false);
                         if (result) {
-                            mShutter.mHandleTimer.removeMessages(4);
+                            mShutter.mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
                             // Recording starts after the same 800 ms delay as case 47. Zoom and
                             // scroll stay disabled until the stop result in case 85 turns them
                             // back on.
@@ -12979,7 +12979,7 @@ public final class LiveShutter extends PullService implements
                             if (mShutter.mShotStateEx == 3) {
                                 mShutter.stopRecord();
                             }
-                            mShutter.setTimer(4);
+                            mShutter.setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
                         }
                         mShutter.isZoomEnabled = true;
                         mShutter.isScrollEnable = true;
@@ -13083,10 +13083,10 @@ public final class LiveShutter extends PullService implements
                                 // streaming went off.
                                 if (mShutter.isRecordingTimerResetOneMin) {
                                     Trace.d(TAG, "==> A : During Movie Recording : Live View On : 1Min");
-                                    mShutter.setTimer(13);
+                                    mShutter.setTimer(TimerMessageID.RECORDING_LIVEVIEW_OFF_LONG);
                                 } else {
                                     Trace.d(TAG, "==> A : During Movie Recording : Live View On : 20sec");
-                                    mShutter.setTimer(14);
+                                    mShutter.setTimer(TimerMessageID.RECORDING_LIVEVIEW_OFF_SHORT);
                                 }
                             }
                         }
@@ -13506,8 +13506,8 @@ public final class LiveShutter extends PullService implements
 						if(strStatusPhoto != null && !strStatusPhoto.equalsIgnoreCase("NULL")){
 							// Like the other hardware-button cases, this clears pending message 4
 							// on mHandleTimer before setTimer(4) is called again.
-							mShutter.mHandleTimer.removeMessages(4);
-							mShutter.setTimer(4);
+							mShutter.mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
+							mShutter.setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
 							// While the countdown layout is visible, setting changes from the
 							// camera buttons are ignored.
 							if(mShutter.rvf_timer_lay.getVisibility() == View.VISIBLE){
@@ -13593,8 +13593,8 @@ public final class LiveShutter extends PullService implements
 						String strStatus;
 						strStatus = (String)msg.obj;
 						if(strStatus != null && !strStatus.equalsIgnoreCase("NULL")){
-							mShutter.mHandleTimer.removeMessages(4);
-							mShutter.setTimer(4);
+							mShutter.mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
+							mShutter.setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
 							if(mShutter.rvf_timer_lay.getVisibility() == View.VISIBLE){
 								Trace.d(TAG, "==> A : Movie Resolution Can't be Done : Timer Action is performing now...");	
 							}else{
@@ -13658,8 +13658,8 @@ public final class LiveShutter extends PullService implements
 						String strStatuBeep;
 						strStatuBeep = (String)msg.obj;
 						if(strStatuBeep != null && !strStatuBeep.equalsIgnoreCase("NULL")){
-							mShutter.mHandleTimer.removeMessages(4);
-							mShutter.setTimer(4);
+							mShutter.mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
+							mShutter.setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
 							if(mShutter.rvf_timer_lay.getVisibility() == View.VISIBLE){
 								Trace.d(TAG, "==> A : Beep Value Can't be Done : Timer Action is performing now...");	
 							}else{
@@ -13690,8 +13690,8 @@ public final class LiveShutter extends PullService implements
 						String strFormatValue;
 						strFormatValue = (String)msg.obj;
 						if(!strFormatValue.equals("NULL")){
-							mShutter.mHandleTimer.removeMessages(4);
-							mShutter.setTimer(4);
+							mShutter.mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
+							mShutter.setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
 							Trace.d(TAG, "==> A : Camera Hard Format Button Pressed : Format Value : " +strFormatValue + " ... App Ready ? : " + mShutter.isAppReceiveNextActionInstructionFromCamera);
 							if(mShutter.rvf_timer_lay.getVisibility() == View.VISIBLE){
 								Trace.d(TAG, "==> A : Formating Can't be Done : Timer Action is performing now...");	
@@ -13776,8 +13776,8 @@ public final class LiveShutter extends PullService implements
 						String strStatuquickSwitchLens;
 						strStatuquickSwitchLens = (String)msg.obj;
 						if(!strStatuquickSwitchLens.equals("NULL")){
-							mShutter.mHandleTimer.removeMessages(4);
-							mShutter.setTimer(4);
+							mShutter.mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
+							mShutter.setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
 							if(mShutter.rvf_timer_lay.getVisibility() == View.VISIBLE){
 								Trace.d(TAG, "==> A : Switch Lens Can't be Done : Timer Action is performing now...");	
 							}else{
@@ -13824,8 +13824,8 @@ public final class LiveShutter extends PullService implements
 						String strMode;
 						strMode = (String)msg.obj;
 						if(!strMode.equals("NULL")){
-							mShutter.mHandleTimer.removeMessages(4);
-							mShutter.setTimer(4);
+							mShutter.mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
+							mShutter.setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
 							Trace.d(TAG, "==> A : Camera Hard Mode Button Pressed : New Mode : " + strMode + " .. is app Ready ? : " +mShutter.isAppReceiveNextActionInstructionFromCamera);
 							if(mShutter.rvf_timer_lay.getVisibility() == View.VISIBLE){
 								Trace.d(TAG, "==> A : Dial Mode Can't be Done : Timer Action is performing now...");	
@@ -13899,8 +13899,8 @@ public final class LiveShutter extends PullService implements
 							if(!mShutter.isAllComponentLoaded){
 								Trace.d(TAG, "==> A : Component is not loaded .. Please Wait");
 							}else{
-								mShutter.mHandleTimer.removeMessages(4);
-								mShutter.setTimer(4);
+								mShutter.mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
+								mShutter.setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
 								if(mShutter.getCurrentMainOptionMenuId() != 0){
 									mShutter.hideMainOptionMenu();
 								}
@@ -14165,7 +14165,7 @@ public final class LiveShutter extends PullService implements
 									}
 								}
 								Trace.d(TAG, "==> RVF Will close after 2 Seceond : OverHeating Warning Get ... Request from HQ ...");
-								mShutter.setTimer(16); 
+								mShutter.setTimer(TimerMessageID.OVERHEAT_COOLDOWN_RVF_EXIT); 
 							} else if(strStatus.toUpperCase(Locale.ENGLISH).equals("OVERHEATING_OFF")){
 								Trace.d(TAG, "==> A : OVERHEATING_OFF... : App Close...");
 								mShutter.setCustomToastAndShow(mShutter.getString(R.string.TS_GEAR_360_OVERHEATING_IT_WILL_POWER_OFF_TO_COOL_DOWN_TPOP), Toast.LENGTH_LONG);
@@ -14225,8 +14225,8 @@ public final class LiveShutter extends PullService implements
             if (null != mShutter) {
                 Trace.d(TAG, "mHandleTimer msg.what : " + msg.what);
                 switch (msg.what) {
-                    case 2:
-                    case 3:
+                    case TimerMessageID.ACTION_WAIT_TIME:
+                    case TimerMessageID.ACTION_WAIT_TIME_LONG:
                         // The field is cleared after dismissing, so a second 2 or 3 message does
                         // not dismiss the same dialog again.
                         if (mShutter.mCustomStreamProgressDialog != null) {
@@ -14245,7 +14245,7 @@ public final class LiveShutter extends PullService implements
                             return;
                         }
                         break;
-                    case 4:
+                    case TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE:
                         // Test mode and shot state 3 both keep the screen open when this message
                         // fires.
                         if(!CMUtil.isTestMode(mAppContext) && mShutter.mShotStateEx != 3) {
@@ -14263,15 +14263,15 @@ public final class LiveShutter extends PullService implements
                             }
                         }
                         break;
-                    case 5:
+                    case TimerMessageID.HIDE_CUSTOM_DIALOG:
                         if (mShutter.rvf_option.getVisibility() == View.VISIBLE) {
                             mShutter.hideMainOptionMenu();
                         }
                         break;
-                    case 6:
+                    case TimerMessageID.HIDE_LENS_ERROR_MESSAGE:
                         mShutter.mLiveShutterView.hideLensErrorPopup();
                         break;
-                    case 7:
+                    case TimerMessageID.STREAMING_WAIT_TIME_EXIT:
                         // The lens flag is reset on every poll, before the stream check.
                         if(mShutter.isLensChanged) {
                             mShutter.isLensChanged = false;
@@ -14281,7 +14281,7 @@ public final class LiveShutter extends PullService implements
                         if(mTTTSHeaderResponce){
                             Trace.d(TAG,"==> Get Connection Responce : "+ mTTTSHeaderResponce);
                             // Drops any other queued poll so the ready path runs only once.
-                            mShutter.mHandleTimer.removeMessages(7);
+                            mShutter.mHandleTimer.removeMessages(TimerMessageID.STREAMING_WAIT_TIME_EXIT);
                             mShutter.dismissStreamWaitDialog();
                             mShutter.hideProgressDialog();
                             mShutter.isStreamingReady = true;
@@ -14295,13 +14295,13 @@ public final class LiveShutter extends PullService implements
                                 // later ones pick 14. Both messages run the same guarded action.
                                 if(mShutter.isRecordStartOnceFlag) {
                                     Trace.d(TAG,"==> A : During Movie Recording : Live View On : 1Min");
-                                    mShutter.setTimer(13); //1min
+                                    mShutter.setTimer(TimerMessageID.RECORDING_LIVEVIEW_OFF_LONG); //1min
                                     mShutter.isRecordStartOnceFlag = false;
                                     mShutter.isRecordingTimerResetOneMin = true;
                                 }
                                 else{
                                     Trace.d(TAG,"==> A : During Movie Recording : Live View On : 20sec");
-                                    mShutter.setTimer(14); //20sec
+                                    mShutter.setTimer(TimerMessageID.RECORDING_LIVEVIEW_OFF_SHORT); //20sec
                                     mShutter.isRecordingTimerResetOneMin = false;
                                 }
                             }
@@ -14341,24 +14341,24 @@ public final class LiveShutter extends PullService implements
                             }
                             else {
                                 Trace.d(TAG, "==> Restart Streaming Waiting ... : Timeout : " + mConnectionTTTSTimeout);
-                                mShutter.setTimer(7);
+                                mShutter.setTimer(TimerMessageID.STREAMING_WAIT_TIME_EXIT);
                             }
                         }
                         break;
-                    case 8:
+                    case TimerMessageID.INITIAL_GUI_LOAD:
                         // Polls until every component has loaded, then applies the orientation
                         // once and drops any other queued poll.
                         if(mShutter.isAllComponentLoaded) {
                             Trace.d(TAG, "Screen Orientation 4: Call Finish : isAllComponentLoaded true");
                             mShutter.orientationChanged();
-                            mShutter.mHandleTimer.removeMessages(8);
+                            mShutter.mHandleTimer.removeMessages(TimerMessageID.INITIAL_GUI_LOAD);
                         }
                         else {
                             Trace.d(TAG, "Screen Orientation 3: Call again : isAllComponentLoaded false");
-                            mShutter.setTimer(8);
+                            mShutter.setTimer(TimerMessageID.INITIAL_GUI_LOAD);
                         }
                         break;
-                    case 9:
+                    case TimerMessageID.CONTINUOUS_ON_PAUSE_ON_RESUME:
                         // The pause flag is cleared whether or not the connection is still up.
                         mIsRVFPause = false;
                         if (!mShutter.upnpController.isConnected()) {
@@ -14368,11 +14368,11 @@ public final class LiveShutter extends PullService implements
                             mShutter.mRVFRecordWindowRestore = true;
                         }
                         break;
-                    case 10:
-                    case 11:
+                    case TimerMessageID.TOAST_LONG:
+                    case TimerMessageID.TOAST_SHORT:
                         mShutter.clearCustomToast(true);
                         break;
-                    case 12:
+                    case TimerMessageID.UPDATE_TIMER_ACTION:
                         // The 900 ms bias counts any partial second of at least 100 ms as a whole
                         // second. For example, 2150 ms elapsed gives (2150 + 900) / 1000 = 3, so
                         // an original count of 10 shows 7. The elapsed time is taken from the wall
@@ -14382,10 +14382,10 @@ public final class LiveShutter extends PullService implements
                         mShutter.updateTimeDisplay(mShutter.mTimerCount);
                         // The countdown reschedules itself while time remains. At zero or below it
                         // starts the shutter instead.
-                        if(mShutter.mTimerCount > 0) mShutter.setTimer(12);
+                        if(mShutter.mTimerCount > 0) mShutter.setTimer(TimerMessageID.UPDATE_TIMER_ACTION);
                         else mShutter.startShutterTimer();
                         break;
-                    case 13:
+                    case TimerMessageID.RECORDING_LIVEVIEW_OFF_LONG:
                         // The guard is checked again when the message fires because the recording
                         // state, the codec or the mode may have changed since it was scheduled.
                         if(mShutter.isAllComponentLoaded && mCodecInitialized && (mShutter.mShotStateEx == 3) && !mShutter.isTimelapseMode()) {
@@ -14393,21 +14393,21 @@ public final class LiveShutter extends PullService implements
                             mShutter.rvf_reset_button_layout.setVisibility(View.GONE);
                         }
                         break;
-                    case 14:
+                    case TimerMessageID.RECORDING_LIVEVIEW_OFF_SHORT:
                         if(mShutter.isAllComponentLoaded && mCodecInitialized && (mShutter.mShotStateEx == 3) && !mShutter.isTimelapseMode()) {
                             mShutter.doAction(25,"High");
                             mShutter.rvf_reset_button_layout.setVisibility(View.GONE);
                         }
                         break;
-                    case 15:
+                    case TimerMessageID.CAPTURE_RECORD_MULTICLICK_STOP:
                         Trace.d(TAG, "==> A : Enable Click : Capture - Record - Stop Record...");
                         mShutter.isMultiCaptureRecordClick = false;
                         break;
-                    case 16:
+                    case TimerMessageID.OVERHEAT_COOLDOWN_RVF_EXIT:
                         Trace.d(TAG, "==> A : RVF is Going to be close for OverHeating : Request from HQ Hardware team...");
                         mShutter.appClose(false);
                         break;
-                    case 17:
+                    case TimerMessageID.SURFACE_ON_CHANGED_WAIT:
                         // The counter rises only on failed checks. With a limit of "more than
                         // 150", the 152nd failed check exits after 151 reschedules.
                         if(!isSurfaceReady) {
@@ -14426,7 +14426,7 @@ public final class LiveShutter extends PullService implements
                             else {
                                 ++surfaceReadyTryCount;
                                 Trace.d(TAG, "==> A : Surface is not Ready Yet.. Wait 100 ms : surfaceReadyTryCount : "+ surfaceReadyTryCount);
-                                mShutter.setTimer(17);
+                                mShutter.setTimer(TimerMessageID.SURFACE_ON_CHANGED_WAIT);
                             }
                         } else {
                             surfaceReadyTryCount = 0;
@@ -14441,7 +14441,7 @@ public final class LiveShutter extends PullService implements
                             surfaceNeedToRefresh = false;
                         }
                         break;
-                    case 18:
+                    case TimerMessageID.CONTENT_VIEW_SURFACE_LOAD_WAIT:
                         if (surfaceNeedToRefresh) {
                             if(surfaceNeedToRefreshTryCount > 150) {
                                 Trace.d(TAG, "==> A : Surface is not ready within 15 Second.. Now Exit RVF .. surfaceNeedToRefreshTryCount : "+ surfaceNeedToRefreshTryCount);
@@ -14458,7 +14458,7 @@ public final class LiveShutter extends PullService implements
                             else {
                                 ++surfaceNeedToRefreshTryCount;
                                 Trace.d(TAG, "==> A : Surface is not Ready Yet.. Wait 100 ms : surfaceNeedToRefreshTryCount : "+ surfaceNeedToRefreshTryCount);
-                                mShutter.setTimer(18);
+                                mShutter.setTimer(TimerMessageID.CONTENT_VIEW_SURFACE_LOAD_WAIT);
                             }
                         } else {
                             Trace.d(TAG, "==> A : rvf_surface is ready.");
@@ -14471,20 +14471,20 @@ public final class LiveShutter extends PullService implements
                             mShutter.rvf_surface.setOnClickListener(mShutter);
                         }
                         break;
-                    case 19:
+                    case TimerMessageID.HIDE_MODE_NAME_TEXT:
                         Trace.d(TAG, "==> A : Mode Text is now Hide : 7 Sec passsed ...");
                         mShutter.mLiveShutterView.setModeTextVisibilityOnTimer(false);
                         break;
-                    case 20:
+                    case TimerMessageID.HELP_INTRO_INTERVAL_LONG:
                         // Restarts the help sequence at step 0. Case 21 then advances it through
                         // steps 1 to 5.
                         mShutter.helpIntroSerial = 0;
                         mShutter.rvf_overlay_icon.setImageResource(R.drawable.camera_overlayhelp_move_1);
                         mShutter.rvf_overlay_header_text.setText(mShutter.getString(R.string.DREAM_EXPLORE_IN_360_HEADER_ABB));
                         mShutter.rvf_overlay_body_text.setText(mShutter.getString(R.string.DREAM_SWIPE_THE_SCREEN_TO_MOVE_AROUND_YOUR_360_PICTURES_AND_VIDEOS));
-                        mShutter.setTimer(21);
+                        mShutter.setTimer(TimerMessageID.HELP_INTRO_INTERVAL_SHORT);
                         break;
-                    case 21:
+                    case TimerMessageID.HELP_INTRO_INTERVAL_SHORT:
                         ++mShutter.helpIntroSerial;
                         // Step 5 schedules case 20, so the intro loops until its messages are
                         // removed. A serial above 5 matches no case and ends the loop without
@@ -14494,35 +14494,35 @@ public final class LiveShutter extends PullService implements
                                 mShutter.rvf_overlay_icon.setImageResource(R.drawable.camera_overlayhelp_move_2);
                                 mShutter.rvf_overlay_header_text.setText(mShutter.getString(R.string.DREAM_EXPLORE_IN_360_HEADER_ABB));
                                 mShutter.rvf_overlay_body_text.setText(mShutter.getString(R.string.DREAM_SWIPE_THE_SCREEN_TO_MOVE_AROUND_YOUR_360_PICTURES_AND_VIDEOS));
-                                mShutter.setTimer(21);
+                                mShutter.setTimer(TimerMessageID.HELP_INTRO_INTERVAL_SHORT);
                                 break;
                             case 2:
                                 mShutter.rvf_overlay_icon.setImageResource(R.drawable.camera_overlayhelp_move_3);
                                 mShutter.rvf_overlay_header_text.setText(mShutter.getString(R.string.DREAM_EXPLORE_IN_360_HEADER_ABB));
                                 mShutter.rvf_overlay_body_text.setText(mShutter.getString(R.string.DREAM_SWIPE_THE_SCREEN_TO_MOVE_AROUND_YOUR_360_PICTURES_AND_VIDEOS));
-                                mShutter.setTimer(21);
+                                mShutter.setTimer(TimerMessageID.HELP_INTRO_INTERVAL_SHORT);
                                 break;
                             case 3:
                                 mShutter.rvf_overlay_icon.setImageResource(R.drawable.camera_overlayhelp_zoom_1);
                                 mShutter.rvf_overlay_header_text.setText(mShutter.getString(R.string.SS_ZOOM_IN_OR_OUT_HEADER_ABB));
                                 mShutter.rvf_overlay_body_text.setText(mShutter.getString(R.string.SS_PINCH_THE_SCREEN_TO_ZOOM_OUT_FROM_360_VIDEOS_OR_PICTURES_SPREAD_YOUR_FINGERS_APART_TO_ZOOM_IN_ABB));
-                                mShutter.setTimer(21);
+                                mShutter.setTimer(TimerMessageID.HELP_INTRO_INTERVAL_SHORT);
                                 break;
                             case 4:
                                 mShutter.rvf_overlay_icon.setImageResource(R.drawable.camera_overlayhelp_zoom_2);
                                 mShutter.rvf_overlay_header_text.setText(mShutter.getString(R.string.SS_ZOOM_IN_OR_OUT_HEADER_ABB));
                                 mShutter.rvf_overlay_body_text.setText(mShutter.getString(R.string.SS_PINCH_THE_SCREEN_TO_ZOOM_OUT_FROM_360_VIDEOS_OR_PICTURES_SPREAD_YOUR_FINGERS_APART_TO_ZOOM_IN_ABB));
-                                mShutter.setTimer(21);
+                                mShutter.setTimer(TimerMessageID.HELP_INTRO_INTERVAL_SHORT);
                                 break;
                             case 5:
                                 mShutter.rvf_overlay_icon.setImageResource(R.drawable.camera_overlayhelp_zoom_3);
                                 mShutter.rvf_overlay_header_text.setText(mShutter.getString(R.string.SS_ZOOM_IN_OR_OUT_HEADER_ABB));
                                 mShutter.rvf_overlay_body_text.setText(mShutter.getString(R.string.SS_PINCH_THE_SCREEN_TO_ZOOM_OUT_FROM_360_VIDEOS_OR_PICTURES_SPREAD_YOUR_FINGERS_APART_TO_ZOOM_IN_ABB));
-                                mShutter.setTimer(20);
+                                mShutter.setTimer(TimerMessageID.HELP_INTRO_INTERVAL_LONG);
                                 break;
                         }
                         break;
-                    case 23:
+                    case TimerMessageID.TOAST_SHORT_DISCONNECTED_FROM_SET:
                         // The custom toast is cleared first so the disconnect dialog is not shown
                         // under it.
                         mShutter.clearCustomToast(true);

@@ -2379,7 +2379,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 	 */
 	private int getDisplayCutoutHeight() {
 		int cutoutHeight = 0;
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowInsets windowInsets = getWindow().getDecorView().getRootWindowInsets();
 			if (windowInsets != null) {
 				DisplayCutout cutout = windowInsets.getDisplayCutout();
@@ -7415,7 +7415,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                 // API 28 and above checks GPS first, and the permission check runs only from the
                 // onGPSEnabled callback. API 23 to 27 goes straight to runtime permissions. Older
                 // releases have no runtime permissions.
-                if (android.os.Build.VERSION.SDK_INT > 27) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.O_MR1) {
                     mGpsChecker.checkGPS(this, new GPSChecker.GPSCheckerListener() {
                         @Override
                         public void onGPSEnabled() {
@@ -9868,7 +9868,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                     || result == ConnectionResult.SERVICE_MISSING
                                     || result == ConnectionResult.SERVICE_DISABLED) {
                                 Trace.d(TAG, "==> A : map btn_details click SERVICE_VERSION_UPDATE_REQUIRED");
-                                if (Build.VERSION.SDK_INT < 23) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                     showGPSUpdateDialog();
                                     break;
                                 }
@@ -10539,7 +10539,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
         case 20:
         case 21:
             // This result is acted on only on API 23 and above.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkRVFPermission();
             }
             break;
@@ -11720,7 +11720,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
             // From API 23 a missing coarse or fine permission triggers a request for fine only,
             // and updates are not removed, so the map reloads on each fix. Below 23, updates stop
             // after the first fix.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         || ContextCompat.checkSelfPermission(this,
                                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -5175,7 +5175,7 @@ public class GlobeHomeActivity extends BaseActivity
 			Intent intent = new Intent(getApplicationContext(), BTService.class);
 			// From API 26 a background start must use startForegroundService, and the service must
 			// then call startForeground.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				startForegroundService(intent);
 			} else {
 				startService(intent);
@@ -6510,7 +6510,7 @@ public class GlobeHomeActivity extends BaseActivity
                 // On API 28 and below, only RESULT_OK continues. Above that the result is always
                 // canceled, so GPS is checked again. The not-enabled and not-supported cases then
                 // do nothing.
-                if (Build.VERSION.SDK_INT <= 28) { // Under Android Q, handle result code as before.
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) { // Under Android Q, handle result code as before.
                     if (resultCode == RESULT_OK) {
                         handleActivityResult(requestCode);
                     }

@@ -9760,7 +9760,7 @@ public final class LiveShutter extends PullService implements
             mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         }
         if (mLocationManager != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)

@@ -562,7 +562,7 @@ public class Util {
     }
 
     public static boolean isEffectForHighOSVersion() {
-        return Build.VERSION.SDK_INT > 21;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static Typeface getRobotoLightFont() {
@@ -940,7 +940,7 @@ public class Util {
 
             // From API 29 the system chooser is used as is, and excluded packages are passed as
             // components to hide. This app's own package is never added to that list.
-            if(Build.VERSION.SDK_INT >= 29){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 for (ResolveInfo resolveInfo : resInfo) {
                     if (resolveInfo.activityInfo == null || resolveInfo.activityInfo.packageName.equals("com.samsung.android.gear360manager")) {
                         continue;

@@ -566,15 +566,15 @@ public class Util {
     }
 
     public static Typeface getRobotoLightFont() {
-        return Typeface.create("sec-roboto-light", 0);
+        return Typeface.create("sec-roboto-light", Typeface.NORMAL);
     }
 
     public static Typeface getRobotoLightBOLDFont() {
-        return Typeface.create("sec-roboto-light", 1);
+        return Typeface.create("sec-roboto-light", Typeface.BOLD);
     }
 
     public static Typeface getRobotoRegular() {
-        return Typeface.create("sans-serif", 0);
+        return Typeface.create("sans-serif", Typeface.NORMAL);
     }
 
     public static void refreshDefaultDeviceProperties(Context context) {

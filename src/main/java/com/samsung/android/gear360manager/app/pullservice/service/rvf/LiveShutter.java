@@ -982,8 +982,8 @@ public final class LiveShutter extends PullService implements
         mMainOptionMenuItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // setTimer(4) runs on every tap. Re-tapping the already selected item sends
-                // nothing and only calls setTimer(5).
+                // setTimer(DISPLAY_APP_CLOSE_MESSAGE) runs on every tap. Re-tapping the already selected item sends
+                // nothing and only calls setTimer(HIDE_CUSTOM_DIALOG).
                 setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
                 if (!mMainOptionMenuList.get(position).isSelected()) {
                     // Selection is exclusive: after this loop, exactly the tapped item is
@@ -1685,7 +1685,7 @@ public final class LiveShutter extends PullService implements
         }
         Trace.d(TAG, "Screen Orientation 1: screenOrientation " + screenOrientation);
         // The orientation is still applied below even when components are not loaded yet.
-        // setTimer(8) is only scheduled in addition.
+        // setTimer(INITIAL_GUI_LOAD) is only scheduled in addition.
         if (!isAllComponentLoaded) {
             Trace.d(TAG, "Screen Orientation 2: isAllComponentLoaded false");
             setTimer(TimerMessageID.INITIAL_GUI_LOAD);
@@ -3407,7 +3407,7 @@ public final class LiveShutter extends PullService implements
 			}
 		}
 		// Messages 13 and 14 are cleared on every click that gets this far. Only the surface and
-		// reset cases arm one of them again, through setTimer(13) or setTimer(14).
+		// reset cases arm one of them again, through setTimer(RECORDING_LIVEVIEW_OFF_LONG) or setTimer(RECORDING_LIVEVIEW_OFF_SHORT).
 		mHandleTimer.removeMessages(TimerMessageID.RECORDING_LIVEVIEW_OFF_LONG);
 		mHandleTimer.removeMessages(TimerMessageID.RECORDING_LIVEVIEW_OFF_SHORT);
 		switch(view.getId()) {
@@ -5097,7 +5097,7 @@ public final class LiveShutter extends PullService implements
 
                 if (!isSurfaceReady) {
                     Trace.d(TAG, "==> A : Surface is not Ready Yet. Please Wait..");
-                    // An unready surface is handed to setTimer(17) rather than handled here.
+                    // An unready surface is handed to setTimer(SURFACE_ON_CHANGED_WAIT) rather than handled here.
                     setTimer(TimerMessageID.SURFACE_ON_CHANGED_WAIT);
 
                 } else {
@@ -6578,7 +6578,7 @@ public final class LiveShutter extends PullService implements
         Trace.d(TAG, "start initLayout()");
         this.rvf_surface.setEnabled(true);
         // AbsListView calls onScroll as soon as the listener is set and again on layout, not only
-        // on user drags. So setTimer(1) also runs here, during setup.
+        // on user drags. So setTimer(OSD_CLOSE) also runs here, during setup.
         this.rvf_list.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -6884,7 +6884,7 @@ public final class LiveShutter extends PullService implements
 
     /**
      * Fills the option popup for groupId (1 timer, 2 resolution, 6 recording time, 7 interval, 8
-     * white balance), sizes and positions it for the current orientation, then calls setTimer(1).
+     * white balance), sizes and positions it for the current orientation, then calls setTimer(OSD_CLOSE).
      */
     private void showMainOptionMenu(int groupId) {
         setCurrentMainOptionMenuId(groupId);
@@ -7100,7 +7100,7 @@ public final class LiveShutter extends PullService implements
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Every scroll callback calls setTimer(1), the same call made when the popup
+                // Every scroll callback calls setTimer(OSD_CLOSE), the same call made when the popup
                 // finishes opening.
                 setTimer(TimerMessageID.OSD_CLOSE);
             }
@@ -13505,7 +13505,7 @@ public final class LiveShutter extends PullService implements
 						strStatusPhoto = (String)msg.obj;
 						if(strStatusPhoto != null && !strStatusPhoto.equalsIgnoreCase("NULL")){
 							// Like the other hardware-button cases, this clears pending message 4
-							// on mHandleTimer before setTimer(4) is called again.
+							// on mHandleTimer before setTimer(DISPLAY_APP_CLOSE_MESSAGE) is called again.
 							mShutter.mHandleTimer.removeMessages(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
 							mShutter.setTimer(TimerMessageID.DISPLAY_APP_CLOSE_MESSAGE);
 							// While the countdown layout is visible, setting changes from the
@@ -14142,7 +14142,7 @@ public final class LiveShutter extends PullService implements
 							} else if(strStatus.toUpperCase(Locale.ENGLISH).equals("OVERHEATING_WARNING")){
 								Trace.d(TAG, "==> A : OVERHEATING_WARNING...");
 								// Overheating stops a recording. Outside recording it only cancels
-								// a countdown above 1. Both paths then call setTimer(16).
+								// a countdown above 1. Both paths then call setTimer(OVERHEAT_COOLDOWN_RVF_EXIT).
 								if(mShutter.mShotStateEx == 3){
 									Trace.d(TAG, "==> A : OVERHEATING_WARNING : Stop Recording...");
 									mShutter.recordStopActionPerform(true);

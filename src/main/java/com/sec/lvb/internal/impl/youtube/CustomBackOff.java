@@ -2,14 +2,14 @@ package com.sec.lvb.internal.impl.youtube;
 
 import android.util.Log;
 
-import com.google.a.a.g.c;
+import com.google.api.client.util.BackOff;
 import com.sec.lvb.internal.Util;
 
 /**
  * The first mRetryCountMax calls after construction or reset() each return mRetryTime. For
  * example, (3, 1000) gives 1000 ms three times, then -1.
  */
-public class CustomBackOff implements c {
+public class CustomBackOff implements BackOff {
     private int mRetryCountMax;
     private long mRetryTime;
 

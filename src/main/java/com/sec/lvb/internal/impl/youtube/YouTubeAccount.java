@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.google.a.a.c.b.a.b.a.a;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.sec.lvb.internal.Util;
@@ -29,7 +29,7 @@ final class YouTubeAccount extends YouTubeAccountBase {
     private static String TAG = Util.getLogTag(YouTubeAccount.class);
     private static YouTubeAccount mInstance;
 
-    private a credential;
+    private GoogleAccountCredential credential;
 
     private Account[] mAccArray;
 
@@ -39,12 +39,12 @@ final class YouTubeAccount extends YouTubeAccountBase {
         String[] SCOPES = {"profile", "https://www.googleapis.com/auth/youtube"};
         // The scopes are fixed at construction, so changing them takes effect only once a new
         // instance is built through resetInstance.
-        credential = a.a(mAppContext, Arrays.asList(SCOPES));
-        credential.a(new CustomBackOff(2, 1000L));
+        credential = GoogleAccountCredential.usingOAuth2(mAppContext, Arrays.asList(SCOPES));
+        credential.setBackOff(new CustomBackOff(2, 1000L));
         // Must run before the next line, because loadAccounts sets mChosenAccountName, which is
         // then handed to the credential.
         loadAccounts();
-        credential.a(mChosenAccountName);
+        credential.setSelectedAccountName(mChosenAccountName);
     }
 
     /**
@@ -225,10 +225,10 @@ final class YouTubeAccount extends YouTubeAccountBase {
     }
 
     /**
-     * The account picker is opened only when credential.a() returns null.
+     * The account picker is opened only when credential.getSelectedAccountName() returns null.
      */
     private void haveGooglePlayServices() {
-        if (credential.a() == null) {
+        if (credential.getSelectedAccountName() == null) {
             chooseAccount(null);
         }
     }
@@ -238,7 +238,7 @@ final class YouTubeAccount extends YouTubeAccountBase {
         super.setAccount(chosenAccountName, useAccount);
         // A null name still reaches the base class, but the credential keeps its previous account.
         if (chosenAccountName != null) {
-            credential.a(chosenAccountName);
+            credential.setSelectedAccountName(chosenAccountName);
         }
     }
 
@@ -261,7 +261,7 @@ final class YouTubeAccount extends YouTubeAccountBase {
     public void chooseAccount(Activity activity) {
         super.chooseAccount(activity);
         // The picker result comes back through onActivityResult with request code 50002.
-        mAppCurrentActivity.startActivityForResult(credential.b(),
+        mAppCurrentActivity.startActivityForResult(credential.newChooseAccountIntent(),
                 50002);
     }
 
@@ -279,7 +279,7 @@ final class YouTubeAccount extends YouTubeAccountBase {
         mChosenAccountName = getAccountName();
     }
 
-    a getCredential() {
+    GoogleAccountCredential getCredential() {
         return credential;
     }
 

@@ -4,26 +4,26 @@ import android.os.Build;
 import android.text.Html;
 import android.util.Log;
 
-import com.google.a.a.g.m;
-import com.google.a.b.a.a.aa;
-import com.google.a.b.a.a.ab;
-import com.google.a.b.a.a.ac;
-import com.google.a.b.a.a.ae;
-import com.google.a.b.a.a.ag;
-import com.google.a.b.a.a.aj;
-import com.google.a.b.a.a.au;
-import com.google.a.b.a.a.ay;
-import com.google.a.b.a.a.az;
-import com.google.a.b.a.a.b;
-import com.google.a.b.a.a.bc;
-import com.google.a.b.a.a.bh;
-import com.google.a.b.a.a.bm;
-import com.google.a.b.a.a.bn;
-import com.google.a.b.a.a.c;
-import com.google.a.b.a.a.j;
-import com.google.a.b.a.a.u;
-import com.google.a.b.a.a.z;
-import com.google.a.b.a.a_2;
+import com.google.api.client.util.DateTime;
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.CdnSettings;
+import com.google.api.services.youtube.model.Channel;
+import com.google.api.services.youtube.model.ChannelListResponse;
+import com.google.api.services.youtube.model.IngestionInfo;
+import com.google.api.services.youtube.model.LiveBroadcast;
+import com.google.api.services.youtube.model.LiveBroadcastContentDetails;
+import com.google.api.services.youtube.model.LiveBroadcastListResponse;
+import com.google.api.services.youtube.model.LiveBroadcastSnippet;
+import com.google.api.services.youtube.model.LiveBroadcastStatus;
+import com.google.api.services.youtube.model.LiveChatMessage;
+import com.google.api.services.youtube.model.LiveChatMessageListResponse;
+import com.google.api.services.youtube.model.LiveStream;
+import com.google.api.services.youtube.model.LiveStreamListResponse;
+import com.google.api.services.youtube.model.LiveStreamSnippet;
+import com.google.api.services.youtube.model.MonitorStreamInfo;
+import com.google.api.services.youtube.model.Video;
+import com.google.api.services.youtube.model.VideoListResponse;
+import com.google.api.services.youtube.model.VideoLiveStreamingDetails;
 import com.sec.lvb.internal.LVBCustomException;
 import com.sec.lvb.internal.Util;
 import com.sec.lvb.internal.impl.youtube.model.ChatMessageListResponse;
@@ -60,11 +60,11 @@ final class YouTubeApi {
     /**
      * Creates a liveEvent
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param eventRequest {@link YouTubeEventRequest}
      * @return {@link YouTubeEventData}
      */
-    public static YouTubeEventData createLiveEvent(a_2 youtubeDataApi, YouTubeEventRequest eventRequest)
+    public static YouTubeEventData createLiveEvent(YouTube youtubeDataApi, YouTubeEventRequest eventRequest)
             throws IOException, LVBCustomException {
         // Ask the current date from the system to schedule the event.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
@@ -82,43 +82,44 @@ final class YouTubeApi {
         Log.i(TAG, String.format("Creating event: name='%s', date='%s'.", eventRequest.getBroadcastTitle(), timeText));
 
         // Create a snippet with title, start time, and description.
-        ac liveBroadcastSnippet = new ac();    //LiveBroadcastSnippet
-        liveBroadcastSnippet.b(eventRequest.getBroadcastTitle());
-        liveBroadcastSnippet.a(new m(date));
-        liveBroadcastSnippet.a(eventRequest.getBroadcastDescription());
+        LiveBroadcastSnippet liveBroadcastSnippet = new LiveBroadcastSnippet();
+        liveBroadcastSnippet.setTitle(eventRequest.getBroadcastTitle());
+        liveBroadcastSnippet.setScheduledStartTime(new DateTime(date));
+        liveBroadcastSnippet.setDescription(eventRequest.getBroadcastDescription());
 
-        aa liveBroadcastContentDetails = new aa();
-        bc monitorStream = new bc();
+        LiveBroadcastContentDetails liveBroadcastContentDetails = new LiveBroadcastContentDetails();
+        MonitorStreamInfo monitorStream = new MonitorStreamInfo();
 
-        monitorStream.a(false);
-        liveBroadcastContentDetails.a(monitorStream);
-        liveBroadcastContentDetails.b(eventRequest.getProjectionType());
+        monitorStream.setEnableMonitorStream(false);
+        liveBroadcastContentDetails.setMonitorStream(monitorStream);
+        liveBroadcastContentDetails.setProjection(eventRequest.getProjectionType());
 
-        liveBroadcastContentDetails.b(true);
-        liveBroadcastContentDetails.a(eventRequest.getLatency());
-        // These flags follow the latency read back. "ultraLow" sets a(false) and "normal" sets
-        // b(false); any other value keeps the b(true) set above. On this path a(...) is never set
-        // to true, whereas the update methods set both flags for every value.
-        if (liveBroadcastContentDetails.e().contentEquals("ultraLow")) {
-            liveBroadcastContentDetails.a(false);
+        liveBroadcastContentDetails.setEnableLowLatency(true);
+        liveBroadcastContentDetails.setLatencyPreference(eventRequest.getLatency());
+        // These flags follow the latency read back. "ultraLow" sets enableDvr false and "normal"
+        // sets enableLowLatency false; any other value keeps the enableLowLatency true set above.
+        // On this path enableDvr is never set to true, whereas the update methods set both flags
+        // for every value.
+        if (liveBroadcastContentDetails.getLatencyPreference().contentEquals("ultraLow")) {
+            liveBroadcastContentDetails.setEnableDvr(false);
         }
-        if (liveBroadcastContentDetails.e().contentEquals("normal")) {
-            liveBroadcastContentDetails.b(false);
+        if (liveBroadcastContentDetails.getLatencyPreference().contentEquals("normal")) {
+            liveBroadcastContentDetails.setEnableLowLatency(false);
         }
 
-        Log.d(TAG, "setting latency preference " + eventRequest.getLatency() + " enableLowLatency " + liveBroadcastContentDetails.d());
+        Log.d(TAG, "setting latency preference " + eventRequest.getLatency() + " enableLowLatency " + liveBroadcastContentDetails.getEnableLowLatency());
 
-        ae status = new ae();
-        status.a(eventRequest.getPrivacyStatus());
+        LiveBroadcastStatus status = new LiveBroadcastStatus();
+        status.setPrivacyStatus(eventRequest.getPrivacyStatus());
 
         // Create the liveBroadcast with the defined liveBroadcastVariables and 'insert' it to get a LiveBroadcast instance.
-        z liveBroadcast = new z();    //LiveBroadcast
-        liveBroadcast.a("youtube#liveBroadcast");
-        liveBroadcast.a(liveBroadcastSnippet);
-        liveBroadcast.a(status);
-        liveBroadcast.a(liveBroadcastContentDetails);
+        LiveBroadcast liveBroadcast = new LiveBroadcast();
+        liveBroadcast.setKind("youtube#liveBroadcast");
+        liveBroadcast.setSnippet(liveBroadcastSnippet);
+        liveBroadcast.setStatus(status);
+        liveBroadcast.setContentDetails(liveBroadcastContentDetails);
 
-        z returnedLiveBroadcast = youtubeDataApi.j().a("snippet,status,contentDetails", liveBroadcast).e();
+        LiveBroadcast returnedLiveBroadcast = youtubeDataApi.liveBroadcasts().insert("snippet,status,contentDetails", liveBroadcast).execute();
 
         if (returnedLiveBroadcast == null) {
             Log.e(TAG, "LiveBroadcast is null");
@@ -127,8 +128,8 @@ final class YouTubeApi {
 
         countNumberOfApiCalls();
 
-        au liveStream = createLiveStream(eventRequest.getBroadcastTitle(), eventRequest.getResolution(), eventRequest.getFramerate());
-        au returnedStream = youtubeDataApi.l().a("snippet,cdn", liveStream).e();
+        LiveStream liveStream = createLiveStream(eventRequest.getBroadcastTitle(), eventRequest.getResolution(), eventRequest.getFramerate());
+        LiveStream returnedStream = youtubeDataApi.liveStreams().insert("snippet,cdn", liveStream).execute();
 
         countNumberOfApiCalls();
 
@@ -138,9 +139,9 @@ final class YouTubeApi {
         }
 
         // Bind the new stream to the broadcast.
-        a_2.c.a liveBroadcastQuery = youtubeDataApi.j().a(returnedLiveBroadcast.d(), "id,contentDetails");
-        liveBroadcastQuery.a(returnedStream.d());
-        liveBroadcastQuery.e();
+        YouTube.LiveBroadcasts.Bind liveBroadcastQuery = youtubeDataApi.liveBroadcasts().bind(returnedLiveBroadcast.getId(), "id,contentDetails");
+        liveBroadcastQuery.setStreamId(returnedStream.getId());
+        liveBroadcastQuery.execute();
 
         countNumberOfApiCalls();
         synchronized (mVariablesLock) {
@@ -149,31 +150,31 @@ final class YouTubeApi {
             mNextPageChatToken = null;
         }
 
-        // The stream's d() is passed separately; getLiveEvent stores "" when it is null.
-        return getLiveEvent(returnedLiveBroadcast, returnedStream.d(), returnedStream);
+        // The stream's getId() is passed separately; getLiveEvent stores "" when it is null.
+        return getLiveEvent(returnedLiveBroadcast, returnedStream.getId(), returnedStream);
     }
 
     /**
      * Deletes a liveEvent
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param broadcastId    String of broadcastId
      */
-    public static void deleteLiveEvent(a_2 youtubeDataApi, String broadcastId) throws IOException {
+    public static void deleteLiveEvent(YouTube youtubeDataApi, String broadcastId) throws IOException {
         // Deletes by broadcast ID only; the bound stream is not deleted here.
-        youtubeDataApi.j().a(broadcastId).e();
+        youtubeDataApi.liveBroadcasts().delete(broadcastId).execute();
         countNumberOfApiCalls();
     }
 
     /**
      * Update the broadcast event
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param eventData      {@link YouTubeEventData}
      * @param paramMap       parameters for updating youtube events
      * @return {@link YouTubeEventData}
      */
-    public static YouTubeEventData updateBroadcastEvent(a_2 youtubeDataApi, YouTubeEventData eventData, Map<Integer, String> paramMap)
+    public static YouTubeEventData updateBroadcastEvent(YouTube youtubeDataApi, YouTubeEventData eventData, Map<Integer, String> paramMap)
             throws IOException, LVBCustomException {
         // Returns null for a null eventData, whereas the single-field setters throw
         // LVBCustomException.
@@ -187,17 +188,17 @@ final class YouTubeApi {
         if (isLivebroadcastConfigChanged(eventData, paramMap)) {
             Log.i(TAG, "updateBroadcastEvent broadcastId: " + eventData.getBroadcastId());
 
-            List<z> broadcastList = getLiveBroadcastLists(youtubeDataApi, eventData.getBroadcastId(), "id,snippet,status,contentDetails");
+            List<LiveBroadcast> broadcastList = getLiveBroadcastLists(youtubeDataApi, eventData.getBroadcastId(), "id,snippet,status,contentDetails");
 
             if (broadcastList.isEmpty()) {
                 Log.e(TAG, "updateBroadcastEvent: Can't find a LiveBroadcast ID: " + eventData.getBroadcastId());
                 return null;
             }
 
-            z broadcast = broadcastList.get(0);
+            LiveBroadcast broadcast = broadcastList.get(0);
             String orientationConfig = eventData.getPrivacyStatus(paramMap);
             Log.d(TAG, "Updating privacy " + orientationConfig);
-            broadcast.a(broadcast.f().a(orientationConfig));
+            broadcast.setStatus(broadcast.getStatus().setPrivacyStatus(orientationConfig));
 
             String title = eventData.getBroadcastTitle(paramMap);
             String description = eventData.getBroadcastDescription(paramMap);
@@ -206,51 +207,51 @@ final class YouTubeApi {
             String startTime = eventData.getScheduledStartTime();
 
             Log.d(TAG, "Updating title , desc and time: " + title + "," + description + "," + startTime);
-            broadcast.a(
-                    broadcast.e()
-                            .b(title)
-                            .a(description)
-                            .a(new m(startTime))
+            broadcast.setSnippet(
+                    broadcast.getSnippet()
+                            .setTitle(title)
+                            .setDescription(description)
+                            .setScheduledStartTime(new DateTime(startTime))
             );
             String projection = eventData.getProjectionType(paramMap);
             String latency = eventData.getLatency(paramMap);
-            aa contentDetail = broadcast.a().b(projection).a(latency);
+            LiveBroadcastContentDetails contentDetail = broadcast.getContentDetails().setProjection(projection).setLatencyPreference(latency);
 
             // Both flags are set every time, so nothing from the previous latency carries over.
-            // "ultraLow" gives a(false) and b(true), "normal" gives a(true) and b(false), and any
-            // other value gives both true.
+            // "ultraLow" gives enableDvr false and enableLowLatency true, "normal" gives enableDvr
+            // true and enableLowLatency false, and any other value gives both true.
             if (latency.contentEquals("ultraLow")) {
-                contentDetail.a(false);
+                contentDetail.setEnableDvr(false);
             } else {
-                contentDetail.a(true);
+                contentDetail.setEnableDvr(true);
             }
             if (latency.contentEquals("normal")) {
-                contentDetail.b(false);
+                contentDetail.setEnableLowLatency(false);
             } else {
-                contentDetail.b(true);
+                contentDetail.setEnableLowLatency(true);
             }
 
-            broadcast.a(contentDetail);
+            broadcast.setContentDetails(contentDetail);
 
-            z returnedBroadcast = youtubeDataApi.j().b("snippet,status,contentDetails", broadcast).e();
+            LiveBroadcast returnedBroadcast = youtubeDataApi.liveBroadcasts().update("snippet,status,contentDetails", broadcast).execute();
 
             countNumberOfApiCalls();
 
             // eventData is refreshed from the response, so it holds the values the service stored,
             // not only the ones requested.
-            orientationConfig = returnedBroadcast.f().d();
+            orientationConfig = returnedBroadcast.getStatus().getPrivacyStatus();
             eventData.setPrivacyStatus(orientationConfig);
 
-            title = returnedBroadcast.e().f();
+            title = returnedBroadcast.getSnippet().getTitle();
             eventData.setBroadcastTitle(title);
 
-            description = returnedBroadcast.e().a();
+            description = returnedBroadcast.getSnippet().getDescription();
             eventData.setBroadcastDescription(description);
 
-            projection = returnedBroadcast.a().f();
+            projection = returnedBroadcast.getContentDetails().getProjection();
             eventData.setProjectionType(projection);
 
-            latency = returnedBroadcast.a().e();
+            latency = returnedBroadcast.getContentDetails().getLatencyPreference();
             eventData.setLatency(latency);
 
             Log.d(TAG, "\n================== Returned LiveBroadcast ==================\n");
@@ -348,20 +349,20 @@ final class YouTubeApi {
     /**
      * Get the youtube event which is now 'live'
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param broadcastId    String of broadcastId
      * @return {@link YouTubeEventData}
      */
-    public static YouTubeEventData getBroadcastingEvent(a_2 youtubeDataApi, String broadcastId)
+    public static YouTubeEventData getBroadcastingEvent(YouTube youtubeDataApi, String broadcastId)
             throws IOException, LVBCustomException {
         String newlyCreatedStreamId;
         String returnedIngestionAddress;
-        List<z> broadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "id,snippet,contentDetails,status");
+        List<LiveBroadcast> broadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "id,snippet,contentDetails,status");
 
         ArrayList<YouTubeEventData> event = new ArrayList<>(broadcastList.size());
 
-        for (z broadcast : broadcastList) {
-            String lifecycleStatus = broadcast.f().a();
+        for (LiveBroadcast broadcast : broadcastList) {
+            String lifecycleStatus = broadcast.getStatus().getLifeCycleStatus();
             Log.i(TAG, "lifecycleStatus is : " + lifecycleStatus);
 
             // Any broadcast not in "liveStarting" or "live" makes the whole call return null, even
@@ -374,7 +375,7 @@ final class YouTubeApi {
             data.setEvent(broadcast);
 
             // With no bound stream, the event is returned without a stream ID or ingestion URL.
-            newlyCreatedStreamId = broadcast.a().a();
+            newlyCreatedStreamId = broadcast.getContentDetails().getBoundStreamId();
             if (newlyCreatedStreamId != null) {
                 returnedIngestionAddress = getIngestionAddress(youtubeDataApi, newlyCreatedStreamId);
                 data.setStreamId(newlyCreatedStreamId);
@@ -393,23 +394,23 @@ final class YouTubeApi {
     /**
      * Get the youtube event list
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param broadcastId    String of broadcastId
      * @return {@link YouTubeEventData}
      */
-    public static YouTubeEventData getALiveEvent(a_2 youtubeDataApi, String broadcastId)
+    public static YouTubeEventData getALiveEvent(YouTube youtubeDataApi, String broadcastId)
             throws IOException, LVBCustomException {
         Log.i(TAG, "Requesting live events with specific broadcast id: " + broadcastId);
 
         String newlyCreatedStreamId;
-        b returnedCdnSettings;
+        CdnSettings returnedCdnSettings;
         String returnedIngestionAddress;
-        List<z> broadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "id,snippet,contentDetails,status");
+        List<LiveBroadcast> broadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "id,snippet,contentDetails,status");
 
         ArrayList<YouTubeEventData> event = new ArrayList<>(broadcastList.size());
 
-        for (z broadcast : broadcastList) {
-            String lifecycleStatus = broadcast.f().a();
+        for (LiveBroadcast broadcast : broadcastList) {
+            String lifecycleStatus = broadcast.getStatus().getLifeCycleStatus();
             Log.i(TAG, "lifecycleStatus is : " + lifecycleStatus);
 
             // Only a broadcast in "ready" is returned; any other state returns null.
@@ -420,17 +421,17 @@ final class YouTubeApi {
             YouTubeEventData data = new YouTubeEventData();
             data.setEvent(broadcast);
 
-            newlyCreatedStreamId = broadcast.a().a();
+            newlyCreatedStreamId = broadcast.getContentDetails().getBoundStreamId();
             if (newlyCreatedStreamId != null) {
                 // getCdnSettings throws LVBCustomException if the bound stream cannot be found, so
                 // that case fails the whole call instead of returning null.
                 returnedCdnSettings = getCdnSettings(youtubeDataApi, newlyCreatedStreamId);
-                data.setResolution(returnedCdnSettings.e());
-                data.setFramerate(returnedCdnSettings.a());
+                data.setResolution(returnedCdnSettings.getResolution());
+                data.setFramerate(returnedCdnSettings.getFrameRate());
 
                 data.setStreamId(newlyCreatedStreamId);
-                u returnedStreamingAddress = returnedCdnSettings.d();
-                returnedIngestionAddress = returnedStreamingAddress.a() + "/" + returnedStreamingAddress.d();
+                IngestionInfo returnedStreamingAddress = returnedCdnSettings.getIngestionInfo();
+                returnedIngestionAddress = returnedStreamingAddress.getIngestionAddress() + "/" + returnedStreamingAddress.getStreamName();
                 data.setIngestionUrl(returnedIngestionAddress);
             }
 
@@ -444,25 +445,25 @@ final class YouTubeApi {
         return null;
     }
 
-    private static YouTubeEventData getLiveEvent(z
-                                                         liveBroadcast, String returnedLiveStreamId, au
+    private static YouTubeEventData getLiveEvent(LiveBroadcast
+                                                         liveBroadcast, String returnedLiveStreamId, LiveStream
                                                          liveStream) {
         // The ingestion URL is the two address parts joined with one '/': parts "base" and "name"
         // give "base/name". A null stream ID is stored as "".
-        u returnedStreamingAddress = liveStream.a().d();
-        String returnedIngestionAddress = returnedStreamingAddress.a() + "/" + returnedStreamingAddress.d();
+        IngestionInfo returnedStreamingAddress = liveStream.getCdn().getIngestionInfo();
+        String returnedIngestionAddress = returnedStreamingAddress.getIngestionAddress() + "/" + returnedStreamingAddress.getStreamName();
         logDebug("Get live event ingestion address is " + returnedIngestionAddress);
         YouTubeEventData data = new YouTubeEventData();
         data.setEvent(liveBroadcast);
-        Log.d(TAG, "latency set : " + liveBroadcast.a().e());
+        Log.d(TAG, "latency set : " + liveBroadcast.getContentDetails().getLatencyPreference());
         if (returnedLiveStreamId == null) {
             data.setStreamId("");
         } else {
             data.setStreamId(returnedLiveStreamId);
         }
         data.setIngestionUrl(returnedIngestionAddress);
-        data.setResolution(liveStream.a().e());
-        data.setFramerate(liveStream.a().a());
+        data.setResolution(liveStream.getCdn().getResolution());
+        data.setFramerate(liveStream.getCdn().getFrameRate());
         Log.i(TAG, "YouTubeEventData with res : " + data.getResolution() + "  fps" + data.getFramerate());
         return data;
     }
@@ -470,14 +471,14 @@ final class YouTubeApi {
     /**
      * Get the broadcast life cycle status
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param broadcastId    String of broadcastId
      * @return broadcast Life Status String
      */
-    public static String getBroadcastLifeCycleStatus(a_2 youtubeDataApi, String broadcastId)
+    public static String getBroadcastLifeCycleStatus(YouTube youtubeDataApi, String broadcastId)
             throws IOException, LVBCustomException {
         String lifeCycleStatus;
-        List<z> liveBroadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "status");
+        List<LiveBroadcast> liveBroadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "status");
 
         if (liveBroadcastList.isEmpty()) {
             Log.e(TAG, "getPrivacyStatus: Can't find a LiveBroadcast ID: " + broadcastId);
@@ -486,8 +487,8 @@ final class YouTubeApi {
             return "";
         }
 
-        z returnedLiveBroadcast = liveBroadcastList.get(0);
-        lifeCycleStatus = returnedLiveBroadcast.f().a();
+        LiveBroadcast returnedLiveBroadcast = liveBroadcastList.get(0);
+        lifeCycleStatus = returnedLiveBroadcast.getStatus().getLifeCycleStatus();
 
         Log.i(TAG, "  - cur lifecycle status: " + lifeCycleStatus);
 
@@ -497,18 +498,18 @@ final class YouTubeApi {
     /**
      * Get the stream status
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param liveStreamId   String of liveStreamId
      * @return liveStream Status
      */
-    public static String getStreamStatus(a_2 youtubeDataApi, String liveStreamId)
+    public static String getStreamStatus(YouTube youtubeDataApi, String liveStreamId)
             throws IOException, LVBCustomException {
         String streamStatus;
-        a_2.e.b list;
-        list = youtubeDataApi.l().a("status");
-        list.a(liveStreamId);
+        YouTube.LiveStreams.List list;
+        list = youtubeDataApi.liveStreams().list("status");
+        list.setId(liveStreamId);
 
-        ay returnedLiveStreamList = list.e();
+        LiveStreamListResponse returnedLiveStreamList = list.execute();
         countNumberOfApiCalls();
 
         if (returnedLiveStreamList == null) {
@@ -516,7 +517,7 @@ final class YouTubeApi {
             throw new LVBCustomException("LiveStreamListResponse is null");
         }
 
-        List<au> liveStreams = returnedLiveStreamList.a();
+        List<LiveStream> liveStreams = returnedLiveStreamList.getItems();
 
         // An unknown stream ID returns "" instead of throwing; only a null response throws.
         if (liveStreams.isEmpty()) {
@@ -524,8 +525,8 @@ final class YouTubeApi {
             return "";
         }
 
-        au returnedStream = liveStreams.get(0);
-        streamStatus = returnedStream.e().a();
+        LiveStream returnedStream = liveStreams.get(0);
+        streamStatus = returnedStream.getStatus().getStreamStatus();
         Log.i(TAG, "  - Current livestream status: " + streamStatus);
 
         return streamStatus;
@@ -534,15 +535,15 @@ final class YouTubeApi {
     /**
      * Get the stream Id
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param broadcastId   Stream id from this broadcast Id
      * @return liveStream Id
      */
-    public static String getStreamId(a_2 youtubeDataApi, String broadcastId)
+    public static String getStreamId(YouTube youtubeDataApi, String broadcastId)
             throws IOException, LVBCustomException {
         String streamId;
-        List<z> liveBroadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "contentDetails");
-        z returnedLiveBroadcast;
+        List<LiveBroadcast> liveBroadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "contentDetails");
+        LiveBroadcast returnedLiveBroadcast;
 
         if (liveBroadcastList.isEmpty()) {
             Log.e(TAG, "getStreamId: Can't find a LiveBroadcast ID: " + broadcastId);
@@ -551,7 +552,7 @@ final class YouTubeApi {
         }
 
         returnedLiveBroadcast = liveBroadcastList.get(0);
-        streamId = returnedLiveBroadcast.a().a();
+        streamId = returnedLiveBroadcast.getContentDetails().getBoundStreamId();
 
         Log.i(TAG, "  - Current livestream streamId: " + streamId);
 
@@ -561,11 +562,11 @@ final class YouTubeApi {
     /**
      * Sets the event title
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param eventData      {@link YouTubeEventData}
      * @param newTitle       String of newTitle
      */
-    public static void setTitle(a_2 youtubeDataApi, YouTubeEventData eventData, String newTitle)
+    public static void setTitle(YouTube youtubeDataApi, YouTubeEventData eventData, String newTitle)
             throws IOException, LVBCustomException {
         if (eventData == null) {
             Log.e(TAG, "Invalid event data");
@@ -573,17 +574,17 @@ final class YouTubeApi {
         }
 
         String broadcastId = eventData.getBroadcastId();
-        List<z> liveBroadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "snippet");
+        List<LiveBroadcast> liveBroadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "snippet");
 
         if (liveBroadcastList.isEmpty()) {
             Log.e(TAG, "setTitle: Can't find a LiveBroadcast ID: " + broadcastId);
             return;
         }
 
-        z returnedLiveBroadcast = liveBroadcastList.get(0);
-        returnedLiveBroadcast.a(returnedLiveBroadcast.e().b(newTitle));
+        LiveBroadcast returnedLiveBroadcast = liveBroadcastList.get(0);
+        returnedLiveBroadcast.setSnippet(returnedLiveBroadcast.getSnippet().setTitle(newTitle));
 
-        z returnedBroadcast = youtubeDataApi.j().b("snippet", returnedLiveBroadcast).e();
+        LiveBroadcast returnedBroadcast = youtubeDataApi.liveBroadcasts().update("snippet", returnedLiveBroadcast).execute();
 
         countNumberOfApiCalls();
 
@@ -593,17 +594,17 @@ final class YouTubeApi {
         }
 
         Log.d(TAG, "\n================== Returned LiveBroadcast ==================\n");
-        Log.d(TAG, "  - Title: " + returnedBroadcast.e().f());
+        Log.d(TAG, "  - Title: " + returnedBroadcast.getSnippet().getTitle());
     }
 
     /**
      * Sets the description
      *
-     * @param youtubeDataApi    {@link a_2}
+     * @param youtubeDataApi    {@link YouTube}
      * @param eventData         {@link YouTubeEventData}
      * @param newDescription String of newDescription
      */
-    public static void setDescription(a_2 youtubeDataApi, YouTubeEventData eventData, String newDescription)
+    public static void setDescription(YouTube youtubeDataApi, YouTubeEventData eventData, String newDescription)
             throws IOException, LVBCustomException {
         if (eventData == null) {
             Log.e(TAG, "Invalid event data");
@@ -611,17 +612,17 @@ final class YouTubeApi {
         }
 
         String broadcastId = eventData.getBroadcastId();
-        List<z> liveBroadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "snippet");
+        List<LiveBroadcast> liveBroadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "snippet");
 
         if (liveBroadcastList.isEmpty()) {
             Log.e(TAG, "setDescription: Can't find a LiveBroadcast ID: " + broadcastId);
             return;
         }
 
-        z returnedLiveBroadcast = liveBroadcastList.get(0);
-        returnedLiveBroadcast.a(returnedLiveBroadcast.e().a(newDescription));
+        LiveBroadcast returnedLiveBroadcast = liveBroadcastList.get(0);
+        returnedLiveBroadcast.setSnippet(returnedLiveBroadcast.getSnippet().setDescription(newDescription));
 
-        z returnedBroadcast = youtubeDataApi.j().b("snippet", returnedLiveBroadcast).e();
+        LiveBroadcast returnedBroadcast = youtubeDataApi.liveBroadcasts().update("snippet", returnedLiveBroadcast).execute();
 
         countNumberOfApiCalls();
 
@@ -631,17 +632,17 @@ final class YouTubeApi {
         }
 
         Log.d(TAG, "\n================== Returned LiveBroadcast ==================\n");
-        Log.d(TAG, "  - Description: " + returnedBroadcast.e().a());
+        Log.d(TAG, "  - Description: " + returnedBroadcast.getSnippet().getDescription());
     }
 
     /**
      * Sets the projection type
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param eventData      {@link YouTubeEventData}
      * @param newProjection  String of newProjection
      */
-    public static void setProjectionType(a_2 youtubeDataApi, YouTubeEventData eventData, String newProjection)
+    public static void setProjectionType(YouTube youtubeDataApi, YouTubeEventData eventData, String newProjection)
             throws IOException, LVBCustomException {
         if (eventData == null) {
             Log.e(TAG, "Invalid event data");
@@ -649,17 +650,17 @@ final class YouTubeApi {
         }
 
         String broadcastId = eventData.getBroadcastId();
-        List<z> liveBroadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "contentDetails");
+        List<LiveBroadcast> liveBroadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "contentDetails");
 
         if (liveBroadcastList.isEmpty()) {
             Log.e(TAG, "setProjectionType: Can't find a LiveBroadcast ID: " + broadcastId);
             return;
         }
 
-        z returnedLiveBroadcast = liveBroadcastList.get(0);
-        returnedLiveBroadcast.a(returnedLiveBroadcast.a().b(newProjection));
+        LiveBroadcast returnedLiveBroadcast = liveBroadcastList.get(0);
+        returnedLiveBroadcast.setContentDetails(returnedLiveBroadcast.getContentDetails().setProjection(newProjection));
 
-        z returnedBroadcast = youtubeDataApi.j().b("contentDetails", returnedLiveBroadcast).e();
+        LiveBroadcast returnedBroadcast = youtubeDataApi.liveBroadcasts().update("contentDetails", returnedLiveBroadcast).execute();
         countNumberOfApiCalls();
 
         if (returnedBroadcast == null) {
@@ -668,17 +669,17 @@ final class YouTubeApi {
         }
 
         Log.d(TAG, "\n================== Returned LiveBroadcast ==================\n");
-        Log.d(TAG, "  - Projection: " + returnedBroadcast.a().f());
+        Log.d(TAG, "  - Projection: " + returnedBroadcast.getContentDetails().getProjection());
     }
 
     /**
      * Sets the latency preference
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param eventData      {@link YouTubeEventData}
      * @param newLatency     String of newLatency
      */
-    public static void setLatencyPreference(a_2 youtubeDataApi, YouTubeEventData eventData, String newLatency)
+    public static void setLatencyPreference(YouTube youtubeDataApi, YouTubeEventData eventData, String newLatency)
             throws IOException, LVBCustomException {
         if (eventData == null) {
             Log.e(TAG, "Invalid event data");
@@ -686,31 +687,31 @@ final class YouTubeApi {
         }
 
         String broadcastId = eventData.getBroadcastId();
-        List<z> liveBroadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "contentDetails");
+        List<LiveBroadcast> liveBroadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "contentDetails");
 
         if (liveBroadcastList.isEmpty()) {
             Log.e(TAG, "setLatencyPreference: Can't find a LiveBroadcast ID: " + broadcastId);
             return;
         }
 
-        z returnedLiveBroadcast = liveBroadcastList.get(0);
-        aa contentDetail = returnedLiveBroadcast.a().a(newLatency);
-        // Same flag rules as updateBroadcastEvent: "ultraLow" gives a(false), "normal" gives
-        // b(false), and otherwise both are true.
-        if (contentDetail.e().contentEquals("ultraLow")) {
-            contentDetail.a(false);
+        LiveBroadcast returnedLiveBroadcast = liveBroadcastList.get(0);
+        LiveBroadcastContentDetails contentDetail = returnedLiveBroadcast.getContentDetails().setLatencyPreference(newLatency);
+        // Same flag rules as updateBroadcastEvent: "ultraLow" gives enableDvr false, "normal" gives
+        // enableLowLatency false, and otherwise both are true.
+        if (contentDetail.getLatencyPreference().contentEquals("ultraLow")) {
+            contentDetail.setEnableDvr(false);
         } else {
-            contentDetail.a(true);
+            contentDetail.setEnableDvr(true);
         }
-        if (contentDetail.e().contentEquals("normal")) {
-            contentDetail.b(false);
+        if (contentDetail.getLatencyPreference().contentEquals("normal")) {
+            contentDetail.setEnableLowLatency(false);
         } else {
-            contentDetail.b(true);
+            contentDetail.setEnableLowLatency(true);
         }
 
-        returnedLiveBroadcast.a(contentDetail);
+        returnedLiveBroadcast.setContentDetails(contentDetail);
 
-        z returnedBroadcast = youtubeDataApi.j().b("contentDetails", returnedLiveBroadcast).e();
+        LiveBroadcast returnedBroadcast = youtubeDataApi.liveBroadcasts().update("contentDetails", returnedLiveBroadcast).execute();
         countNumberOfApiCalls();
 
         if (returnedBroadcast == null) {
@@ -719,25 +720,25 @@ final class YouTubeApi {
         }
 
         Log.d(TAG, "\n================== Returned LiveBroadcast ==================\n");
-        Log.d(TAG, "  - Latency: " + returnedBroadcast.a().e());
+        Log.d(TAG, "  - Latency: " + returnedBroadcast.getContentDetails().getLatencyPreference());
     }
 
 
     /**
      * Returns three statistics counts of the video, "0" where a count is missing
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param broadcastId    String of broadcastId
      * @return String[0], String[1] -> counts from the video statistics
      * String[2] -> count from the live streaming details
      */
-    public static String[] getStatisticsCount(a_2 youtubeDataApi, String broadcastId) throws IOException {
-        a_2.f.a videoCount;
-        ArrayList<bh> videoList;
-        videoCount = youtubeDataApi.m().a("statistics,liveStreamingDetails");
-        videoCount.a(broadcastId);
+    public static String[] getStatisticsCount(YouTube youtubeDataApi, String broadcastId) throws IOException {
+        YouTube.Videos.List videoCount;
+        ArrayList<Video> videoList;
+        videoCount = youtubeDataApi.videos().list("statistics,liveStreamingDetails");
+        videoCount.setId(broadcastId);
 
-        bm videoRequest = videoCount.e();
+        VideoListResponse videoRequest = videoCount.execute();
         countNumberOfApiCalls();
 
         String[] stats = new String[3];
@@ -751,25 +752,25 @@ final class YouTubeApi {
         if (videoRequest == null) {
             Log.e(TAG, "VideoListResponse is null");
         } else {
-            videoList = (ArrayList<bh>) videoRequest.a();
+            videoList = (ArrayList<Video>) videoRequest.getItems();
 
             // Only the first video in the response is read.
             if (!videoList.isEmpty()) {
                 //Get counts from the video statistics
-                if (videoList.get(0).d() != null) {
-                    if (videoList.get(0).d().d() != null) {
-                        stats[0] = videoList.get(0).d().d().toString();
+                if (videoList.get(0).getStatistics() != null) {
+                    if (videoList.get(0).getStatistics().getViewCount() != null) {
+                        stats[0] = videoList.get(0).getStatistics().getViewCount().toString();
                     }
 
-                    if (videoList.get(0).d().a() != null) {
-                        stats[1] = videoList.get(0).d().a().toString();
+                    if (videoList.get(0).getStatistics().getLikeCount() != null) {
+                        stats[1] = videoList.get(0).getStatistics().getLikeCount().toString();
                     }
                 }
 
                 //Get count from LiveStreamingDetails
-                bn getStreaming = videoList.get(0).a();
-                if (getStreaming != null && getStreaming.a() != null) {
-                    stats[2] = getStreaming.a().toString();
+                VideoLiveStreamingDetails getStreaming = videoList.get(0).getLiveStreamingDetails();
+                if (getStreaming != null && getStreaming.getConcurrentViewers() != null) {
+                    stats[2] = getStreaming.getConcurrentViewers().toString();
                 }
             }
         }
@@ -780,51 +781,51 @@ final class YouTubeApi {
     /**
      * Start the live event
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param broadcastId    String of broadcastId
      */
-    public static void startEvent(a_2 youtubeDataApi, String broadcastId)
+    public static void startEvent(YouTube youtubeDataApi, String broadcastId)
             throws IOException {
         Log.i(TAG, "startEvent broadcastId = " + broadcastId);
         String broadcastStatus = "live";
         // Sends the status "live" for broadcastId. The response is discarded, so failure shows
         // only as a thrown IOException.
-        youtubeDataApi.j().a(broadcastStatus, broadcastId, "status").e();
+        youtubeDataApi.liveBroadcasts().transition(broadcastStatus, broadcastId, "status").execute();
         countNumberOfApiCalls();
     }
 
     /**
      * End the live event
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param broadcastId    String of broadcastId
      */
-    public static void endEvent(a_2 youtubeDataApi, String broadcastId)
+    public static void endEvent(YouTube youtubeDataApi, String broadcastId)
             throws IOException {
         Log.i(TAG, "endEvent broadcastId = " + broadcastId);
         String broadcastStatus = "complete";
         // Sends the status "complete" for broadcastId. The response is discarded, so failure shows
         // only as a thrown IOException.
-        youtubeDataApi.j().a(broadcastStatus, broadcastId, "status").e();
+        youtubeDataApi.liveBroadcasts().transition(broadcastStatus, broadcastId, "status").execute();
         countNumberOfApiCalls();
     }
 
     /**
      * Requests the list of a stream. Only used for inner method.
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param liveStreamId   String of liveStreamId
      * @return List of stream
      */
 
-    private static List<au> getStreamList(a_2 youtubeDataApi, String liveStreamId)
+    private static List<LiveStream> getStreamList(YouTube youtubeDataApi, String liveStreamId)
             throws IOException, LVBCustomException {
         // Only the "cdn" part is requested, so callers may read only the CDN settings from the
         // returned streams.
-        a_2.e.b streamListQuery = youtubeDataApi.l().a("cdn");
-        streamListQuery.a(liveStreamId);
+        YouTube.LiveStreams.List streamListQuery = youtubeDataApi.liveStreams().list("cdn");
+        streamListQuery.setId(liveStreamId);
 
-        ay returnedStreamList = streamListQuery.e();
+        LiveStreamListResponse returnedStreamList = streamListQuery.execute();
         countNumberOfApiCalls();
 
         if (returnedStreamList == null) {
@@ -832,27 +833,27 @@ final class YouTubeApi {
             throw new LVBCustomException("LiveStreamListResponse is null");
         }
 
-        return returnedStreamList.a();
+        return returnedStreamList.getItems();
     }
 
     /**
      * Get IngestionAddress of liveStreamId. Only used for inner method.
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param liveStreamId   String of liveStreamId
      * @return String of IngestionAddress
      */
-    private static String getIngestionAddress(a_2 youtubeDataApi, String liveStreamId)
+    private static String getIngestionAddress(YouTube youtubeDataApi, String liveStreamId)
             throws IOException, LVBCustomException {
-        List<au> streamList = getStreamList(youtubeDataApi, liveStreamId);
+        List<LiveStream> streamList = getStreamList(youtubeDataApi, liveStreamId);
         String ingestionAddress = "";
 
         // Returns "" when the stream is not found and does not throw in that case.
         if (!streamList.isEmpty()) {
-            au returnedStream = streamList.get(0);
-            u returnedStreamingAddress = returnedStream.a().d();
+            LiveStream returnedStream = streamList.get(0);
+            IngestionInfo returnedStreamingAddress = returnedStream.getCdn().getIngestionInfo();
 
-            ingestionAddress = returnedStreamingAddress.a() + "/" + returnedStreamingAddress.d();
+            ingestionAddress = returnedStreamingAddress.getIngestionAddress() + "/" + returnedStreamingAddress.getStreamName();
         }
 
         return ingestionAddress;
@@ -861,48 +862,48 @@ final class YouTubeApi {
     /**
      * Gets the CDN setting of liveStreamId
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param streamId       String of streamId
      * @return {@link b}
      */
-    private static b getCdnSettings(a_2 youtubeDataApi, String streamId)
+    private static CdnSettings getCdnSettings(YouTube youtubeDataApi, String streamId)
             throws IOException, LVBCustomException {
-        List<au> returnedStreamList = getStreamList(youtubeDataApi, streamId);
+        List<LiveStream> returnedStreamList = getStreamList(youtubeDataApi, streamId);
 
         // Unlike getIngestionAddress, an unknown stream ID throws here.
         if (returnedStreamList.isEmpty()) {
             throw new LVBCustomException("Returned Stream list is null");
         }
 
-        au cdnSettingsStream = returnedStreamList.get(0);
-        return cdnSettingsStream.a();
+        LiveStream cdnSettingsStream = returnedStreamList.get(0);
+        return cdnSettingsStream.getCdn();
     }
 
     /**
      * Sets the privacy status of broadcast Id
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param broadcastId    String of broadcastId
      * @param newStatus      String of newStatus
      * @return true -> privacy update successful
      * false -> privacy update failed
      */
-    public static boolean setPrivacyStatus(a_2 youtubeDataApi, String broadcastId, String newStatus)
+    public static boolean setPrivacyStatus(YouTube youtubeDataApi, String broadcastId, String newStatus)
             throws IOException, LVBCustomException {
         boolean updateSuccessful;
         Log.i(TAG, "setPrivacyStatus broadcastId: " + broadcastId + ", status: " + newStatus);
 
-        List<z> liveBroadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "status");
+        List<LiveBroadcast> liveBroadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "status");
 
         if (liveBroadcastList.isEmpty()) {
             Log.e(TAG, "setPrivacyStatus: Can't find a LiveBroadcast ID: " + broadcastId);
             return false;
         }
 
-        z returnedLiveBroadcast = liveBroadcastList.get(0);
-        returnedLiveBroadcast.a(returnedLiveBroadcast.f().a(newStatus));
+        LiveBroadcast returnedLiveBroadcast = liveBroadcastList.get(0);
+        returnedLiveBroadcast.setStatus(returnedLiveBroadcast.getStatus().setPrivacyStatus(newStatus));
 
-        z returnedBroadcast = youtubeDataApi.j().b("status", returnedLiveBroadcast).e();
+        LiveBroadcast returnedBroadcast = youtubeDataApi.liveBroadcasts().update("status", returnedLiveBroadcast).execute();
 
         countNumberOfApiCalls();
 
@@ -915,22 +916,22 @@ final class YouTubeApi {
         // true is returned only after a non-null update response. Not found returns false, and
         // other failures throw.
         updateSuccessful = true;
-        Log.d(TAG, "  - PrivacyStatus: " + returnedBroadcast.f().d());
+        Log.d(TAG, "  - PrivacyStatus: " + returnedBroadcast.getStatus().getPrivacyStatus());
         return updateSuccessful;
     }
 
     /**
      * Gets the current liveBroadcast privacy status
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param broadcastId    String of broadcastId
      * @return String of privacyStatus
      */
-    public static String getPrivacyStatus(a_2 youtubeDataApi, String broadcastId)
+    public static String getPrivacyStatus(YouTube youtubeDataApi, String broadcastId)
             throws IOException, LVBCustomException {
         String privacyStatus;
 
-        List<z> liveBroadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "status");
+        List<LiveBroadcast> liveBroadcastList = getLiveBroadcastLists(youtubeDataApi, broadcastId, "status");
 
         if (liveBroadcastList.isEmpty()) {
             Log.e(TAG, "getPrivacyStatus: Can't find a LiveBroadcast ID: " + broadcastId);
@@ -939,8 +940,8 @@ final class YouTubeApi {
             return null;
         }
 
-        z returnedLiveBroadcast = liveBroadcastList.get(0);
-        privacyStatus = returnedLiveBroadcast.f().d();
+        LiveBroadcast returnedLiveBroadcast = liveBroadcastList.get(0);
+        privacyStatus = returnedLiveBroadcast.getStatus().getPrivacyStatus();
 
         Log.i(TAG, "  - cur privacy status: " + privacyStatus);
 
@@ -951,43 +952,43 @@ final class YouTubeApi {
     /**
      * Sets the cdn format
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param eventData      {@link YouTubeEventData}
      * @param format         resolution of the stream
      * @param frameRate      frame rate of the stream
      * @return {@link YouTubeEventData}
      */
-    public static YouTubeEventData setCdnFormat(a_2 youtubeDataApi, YouTubeEventData eventData, String format, String frameRate)
+    public static YouTubeEventData setCdnFormat(YouTube youtubeDataApi, YouTubeEventData eventData, String format, String frameRate)
             throws IOException, LVBCustomException {
         if (eventData == null) {
             Log.e(TAG, "Invalid event data");
             throw new LVBCustomException("Invalid event data");
         }
 
-        au returnedLiveStream;
+        LiveStream returnedLiveStream;
         String newlyCreatedStreamId;
         String returnedIngestionAddress;
-        List<au> returnedStreamList = getStreamList(youtubeDataApi, eventData.getStreamId());
+        List<LiveStream> returnedStreamList = getStreamList(youtubeDataApi, eventData.getStreamId());
         Log.d(TAG, "frame rate" + frameRate + " resolution" + format);
         if (returnedStreamList.isEmpty()) {
             throw new LVBCustomException("returned stream list is empty");
         } else {
             returnedLiveStream = returnedStreamList.get(0);
-            b returnedCdnSettings = returnedLiveStream.a();
+            CdnSettings returnedCdnSettings = returnedLiveStream.getCdn();
 
             // A null frameRate or format leaves that setting as the service returned it, so either
             // can be changed alone.
             if (!(frameRate == null)) {
-                returnedCdnSettings.a(frameRate);
+                returnedCdnSettings.setFrameRate(frameRate);
             }
 
             if (!(format == null)) {
-                returnedCdnSettings.c(format);
+                returnedCdnSettings.setResolution(format);
             }
 
             // Updates the existing stream in place with only the "cdn" part. Unlike
             // createAndBindLiveStream, no new stream is inserted and nothing is rebound.
-            au returnedStream = youtubeDataApi.l().b("cdn", returnedLiveStream).e();
+            LiveStream returnedStream = youtubeDataApi.liveStreams().update("cdn", returnedLiveStream).execute();
 
             countNumberOfApiCalls();
 
@@ -996,18 +997,18 @@ final class YouTubeApi {
                 throw new LVBCustomException("LiveStream is null");
             }
 
-            newlyCreatedStreamId = returnedStream.d();
-            u returnedStreamingAddress = returnedStream.a().d();
-            returnedIngestionAddress = returnedStreamingAddress.a() + "/" + returnedStreamingAddress.d();
+            newlyCreatedStreamId = returnedStream.getId();
+            IngestionInfo returnedStreamingAddress = returnedStream.getCdn().getIngestionInfo();
+            returnedIngestionAddress = returnedStreamingAddress.getIngestionAddress() + "/" + returnedStreamingAddress.getStreamName();
             logDebug("setCdnFormat : ingestion address is " + returnedIngestionAddress);
 
             // The stream ID and ingestion URL are re-read from the update response rather than
             // kept from eventData.
             eventData.setStreamId(newlyCreatedStreamId);
             eventData.setIngestionUrl(returnedIngestionAddress);
-            eventData.setResolution(returnedStream.a().e());
-            eventData.setFramerate(returnedStream.a().a());
-            Log.i(TAG, "Resolution is changed to " + returnedStream.a().e());
+            eventData.setResolution(returnedStream.getCdn().getResolution());
+            eventData.setFramerate(returnedStream.getCdn().getFrameRate());
+            Log.i(TAG, "Resolution is changed to " + returnedStream.getCdn().getResolution());
             return eventData;
         }
     }
@@ -1015,17 +1016,17 @@ final class YouTubeApi {
     /**
      * Requests the list of a liveBroadcast
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param broadcastId    String of broadcastId
      * @param part           parts of the liveBroadcast to request
      * @return List containing a LiveBroadcast
      */
-    private static List<z> getLiveBroadcastLists(a_2 youtubeDataApi, String broadcastId, String part)
+    private static List<LiveBroadcast> getLiveBroadcastLists(YouTube youtubeDataApi, String broadcastId, String part)
             throws IOException, LVBCustomException {
-        a_2.c.d liveBroadcastQuery = youtubeDataApi.j().b(part);
-        liveBroadcastQuery.a(broadcastId);
+        YouTube.LiveBroadcasts.List liveBroadcastQuery = youtubeDataApi.liveBroadcasts().list(part);
+        liveBroadcastQuery.setId(broadcastId);
 
-        ab returnedListResponse = liveBroadcastQuery.e();
+        LiveBroadcastListResponse returnedListResponse = liveBroadcastQuery.execute();
         countNumberOfApiCalls();
 
         // Only a null response throws. An empty list is returned as it is, and each caller chooses
@@ -1035,33 +1036,33 @@ final class YouTubeApi {
             throw new LVBCustomException("LiveBroadcastListResponse is null");
         }
 
-        return returnedListResponse.a();
+        return returnedListResponse.getItems();
     }
 
     /**
      * Get channel name
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @return String of channel name
      */
 
-    public static String getChannelName(a_2 youtubeDataApi) throws IOException, LVBCustomException {
+    public static String getChannelName(YouTube youtubeDataApi) throws IOException, LVBCustomException {
         String name = null;
 
-        j channelList;
-        a_2.b.a channelsListMine = youtubeDataApi.i().a("snippet");
-        channelsListMine.a(true);
-        channelList = channelsListMine.e();
+        ChannelListResponse channelList;
+        YouTube.Channels.List channelsListMine = youtubeDataApi.channels().list("snippet");
+        channelsListMine.setMine(true);
+        channelList = channelsListMine.execute();
 
         if (channelList == null) {
             Log.e(TAG, "ChannelListResponse is null");
             throw new LVBCustomException("ChannelListResponse is null");
         }
 
-        List<c> returnChannelList = channelList.a();
+        List<Channel> returnChannelList = channelList.getItems();
 
-        if (!returnChannelList.isEmpty() && returnChannelList.get(0).a() != null) {
-            name = returnChannelList.get(0).a().a();
+        if (!returnChannelList.isEmpty() && returnChannelList.get(0).getSnippet() != null) {
+            name = returnChannelList.get(0).getSnippet().getTitle();
         }
 
         // Never returns null: no channel, a missing entry or an empty name all give "".
@@ -1076,21 +1077,21 @@ final class YouTubeApi {
     /**
      * Inserts a new liveStream titled like the event and binds it to the broadcast
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param eventData      {@link YouTubeEventData}
      * @param newFormat      resolution of the stream
      * @param frameRate      frame rate of the stream
      * @return {@link YouTubeEventData}
      */
-    public static YouTubeEventData createAndBindLiveStream(a_2 youtubeDataApi, YouTubeEventData eventData, String newFormat, String frameRate)
+    public static YouTubeEventData createAndBindLiveStream(YouTube youtubeDataApi, YouTubeEventData eventData, String newFormat, String frameRate)
             throws IOException, LVBCustomException {
         // eventData must be non-null, since nothing here checks it. The new stream is titled with
         // the event's current title.
         String eventTitle = eventData.getBroadcastTitle();
 
-        au liveStream = createLiveStream(eventTitle, newFormat, frameRate);
+        LiveStream liveStream = createLiveStream(eventTitle, newFormat, frameRate);
 
-        au returnedStream = youtubeDataApi.l().a("snippet,cdn", liveStream).e();
+        LiveStream returnedStream = youtubeDataApi.liveStreams().insert("snippet,cdn", liveStream).execute();
 
         countNumberOfApiCalls();
 
@@ -1099,19 +1100,19 @@ final class YouTubeApi {
             throw new LVBCustomException("LiveStream is null");
         }
 
-        String streamId = returnedStream.d();
+        String streamId = returnedStream.getId();
 
         String broadcastId = eventData.getBroadcastId();
 
         // Bind the new stream to the broadcast.
-        a_2.c.a liveBroadcastQuery = youtubeDataApi.j().a(broadcastId, "id,contentDetails");
-        liveBroadcastQuery.a(streamId);
-        liveBroadcastQuery.e();
+        YouTube.LiveBroadcasts.Bind liveBroadcastQuery = youtubeDataApi.liveBroadcasts().bind(broadcastId, "id,contentDetails");
+        liveBroadcastQuery.setStreamId(streamId);
+        liveBroadcastQuery.execute();
 
         countNumberOfApiCalls();
 
-        u returnedStreamingAddress = returnedStream.a().d();
-        String returnedIngestionAddress = returnedStreamingAddress.a() + "/" + returnedStreamingAddress.d();
+        IngestionInfo returnedStreamingAddress = returnedStream.getCdn().getIngestionInfo();
+        String returnedIngestionAddress = returnedStreamingAddress.getIngestionAddress() + "/" + returnedStreamingAddress.getStreamName();
         logDebug("ingestion address is " + returnedIngestionAddress);
 
         // A null streamId is stored as "" so that eventData never holds a null stream ID from this
@@ -1123,8 +1124,8 @@ final class YouTubeApi {
         }
 
         eventData.setIngestionUrl(returnedIngestionAddress);
-        eventData.setResolution(returnedStream.a().e());
-        eventData.setFramerate(returnedStream.a().a());
+        eventData.setResolution(returnedStream.getCdn().getResolution());
+        eventData.setFramerate(returnedStream.getCdn().getFrameRate());
 
         synchronized (mVariablesLock) {
             // The stream changed, so chat paging restarts without a token.
@@ -1137,11 +1138,11 @@ final class YouTubeApi {
     /**
      * Get chat items
      *
-     * @param youtubeDataApi {@link a_2}
+     * @param youtubeDataApi {@link YouTube}
      * @param chatId         String of chatId
      * @return {@link ChatMessageListResponse}
      */
-    public static ChatMessageListResponse getChatItems(a_2 youtubeDataApi, String chatId) {
+    public static ChatMessageListResponse getChatItems(YouTube youtubeDataApi, String chatId) {
         // This method never throws. Every exception is logged and the response is still returned,
         // possibly without a message list or polling interval.
         ChatMessageListResponse chatMessageResponse = new ChatMessageListResponse();
@@ -1149,7 +1150,7 @@ final class YouTubeApi {
         try {
             String part = "snippet, authorDetails";
 
-            a_2.d.a chatListRequest = youtubeDataApi.k().a(chatId, part);
+            YouTube.LiveChatMessages.List chatListRequest = youtubeDataApi.liveChatMessages().list(chatId, part);
 
             // One token is kept for the whole class, not one per chatId. createLiveEvent and
             // createAndBindLiveStream clear it so that the first fetch for a new event is sent
@@ -1160,49 +1161,49 @@ final class YouTubeApi {
             }
             if (pageToken != null) {
                 logDebug("requesting next page with token " + pageToken);
-                chatListRequest.a(pageToken);
+                chatListRequest.setPageToken(pageToken);
             }
 
-            aj apiResponse;
-            apiResponse = chatListRequest.e();
+            LiveChatMessageListResponse apiResponse;
+            apiResponse = chatListRequest.execute();
 
             if (apiResponse != null) {
                 synchronized (mVariablesLock) {
                     // The token is saved before the messages are processed. If anything below
                     // throws, this page is dropped, and the next call continues after it instead
                     // of fetching it again.
-                    mNextPageChatToken = apiResponse.d();
+                    mNextPageChatToken = apiResponse.getNextPageToken();
                 }
                 logDebug("Next Page Token : " + mNextPageChatToken);
-                if (apiResponse.e() != null) {
-                    Log.d(TAG, "Results per page : " + (apiResponse.e().a()));
-                    Log.d(TAG, "Total Results : " + (apiResponse.e().d()));
+                if (apiResponse.getPageInfo() != null) {
+                    Log.d(TAG, "Results per page : " + (apiResponse.getPageInfo().getResultsPerPage()));
+                    Log.d(TAG, "Total Results : " + (apiResponse.getPageInfo().getTotalResults()));
                 }
 
-                chatMessageResponse.setPollingIntervalms(apiResponse.f());
-                logDebug("polling interval is " + apiResponse.f());
+                chatMessageResponse.setPollingIntervalms(apiResponse.getPollingIntervalMillis());
+                logDebug("polling interval is " + apiResponse.getPollingIntervalMillis());
 
-                List<ag> liveChateMessages = apiResponse.a();
+                List<LiveChatMessage> liveChateMessages = apiResponse.getItems();
                 if (liveChateMessages != null) {
                     logDebug("liveChateMessages size " + liveChateMessages.size());
 
                     ChatMessageList chatMessageList = new ChatMessageList();
-                    for (ag chatData : liveChateMessages) {
+                    for (LiveChatMessage chatData : liveChateMessages) {
                         if (chatData != null) {
                             ChatMessage chatMessage = new ChatMessage();
-                            logDebug("Message id is " + chatData.d());
-                            chatMessage.setId(chatData.d());
+                            logDebug("Message id is " + chatData.getId());
+                            chatMessage.setId(chatData.getId());
 
                             // This parse runs for every message, before the display check. If it
                             // throws, or the fallbackText lookup below throws, the outer catch
                             // ends the whole page. No ChatMessageList is then set on the response,
                             // although the polling interval already is.
-                            JSONObject jsonObject = new JSONObject(chatData.g());
+                            JSONObject jsonObject = new JSONObject(chatData.toPrettyString());
 
                             // When this part is null the message is still added, carrying only its
                             // id and any author fields.
-                            if (chatData.e() != null) {
-                                boolean displayContent = chatData.e().e();
+                            if (chatData.getSnippet() != null) {
+                                boolean displayContent = chatData.getSnippet().getHasDisplayContent();
                                 Log.d(TAG, "Has Display Content :" + displayContent);
                                 // A message whose display flag is false is skipped and never added
                                 // to the list.
@@ -1210,22 +1211,22 @@ final class YouTubeApi {
                                     continue;
                                 }
 
-                                String messageType = chatData.e().k();
-                                m publishTime = chatData.e().h();
+                                String messageType = chatData.getSnippet().getType();
+                                DateTime publishTime = chatData.getSnippet().getPublishedAt();
                                 String textDisplayMessage = null;
 
                                 //for debug
-                                String authorChannelId = chatData.e().a();
-                                String liveChatId = chatData.e().f();
+                                String authorChannelId = chatData.getSnippet().getAuthorChannelId();
+                                String liveChatId = chatData.getSnippet().getLiveChatId();
                                 //End for debug
 
                                 logDebug("Author channel id : " + authorChannelId);
                                 logDebug("LiveChat Id: " + liveChatId);
                                 logDebug("Message Type : " + messageType + " internal type " + getMessageType(messageType));
-                                logDebug("published At : " + publishTime.toString() + " timeZone " + publishTime.a());
+                                logDebug("published At : " + publishTime.toString() + " timeZone " + publishTime.getTimeZoneShift());
 
-                                if (chatData.e().j() != null) {
-                                    textDisplayMessage = chatData.e().j().a();
+                                if (chatData.getSnippet().getTextMessageDetails() != null) {
+                                    textDisplayMessage = chatData.getSnippet().getTextMessageDetails().getMessageText();
                                     logDebug("TextMessageDetails : " + textDisplayMessage);
                                 } else {
                                     Log.d(TAG, "TextMessageDetails is null");
@@ -1235,7 +1236,7 @@ final class YouTubeApi {
                                 // order: the text details, the display message, then
                                 // "fallbackText" from the parsed JSON.
                                 if (textDisplayMessage == null) {
-                                    textDisplayMessage = chatData.e().d();
+                                    textDisplayMessage = chatData.getSnippet().getDisplayMessage();
                                     Log.d(TAG, "Display message : " + textDisplayMessage);
                                 }
 
@@ -1257,16 +1258,16 @@ final class YouTubeApi {
                                 }
                             }
 
-                            if (chatData.a() != null) {
-                                logDebug("Author channel id : " + chatData.a().a());
-                                logDebug("Author channel url : " + chatData.a().d());
-                                logDebug("Author display name : " + chatData.a().e());
-                                logDebug("Author Image url : " + chatData.a().j());
-                                logDebug("Author is Chat owner : " + chatData.a().h());
-                                logDebug("Author is chat moderator : " + chatData.a().f());
+                            if (chatData.getAuthorDetails() != null) {
+                                logDebug("Author channel id : " + chatData.getAuthorDetails().getChannelId());
+                                logDebug("Author channel url : " + chatData.getAuthorDetails().getChannelUrl());
+                                logDebug("Author display name : " + chatData.getAuthorDetails().getDisplayName());
+                                logDebug("Author Image url : " + chatData.getAuthorDetails().getProfileImageUrl());
+                                logDebug("Author is Chat owner : " + chatData.getAuthorDetails().getIsChatOwner());
+                                logDebug("Author is chat moderator : " + chatData.getAuthorDetails().getIsChatModerator());
 
-                                chatMessage.setProfileName(chatData.a().e());
-                                chatMessage.setProfileImgUrl(chatData.a().j());
+                                chatMessage.setProfileName(chatData.getAuthorDetails().getDisplayName());
+                                chatMessage.setProfileImgUrl(chatData.getAuthorDetails().getProfileImageUrl());
                             }
 
                             chatMessageList.addChatMessage(chatMessage);
@@ -1304,24 +1305,24 @@ final class YouTubeApi {
      * Format and frame rate are copied as given, including null. The "rtmp" value is the same for
      * every stream created here.
      */
-    private static au createLiveStream(String streamTitle, String newFormat, String frameRate) {
-        az liveStreamSnippet = new az();
+    private static LiveStream createLiveStream(String streamTitle, String newFormat, String frameRate) {
+        LiveStreamSnippet liveStreamSnippet = new LiveStreamSnippet();
         //LiveStreamSnippet
 
-        liveStreamSnippet.a(streamTitle);
+        liveStreamSnippet.setTitle(streamTitle);
 
-        b cdnSettings = new b();    //CDN part
+        CdnSettings cdnSettings = new CdnSettings();    //CDN part
 
         Log.i(TAG, String.format("resolution = " + newFormat + "framerate = " + frameRate));
-        cdnSettings.a(frameRate);
-        cdnSettings.c(newFormat);
-        cdnSettings.b("rtmp");
+        cdnSettings.setFrameRate(frameRate);
+        cdnSettings.setResolution(newFormat);
+        cdnSettings.setIngestionType("rtmp");
 
-        au liveStream = new au();
+        LiveStream liveStream = new LiveStream();
 
-        liveStream.a("youtube#liveStream");
-        liveStream.a(liveStreamSnippet);
-        liveStream.a(cdnSettings);
+        liveStream.setKind("youtube#liveStream");
+        liveStream.setSnippet(liveStreamSnippet);
+        liveStream.setCdn(cdnSettings);
 
         return liveStream;
     }

@@ -3,7 +3,7 @@ package com.sec.lvb.internal.impl.youtube;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.a.b.a.a.z;
+import com.google.api.services.youtube.model.LiveBroadcast;
 import com.sec.lvb.internal.impl.EventDataBase;
 
 import java.util.Map;
@@ -42,15 +42,15 @@ public class YouTubeEventData extends EventDataBase {
      * Stream ID, ingestion address, resolution and frame rate are not taken from the event and
      * keep their earlier values.
      */
-    public void setEvent(z event) {
-        mBroadcastTitle = event.e().f();
-        mBroadcastId = event.d();
-        mPrivacyStatus = event.f().d();
-        mLiveChatId = event.e().d();
-        mBroadcastDescription = event.e().a();
-        mProjectionType = event.a().f();
-        mScheduledStartTime = event.e().e().toString();
-        mLatency = event.a().e();
+    public void setEvent(LiveBroadcast event) {
+        mBroadcastTitle = event.getSnippet().getTitle();
+        mBroadcastId = event.getId();
+        mPrivacyStatus = event.getStatus().getPrivacyStatus();
+        mLiveChatId = event.getSnippet().getLiveChatId();
+        mBroadcastDescription = event.getSnippet().getDescription();
+        mProjectionType = event.getContentDetails().getProjection();
+        mScheduledStartTime = event.getSnippet().getScheduledStartTime().toString();
+        mLatency = event.getContentDetails().getLatencyPreference();
     }
 
     /**

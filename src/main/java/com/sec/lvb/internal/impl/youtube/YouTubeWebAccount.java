@@ -13,8 +13,8 @@ import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.google.a.a.c.a.a.b;
-import com.google.a.a.c.a.a.c;
+import com.google.api.client.googleapis.auth.oauth2.GoogleClientSecrets;
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
 import com.sec.lvb.internal.Util;
 
 import java.util.Arrays;
@@ -53,7 +53,7 @@ final class YouTubeWebAccount extends YouTubeAccountBase {
     private static YouTubeWebAccount mInstance;
 
     private Handler mEventHandler;
-    private c mCredential;
+    private GoogleCredential mCredential;
 
     private AuthorizationService mAuthorizationService;
     private AuthorizationRequest mAuthorizationRequest;
@@ -63,28 +63,28 @@ final class YouTubeWebAccount extends YouTubeAccountBase {
         super(context, eventSource);
         mCurrentAccountPreferenceKey = YOUTUBE_WEB_ACCOUNT_NAME;
         loadAccounts();
-        mCredential = new c.a()
-                .b(YoutubeServiceManager.sTransport)
-                .b(YoutubeServiceManager.sJsonFactory)
-                .a(new b()
-                        .a(new b.a()
-                                .b("https://accounts.google.com/o/oauth2/v2/auth")
-                                .c("https://www.googleapis.com/oauth2/v4/token")
-                                .a(mClientId)
-                                .a(
+        mCredential = new GoogleCredential.Builder()
+                .setTransport(YoutubeServiceManager.sTransport)
+                .setJsonFactory(YoutubeServiceManager.sJsonFactory)
+                .setClientSecrets(new GoogleClientSecrets()
+                        .setInstalled(new GoogleClientSecrets.Details()
+                                .setAuthUri("https://accounts.google.com/o/oauth2/v2/auth")
+                                .setTokenUri("https://www.googleapis.com/oauth2/v4/token")
+                                .setClientId(mClientId)
+                                .setRedirectUris(
                                         Arrays
                                                 .asList(YoutubeServiceManager
                                                         .REDIRECT_URIs))
                         )
-                ).a();
+                ).build();
 
 
         // Stored tokens are applied only when both are present. With just one of them, neither is
         // set here.
         if ((mAccessToken != null ) && (mRefreshToken != null )) {
             Log.d(TAG,"Access Token and Refresh Token available");
-            mCredential.c(mAccessToken);
-            mCredential.d(mRefreshToken);
+            mCredential.setAccessToken(mAccessToken);
+            mCredential.setRefreshToken(mRefreshToken);
         }
 
         // These endpoints repeat those given to mCredential above, so change both together.
@@ -350,7 +350,7 @@ final class YouTubeWebAccount extends YouTubeAccountBase {
         }
     }
 
-    c getCredential() {
+    GoogleCredential getCredential() {
         return mCredential;
     }
 

@@ -11,14 +11,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.google.a.a.b.a.a.a;
-import com.google.a.a.c.a.a.b;
-import com.google.a.a.c.b.a.b.a.d;
-import com.google.a.a.d.o;
-import com.google.a.a.d.q;
-import com.google.a.a.d.v;
-import com.google.a.a.e.c;
-import com.google.a.b.a.a_2;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.auth.oauth2.GoogleClientSecrets;
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.googleapis.json.GoogleJsonError;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.youtube.YouTube;
 import com.sec.lvb.internal.LVBCustomException;
 import com.sec.lvb.internal.LVBManagerBase;
 import com.sec.lvb.internal.TaskHandlerThread;
@@ -110,8 +114,8 @@ public final class YoutubeServiceManager extends LVBManagerBase {
     public static final String KEY_ACCESS_TOKEN = "accesstoken";
     public static final String KEY_REFRESH_TOKEN = "refreshtoken";
 
-    protected static final v sTransport = a.a();
-    protected static final c sJsonFactory = new com.google.a.a.e.a.a();
+    protected static final HttpTransport sTransport = AndroidHttp.newCompatibleTransport();
+    protected static final JsonFactory sJsonFactory = new GsonFactory();
     private static final int START_CHECK_TIME_DELAY = 8000;   // Time to check whether start live is success or not delay  between start request and next query
     private static final int START_CHECK_TIME_MILLIS = 500;   // Time to check whether start live is success or not
     private static final int LIVE_CHECK_TIME_DELAY = 5000;    // Delay before reporting live status while resuming
@@ -134,7 +138,7 @@ public final class YoutubeServiceManager extends LVBManagerBase {
     private boolean mLiveChatFeed = true;
 
     private int mStartRetryCnt;
-    private q mCredential;
+    private HttpRequestInitializer mCredential;
     private Handler mHandler;
     private boolean mIsResumePending;
 
@@ -206,13 +210,13 @@ public final class YoutubeServiceManager extends LVBManagerBase {
      * Wraps an initializer so that HTTP_CONNECTION_TIMEOUT and HTTP_READ_TIMEOUT (15000 each) are
      * applied to every request after the wrapped initializer runs.
      */
-    private q setHttpTimeout(final q requestInitializer) {
-        return new q() {
+    private HttpRequestInitializer setHttpTimeout(final HttpRequestInitializer requestInitializer) {
+        return new HttpRequestInitializer() {
             @Override
-            public void initialize(o httpRequest) throws IOException {
+            public void initialize(HttpRequest httpRequest) throws IOException {
                 requestInitializer.initialize(httpRequest);
-                httpRequest.a(HTTP_CONNECTION_TIMEOUT);
-                httpRequest.b(HTTP_READ_TIMEOUT);
+                httpRequest.setConnectTimeout(HTTP_CONNECTION_TIMEOUT);
+                httpRequest.setReadTimeout(HTTP_READ_TIMEOUT);
             }
         };
     }
@@ -362,9 +366,9 @@ public final class YoutubeServiceManager extends LVBManagerBase {
      */
     private void getChatMessages(int generation) {
         if (mLiveChatId != null) {
-            final a_2 youtube = new a_2.a(
+            final YouTube youtube = new YouTube.Builder(
                     sTransport, sJsonFactory,
-                    setHttpTimeout(mCredential)).k(TAG).a();
+                    setHttpTimeout(mCredential)).setApplicationName(TAG).build();
 
             ChatMessageListResponse chatMessageResponse = YouTubeApi.getChatItems(youtube, mLiveChatId);
             long pollingInterval = chatMessageResponse.getPollingIntervalms();
@@ -912,13 +916,13 @@ public final class YoutubeServiceManager extends LVBManagerBase {
                 // getChannelName, createBroadcastEvent or resumeBroadcastEvent is used as it is.
                 if (accessToken != null && refreshToken != null) {
                     Log.d(TAG, "Changing the credential");
-                    mCredential = new com.google.a.a.c.a.a.c.a()
-                            .b(sTransport)
-                            .b(sJsonFactory)
-                            .a(new b().a(new b.a().b(GOOGLE_ACCESS_AUTH_REQUEST_URL).c(GOOGLE_ACCESS_TOKEN_REQUEST_URL).a(mClientId).a(Arrays.asList(REDIRECT_URIs))))
-                            .a()
-                            .c(accessToken.trim())
-                            .d(refreshToken.trim());
+                    mCredential = new GoogleCredential.Builder()
+                            .setTransport(sTransport)
+                            .setJsonFactory(sJsonFactory)
+                            .setClientSecrets(new GoogleClientSecrets().setInstalled(new GoogleClientSecrets.Details().setAuthUri(GOOGLE_ACCESS_AUTH_REQUEST_URL).setTokenUri(GOOGLE_ACCESS_TOKEN_REQUEST_URL).setClientId(mClientId).setRedirectUris(Arrays.asList(REDIRECT_URIs))))
+                            .build()
+                            .setAccessToken(accessToken.trim())
+                            .setRefreshToken(refreshToken.trim());
                 }
 
                 int task = (int) params[0];
@@ -946,9 +950,9 @@ public final class YoutubeServiceManager extends LVBManagerBase {
                         returnParams.putInt("errortype", 40005);
                         throw new LVBCustomException("Invalid account");
                     }
-                    a_2 youtube = new a_2.a(
+                    YouTube youtube = new YouTube.Builder(
                             sTransport, sJsonFactory,
-                            setHttpTimeout(mCredential)).k(TAG).a();
+                            setHttpTimeout(mCredential)).setApplicationName(TAG).build();
 
                     switch (task) {
                         case STATUS_CREATE_EVENT:
@@ -962,12 +966,12 @@ public final class YoutubeServiceManager extends LVBManagerBase {
                             // used for this create.
                             if (accessToken != null && refreshToken != null) {
                                 if (USE_WEB_LOGIN) {
-                                    youTubeWebAccount.setAccessToken(((com.google.a.a.c.a.a.c) mCredential).a());
-                                    youTubeWebAccount.setRefreshToken(((com.google.a.a.c.a.a.c) mCredential).f());
+                                    youTubeWebAccount.setAccessToken(((GoogleCredential) mCredential).getAccessToken());
+                                    youTubeWebAccount.setRefreshToken(((GoogleCredential) mCredential).getRefreshToken());
                                     youTubeWebAccount.setAccount(youTubeWebAccount.getAccountName(), false);
                                 } else {
-                                    youTubeAccount.setAccessToken(((com.google.a.a.c.a.a.c) mCredential).a());
-                                    youTubeAccount.setRefreshToken(((com.google.a.a.c.a.a.c) mCredential).f());
+                                    youTubeAccount.setAccessToken(((GoogleCredential) mCredential).getAccessToken());
+                                    youTubeAccount.setRefreshToken(((GoogleCredential) mCredential).getRefreshToken());
                                     youTubeAccount.setAccount(youTubeAccount.getAccountName(), false);
                                 }
                             }
@@ -1355,18 +1359,18 @@ public final class YoutubeServiceManager extends LVBManagerBase {
                         notifyApp(task, 30000, returnParams, generation);
                     }
 
-                } catch (d userAuthException) {
+                } catch (UserRecoverableAuthIOException userAuthException) {
                     Log.d(TAG, "Authorization Exception " + userAuthException);
                     returnParams.putInt("errortype", 40003);
                     // Pass the recovery intent to the app when available
-                    if (userAuthException.d() != null) {
-                        returnParams.putParcelable("intent", userAuthException.d());
+                    if (userAuthException.getIntent() != null) {
+                        returnParams.putParcelable("intent", userAuthException.getIntent());
                     } else {
                         Log.e(TAG, "Intent of UserRecoverableAuthIOException is null");
                     }
                     notifyApp(task, 30001, returnParams, generation);
-                } catch (com.google.a.a.c.c.b exception) {
-                    com.google.a.a.c.c.a details = exception.a();
+                } catch (GoogleJsonResponseException exception) {
+                    GoogleJsonError details = exception.getDetails();
                     Log.e(TAG, "GoogleJsonResponseException code: "
                             + exception + " details: " + details);
 
@@ -1375,7 +1379,7 @@ public final class YoutubeServiceManager extends LVBManagerBase {
                     if (task == STATUS_CREATE_EVENT) {
                         YouTubeEventData.clearLastEventDataFromPreference(mContext);
                     }
-                    List<com.google.a.a.c.c.a.a_2> errInfoList = details != null ? details.a() : null;
+                    List<GoogleJsonError.ErrorInfo> errInfoList = details != null ? details.getErrors() : null;
 
                     if (errInfoList == null) {
                         Log.d(TAG, "errInfoList is null");
@@ -1390,19 +1394,19 @@ public final class YoutubeServiceManager extends LVBManagerBase {
                     } else {
                         // Every error reason in the list sends its own notification, so a response
                         // carrying several reasons calls the app once per reason.
-                        for (com.google.a.a.c.c.a.a_2 errorInfo : errInfoList) {
-                            if ("liveStreamingNotEnabled".equals(errorInfo.a())) {
+                        for (GoogleJsonError.ErrorInfo errorInfo : errInfoList) {
+                            if ("liveStreamingNotEnabled".equals(errorInfo.getReason())) {
                                 returnParams.putInt("errortype", 40001);
                                 notifyApp(task, 30001, returnParams, generation);
-                            } else if ("errorStreamInactive".equals(errorInfo.a())) {
+                            } else if ("errorStreamInactive".equals(errorInfo.getReason())) {
                                 returnParams.putInt("errortype", 40002);
                                 notifyApp(task, 30001, returnParams, generation);
-                            } else if ("redundantTransition".equals(errorInfo.a()) || "invalidTransition".equals(errorInfo.a())) {
+                            } else if ("redundantTransition".equals(errorInfo.getReason()) || "invalidTransition".equals(errorInfo.getReason())) {
                                 notifyApp(task, 30000, returnParams, generation);
-                            } else if ("invalidScheduledStartTime".equals(errorInfo.a())) {
+                            } else if ("invalidScheduledStartTime".equals(errorInfo.getReason())) {
                                 returnParams.putInt("errortype", 40004);
                                 notifyApp(task, 30001, returnParams, generation);
-                            } else if ("liveBroadcastNotFound".equals(errorInfo.a())) {
+                            } else if ("liveBroadcastNotFound".equals(errorInfo.getReason())) {
                                 Log.d(TAG, "Live broadcast not found");
                                 // A broadcast that no longer exists counts as done for stop and
                                 // delete. For every other task it becomes errortype 40006.
@@ -1412,14 +1416,14 @@ public final class YoutubeServiceManager extends LVBManagerBase {
                                     returnParams.putInt("errortype", 40006);
                                     notifyApp(task, 30001, returnParams, generation);
                                 }
-                            } else if ("livePermissionBlocked".equals(errorInfo.a())) {
+                            } else if ("livePermissionBlocked".equals(errorInfo.getReason())) {
                                 returnParams.putInt("errortype", 40011);
                                 notifyApp(task, 30001, returnParams, generation);
-                            } else if ("youtubeSignupRequired".equals(errorInfo.a())) {
+                            } else if ("youtubeSignupRequired".equals(errorInfo.getReason())) {
                                 returnParams.putInt("errortype", 40013);
                                 notifyApp(task, 30001, returnParams, generation);
-                            } else if ("quotaExceeded".equals(errorInfo.a()) || "dailyLimitExceeded".equals(errorInfo.a()) || "rateLimitExceeded".equals(errorInfo.a())
-                                    || "limitExceeded".equals(errorInfo.a()) || "servingLimitExceeded".equals(errorInfo.a())) {
+                            } else if ("quotaExceeded".equals(errorInfo.getReason()) || "dailyLimitExceeded".equals(errorInfo.getReason()) || "rateLimitExceeded".equals(errorInfo.getReason())
+                                    || "limitExceeded".equals(errorInfo.getReason()) || "servingLimitExceeded".equals(errorInfo.getReason())) {
                                 returnParams.putInt("errortype", 40012);
                                 notifyApp(task, 30001, returnParams, generation);
                             } else {

@@ -1,6 +1,0 @@
-// Stand-in for the Google API client classes under the shrunk names the code calls (not served; no published jar has these names).
-package com.google.a.a.e;
-
-/** JsonFactory. */
-public abstract class c {
-}

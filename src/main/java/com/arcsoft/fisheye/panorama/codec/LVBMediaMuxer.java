@@ -224,34 +224,34 @@ public class LVBMediaMuxer {
             mMuxer.setUrl(mRtmpUrl);
             mMuxer.setOnInfoListener(new LVBMuxer.OnInfoListener() {
                 @Override
-                public void onInfo(ILVBMuxer muxer, int paramInt1, int paramInt2) {
-                    Trace.d("muxer" + muxer + "what" + paramInt1 + "value" + paramInt2);
-                    switch (paramInt1) {
+                public void onInfo(ILVBMuxer muxer, int what, int extra) {
+                    Trace.d("muxer" + muxer + "what" + what + "value" + extra);
+                    switch (what) {
                         case 1200: // frame rate changed
-                            Trace.d(TAG, "Changed FrameRate: " + paramInt2);
+                            Trace.d(TAG, "Changed FrameRate: " + extra);
                             if (mLVBMuxerListener != null){
-                                mLVBMuxerListener.onEventReceive(paramInt1, paramInt2);
+                                mLVBMuxerListener.onEventReceive(what, extra);
                             }
                             break;
                         case 910: // no network
                             Trace.e(TAG, " ==> MediaMuxer info: No network");
                             if(mLVBMuxerListener != null){
-                                mLVBMuxerListener.onEventReceive(paramInt1, paramInt2);
+                                mLVBMuxerListener.onEventReceive(what, extra);
                             }
                             break;
                         case 911: // poor network
-                            Trace.e(TAG, " ==> MediaMuxer info: Poor network contidition: #" + paramInt2);
+                            Trace.e(TAG, " ==> MediaMuxer info: Poor network contidition: #" + extra);
                             if(mLVBMuxerListener != null){
-                                mLVBMuxerListener.onEventReceive(paramInt1, paramInt2);
+                                mLVBMuxerListener.onEventReceive(what, extra);
                             }
                             break;
                         case 1100: // output bitrate changed
                             // Reported bitrates below 3,000,000 (MIN_BITRATE) are ignored. Higher
                             // ones are applied to the running encoder and sent on as a decimal
                             // string.
-                            if (paramInt2 >= MIN_BITRATE) {
+                            if (extra >= MIN_BITRATE) {
                                 Bundle param = new Bundle();
-                                param.putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE, paramInt2);
+                                param.putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE, extra);
                                 MediaCodec mEncoder = LVBSurfaceVideoEncoder.getEncoder();
                                 if (mEncoder != null) {
                                     mEncoder.setParameters(param);
@@ -260,7 +260,7 @@ public class LVBMediaMuxer {
                                 }
 
                                 if (mOnSendBitrateListener != null) {
-                                    mOnSendBitrateListener.sendBitrateToCamera(Integer.toString(paramInt2));
+                                    mOnSendBitrateListener.sendBitrateToCamera(Integer.toString(extra));
                                 }
                             }
                             break;

@@ -29,7 +29,7 @@ public class JNIConverter {
     public static native int getTextureOES();
     public static native void release();
 
-    public static native int setExtProperty(int paramID, Object paramVal);
+    public static native int setExtProperty(int propertyId, Object value);
     private static native int setExtProperty(ExtProperty extProp);
 
     public static int setLowPassFilter(LowPassFilterLevel level) {

@@ -14,6 +14,6 @@ public class JNIStitchImage {
 
     public static native void release();
 
-    /** paramID is one of ArcGlobal.ID_PROPERTY_*; paramVal its settings object or an Integer. */
-    public static native int setExtProperty(int paramID, Object paramVal);
+    /** propertyId is one of ArcGlobal.ID_PROPERTY_*; value its settings object or an Integer. */
+    public static native int setExtProperty(int propertyId, Object value);
 }

@@ -154,25 +154,25 @@ public final class FacebookServiceManager extends LVBManagerBase {
         serializable.setBroadcastTitle(mAccountInstance.getAccountName() + "'s live event ");
         if(params != null) {
             Set<Integer> paramSet = params.keySet();
-            for(Integer paramInt : paramSet) {
-                switch(paramInt.intValue()) {
+            for(Integer key : paramSet) {
+                switch(key.intValue()) {
                     case 60001:
-                        serializable.setBroadcastTitle((String) params.get(paramInt));
+                        serializable.setBroadcastTitle((String) params.get(key));
                         break;
                     case 60004:
-                        serializable.setPrivacyStatus(getPrivacy((String) params.get(paramInt)));
+                        serializable.setPrivacyStatus(getPrivacy((String) params.get(key)));
                         break;
                     case 60006:
-                        serializable.setProjectionType((String)params.get(paramInt));
+                        serializable.setProjectionType((String)params.get(key));
                         break;
                     case 60003:
-                        serializable.setCdn((String)params.get(paramInt));
+                        serializable.setCdn((String)params.get(key));
                         break;
                     case 60008:
-                        serializable.setBroadcastDescription((String)params.get(paramInt));
+                        serializable.setBroadcastDescription((String)params.get(key));
                         break;
                     default:
-                        Log.d(TAG, "Parameter not supported " +paramInt.intValue());
+                        Log.d(TAG, "Parameter not supported " +key.intValue());
                         break;
                 }
             }
@@ -204,19 +204,19 @@ public final class FacebookServiceManager extends LVBManagerBase {
         // fields, and keys 60003 and 60006 are not accepted here.
         if(params != null) {
             Set<Integer> paramSet = params.keySet();
-            for(Integer paramInt : paramSet) {
-                switch (paramInt.intValue()) {
+            for(Integer key : paramSet) {
+                switch (key.intValue()) {
                     case 60001:
-                        taskParams.putString(FIELD_FACEBOOK_TITLE, (String)params.get(paramInt));
+                        taskParams.putString(FIELD_FACEBOOK_TITLE, (String)params.get(key));
                         break;
                     case 60008:
-                        taskParams.putString(FIELD_FACEBOOK_DESCRIPTION, (String)params.get(paramInt));
+                        taskParams.putString(FIELD_FACEBOOK_DESCRIPTION, (String)params.get(key));
                         break;
                     case 60004:
-                        taskParams.putString(FIELD_FACEBOOK_PRIVACY, getPrivacy((String) params.get(paramInt)));
+                        taskParams.putString(FIELD_FACEBOOK_PRIVACY, getPrivacy((String) params.get(key)));
                         break;
                     default:
-                        Log.d(TAG, "Parameter not supported " + paramInt.intValue());
+                        Log.d(TAG, "Parameter not supported " + key.intValue());
                         break;
                 }
             }
@@ -244,9 +244,9 @@ public final class FacebookServiceManager extends LVBManagerBase {
     }
 
     @Override
-    public void getInfoAsync(int paramInt, Map<Integer, Object> params){
-        Log.d(TAG, "getInfoAsync for "+paramInt);
-        switch(paramInt){
+    public void getInfoAsync(int key, Map<Integer, Object> params){
+        Log.d(TAG, "getInfoAsync for "+key);
+        switch(key){
             case 60012:
                 composeAndInitiateTask(20026, 0);
                 break;

@@ -441,7 +441,7 @@ public final class SamsungvrApi {
      */
     public static User getUserBySessionToken(String sessionToken) {
         Log.d(TAG, "getUserBySessionToken ");
-        User localUser;
+        User user;
 
         synchronized (mVariablesLock) {
             // Cleared so a cancelled request cannot hand back the user from an earlier call.
@@ -464,10 +464,10 @@ public final class SamsungvrApi {
                     || (mCallbackStatus == CALLBACK_STATUS.FAILURE)) {
                 throw mCallbackException;
             } else {
-                localUser = mUser;
+                user = mUser;
             }
         }
-        return localUser;
+        return user;
     }
 
     /**
@@ -476,7 +476,7 @@ public final class SamsungvrApi {
      */
     public static UserLiveEvent queryUserLiveEvent(UserLiveEvent userLiveEvent) {
         Log.d(TAG, "queryUserLiveEvent ");
-        UserLiveEvent localUserLiveEvent;
+        UserLiveEvent queriedEvent;
 
         synchronized (mVariablesLock) {
             mUserLiveEvent = null;
@@ -497,10 +497,10 @@ public final class SamsungvrApi {
                     || (mCallbackStatus == CALLBACK_STATUS.FAILURE)) {
                 throw mCallbackException;
             } else {
-                localUserLiveEvent = mUserLiveEvent;
+                queriedEvent = mUserLiveEvent;
             }
         }
-        return localUserLiveEvent;
+        return queriedEvent;
     }
 
     /**

@@ -58,13 +58,13 @@ public class ChatRoomManager {
 
         msg.setResponseHelper(new ResponseHelper<String>(callback) {
             @Override
-            public String getRequestResult(String arg0) {
+            public String getRequestResult(String body) {
                 // This stays empty when the body is not valid JSON, and optString also gives an
                 // empty string when "room_id" is missing. So the callback may receive "" instead
                 // of an id.
                 String room_id = "";
                 try {
-                    JSONObject json = new JSONObject(arg0);
+                    JSONObject json = new JSONObject(body);
                     room_id = json.optString("room_id");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -84,7 +84,7 @@ public class ChatRoomManager {
                 WBIMLiveClient.getInstance(), request);
         msg.setResponseHelper(new ResponseHelper<Integer>(callback) {
             @Override
-            public Integer getRequestResult(String arg0) {
+            public Integer getRequestResult(String body) {
                 // The response body is ignored, and the value handed on is always 0.
                 return 0;
             }
@@ -129,9 +129,9 @@ public class ChatRoomManager {
         final JoinRoomMessage msg = new JoinRoomMessage(WBIMLiveClient.getInstance(), request);
         msg.setResponseHelper(new ResponseHelper<JoinRoomModel>(callback) {
             @Override
-            public JoinRoomModel getRequestResult(String arg0) {
+            public JoinRoomModel getRequestResult(String body) {
                 JoinRoomModel joinRoomModel = WBIMLiveJsonUtil.ChatRoomAction
-                        .parseJoinRoomModel(arg0);
+                        .parseJoinRoomModel(body);
                 return joinRoomModel;
             }
 
@@ -231,9 +231,9 @@ public class ChatRoomManager {
                 .getInstance(), request);
         msg.setResponseHelper(new ResponseHelper<JoinRoomModel>(callback) {
             @Override
-            public JoinRoomModel getRequestResult(String arg0) {
+            public JoinRoomModel getRequestResult(String body) {
                 JoinRoomModel joinRoomModel = WBIMLiveJsonUtil.ChatRoomAction
-                        .parseJoinRoomModel(arg0);
+                        .parseJoinRoomModel(body);
                 return joinRoomModel;
             }
 
@@ -270,7 +270,7 @@ public class ChatRoomManager {
                 .getInstance(), request);
         msg.setResponseHelper(new ResponseHelper<Integer>(callback) {
             @Override
-            public Integer getRequestResult(String arg0) {
+            public Integer getRequestResult(String body) {
                 return 0;
             }
 
@@ -304,9 +304,9 @@ public class ChatRoomManager {
                 WBIMLiveClient.getInstance(), request);
         msg.setResponseHelper(new ResponseHelper<RoomUserListModel>(callback) {
             @Override
-            public RoomUserListModel getRequestResult(String arg0) {
+            public RoomUserListModel getRequestResult(String body) {
                 RoomUserListModel roomUserListModel = WBIMLiveJsonUtil.ChatRoomAction
-                        .parseUserList(arg0);
+                        .parseUserList(body);
                 return roomUserListModel;
             }
         });
@@ -324,9 +324,9 @@ public class ChatRoomManager {
         msg.setResponseHelper(new ResponseHelper<ForbiddenUserListModel>(
                 callback) {
             @Override
-            public ForbiddenUserListModel getRequestResult(String arg0) {
+            public ForbiddenUserListModel getRequestResult(String body) {
                 ForbiddenUserListModel forbiddenUserListModel = WBIMLiveJsonUtil.ChatRoomAction
-                        .parseForbidenUserMode(arg0);
+                        .parseForbidenUserMode(body);
                 return forbiddenUserListModel;
             }
         });
@@ -369,9 +369,9 @@ public class ChatRoomManager {
         msg.setResponseHelper(new ResponseHelper<JoinChatRoomRsbModel>(callback) {
 
                     @Override
-                    public JoinChatRoomRsbModel getRequestResult(String arg0) {
+                    public JoinChatRoomRsbModel getRequestResult(String body) {
                         JoinChatRoomRsbModel joinChatRoomRsbModel = WBIMLiveJsonUtil.ChatRoomAction
-                                .parseJoinChatRoom(arg0);
+                                .parseJoinChatRoom(body);
                         // The current room id comes from the parsed response, not the request.
                         Constants.CURRENT_ROOM_ID = String
                                 .valueOf(joinChatRoomRsbModel.getRoom_id());
@@ -433,9 +433,9 @@ public class ChatRoomManager {
                 .getInstance(), request);
         msg.setResponseHelper(new ResponseHelper<RoomProfileListModel>(callback) {
             @Override
-            public RoomProfileListModel getRequestResult(String arg0) {
+            public RoomProfileListModel getRequestResult(String body) {
                 RoomProfileListModel roomProfileModel = WBIMLiveJsonUtil.ChatRoomAction
-                        .parseRoomProfileList(arg0);
+                        .parseRoomProfileList(body);
                 return roomProfileModel;
             }
         });

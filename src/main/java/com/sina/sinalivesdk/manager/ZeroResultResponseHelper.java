@@ -5,8 +5,8 @@ import com.sina.sinalivesdk.refactor.post.ResponseHelper;
 /**
  * Built with a null callback, this ignores the body and always yields 0.
  */
-class ChatRoomManager$8 extends ResponseHelper<Integer> {
-    protected ChatRoomManager$8() {
+class ZeroResultResponseHelper extends ResponseHelper<Integer> {
+    protected ZeroResultResponseHelper() {
         super(null);
     }
 

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 /**
  * Built with a null callback, this parses a room list from the response body.
  */
-class ChatRoomManager$13 extends ResponseHelper<ArrayList<RoomProfileModel>> {
-    protected ChatRoomManager$13() {
+class RoomListResponseHelper extends ResponseHelper<ArrayList<RoomProfileModel>> {
+    protected RoomListResponseHelper() {
         super(null);
     }
 

@@ -7,8 +7,8 @@ import com.sina.sinalivesdk.refactor.post.ResponseHelper;
 /**
  * Built with a null callback, this parses an anchor live list from the body.
  */
-class ChatRoomManager$14 extends ResponseHelper<AnchorLiveListModel> {
-    protected ChatRoomManager$14() {
+class AnchorLiveListResponseHelper extends ResponseHelper<AnchorLiveListModel> {
+    protected AnchorLiveListResponseHelper() {
         super(null);
     }
 

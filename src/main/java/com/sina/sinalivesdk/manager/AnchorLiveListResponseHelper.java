@@ -13,7 +13,7 @@ class AnchorLiveListResponseHelper extends ResponseHelper<AnchorLiveListModel> {
     }
 
     @Override
-    public AnchorLiveListModel getRequestResult(String str) {
-        return WBIMLiveJsonUtil.ChatRoomAction.praseLiveList(str);
+    public AnchorLiveListModel getRequestResult(String body) {
+        return WBIMLiveJsonUtil.ChatRoomAction.praseLiveList(body);
     }
 }

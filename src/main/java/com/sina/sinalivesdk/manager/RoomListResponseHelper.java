@@ -15,7 +15,7 @@ class RoomListResponseHelper extends ResponseHelper<ArrayList<RoomProfileModel>>
     }
 
     @Override
-    public ArrayList<RoomProfileModel> getRequestResult(String str) {
-        return WBIMLiveJsonUtil.ChatRoomAction.parseRoomList(str);
+    public ArrayList<RoomProfileModel> getRequestResult(String body) {
+        return WBIMLiveJsonUtil.ChatRoomAction.parseRoomList(body);
     }
 }

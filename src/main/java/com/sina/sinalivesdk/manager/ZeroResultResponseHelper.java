@@ -11,7 +11,7 @@ class ZeroResultResponseHelper extends ResponseHelper<Integer> {
     }
 
     @Override
-    public Integer getRequestResult(String str) {
+    public Integer getRequestResult(String body) {
         return Integer.valueOf(0);
     }
 }

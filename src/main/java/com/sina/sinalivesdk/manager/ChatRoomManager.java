@@ -130,9 +130,8 @@ public class ChatRoomManager {
         msg.setResponseHelper(new ResponseHelper<JoinRoomModel>(callback) {
             @Override
             public JoinRoomModel getRequestResult(String body) {
-                JoinRoomModel joinRoomModel = WBIMLiveJsonUtil.ChatRoomAction
+                return WBIMLiveJsonUtil.ChatRoomAction
                         .parseJoinRoomModel(body);
-                return joinRoomModel;
             }
 
             @Override
@@ -232,9 +231,8 @@ public class ChatRoomManager {
         msg.setResponseHelper(new ResponseHelper<JoinRoomModel>(callback) {
             @Override
             public JoinRoomModel getRequestResult(String body) {
-                JoinRoomModel joinRoomModel = WBIMLiveJsonUtil.ChatRoomAction
+                return WBIMLiveJsonUtil.ChatRoomAction
                         .parseJoinRoomModel(body);
-                return joinRoomModel;
             }
 
             @Override
@@ -305,9 +303,8 @@ public class ChatRoomManager {
         msg.setResponseHelper(new ResponseHelper<RoomUserListModel>(callback) {
             @Override
             public RoomUserListModel getRequestResult(String body) {
-                RoomUserListModel roomUserListModel = WBIMLiveJsonUtil.ChatRoomAction
+                return WBIMLiveJsonUtil.ChatRoomAction
                         .parseUserList(body);
-                return roomUserListModel;
             }
         });
         WBIMLiveClient.getInstance().getPostEngine().post(msg);
@@ -325,9 +322,8 @@ public class ChatRoomManager {
                 callback) {
             @Override
             public ForbiddenUserListModel getRequestResult(String body) {
-                ForbiddenUserListModel forbiddenUserListModel = WBIMLiveJsonUtil.ChatRoomAction
+                return WBIMLiveJsonUtil.ChatRoomAction
                         .parseForbidenUserMode(body);
-                return forbiddenUserListModel;
             }
         });
         WBIMLiveClient.getInstance().getPostEngine().post(msg);
@@ -434,9 +430,8 @@ public class ChatRoomManager {
         msg.setResponseHelper(new ResponseHelper<RoomProfileListModel>(callback) {
             @Override
             public RoomProfileListModel getRequestResult(String body) {
-                RoomProfileListModel roomProfileModel = WBIMLiveJsonUtil.ChatRoomAction
+                return WBIMLiveJsonUtil.ChatRoomAction
                         .parseRoomProfileList(body);
-                return roomProfileModel;
             }
         });
         WBIMLiveClient.getInstance().getPostEngine().post(msg);

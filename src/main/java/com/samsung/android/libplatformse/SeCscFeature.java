@@ -12,7 +12,7 @@ public class SeCscFeature implements CscFeatureInterface {
      * Looks up the feature singleton on each call, so no value is cached here.
      */
     @Override
-    public boolean getBoolean(String str) {
-        return SemCscFeature.getInstance().getBoolean(str);
+    public boolean getBoolean(String name) {
+        return SemCscFeature.getInstance().getBoolean(name);
     }
 }

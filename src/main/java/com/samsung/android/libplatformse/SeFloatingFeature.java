@@ -12,7 +12,7 @@ public class SeFloatingFeature implements FloatingFeatureInterface {
      * Looks up the feature singleton on each call, with no caching here.
      */
     @Override
-    public String getString(String str) {
-        return SemFloatingFeature.getInstance().getString(str);
+    public String getString(String feature) {
+        return SemFloatingFeature.getInstance().getString(feature);
     }
 }

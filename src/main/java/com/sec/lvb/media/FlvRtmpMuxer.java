@@ -156,7 +156,7 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 		return RtmpState.connected;
 	}
 
-	private static boolean startConnectThread(final String str) {
+	private static boolean startConnectThread(final String url) {
 
 		// Wait for an earlier publisher reset to finish before connecting again
 		if (resetThread != null) {
@@ -192,7 +192,7 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 						// fewer than 6 send retries, and start() zeroes both counters. Reaching
 						// either limit ends the worker.
 						if ((RtmpState.connectRetryCount < 11) && (RtmpState.sendRetryCount < 6)) {
-							if (connectRtmp(str)) {
+							if (connectRtmp(url)) {
 								break;
 							}
 							RtmpState.connected = false;
@@ -343,7 +343,7 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 		}
 	}
 
-	public void publish(String str) throws IOException {
+	public void publish(String url) throws IOException {
 
 		bandwidthEstimator = new NetworkSession(new Socket(), flvWriter.getVideoFormat(),context,0,0);
 		bandwidthEstimator.setOnInfoListener(mOnInfoListener);

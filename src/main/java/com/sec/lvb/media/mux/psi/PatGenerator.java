@@ -18,8 +18,7 @@ public class PatGenerator extends PsiTableGenerator {
                 (byte)0x00, (byte)0x00, (byte)0x01, (byte)0xE1,
                 (byte)0xE0 };
 
-        int index = 188;
-        byte[] dest = new byte[index];
+        byte[] dest = new byte[188];
         int length = pat.length;
 
         // Unused bytes stay 0xFF as stuffing.

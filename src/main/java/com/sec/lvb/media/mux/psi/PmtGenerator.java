@@ -18,8 +18,7 @@ public class PmtGenerator extends PsiTableGenerator {
                 (byte)0x00, (byte)0xE0, (byte)0x00, (byte)0xF0,
                 (byte)0x00 };
 
-        int index = 188;
-        byte[] dest = new byte[index];
+        byte[] dest = new byte[188];
         int length = pmt.length;
 
         for (int i=0;i<188;i++)

@@ -49,8 +49,7 @@ public class SdtGenerator extends PsiTableGenerator {
                 (byte)0x00, (byte)0xFF, (byte)0x01, (byte)0xFF,
                 (byte)0x00, (byte)0x01, (byte)0xF0, (byte)0x80 };
 
-        int index = 188;
-        byte[] dest = new byte[index];
+        byte[] dest = new byte[188];
         int length = sdt.length;
 
         for (int i=0;i<188;i++)

@@ -85,9 +85,8 @@ public class XmpUtil {
         }
 
         // This runs even when the UTC step was skipped.
-        String str = "Jpeg3602D";
         try {
-            SefWrapper.addData(jpegFile, SefWrapper.KeyName.JPEG_360_2D_INFO, str.getBytes(), SefWrapper.DataType.JPEG_360_2D_INFO, SefWrapper.Options.OVERWRITE_IF_EXISTS);
+            SefWrapper.addData(jpegFile, SefWrapper.KeyName.JPEG_360_2D_INFO, "Jpeg3602D".getBytes(), SefWrapper.DataType.JPEG_360_2D_INFO, SefWrapper.Options.OVERWRITE_IF_EXISTS);
 
         } catch (IOException e) {
             Trace.e("SEF addData error");

@@ -2355,12 +2355,12 @@ public class PriEncodeVideo extends PriEncode {
                 mediacodec.queueInputBuffer(inputBufferIndex, 0, samplesize, 0L, 0);
                 Debugger.log("inputBufferIndex G4: " + inputBufferIndex);
 
-                int inputBufferIndex2 = mediacodec.dequeueInputBuffer(-1);
-                ByteBuffer inputBuffer = inputBuffers[inputBufferIndex2];
+                int eosInputBufferIndex = mediacodec.dequeueInputBuffer(-1);
+                ByteBuffer inputBuffer = inputBuffers[eosInputBufferIndex];
 
                 inputBuffer.put(byteBuffer);
-                mediacodec.queueInputBuffer(inputBufferIndex2, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                Debugger.log("inputBufferIndex G5: " + inputBufferIndex2);
+                mediacodec.queueInputBuffer(eosInputBufferIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                Debugger.log("inputBufferIndex G5: " + eosInputBufferIndex);
             }
 
             Thread.sleep(100);

@@ -2402,9 +2402,8 @@ public class PriEncodeVideo extends PriEncode {
 
                 byte[] sps = new byte[bytebuffer.position() - 8];
                 System.arraycopy(localHeader, 4, sps, 0, sps.length);
-                int j = localHeader.length;
                 String msg = "";
-                for (int i = 0; i < j; i++)
+                for (int i = 0; i < localHeader.length; i++)
                     msg += "0x" + Integer.toHexString(localHeader[i]) + " ";
 
                 Log.d("TranscodeLib", "Local SPS: "+msg);

@@ -105,7 +105,6 @@ public class AdaptationFieldWriter {
             outputBytes[outputBytesOffset++] = bytes[1];
             outputBytes[outputBytesOffset++] = bytes[2];
             outputBytes[outputBytesOffset++] = bytes[3];
-            int netIt0 = java.lang.Float.floatToRawIntBits(orientation[0]);
             Log.i(TAG, String.format("Yaw[0] : %x, Yaw[1] : %x, Yaw[2] : %x, Yaw[3] : %x",
                     bytes[0], bytes[1], bytes[2], bytes[3]));
 

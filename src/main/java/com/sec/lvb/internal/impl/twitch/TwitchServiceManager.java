@@ -394,8 +394,8 @@ public final class TwitchServiceManager extends LVBManagerBase {
             int genId = b.getInt("generation_field");
 
             // When event data is already stored, it is reused and no channel request is made.
-            TwitchEventData obj = TwitchEventData.getEventDataFromPreference(mContext);
-            if (obj == null) {// Fresh request
+            TwitchEventData storedEvent = TwitchEventData.getEventDataFromPreference(mContext);
+            if (storedEvent == null) {// Fresh request
                 try {
                     Map<String, String> requestHeader = new HashMap<String, String>();
                     requestHeader.put("Accept", TWITCH_API_VERSION);
@@ -417,13 +417,13 @@ public final class TwitchServiceManager extends LVBManagerBase {
                         mRtmpUrl = RTMP_URL_BASE + mStreamKey;
                         int size = mRtmpUrl.length();
                         Log.d(TAG, "mRtmpUrl size is " + size);
-                        TwitchEventData obj2 = new TwitchEventData();
-                        obj2.setDisplayName(displayName);
-                        obj2.setStreamKey(mStreamKey);
-                        obj2.setBroadcastId(mBroadcastId);
-                        obj2.setIngestionUrl(mRtmpUrl);
-                        obj2.setWatchUrl(mWatchUri);
-                        obj2.saveItselfToPreference(mContext);
+                        TwitchEventData newEvent = new TwitchEventData();
+                        newEvent.setDisplayName(displayName);
+                        newEvent.setStreamKey(mStreamKey);
+                        newEvent.setBroadcastId(mBroadcastId);
+                        newEvent.setIngestionUrl(mRtmpUrl);
+                        newEvent.setWatchUrl(mWatchUri);
+                        newEvent.saveItselfToPreference(mContext);
                     } else {
                         Log.d(TAG, "channel GET request failed");
                         throw new LVBCustomException("channel GET request failed");
@@ -439,9 +439,9 @@ public final class TwitchServiceManager extends LVBManagerBase {
                 }
             } else { //reuse
                 // Event already available in preference.. Use it
-                mBroadcastId = obj.getBroadcastId();
-                mRtmpUrl = obj.getIngestionUrl();
-                mWatchUri = obj.getWatchUrl();
+                mBroadcastId = storedEvent.getBroadcastId();
+                mRtmpUrl = storedEvent.getIngestionUrl();
+                mWatchUri = storedEvent.getWatchUrl();
                 resultBundle.putString("liveurl", mWatchUri);
                 resultBundle.putString("ingestionurl", mRtmpUrl);
                 notifyApp(20000, 30000, resultBundle, genId);

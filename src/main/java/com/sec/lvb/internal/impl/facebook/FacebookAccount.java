@@ -403,12 +403,12 @@ public final class FacebookAccount extends LVBAccountBase {
 		if (res == null)
 			return;
 		try {
-			JSONArray jSONArray = res.getJSONArray("data");
-			for (int i = 0; i < jSONArray.length(); i++) {
-				JSONObject obj = jSONArray.getJSONObject(i);
-				String access_token = obj.getString("access_token");
-				String pageName = obj.getString("name");
-				long pageId = obj.getLong("id");
+			JSONArray entries = res.getJSONArray("data");
+			for (int i = 0; i < entries.length(); i++) {
+				JSONObject pageJson = entries.getJSONObject(i);
+				String access_token = pageJson.getString("access_token");
+				String pageName = pageJson.getString("name");
+				long pageId = pageJson.getLong("id");
 				FacebookPage page = new FacebookPage();
 				page.setAccessToken(access_token);
 				page.setId(pageId);
@@ -503,11 +503,11 @@ public final class FacebookAccount extends LVBAccountBase {
 		if (res == null)
 			return;
 		try {
-			JSONArray jSONArray = res.getJSONArray("data");
-			for (int i = 0; i < jSONArray.length(); i++) {
-				JSONObject obj = jSONArray.getJSONObject(i);
-				String groupName = obj.getString("name");
-				long groupId = obj.getLong("id");
+			JSONArray entries = res.getJSONArray("data");
+			for (int i = 0; i < entries.length(); i++) {
+				JSONObject groupJson = entries.getJSONObject(i);
+				String groupName = groupJson.getString("name");
+				long groupId = groupJson.getLong("id");
 				FacebookGroup group = new FacebookGroup();
 				group.setName(groupName);
 				group.setId(groupId);

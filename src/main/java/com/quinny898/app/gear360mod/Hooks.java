@@ -103,25 +103,25 @@ public class Hooks {
     //  the needs of Android's providers.
     private static String[] fixProjection(String[] projection) {
         // We will take out columns that only exist in samsung devices so that the query doesn't fail.
-        ArrayList<String> arrayList = new ArrayList<>(Arrays.asList(projection));
+        ArrayList<String> columns = new ArrayList<>(Arrays.asList(projection));
         // List.remove(Object) drops only the first exact match and ignores absent entries. Each
         // string must match the projection element character for character.
-        arrayList.remove("date((datetaken / 1000), 'unixepoch', 'localtime') as datetaken_string");
-        arrayList.remove("is_360_video");
-        arrayList.remove("sef_file_type");
-        arrayList.remove("spherical_mosaic");
-        arrayList.remove("media_type");
-        arrayList.remove("latitude");
-        arrayList.remove("longitude");
-        arrayList.remove("addr");
-        arrayList.remove("recordingtype");
+        columns.remove("date((datetaken / 1000), 'unixepoch', 'localtime') as datetaken_string");
+        columns.remove("is_360_video");
+        columns.remove("sef_file_type");
+        columns.remove("spherical_mosaic");
+        columns.remove("media_type");
+        columns.remove("latitude");
+        columns.remove("longitude");
+        columns.remove("addr");
+        columns.remove("recordingtype");
 
         // Add in datetaken, which holds the date as milliseconds since epoch.
-        arrayList.add("datetaken");
+        columns.add("datetaken");
 
         // "datetaken" is appended even if it is already present, so such a projection ends up with
         // it twice.
-        return arrayList.toArray(new String[0]);
+        return columns.toArray(new String[0]);
     }
 
     // This method will take the query arguments passed to the Content Provider from the Gear360 manager and adjust them

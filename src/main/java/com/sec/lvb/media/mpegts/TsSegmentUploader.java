@@ -418,26 +418,26 @@ public class TsSegmentUploader {
         // to 0, so the published size depends on which callback arrives first.
         long dataSize = 0;
         @Override
-        public void onSuccess(Object object) {
+        public void onSuccess(Object closure) {
             Log.d(tag, "UploadSegmentAsBytes success");
             dataSize = 0;
 
         }
 
         @Override
-        public void onFailure(Object object, int i) {
-            Log.d(tag, "UploadSegmentAsBytes onfailure : " + i);
+        public void onFailure(Object closure, int status) {
+            Log.d(tag, "UploadSegmentAsBytes onfailure : " + status);
 
         }
 
         @Override
-        public void onCancelled(Object object) {
+        public void onCancelled(Object closure) {
             Log.d(tag, "UploadSegmentAsBytes onCancelled");
 
         }
 
         @Override
-        public void onException(Object object, Exception e) {
+        public void onException(Object closure, Exception e) {
             if(e.getMessage() != null){
                 Log.d(tag, "UploadSegmentAsBytes onException :" + e.getMessage());
                 uploader.handleRtmpCommand(910, 0);
@@ -445,26 +445,26 @@ public class TsSegmentUploader {
         }
 
         @Override
-        public void onProgress(Object object, float v, long l, long l1) {
-            Log.d(tag, "UploadSegmentAsBytes onProgress " + v + " " + l + " " + l1);
-            if (v == 100.0) {
-                dataSize = l1;
+        public void onProgress(Object closure, float progressPercent, long complete, long max) {
+            Log.d(tag, "UploadSegmentAsBytes onProgress " + progressPercent + " " + complete + " " + max);
+            if (progressPercent == 100.0) {
+                dataSize = max;
             }
         }
 
         @Override
-        public void onProgress(Object object, long l) {
-            Log.d(tag, "UploadSegmentAsBytes onProgress : " + l);
+        public void onProgress(Object closure, long complete) {
+            Log.d(tag, "UploadSegmentAsBytes onProgress : " + complete);
 
         }
 
         @Override
-        public void onSegmentUploadComplete(Object object, long l) {
-            Log.d(tag, "UploadSegmentAsBytes onSegmentUploadComplete :" + l);
-            TransferStats.getInstance().setResponseTime(l);
+        public void onSegmentUploadComplete(Object closure, long responseTimeMs) {
+            Log.d(tag, "UploadSegmentAsBytes onSegmentUploadComplete :" + responseTimeMs);
+            TransferStats.getInstance().setResponseTime(responseTimeMs);
             TransferStats.getInstance().setDataSize(dataSize);
             TransferStats.getInstance().setUpdated(true);
-            Log.d(tag, "callback 1 : response_time : " + l + ", data_size : " + dataSize + ", current time : " + System.currentTimeMillis() + ", isUpdate : " + true);
+            Log.d(tag, "callback 1 : response_time : " + responseTimeMs + ", data_size : " + dataSize + ", current time : " + System.currentTimeMillis() + ", isUpdate : " + true);
         }
     };
 

@@ -21,13 +21,13 @@ public class CreateLscInfo {
 
         // Three separate objects are needed. If two fields pointed at one LSCCoef, the later
         // writes would overwrite the earlier curve.
-        LSCCoef x = new LSCCoef();
-        LSCCoef y = new LSCCoef();
-        LSCCoef z = new LSCCoef();
+        LSCCoef degamma = new LSCCoef();
+        LSCCoef deshading = new LSCCoef();
+        LSCCoef gamma = new LSCCoef();
 
-        info.degammacoef = x;
-        info.deshadingcoef = y;
-        info.gammacoef = z;
+        info.degammacoef = degamma;
+        info.deshadingcoef = deshading;
+        info.gammacoef = gamma;
 
         // num is 7 to match the writes to coef[0] through coef[6]. The coef array must hold at
         // least 7 entries, or these writes throw.

@@ -8,9 +8,9 @@ public class SdlReflector {
      * Returns the first public method, inherited ones included, with a matching name; overloads
      * are not told apart, so the winner depends on getMethods order.
      */
-    public static Method getMethod(Class<?> className, String methodName) {
-        if (className == null) return null;
-        Method[] methods = className.getMethods();
+    public static Method getMethod(Class<?> cls, String methodName) {
+        if (cls == null) return null;
+        Method[] methods = cls.getMethods();
         if (methods != null && methodName != null) {
             for (Method m : methods) {
                 if (methodName.equals(m.getName())) {
@@ -25,10 +25,10 @@ public class SdlReflector {
      * Invocation failures are printed and return null, which looks the same to callers as a method
      * that returned null.
      */
-    public static Object invoke(Object obj, Method methodName, Object... args) {
-        if (methodName == null) return null;
+    public static Object invoke(Object receiver, Method method, Object... args) {
+        if (method == null) return null;
         try {
-            return methodName.invoke(obj, args);
+            return method.invoke(receiver, args);
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }

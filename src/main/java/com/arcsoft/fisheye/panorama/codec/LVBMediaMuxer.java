@@ -227,25 +227,25 @@ public class LVBMediaMuxer {
                 public void onInfo(ILVBMuxer muxer, int what, int extra) {
                     Trace.d("muxer" + muxer + "what" + what + "value" + extra);
                     switch (what) {
-                        case 1200: // frame rate changed
+                        case ILVBMuxer.LVB_MEDIAMUXER_INFO_CHANGE_FPS: // frame rate changed
                             Trace.d(TAG, "Changed FrameRate: " + extra);
                             if (mLVBMuxerListener != null){
                                 mLVBMuxerListener.onEventReceive(what, extra);
                             }
                             break;
-                        case 910: // no network
+                        case ILVBMuxer.LVB_MEDIAMUXER_INFO_NO_NETWORK: // no network
                             Trace.e(TAG, " ==> MediaMuxer info: No network");
                             if(mLVBMuxerListener != null){
                                 mLVBMuxerListener.onEventReceive(what, extra);
                             }
                             break;
-                        case 911: // poor network
+                        case ILVBMuxer.LVB_MEDIAMUXER_INFO_POOR_NETWORK: // poor network
                             Trace.e(TAG, " ==> MediaMuxer info: Poor network contidition: #" + extra);
                             if(mLVBMuxerListener != null){
                                 mLVBMuxerListener.onEventReceive(what, extra);
                             }
                             break;
-                        case 1100: // output bitrate changed
+                        case ILVBMuxer.LVB_MEDIAMUXER_INFO_CHANGE_BITRATE: // output bitrate changed
                             // Reported bitrates below 3,000,000 (MIN_BITRATE) are ignored. Higher
                             // ones are applied to the running encoder and sent on as a decimal
                             // string.

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.sec.lvb.media.ILVBMuxer;
 import com.sec.lvb.media.LVBMuxer;
 import com.sec.lvb.media.LogTagHelper;
 import com.sec.lvb.media.transfer.TransferInfo;
@@ -551,12 +552,12 @@ public class NetworkSession {
         switch (command) {
             case 910: // no network
                 Log.i(TAG, "No service area, network is disconnected." + result);
-                mOnInfoListener.onInfo(null, 910, result);
+                mOnInfoListener.onInfo(null, ILVBMuxer.LVB_MEDIAMUXER_INFO_NO_NETWORK, result);
                 break;
 
             case 911: // poor network
                 Log.i(TAG, String.format("Network is in poor condition : %d", result));
-                mOnInfoListener.onInfo(null, 911, result);
+                mOnInfoListener.onInfo(null, ILVBMuxer.LVB_MEDIAMUXER_INFO_POOR_NETWORK, result);
                 break;
 
             case kRTMP_COMMAND:

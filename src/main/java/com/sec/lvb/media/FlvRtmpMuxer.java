@@ -1248,11 +1248,11 @@ public class FlvRtmpMuxer extends ILVBMuxer {
 			//Adjust Stream Timestamp value based on requested stream adjustment value
 			if(type == 8)
 			{
-				frame.timestamp = (int) (timeMs - audioBaseTimestamp);
+				frame.timestamp = timeMs - audioBaseTimestamp;
 			}
 			else if(type == 9)
 			{
-				frame.timestamp = (int) (timeMs - videoBaseTimestamp);
+				frame.timestamp = timeMs - videoBaseTimestamp;
 			}
 			else
 			{

@@ -101,7 +101,7 @@ public class SdtWriter extends PsiTableGenerator {
         sdtPacket[offset++] = (byte) 0x48;
 
         //descriptor length : 1 byte
-        sdtPacket[offset++] = (byte) lowByte(3 + providerName.length() + serviceName.length());//provider name, service name
+        sdtPacket[offset++] = lowByte(3 + providerName.length() + serviceName.length());//provider name, service name
 
         //ServiceType (SVI) : 1 byte
         sdtPacket[offset++] = (byte) 0x01;//service type

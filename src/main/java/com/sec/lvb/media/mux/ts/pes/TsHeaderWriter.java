@@ -67,7 +67,7 @@ public class TsHeaderWriter {
         index++;
 
         // Update the continuity value for the packet
-        dest[index] = (byte) continuity_counter;
+        dest[index] = continuity_counter;
 
         // continuity_counter must fit in 0-15, since it is ORed below these flag bits.
         dest[index] |= (0x30); // both adaptation field and payload present

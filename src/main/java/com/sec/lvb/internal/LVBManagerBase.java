@@ -74,10 +74,10 @@ public abstract class LVBManagerBase extends AbstractLVBManagerBase {
     @Override
     public void stopBroadcastEvent() {
         Log.d(TAG, "stopBroadcastEvent");
-        if (!isPreConditionSuccess(20003)) {
+        if (!isPreConditionSuccess(STATUS_END_EVENT)) {
             return;
         }
-        composeAndInitiateTask(20003, 0);
+        composeAndInitiateTask(STATUS_END_EVENT, 0);
     }
 
     /*
@@ -87,10 +87,10 @@ public abstract class LVBManagerBase extends AbstractLVBManagerBase {
     @Override
     public void deleteBroadcastEvent() {
         Log.d(TAG, "deleteBroadcastEvent ");
-        if (!isPreConditionSuccess(20008)) {
+        if (!isPreConditionSuccess(STATUS_DELETE_EVENT)) {
             return;
         }
-        composeAndInitiateTask(20008, 0);
+        composeAndInitiateTask(STATUS_DELETE_EVENT, 0);
     }
 
     @Override
@@ -145,11 +145,11 @@ public abstract class LVBManagerBase extends AbstractLVBManagerBase {
         }
         if (mFeedStatistics) {
             //initiate task
-            composeAndInitiateTask(20004, mStatsPollingTimeMs);
+            composeAndInitiateTask(STATUS_STATISTICS, mStatsPollingTimeMs);
         } else {
             //stop task
             if (mTaskHandlerThread != null)
-                mTaskHandlerThread.getHandler().removeMessages(20004);
+                mTaskHandlerThread.getHandler().removeMessages(STATUS_STATISTICS);
         }
     }
 
@@ -192,17 +192,17 @@ public abstract class LVBManagerBase extends AbstractLVBManagerBase {
         if (accountName != null && accountName.equalsIgnoreCase(mFacebookAccountInstance.getAccountName())) {
             //Try with same account.
             if(mFacebookAccountInstance.getAccounts().contains(accountName))
-                mFacebookAccountInstance.chooseAccount(20020, false, activity);
+                mFacebookAccountInstance.chooseAccount(STATUS_FACEBOOK_INITIALIZATION, false, activity);
             else
                 mFacebookAccountInstance.sendCompleteMessage(false);
         } else {
-            mFacebookAccountInstance.chooseAccount(20020, true, activity);
+            mFacebookAccountInstance.chooseAccount(STATUS_FACEBOOK_INITIALIZATION, true, activity);
         }
     }
 	
 	@Override
     public void postSNSMessageToFacebook(Map<Integer, String> snsDataMap) {
-        postSNSTask(20021, snsDataMap);
+        postSNSTask(STATUS_FACEBOOK_SNS_POSTING, snsDataMap);
     }
 
     @Override
@@ -223,7 +223,7 @@ public abstract class LVBManagerBase extends AbstractLVBManagerBase {
         // A matching name, compared without regard to case, is reused through setAccount.
         // Otherwise the consumer key and secret are handed to chooseAccount.
         if (accountName != null && accountName.equalsIgnoreCase(mTwitterAccountInstance.getAccountName())) {
-            mTwitterAccountInstance.setAccount(20022, accountName, true);
+            mTwitterAccountInstance.setAccount(STATUS_TWITTER_INITIALIZATION, accountName, true);
         } else {
             mTwitterAccountInstance.chooseAccount(activity, consumerKey, consumerSecret);
         }
@@ -231,7 +231,7 @@ public abstract class LVBManagerBase extends AbstractLVBManagerBase {
 
     @Override
     public void postSNSMessageToTwitter(Map<Integer, String> snsDataMap) {
-        postSNSTask(20023, snsDataMap);
+        postSNSTask(STATUS_TWITTER_SNS_POSTING, snsDataMap);
     }
 
     @Override
@@ -250,10 +250,10 @@ public abstract class LVBManagerBase extends AbstractLVBManagerBase {
                 // Only keys 60010 and 60011 are copied, as message and link. Other keys are logged
                 // and dropped. A null map still queues the task, with an empty bundle.
                 switch (snsData.getKey()) {
-                    case 60010:
+                    case PARAM_SNS_MESSAGE:
                         snsDataBundle.putString(FIELD_SNS_MESSAGE, snsData.getValue());
                         break;
-                    case 60011:
+                    case PARAM_SNS_LINK:
                         snsDataBundle.putString(FIELD_SNS_LINK, snsData.getValue());
                         break;
                     default:
@@ -322,7 +322,7 @@ public abstract class LVBManagerBase extends AbstractLVBManagerBase {
             // Failures are thrown rather than reported through notifyApp, so the caller must turn
             // LVBCustomException into an app notification. Success is reported only after
             // updateStatus returns without throwing.
-            throw new LVBCustomException(40005, "Invalid account");
+            throw new LVBCustomException(ERROR_INVALID_ACCOUNT, "Invalid account");
         }
         Twitter twitter = mTwitterAccountInstance.getTwitterInstance(accessToken);
         String postMessage = data.getString(FIELD_SNS_MESSAGE) + " " + data.getString(FIELD_SNS_LINK);
@@ -334,7 +334,7 @@ public abstract class LVBManagerBase extends AbstractLVBManagerBase {
             throw new LVBCustomException(errCode, twitterException.getMessage());
         }
         //Generate success message
-        notifyApp(20023, 30000, info, generation);
+        notifyApp(STATUS_TWITTER_SNS_POSTING, SUCCESS, info, generation);
     }
 
     /*
@@ -344,7 +344,7 @@ public abstract class LVBManagerBase extends AbstractLVBManagerBase {
         final com.facebook.AccessToken accessToken = mFacebookAccountInstance.getAccessToken();
         if (accessToken == null) {
             Log.d(TAG, "Something wrong with account");
-            throw new LVBCustomException(40005, "Invalid account");
+            throw new LVBCustomException(ERROR_INVALID_ACCOUNT, "Invalid account");
         }
         Log.v(TAG, "Posting to FB SNS");
         Bundle bundle = new Bundle();
@@ -363,11 +363,11 @@ public abstract class LVBManagerBase extends AbstractLVBManagerBase {
                                 // The refresh only does anything when errCode is 40009.
                                 getAndUpdateFacebookCurrentPermissions(errCode, accessToken);
                                 info.putInt("errortype", errCode);
-                                notifyApp(20021, 30001, info, generation);
+                                notifyApp(STATUS_FACEBOOK_SNS_POSTING, ERROR, info, generation);
                             } else {
                                 Log.v(TAG, "Posted successfully to FB SNS ");
                                 Log.v(TAG, "Response is " + response.getJSONObject());
-                                notifyApp(20021, 30000, info, generation);
+                                notifyApp(STATUS_FACEBOOK_SNS_POSTING, SUCCESS, info, generation);
                             }
                         }
                     }
@@ -407,14 +407,14 @@ public abstract class LVBManagerBase extends AbstractLVBManagerBase {
     }
 
     protected void getAndUpdateFacebookCurrentPermissions(com.facebook.AccessToken accessToken) {
-        getAndUpdateFacebookCurrentPermissions(30000, accessToken);
+        getAndUpdateFacebookCurrentPermissions(SUCCESS, accessToken);
     }
 
     /*
      * If Permissions Error is being observed, then request for current permissions
      */
     public void getAndUpdateFacebookCurrentPermissions(int errCode, com.facebook.AccessToken accessToken) {
-        if (errCode != 40009 || accessToken == null)
+        if (errCode != ERROR_INSUFFIECIENT_PERMISSIONS || accessToken == null)
             return;
         GraphResponse response = processGraphRequest(accessToken, "/me/permissions", null, HttpMethod.GET);
         Log.d(TAG, "ReadPermissions completed with response " + response);
@@ -466,7 +466,7 @@ public abstract class LVBManagerBase extends AbstractLVBManagerBase {
         if (mBroadcastId == null) {
             Log.e(TAG, "Can't perform operation without BroadcastId");
             Bundle data = new Bundle();
-            data.putInt("errortype", 40007);
+            data.putInt("errortype", ERROR_LIVE_BROADCAST_INVALID);
             // The error goes through the task queue under the caller's task code, so the app
             // receives error 40007 asynchronously, as it would any other result.
             sendErrorStatus(task, data);

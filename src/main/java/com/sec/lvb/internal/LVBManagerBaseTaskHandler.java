@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import com.sec.lvb.manager.ILVBManager;
 
 /**
  * Runs the tasks that all services share, SNS posts and error notifications. Service handlers pass
@@ -34,10 +35,10 @@ public class LVBManagerBaseTaskHandler extends Handler {
 		Bundle errorBundle = new Bundle();
 		try {
 			switch (key) {
-				case 20021:
+				case ILVBManager.STATUS_FACEBOOK_SNS_POSTING:
 					mLVBManagerBase.facebookUpdateStatus(bundle, errorBundle, generationId);
 					break;
-				case 20023:
+				case ILVBManager.STATUS_TWITTER_SNS_POSTING:
 					mLVBManagerBase.twitterUpdateStatus(bundle, errorBundle, generationId);
 					break;
 				case 20090:
@@ -45,17 +46,17 @@ public class LVBManagerBaseTaskHandler extends Handler {
 					// The failed task's key replaces msg.what in the notification and is removed
 					// so it doesn't reach the app in the bundle.
 					bundle.remove("task");
-					mLVBManagerBase.notifyApp(failedTask, 30000, bundle, generationId);
+					mLVBManagerBase.notifyApp(failedTask, ILVBManager.SUCCESS, bundle, generationId);
 					break;
 				case 20091:
 					failedTask = bundle.getInt("task");
 					bundle.remove("task");
-					mLVBManagerBase.notifyApp(failedTask, 30001, bundle, generationId);
+					mLVBManagerBase.notifyApp(failedTask, ILVBManager.ERROR, bundle, generationId);
 					break;
 				case 20092:
 					failedTask = bundle.getInt("task");
 					bundle.remove("task");
-					mLVBManagerBase.notifyApp(failedTask, 30003, bundle, generationId);
+					mLVBManagerBase.notifyApp(failedTask, ILVBManager.ERROR_UNSUPPORTED_OPERATION, bundle, generationId);
 					break;
 				default:
 					Log.d(TAG, " Not Supported " + key);
@@ -64,10 +65,10 @@ public class LVBManagerBaseTaskHandler extends Handler {
 			Log.d(TAG, "LVBCustomException occurred " + le);
 			if (le.getErrorCode() != -1)
 				errorBundle.putInt("errortype", le.getErrorCode());
-			mLVBManagerBase.notifyApp(key, 30001, errorBundle, generationId);
+			mLVBManagerBase.notifyApp(key, ILVBManager.ERROR, errorBundle, generationId);
 		} catch (InterruptedException ie) {
 			Log.d(TAG, "Exception " + ie);
-			mLVBManagerBase.notifyApp(key, 30001, errorBundle, generationId);
+			mLVBManagerBase.notifyApp(key, ILVBManager.ERROR, errorBundle, generationId);
 			// Restores the interrupt flag that was cleared when InterruptedException was thrown.
 			Thread.currentThread().interrupt();
 		}
@@ -79,6 +80,6 @@ public class LVBManagerBaseTaskHandler extends Handler {
 	}
 
 	private boolean isSNSTask(int key) {
-		return key == 20021 || key == 20023;
+		return key == ILVBManager.STATUS_FACEBOOK_SNS_POSTING || key == ILVBManager.STATUS_TWITTER_SNS_POSTING;
 	}
 }

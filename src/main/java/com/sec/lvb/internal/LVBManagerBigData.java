@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.sec.lvb.manager.ILVBManager;
 import com.sec.lvb.manager.ILVBManagerListener;
 import com.sec.lvb.manager.model.ChatMessageList;
 
@@ -93,12 +94,12 @@ public class LVBManagerBigData implements ILVBManagerListener{
 
         if(mIsGear360ManagerPackageName) {
             /*  Check if livestatus time needs to collected*/
-            if(event == 20002 && errorType == 30000)
+            if(event == ILVBManager.STATUS_START_EVENT && errorType == ILVBManager.SUCCESS)
                 mLiveStatusTimeMS = System.currentTimeMillis();
 
             //After receiving live status success and if stop broadcast event success, post the log to the context service
-            if(mLiveStatusTimeMS != 0 && event == 20003 && errorType ==
-                    30000)
+            if(mLiveStatusTimeMS != 0 && event == ILVBManager.STATUS_END_EVENT && errorType ==
+                    ILVBManager.SUCCESS)
                 postLog();
         }
     }
@@ -106,7 +107,7 @@ public class LVBManagerBigData implements ILVBManagerListener{
     private void postLog(){
         Log.i(TAG,"before Switch"+ mServiceType);
         switch(mServiceType){
-            case 10002:
+            case ILVBManager.SERVICE_FACEBOOK:
                 mExtras[0] = "FACEBOOK_PRETIME";
                 mExtras[1] = "FACEBOOK_BROADTIME";
                 // This is the time from start to live status. For example, a start at 1000 ms and
@@ -117,14 +118,14 @@ public class LVBManagerBigData implements ILVBManagerListener{
                 mValues[1] = (FACEBOOK_MAX_DURATION - Long.parseLong(mContentDuration))*1000;
                 break;
 
-            case 10000:
+            case ILVBManager.SERVICE_YOUTUBE:
                 mExtras[0] = "YOUTUBE_PRETIME";
                 mExtras[1] = "YOUTUBE_BROADTIME";
                 mValues[0] = mLiveStatusTimeMS - mStartBroadCastEventTimeMS;
                 mValues[1] = mStopBroadCastEventTimeMS - mStartBroadCastEventTimeMS;
                 break;
 
-            case 10003:
+            case ILVBManager.SERVICE_SAMSUNGVR:
                 mExtras[0] = "SAMVR_PRETIME";
                 mExtras[1] = "SAMVR_BROADTIME";
                 mValues[0] = mLiveStatusTimeMS - mStartBroadCastEventTimeMS;
@@ -139,8 +140,8 @@ public class LVBManagerBigData implements ILVBManagerListener{
                 +"mValues[0] " + mValues[0] +"mValues[1] "+ mValues[1]);
 
         // Post log for all service types except 10001 and 10004
-        if(mServiceType != 10004
-                && mServiceType != 10001)
+        if(mServiceType != ILVBManager.SERVICE_PERISCOPE
+                && mServiceType != ILVBManager.SERVICE_TWITCH)
             insertLog(mAppID, mFeatures, mExtras, mValues);
 
         /* can initialize mLiveStatusTimeMS as 0 after insertlog*/

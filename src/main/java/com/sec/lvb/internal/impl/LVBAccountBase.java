@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.sec.lvb.internal.Util;
+import com.sec.lvb.manager.ILVBManager;
 import com.sec.lvb.manager.ILVBManagerListener;
 
 import java.util.ArrayList;
@@ -156,7 +157,7 @@ public class LVBAccountBase {
      */
     public void setAccount(String chosenAccountName, boolean sendComplete) {
         // Uses the same default event type as sendCompleteMessage(boolean).
-        setAccount(20013, chosenAccountName, sendComplete);
+        setAccount(ILVBManager.STATUS_SELECT_ACCOUNT, chosenAccountName, sendComplete);
     }
     
     /**
@@ -206,7 +207,7 @@ public class LVBAccountBase {
      * @param res Sending failure and success <code>false</code>
      */
     public void sendCompleteMessage(boolean res) {
-        sendCompleteMessage(20013, res);
+        sendCompleteMessage(ILVBManager.STATUS_SELECT_ACCOUNT, res);
     }
 
     /**
@@ -241,11 +242,11 @@ public class LVBAccountBase {
                 }
                 mBundle.putString("accountName", mChosenAccountName);
                 mListener.onReceiveEventStatus(eventType,
-                        30000, mBundle);
+                        ILVBManager.SUCCESS, mBundle);
             } else {
                 // On failure the bundle is passed through as given and may be null.
                 mListener.onReceiveEventStatus(eventType,
-                        30001, mBundle);
+                        ILVBManager.ERROR, mBundle);
             }
         }
     }

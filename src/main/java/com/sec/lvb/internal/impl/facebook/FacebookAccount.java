@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sec.lvb.internal.Util;
 import com.sec.lvb.internal.impl.LVBAccountBase;
+import com.sec.lvb.manager.ILVBManager;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public final class FacebookAccount extends LVBAccountBase {
 	/**
 	 * Replaced by the event passed to each chooseAccount and echoed in completion messages.
 	 */
-	private int mCurrentKey = 20013;
+	private int mCurrentKey = ILVBManager.STATUS_SELECT_ACCOUNT;
 	/**
 	 * Holds the event to replay after a permission login, and returns to
 	 * EVENT_FACEBOOK_PROCESS_LOGIN after every replay or cancel.
@@ -241,14 +242,14 @@ public final class FacebookAccount extends LVBAccountBase {
 		private void sendCancelResponse() {
 			if ((mLastEventInProgress == EVENT_FACEBOOK_GET_PAGES)
 					|| (mLastEventInProgress == EVENT_FACEBOOK_GET_GROUPS)) {
-				int callback = 20026;
+				int callback = ILVBManager.STATUS_GET_FACEBOOK_PAGES;
 				if (mLastEventInProgress == EVENT_FACEBOOK_GET_GROUPS) {
-					callback = 20027;
+					callback = ILVBManager.STATUS_GET_FACEBOOK_GROUPS;
 				}
 				Bundle extra = new Bundle();
-				extra.putInt("errortype", 40009);
+				extra.putInt("errortype", ILVBManager.ERROR_INSUFFIECIENT_PERMISSIONS);
 				if (mListener != null)
-					mListener.onReceiveEventStatus(callback, 30001, extra);
+					mListener.onReceiveEventStatus(callback, ILVBManager.ERROR, extra);
 			} else if (mChosenAccountName == null) {
 				sendCompleteMessage(mCurrentKey, false);
 			} else {
@@ -263,9 +264,9 @@ public final class FacebookAccount extends LVBAccountBase {
 				if (mIsDataExpireProcess) {
 					// Case: data access was refused
 					Bundle extra = new Bundle();
-					extra.putInt("errortype", 40014);
+					extra.putInt("errortype", ILVBManager.ERROR_EXPIRED_DATA_ACCESS_TIME);
 					if (mListener != null)
-						mListener.onReceiveEventStatus(20000, 30001, extra);
+						mListener.onReceiveEventStatus(ILVBManager.STATUS_CREATE_EVENT, ILVBManager.ERROR, extra);
 				}
 			}
 			hasRequestedLoginForPermissions = false;
@@ -340,7 +341,7 @@ public final class FacebookAccount extends LVBAccountBase {
 				Bundle extra = new Bundle();
 				//Sending extra bundle pagesList in response 
 				extra.putStringArrayList("fbPageList", pagesList);
-				mListener.onReceiveEventStatus(20026, 30000, extra);
+				mListener.onReceiveEventStatus(ILVBManager.STATUS_GET_FACEBOOK_PAGES, ILVBManager.SUCCESS, extra);
 			}
 		}
 
@@ -357,7 +358,7 @@ public final class FacebookAccount extends LVBAccountBase {
 				Bundle extra = new Bundle();
 				//Sending extra bundle groupsList in response
 				extra.putStringArrayList("fbGroupList", groupsList);
-				mListener.onReceiveEventStatus(20027, 30000, extra);
+				mListener.onReceiveEventStatus(ILVBManager.STATUS_GET_FACEBOOK_GROUPS, ILVBManager.SUCCESS, extra);
 			}
 		}
 	}
@@ -845,16 +846,16 @@ public final class FacebookAccount extends LVBAccountBase {
 	 * 40009, 475 gives 40011, and 300 gives 40000.
 	 */
 	public static int getFacebookErrorType(int errorCode) {
-		int lvbErrorcode = 40000;
+		int lvbErrorcode = ILVBManager.ERROR_UNKNOWN;
 		if (errorCode == FACEBOOK_ERROR_CODE_ACCESSTOKEN_EXPIRED) {
-			lvbErrorcode = 40003;
+			lvbErrorcode = ILVBManager.ERROR_AUTHORIZATION;
 		} else if (errorCode >= FACEBOOK_ERROR_CODE_PERMISSION_MIN
 				&& errorCode <= FACEBOOK_ERROR_CODE_PERMISSION_MAX) {
-			lvbErrorcode = 40009;
+			lvbErrorcode = ILVBManager.ERROR_INSUFFIECIENT_PERMISSIONS;
 		} else if (errorCode == FACEBOOK_USER_POST_BLOCKED_DUE_TO_COPYRIGHT_INFRINGEMENT) {
-			lvbErrorcode = 40011;
+			lvbErrorcode = ILVBManager.ERROR_ACCOUNT_BLOCKED;
 		} else {
-			lvbErrorcode = 40000;
+			lvbErrorcode = ILVBManager.ERROR_UNKNOWN;
 		}
 		return lvbErrorcode;
 	}

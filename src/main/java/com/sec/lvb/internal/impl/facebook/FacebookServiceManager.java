@@ -117,7 +117,7 @@ public final class FacebookServiceManager extends LVBManagerBase {
      *  @param clientId client id.
      */
     private FacebookServiceManager(Context context, String clientId) {
-        super(context, clientId, 10002);
+        super(context, clientId, SERVICE_FACEBOOK);
         mAccountInstance = FacebookAccount.getInstance(context, clientId);
         // The thread is started before its handler is prepared and its looper handed to the
         // account. This makes account work and broadcast tasks share one task thread.
@@ -156,19 +156,19 @@ public final class FacebookServiceManager extends LVBManagerBase {
             Set<Integer> paramSet = params.keySet();
             for(Integer key : paramSet) {
                 switch(key.intValue()) {
-                    case 60001:
+                    case PARAM_BROADCAST_TITLE:
                         serializable.setBroadcastTitle((String) params.get(key));
                         break;
-                    case 60004:
+                    case PARAM_PRIVACY:
                         serializable.setPrivacyStatus(getPrivacy((String) params.get(key)));
                         break;
-                    case 60006:
+                    case PARAM_PROJECTION_TYPE:
                         serializable.setProjectionType((String)params.get(key));
                         break;
-                    case 60003:
+                    case PARAM_CDN_FORMAT:
                         serializable.setCdn((String)params.get(key));
                         break;
-                    case 60008:
+                    case PARAM_BROADCAST_DESCRIPTION:
                         serializable.setBroadcastDescription((String)params.get(key));
                         break;
                     default:
@@ -189,13 +189,13 @@ public final class FacebookServiceManager extends LVBManagerBase {
         taskParams.putSerializable(FIELD_FACEBOOK_EVENT, serializable);
         // No custom list is passed from here, so the privacy sent on create has no "allow" entry.
         taskParams.putString(FIELD_FACEBOOK_CUSTOM_PRIVACY_LIST, null);
-        composeAndInitiateTask(20000, 0, taskParams);
+        composeAndInitiateTask(STATUS_CREATE_EVENT, 0, taskParams);
     }
 
     @Override
     public void updateBroadcastEvent(Map<Integer, Object> params){
         Log.d(TAG, "updateBroadcastEvent");
-        if(!isPreConditionSuccess(20014)){
+        if(!isPreConditionSuccess(STATUS_UPDATE_EVENT)){
             return;
         }
 
@@ -206,13 +206,13 @@ public final class FacebookServiceManager extends LVBManagerBase {
             Set<Integer> paramSet = params.keySet();
             for(Integer key : paramSet) {
                 switch (key.intValue()) {
-                    case 60001:
+                    case PARAM_BROADCAST_TITLE:
                         taskParams.putString(FIELD_FACEBOOK_TITLE, (String)params.get(key));
                         break;
-                    case 60008:
+                    case PARAM_BROADCAST_DESCRIPTION:
                         taskParams.putString(FIELD_FACEBOOK_DESCRIPTION, (String)params.get(key));
                         break;
-                    case 60004:
+                    case PARAM_PRIVACY:
                         taskParams.putString(FIELD_FACEBOOK_PRIVACY, getPrivacy((String) params.get(key)));
                         break;
                     default:
@@ -221,14 +221,14 @@ public final class FacebookServiceManager extends LVBManagerBase {
                 }
             }
         }
-        composeAndInitiateTask(20014, 0, taskParams);
+        composeAndInitiateTask(STATUS_UPDATE_EVENT, 0, taskParams);
     }
 
     @Override
     public void startBroadcastEvent(){
         Log.d(TAG, "startBroadcastEvent");
 
-        if(!isPreConditionSuccess(20002)){
+        if(!isPreConditionSuccess(STATUS_START_EVENT)){
             return;
         }
 
@@ -239,7 +239,7 @@ public final class FacebookServiceManager extends LVBManagerBase {
         } else {
             Log.w(TAG, "Found no listener");
         }
-        composeAndInitiateTask(20002,
+        composeAndInitiateTask(STATUS_START_EVENT,
                 START_CHECK_TIME_DELAY);
     }
 
@@ -247,11 +247,11 @@ public final class FacebookServiceManager extends LVBManagerBase {
     public void getInfoAsync(int key, Map<Integer, Object> params){
         Log.d(TAG, "getInfoAsync for "+key);
         switch(key){
-            case 60012:
-                composeAndInitiateTask(20026, 0);
+            case PARAM_FACEBOOK_PAGES:
+                composeAndInitiateTask(STATUS_GET_FACEBOOK_PAGES, 0);
                 break;
-            case 60013:
-                composeAndInitiateTask(20027, 0);
+            case PARAM_FACEBOOK_GROUPS:
+                composeAndInitiateTask(STATUS_GET_FACEBOOK_GROUPS, 0);
                 break;
             default:
                 Log.i(TAG, "Unsupported parameter");
@@ -279,18 +279,18 @@ public final class FacebookServiceManager extends LVBManagerBase {
     @Override
     public void updateBroadcastEvent(int param, String value) {
         switch(param){
-            case 60001:
+            case PARAM_BROADCAST_TITLE:
                 setBroadcastTitle(value);
                 break;
-            case 60004:
+            case PARAM_PRIVACY:
                 setBroadcastPrivacy(getPrivacy(value));
                 break;
-            case 60008:
+            case PARAM_BROADCAST_DESCRIPTION:
                 setBroadcastDescription(value);
                 break;
             // The resolution check answers from the current urls and does not change the live
             // video.
-            case 60003:
+            case PARAM_CDN_FORMAT:
                 setCDNFormat(value);
                 break;
             default:
@@ -303,45 +303,45 @@ public final class FacebookServiceManager extends LVBManagerBase {
     private void setBroadcastTitle(String title){
         Log.d(TAG, "setBroadcastTitle broadcastId = "+mBroadcastId);
 
-        if(!isPreConditionSuccess(20007)){
+        if(!isPreConditionSuccess(STATUS_SET_TITLE)){
             return;
         }
 
         Bundle taskParams = new Bundle();
         taskParams.putString(FIELD_FACEBOOK_TITLE, title);
-        composeAndInitiateTask(20007, 0, taskParams);
+        composeAndInitiateTask(STATUS_SET_TITLE, 0, taskParams);
     }
 
     private void setBroadcastDescription(String description){
         Log.d(TAG, "setBroadcastDescription broadcastId = "+mBroadcastId);
 
-        if(!isPreConditionSuccess(20024)){
+        if(!isPreConditionSuccess(STATUS_SET_DESCRIPTION)){
             return;
         }
 
         Bundle taskParams = new Bundle();
         taskParams.putString(FIELD_FACEBOOK_DESCRIPTION, description);
-        composeAndInitiateTask(20024, 0,
+        composeAndInitiateTask(STATUS_SET_DESCRIPTION, 0,
                 taskParams);
     }
 
     private void setBroadcastPrivacy(String privacy){
         Log.d(TAG, "setBroadcastPrivacy broadcastId = "+mBroadcastId);
 
-        if(!isPreConditionSuccess(20006)){
+        if(!isPreConditionSuccess(STATUS_SET_PRIVACY)){
             return;
         }
 
         Bundle taskParams = new Bundle();
         taskParams.putString(FIELD_FACEBOOK_PRIVACY, privacy);
-        composeAndInitiateTask(20006, 0,
+        composeAndInitiateTask(STATUS_SET_PRIVACY, 0,
                 taskParams);
     }
 
     private void setCDNFormat(String value){
         Log.d(TAG, "setCDNFormat broadcastId = "+mBroadcastId+", value is: "+value);
 
-        if(!isPreConditionSuccess(20009)){
+        if(!isPreConditionSuccess(STATUS_SET_FORMAT)){
             return;
         }
 
@@ -356,14 +356,14 @@ public final class FacebookServiceManager extends LVBManagerBase {
             if(Integer.parseInt(value) <= MAX_RESOLUTION_SUPPORTED) {
                 info.putString("liveurl", mWatchUri);
                 info.putString("ingestionurl", mRtmpUrl);
-                sendSuccessStatus(20009, 0, info);
+                sendSuccessStatus(STATUS_SET_FORMAT, 0, info);
                 return;
             }
         }
 
         // A null value is reported as the same 40008 error as an oversized resolution.
-        info.putInt("errortype", 40008);
-        sendErrorStatus(20009, info);
+        info.putInt("errortype", ERROR_INVALID_VALUE);
+        sendErrorStatus(STATUS_SET_FORMAT, info);
     }
 
     @Override
@@ -396,13 +396,13 @@ public final class FacebookServiceManager extends LVBManagerBase {
 
         if(mLiveChatFeed) {
             composeAndInitiateTask(
-                    20016,
+                    STATUS_LIVE_CHAT_FEED,
                     mChatPollingTimeMs);
         }else if(mTaskHandlerThread != null){
             // Disabling removes queued polls. A poll already running checks mLiveChatFeed before
             // rescheduling, so it does not continue.
             mTaskHandlerThread.getHandler().removeMessages(
-                    20016);
+                    STATUS_LIVE_CHAT_FEED);
         }
     }
 
@@ -412,7 +412,7 @@ public final class FacebookServiceManager extends LVBManagerBase {
         // With no name the account chooser is shown. A missing chooser activity is only logged.
         if(accountName == null) {
             try {
-                mAccountInstance.chooseAccount(20013, true, activity);
+                mAccountInstance.chooseAccount(STATUS_SELECT_ACCOUNT, true, activity);
             } catch (ActivityNotFoundException anfe) {
                 Log.e(TAG, "Activity not found or disabled " + anfe);
             }
@@ -424,7 +424,7 @@ public final class FacebookServiceManager extends LVBManagerBase {
                     FacebookEventData.clearLastEventDataFromPreference(mContext);
                     mAccountInstance.setAccount(accountName, false);
                 }
-                mAccountInstance.chooseAccount(20013, false, activity);
+                mAccountInstance.chooseAccount(STATUS_SELECT_ACCOUNT, false, activity);
             } else {
                 // A name that is not a linked account completes with failure.
                 mAccountInstance.sendCompleteMessage(false);
@@ -462,40 +462,40 @@ public final class FacebookServiceManager extends LVBManagerBase {
                                          String userChosenAccessToken, Bundle params, Bundle out){
 
         switch(taskId){
-            case 20000:
+            case STATUS_CREATE_EVENT:
                 processCreateBroadcastEvent(accessToken, userChosenAccessToken, params, out);
                 break;
-            case 20014:
+            case STATUS_UPDATE_EVENT:
                 processUpdateBroadcastEvent(accessToken, userChosenAccessToken, params, out);
                 break;
-            case 20002:
+            case STATUS_START_EVENT:
                 processStartBroadcastEvent(accessToken, userChosenAccessToken, params, out);
                 break;
-            case 20003:
+            case STATUS_END_EVENT:
                 processEndBroadcastEvent(accessToken, userChosenAccessToken, params, out);
                 break;
-            case 20008:
+            case STATUS_DELETE_EVENT:
                 processDeleteBroadcastEvent(accessToken, userChosenAccessToken, params, out);
                 break;
-            case 20004:
+            case STATUS_STATISTICS:
                 processEventStatistics(accessToken, userChosenAccessToken, params, out);
                 break;
-            case 20016:
+            case STATUS_LIVE_CHAT_FEED:
                 processEventLiveChatFeed(accessToken, userChosenAccessToken, params);
                 break;
-            case 20007:
+            case STATUS_SET_TITLE:
                 processSetBroadcastTitle(accessToken, userChosenAccessToken, params, out);
                 break;
-            case 20024:
+            case STATUS_SET_DESCRIPTION:
                 processSetBroadcastDescription(accessToken, userChosenAccessToken, params, out);
                 break;
-            case 20006:
+            case STATUS_SET_PRIVACY:
                 processSetBroadcastPrivacy(accessToken, userChosenAccessToken, params, out);
                 break;
-            case 20026:
+            case STATUS_GET_FACEBOOK_PAGES:
                 processGetFacebookPages(accessToken);
                 break;
-            case 20027:
+            case STATUS_GET_FACEBOOK_GROUPS:
                 processGetFacebookGroups(accessToken);
                 break;
             default:
@@ -814,8 +814,8 @@ public final class FacebookServiceManager extends LVBManagerBase {
                         if(mLastEvent != null){
                             out.putString("liveurl", mLastEvent.getWatchUrl());
                             out.putString("ingestionurl", mLastEvent.getIngestionUrl());
-                            notifyApp(20000,
-                                    30000, out, generation);
+                            notifyApp(STATUS_CREATE_EVENT,
+                                    SUCCESS, out, generation);
                         } else {
                             if(response.getError() != null){
                                 Log.d(TAG, "Error is "+response.getError());
@@ -831,8 +831,8 @@ public final class FacebookServiceManager extends LVBManagerBase {
             mWatchUri = mLastEvent.getWatchUrl();
             out.putString("liveurl", mWatchUri);
             out.putString("ingestionurl", mRtmpUrl);
-            notifyApp(20000,
-                    30000, out, generation);
+            notifyApp(STATUS_CREATE_EVENT,
+                    SUCCESS, out, generation);
         }
     }
 
@@ -904,8 +904,8 @@ public final class FacebookServiceManager extends LVBManagerBase {
 
             mLastEvent.saveItselfToPreference(mContext);
 
-            notifyApp(20014,
-                    30000, out, generation);
+            notifyApp(STATUS_UPDATE_EVENT,
+                    SUCCESS, out, generation);
         } else {
             // A response with no JSON and no error ends the task silently, with no notification.
             if(response.getError() != null){
@@ -942,19 +942,19 @@ public final class FacebookServiceManager extends LVBManagerBase {
             // this task's generation so their results belong to this broadcast.
             if(mFeedStatistics) {
                 composeAndInitiateTask(
-                        20004,
+                        STATUS_STATISTICS,
                         mStatsPollingTimeMs,
                         info);
             }
             if(mLiveChatFeed) {
                 composeAndInitiateTask(
-                        20016,
+                        STATUS_LIVE_CHAT_FEED,
                         mChatPollingTimeMs,
                         info);
             }
 
-            notifyApp(20002,
-                    30000, out, generation);
+            notifyApp(STATUS_START_EVENT,
+                    SUCCESS, out, generation);
         } else {
             if(response.getError() != null){
                 Log.d(TAG, "Error is "+response.getError().getCategory());
@@ -1009,17 +1009,17 @@ public final class FacebookServiceManager extends LVBManagerBase {
         Log.d(TAG, "End completed with response " + response.toString());
         // ensuring pending items in handler for this manager are stopped now
         mTaskHandlerThread.getHandler().removeMessages(
-                20002);
+                STATUS_START_EVENT);
         mTaskHandlerThread.getHandler().removeMessages(
-                        20004);
+                        STATUS_STATISTICS);
         mTaskHandlerThread.getHandler().removeMessages(
-                20016);
+                STATUS_LIVE_CHAT_FEED);
 
         if(response.getJSONObject() != null){
             // The saved event is cleared only after a successful end. On failure it remains and
             // may be resumed by the next create.
             FacebookEventData.clearLastEventDataFromPreference(mContext);
-            notifyApp(20003, 30000,
+            notifyApp(STATUS_END_EVENT, SUCCESS,
                     out, generation);
         } else {
             if(response.getError() != null){
@@ -1048,8 +1048,8 @@ public final class FacebookServiceManager extends LVBManagerBase {
         if(response.getJSONObject() != null){
             // As with ending, the saved event is removed only when the delete succeeds.
             FacebookEventData.clearLastEventDataFromPreference(mContext);
-            notifyApp(20008,
-                    30000, out, generation);
+            notifyApp(STATUS_DELETE_EVENT,
+                    SUCCESS, out, generation);
         } else {
             if(response.getError() != null){
                 Log.d(TAG, "Error is "+response.getError().getCategory());
@@ -1194,12 +1194,12 @@ public final class FacebookServiceManager extends LVBManagerBase {
         // Statistics are both reported and rescheduled only while the feed is on. Turning it off
         // ends the cycle after this run.
         if(mFeedStatistics){
-            notifyApp(20004, 30000,
+            notifyApp(STATUS_STATISTICS, SUCCESS,
                     out, generation);
             Bundle info = new Bundle();
             info.putInt("generation_field", generation);
             composeAndInitiateTask(
-                    20004,
+                    STATUS_STATISTICS,
                     mStatsPollingTimeMs,
                     info);
         }
@@ -1383,7 +1383,7 @@ public final class FacebookServiceManager extends LVBManagerBase {
             Bundle taskParams = new Bundle();
             taskParams.putInt("generation_field", generation);
             composeAndInitiateTask(
-                    20016,
+                    STATUS_LIVE_CHAT_FEED,
                     mChatPollingTimeMs,
                     taskParams);
         }
@@ -1413,8 +1413,8 @@ public final class FacebookServiceManager extends LVBManagerBase {
             // with the live video.
             mLastEvent.setBroadcastTitle(title);
             mLastEvent.saveItselfToPreference(mContext);
-            notifyApp(20007,
-                    30000, out, generation);
+            notifyApp(STATUS_SET_TITLE,
+                    SUCCESS, out, generation);
         } else {
             if(response.getError() != null){
                 Log.d(TAG, "Error is "+response.getError().getCategory());
@@ -1446,8 +1446,8 @@ public final class FacebookServiceManager extends LVBManagerBase {
         if(response.getJSONObject() != null){
             mLastEvent.setBroadcastDescription(description);
             mLastEvent.saveItselfToPreference(mContext);
-            notifyApp(20024,
-                    30000, out, generation);
+            notifyApp(STATUS_SET_DESCRIPTION,
+                    SUCCESS, out, generation);
         } else {
             if(response.getError() != null){
                 Log.d(TAG, "Error is "+response.getError().getCategory());
@@ -1488,8 +1488,8 @@ public final class FacebookServiceManager extends LVBManagerBase {
         if(response.getJSONObject() != null){
             mLastEvent.setPrivacyStatus(privacy);
             mLastEvent.saveItselfToPreference(mContext);
-            notifyApp(20006,
-                    30000, out, generation);
+            notifyApp(STATUS_SET_PRIVACY,
+                    SUCCESS, out, generation);
         } else {
             if(response.getError() != null){
                 Log.d(TAG, "Error is "+response.getError().getCategory());

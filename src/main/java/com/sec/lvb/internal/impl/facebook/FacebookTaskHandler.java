@@ -10,6 +10,7 @@ import com.sec.lvb.internal.LVBCustomException;
 import com.sec.lvb.internal.LVBManagerBase;
 import com.sec.lvb.internal.LVBManagerBaseTaskHandler;
 import com.sec.lvb.internal.Util;
+import com.sec.lvb.manager.ILVBManager;
 
 /**
  * This class will handle all the tasks posted to the Facebook Live Handler
@@ -32,23 +33,23 @@ public final class FacebookTaskHandler extends LVBManagerBaseTaskHandler {
 		}
 
 		int key = msg.what;
-		if (key != 20004)
+		if (key != ILVBManager.STATUS_STATISTICS)
 			Log.i(TAG, "FacebookLiveTask doInBackground key: " + key);
 
 		Bundle errorBundle = new Bundle();
 		// Every key except 20000, 20026 and 20027 needs a broadcast id. Without one the task fails
 		// with 40007 before any account check.
-		if (key != 20000 && isBroadcastRelatedTask(key)
+		if (key != ILVBManager.STATUS_CREATE_EVENT && isBroadcastRelatedTask(key)
 				&& mFacebookServiceManager.getBroadcastId() == null) {
 			Log.e(TAG, "BroadcastId is null.");
-			errorBundle.putInt("errortype", 40007);
+			errorBundle.putInt("errortype", ILVBManager.ERROR_LIVE_BROADCAST_INVALID);
 			mFacebookServiceManager.sendErrorStatus(key, errorBundle);
 			return;
 		}
 		
 		// The watch link goes into the error bundle so that failures of keys other than 20000
 		// still report it.
-		if (key != 20000)
+		if (key != ILVBManager.STATUS_CREATE_EVENT)
 			errorBundle.putString("liveurl", mFacebookServiceManager.getWatchUri());
 		Bundle bundle = msg.getData();
 		int generationId = bundle.getInt("generation_field");
@@ -68,7 +69,7 @@ public final class FacebookTaskHandler extends LVBManagerBaseTaskHandler {
 			
 			if (currentAccessToken == null) {
 				Log.d(TAG, "Something wrong with account");
-				errorBundle.putInt("errortype", 40005);
+				errorBundle.putInt("errortype", ILVBManager.ERROR_INVALID_ACCOUNT);
 				throw new LVBCustomException("Invalid account");
 			}
 
@@ -83,14 +84,14 @@ public final class FacebookTaskHandler extends LVBManagerBaseTaskHandler {
 				mFacebookServiceManager.getAndUpdateFacebookCurrentPermissions(errorType, currentAccessToken);
 				errorBundle.putInt("errortype", errorType);
 			}
-			mFacebookServiceManager.notifyApp(key, 30001, errorBundle, generationId);
+			mFacebookServiceManager.notifyApp(key, ILVBManager.ERROR, errorBundle, generationId);
 		} catch (Exception e) {
 			Log.d(TAG, "Exception " + e);
-			mFacebookServiceManager.notifyApp(key, 30001, errorBundle, generationId);
+			mFacebookServiceManager.notifyApp(key, ILVBManager.ERROR, errorBundle, generationId);
 		}
 	}
 
 	private boolean isBroadcastRelatedTask(int key) {
-		return (key != 20027 && key != 20026);
+		return (key != ILVBManager.STATUS_GET_FACEBOOK_GROUPS && key != ILVBManager.STATUS_GET_FACEBOOK_PAGES);
 	}
 }

@@ -27,6 +27,7 @@ import com.samsung.android.gear360manager.R;
 import com.sec.lvb.internal.LVBHTTPHelper;
 import com.sec.lvb.internal.Util;
 import com.sec.lvb.internal.impl.LVBAccountBase;
+import com.sec.lvb.manager.ILVBManager;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -310,7 +311,7 @@ public final class PeriscopeAccount extends LVBAccountBase {
    private void sendErrorMsg () {
       if (mListener != null) {
          Bundle bundle = new Bundle();
-         mListener.onReceiveEventStatus(20013, 40003, bundle);
+         mListener.onReceiveEventStatus(ILVBManager.STATUS_SELECT_ACCOUNT, ILVBManager.ERROR_AUTHORIZATION, bundle);
       }
    }
 

@@ -64,7 +64,7 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
 
     // behaves like a singleton.
     private PeriscopeServiceManager(Context context, String clientId) {
-        super(context, clientId, 10004);
+        super(context, clientId, SERVICE_PERISCOPE);
         mAccount = PeriscopeAccount.getInstance(context, clientId);
         // The thread must be started before prepareHandler and getLooper are used. The account
         // handler runs on the same looper, so account work is serialized with the broadcast tasks.
@@ -128,11 +128,11 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
                 // Keys other than the two handled are ignored. A value that is not a String throws
                 // ClassCastException.
                 switch (paramType) {
-                    case 60001:
+                    case PARAM_BROADCAST_TITLE:
                         mEventRequest.setBroadcastTitle((String) entry.getValue());
                         break;
 
-                    case 60006:
+                    case PARAM_PROJECTION_TYPE:
                         mEventRequest.setProjectionType((String) entry.getValue());
                         break;
                 }
@@ -146,7 +146,7 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
         mGeneration++;
 
         bundle.putSerializable(FIELD_PERISCOPE_EVENT, mEventRequest);
-        composeAndInitiateTask(20000, 0, bundle);
+        composeAndInitiateTask(STATUS_CREATE_EVENT, 0, bundle);
 
     }
 
@@ -155,7 +155,7 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
      */
     @Override
     public void updateBroadcastEvent(Map<Integer, Object> map) {
-        sendUnsupportedOperationError(20014);
+        sendUnsupportedOperationError(STATUS_UPDATE_EVENT);
         Log.d(TAG,"cannot support the param");
     }
 
@@ -175,10 +175,10 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
     public void startBroadcastEvent() {
         Log.d(TAG,"startBroadcastEvent");
         // Returns silently when the precondition fails. No task is queued.
-        if (!isPreConditionSuccess(20002)) {
+        if (!isPreConditionSuccess(STATUS_START_EVENT)) {
             return;
         }
-        composeAndInitiateTask(20002, 0);
+        composeAndInitiateTask(STATUS_START_EVENT, 0);
     }
 
     @Override
@@ -248,11 +248,11 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
         mLiveChatFeed = enableFeed;
         if (mLiveChatFeed) {
             composeAndInitiateTask(
-                    20016, mChatPollingTimeMs);
+                    STATUS_LIVE_CHAT_FEED, mChatPollingTimeMs);
         } else if (mTaskHandlerThread != null) {
            // Disabling removes only the queued chat polls. Incoming chat is also dropped in
            // onMessage while the feed is off.
-           mTaskHandlerThread.getHandler().removeMessages(20016);
+           mTaskHandlerThread.getHandler().removeMessages(STATUS_LIVE_CHAT_FEED);
         }
     }
 
@@ -421,8 +421,8 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
     private void sendStatistics(Bundle bundle) {
         // Statistics are forwarded only while the statistics feed is on and a listener is set.
         if(mFeedStatistics && mListener != null) {
-            mListener.onReceiveEventStatus(20004,
-                    30000, bundle);
+            mListener.onReceiveEventStatus(STATUS_STATISTICS,
+                    SUCCESS, bundle);
         }
     }
 
@@ -449,27 +449,27 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
             Bundle reqBundle, Bundle respBundle)
             throws LVBCustomException, JSONException, IOException {
         switch (eventType) {
-            case 20000:
+            case STATUS_CREATE_EVENT:
                 processCreateBroadcastEvent(token, reqBundle, respBundle);
                 break;
 
-            case 20002:
+            case STATUS_START_EVENT:
                 processStartBroadcastEvent(token, reqBundle, respBundle);
                 break;
 
-            case 20004:
+            case STATUS_STATISTICS:
                 processStatisticsEvent(token);
                 break;
 
-            case 20016:
+            case STATUS_LIVE_CHAT_FEED:
                 processLiveChatFeedEvent(token);
                 break;
 
-            case 20003:
+            case STATUS_END_EVENT:
                 processEndBroadcastEvent(reqBundle, respBundle);
                 break;
 
-            case 20008:
+            case STATUS_DELETE_EVENT:
                 processDeleteBroadcastEvent(reqBundle, respBundle);
                 break;
 
@@ -547,8 +547,8 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
             throw new LVBCustomException("Create Broadcast failed");
         }
 
-        notifyApp(20000,
-                30000, respBundle, reqBundle.getInt("generation_field"));
+        notifyApp(STATUS_CREATE_EVENT,
+                SUCCESS, respBundle, reqBundle.getInt("generation_field"));
     }
 
     private void processStartBroadcastEvent(String token, final Bundle reqBundle, Bundle respBundle)
@@ -587,11 +587,11 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
             bundle.putInt("generation_field",generationField);
             if(mFeedStatistics) {
                 composeAndInitiateTask(
-                        20004, mStatsPollingTimeMs, bundle);
+                        STATUS_STATISTICS, mStatsPollingTimeMs, bundle);
             }
             if(mLiveChatFeed) {
                 composeAndInitiateTask(
-                        20016, mChatPollingTimeMs, bundle);
+                        STATUS_LIVE_CHAT_FEED, mChatPollingTimeMs, bundle);
             }
             // Cleared only after publish returned a body, so the socket callbacks may reconnect
             // from this point on.
@@ -601,8 +601,8 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
             throw new LVBCustomException("publishing failed");
         }
 
-        notifyApp(20002,
-                30000, respBundle, generationField);
+        notifyApp(STATUS_START_EVENT,
+                SUCCESS, respBundle, generationField);
     }
 
     private void processStatisticsEvent(String token)
@@ -650,9 +650,9 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
         }
         // Drops any queued start, statistics and chat tasks so that no polling re-opens the socket
         // after the stop request.
-        mTaskHandlerThread.getHandler().removeMessages(20002);
-        mTaskHandlerThread.getHandler().removeMessages(20004);
-        mTaskHandlerThread.getHandler().removeMessages(20016);
+        mTaskHandlerThread.getHandler().removeMessages(STATUS_START_EVENT);
+        mTaskHandlerThread.getHandler().removeMessages(STATUS_STATISTICS);
+        mTaskHandlerThread.getHandler().removeMessages(STATUS_LIVE_CHAT_FEED);
 
         int generationField = reqBundle
                 .getInt("generation_field");
@@ -675,13 +675,13 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
         // reported as failure result 30001 without throwing.
         if (responseBody != null && responseBody.length() > 0) {
             PeriscopeEventData.clearLastEventDataFromPreference(mContext);
-            result = 30000;
-            notifyApp(20003,
+            result = SUCCESS;
+            notifyApp(STATUS_END_EVENT,
                     result, respBundle, generationField);
 
         } else {
-            result = 30001;
-            notifyApp(20003,
+            result = ERROR;
+            notifyApp(STATUS_END_EVENT,
                     result, respBundle, generationField);
 
         }
@@ -710,12 +710,12 @@ public final class PeriscopeServiceManager extends LVBManagerBase implements LVB
         // one reports 30001.
         if (responseBody != null && responseBody.length() > 0) {
             PeriscopeEventData.clearLastEventDataFromPreference(mContext);
-            result = 30000;
-            notifyApp(20008,
+            result = SUCCESS;
+            notifyApp(STATUS_DELETE_EVENT,
                     result, respBundle, generationField);
         } else {
-            result = 30001;
-            notifyApp(20008,
+            result = ERROR;
+            notifyApp(STATUS_DELETE_EVENT,
                     result, respBundle, generationField);
 
         }

@@ -9,6 +9,7 @@ import com.sec.lvb.internal.LVBCustomException;
 import com.sec.lvb.internal.LVBManagerBase;
 import com.sec.lvb.internal.LVBManagerBaseTaskHandler;
 import com.sec.lvb.internal.Util;
+import com.sec.lvb.manager.ILVBManager;
 
 public final class PeriscopeTaskHandler extends LVBManagerBaseTaskHandler {
 
@@ -28,17 +29,17 @@ public final class PeriscopeTaskHandler extends LVBManagerBaseTaskHandler {
 		}
 		Log.d(TAG, "handleMessage is " + msg.what);
 		int key = msg.what;
-		if (key != 20004)
+		if (key != ILVBManager.STATUS_STATISTICS)
 			Log.i(TAG, "PeriscopeLiveTask doInBackground key: " + key);
 		Bundle errorBundle = new Bundle();
 		/* if broadcast id is null then send error */
-		if (key != 20000 && mPeriscopeServiceManager.getBroadcastId() == null) {
+		if (key != ILVBManager.STATUS_CREATE_EVENT && mPeriscopeServiceManager.getBroadcastId() == null) {
 			Log.e(TAG, "BroadcastId is null.");
-			errorBundle.putInt("errortype", 40007);
+			errorBundle.putInt("errortype", ILVBManager.ERROR_LIVE_BROADCAST_INVALID);
 			mPeriscopeServiceManager.sendErrorStatus(key, errorBundle);
 			return;
 		}
-		if (key != 20000) {
+		if (key != ILVBManager.STATUS_CREATE_EVENT) {
 			errorBundle.putString("liveurl", mPeriscopeServiceManager.getWatchUri());
 		}
 		Bundle bundle = msg.getData();
@@ -47,19 +48,19 @@ public final class PeriscopeTaskHandler extends LVBManagerBaseTaskHandler {
 			String currentAccessToken = mPeriscopeServiceManager.getAccountInstance().getAccessToken();
 			if (currentAccessToken == null) {
 				Log.d(TAG, "Something wrong with account");
-				errorBundle.putInt("errortype", 40005);
+				errorBundle.putInt("errortype", ILVBManager.ERROR_INVALID_ACCOUNT);
 				throw new LVBCustomException("Invalid account");
 			}
 
 			mPeriscopeServiceManager.processBroadcastEvent(key, currentAccessToken, bundle, errorBundle);
 		} catch (Exception ae) {
 			Log.d(TAG, "Exception " + ae);
-			mPeriscopeServiceManager.notifyApp(key, 30001, errorBundle, generationId);
+			mPeriscopeServiceManager.notifyApp(key, ILVBManager.ERROR, errorBundle, generationId);
 		}
 
 		// Runs after both success and failure, so the info is reset even when task 20008 fails.
 		// The early broadcast-id return skips it.
-		if (key == 20008)
+		if (key == ILVBManager.STATUS_DELETE_EVENT)
 			mPeriscopeServiceManager.resetInfo();
 	}
 }

@@ -8,6 +8,7 @@ import com.samsung.msca.samsungvr.sdk.UserVideo;
 import com.samsung.msca.samsungvr.sdk.VR;
 import com.sec.lvb.internal.LVBCustomException;
 import com.sec.lvb.internal.Util;
+import com.sec.lvb.manager.ILVBManager;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -85,9 +86,9 @@ public final class SamsungvrApi {
                 int exception;
                 // Only status 1 gets its own error code; every other status falls back to 40000.
                 if (statusCode == 1) {
-                    exception = 40012;
+                    exception = ILVBManager.ERROR_INSUFFICIENT_CREDITS;
                 } else {
-                    exception = 40000;
+                    exception = ILVBManager.ERROR_UNKNOWN;
                 }
                 mCallbackException = new LVBCustomException(exception, "Create Live Event Failed");
             }
@@ -192,9 +193,9 @@ public final class SamsungvrApi {
                 // Only status 1002 gets its own error code; every other status falls back to
                 // 40000.
                 if (statusCode == 1002) {
-                    exception = 40011;
+                    exception = ILVBManager.ERROR_ACCOUNT_BLOCKED;
                 } else {
-                    exception = 40000;
+                    exception = ILVBManager.ERROR_UNKNOWN;
                 }
                 mCallbackException = new LVBCustomException(exception,
                         "Get user by session token Failed");

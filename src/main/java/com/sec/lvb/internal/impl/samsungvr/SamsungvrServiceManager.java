@@ -59,7 +59,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
      * @param clientId the client id
      */
     private SamsungvrServiceManager(Context context, String clientId, String appId, String appSecret) {
-        super(context, clientId, 10003);
+        super(context, clientId, SERVICE_SAMSUNGVR);
 
         mAppId = appId;
         mAppSecret = appSecret;
@@ -167,29 +167,29 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
 
                 switch (key) {
 
-                    case 60001:
+                    case PARAM_BROADCAST_TITLE:
                         liveBroadcast.setBroadcastTitle((String) entry.getValue());
                         break;
 
-                    case 60008:
+                    case PARAM_BROADCAST_DESCRIPTION:
                         liveBroadcast.setBroadcastDescription((String) entry.getValue());
                         break;
 
-                    case 60004:
+                    case PARAM_PRIVACY:
                         liveBroadcast.setPrivacyStatus((String) entry.getValue());
                         break;
 
-                    case 60009:
+                    case PARAM_VIDEO_STEREOSCOPY:
                         liveBroadcast.setVideoStereoscopy((String) entry.getValue());
                         break;
 
-                    case 60016:
+                    case PARAM_CAMERA_META:
                         liveBroadcast.setCameraMetadata((UserVideo.G360CameraMetadata) entry.getValue());
                         break;
-                    case 60015:
+                    case PARAM_BROADCAST_PROTOCOL:
                         liveBroadcast.setProtocol((String) entry.getValue());
                         break;
-                    case 60017:
+                    case PARAM_STREAM_QUALITY:
                         liveBroadcast.setStreamQuality((UserLiveEvent.StreamQuality) entry.getValue());
                         break;
                     default:
@@ -204,7 +204,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
         mGeneration++;
         extras.putSerializable(FIELD_SAMSUNGVR_EVENT, liveBroadcast);
 
-        composeAndInitiateTask(20000, 0, extras);
+        composeAndInitiateTask(STATUS_CREATE_EVENT, 0, extras);
     }
 
     /**
@@ -217,7 +217,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
 
             Log.d(TAG, "createBroadcastEvent");
 
-        if (!isPreConditionSuccess(20014))
+        if (!isPreConditionSuccess(STATUS_UPDATE_EVENT))
             return;
 
         Bundle extras = new Bundle();
@@ -236,15 +236,15 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
 
                 switch (key) {
 
-                    case 60001:
+                    case PARAM_BROADCAST_TITLE:
                         extras.putString(FIELD_SAMSUNGVR_EVENT_TITLE, (String) entry.getValue());
                         break;
 
-                    case 60008:
+                    case PARAM_BROADCAST_DESCRIPTION:
                         extras.putString(FIELD_SAMSUNGVR_EVENT_DESCRIPTION, (String) entry.getValue());
                         break;
 
-                    case 60004:
+                    case PARAM_PRIVACY:
                         extras.putString(FIELD_SAMSUNGVR_EVENT_PRIVACY, (String) entry.getValue());
                         break;
 
@@ -255,7 +255,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
             }
         }
 
-        composeAndInitiateTask(20014, 0, extras);
+        composeAndInitiateTask(STATUS_UPDATE_EVENT, 0, extras);
     }
 
 
@@ -266,7 +266,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
     public void startBroadcastEvent() {
         Log.d(TAG, "startBroadcastEvent");
 
-            if (!isPreConditionSuccess(20002))
+            if (!isPreConditionSuccess(STATUS_START_EVENT))
                 return;
 
         //Record the start time
@@ -278,7 +278,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
 
         // The retry counter restarts for each start request, and the first state check waits 5 s.
         mStartRetryCnt = 0;
-        composeAndInitiateTask(20002, START_CHECK_TIME_DELAY);
+        composeAndInitiateTask(STATUS_START_EVENT, START_CHECK_TIME_DELAY);
     }
 
 
@@ -289,7 +289,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
     public void stopBroadcastEvent() {
         Log.d(TAG, "stopBroadcastEvent ");
 
-        if (!isPreConditionSuccess(20003))
+        if (!isPreConditionSuccess(STATUS_END_EVENT))
             return;
 
         //Record the stop time
@@ -299,7 +299,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
             Log.w(TAG, "No listener");
         }
 
-        composeAndInitiateTask(20003, 0);
+        composeAndInitiateTask(STATUS_END_EVENT, 0);
     }
 
     @Override
@@ -320,18 +320,18 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
 
         switch (type) {
 
-            case 60001:
+            case PARAM_BROADCAST_TITLE:
                 setBroadcastTitle(value);
                 break;
 
-            case 60008:
+            case PARAM_BROADCAST_DESCRIPTION:
                 setBroadcastDescription(value);
                 break;
 
-            case 60004:
+            case PARAM_PRIVACY:
                 setLiveEventPrivacy(value);
                 break;
-            case 60003:
+            case PARAM_CDN_FORMAT:
                 // The current watch and ingestion URLs are sent back at once, without a server
                 // call.
                 handleDummyFormatUpdate();
@@ -349,13 +349,13 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
 
     private void handleDummyFormatUpdate() {
 
-        if (isPreConditionSuccess(20009)) {
+        if (isPreConditionSuccess(STATUS_SET_FORMAT)) {
 
             Bundle extras = new Bundle();
             extras.putString("liveurl", mWatchUri);
             extras.putString("ingestionurl", mRtmpUrl);
 
-            sendSuccessStatus(20009, 0, extras);
+            sendSuccessStatus(STATUS_SET_FORMAT, 0, extras);
         }
     }
 
@@ -383,38 +383,38 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
 
     private void setLiveEventPrivacy(String privacy) {
 
-                if (!isPreConditionSuccess(20006))
+                if (!isPreConditionSuccess(STATUS_SET_PRIVACY))
             return;
 
         Bundle extras = new Bundle();
         extras.putString(FIELD_SAMSUNGVR_EVENT_PRIVACY, privacy);
 
-        composeAndInitiateTask(20006, 0, extras);
+        composeAndInitiateTask(STATUS_SET_PRIVACY, 0, extras);
     }
 
     //User created Live event is patched with the title
     private void setBroadcastTitle(String title) {
 
-            if (!isPreConditionSuccess(20007))
+            if (!isPreConditionSuccess(STATUS_SET_TITLE))
             return;
 
         Bundle extras = new Bundle();
         extras.putString(FIELD_SAMSUNGVR_EVENT_TITLE, title);
 
-        composeAndInitiateTask(20007, 0, extras);
+        composeAndInitiateTask(STATUS_SET_TITLE, 0, extras);
 
     }
 
     //Updates the description of the user created Live event
     private void setBroadcastDescription(String description) {
 
-            if (!isPreConditionSuccess(20024))
+            if (!isPreConditionSuccess(STATUS_SET_DESCRIPTION))
             return;
 
         Bundle extras = new Bundle();
         extras.putString(FIELD_SAMSUNGVR_EVENT_DESCRIPTION, description);
 
-        composeAndInitiateTask(20024, 0, extras);
+        composeAndInitiateTask(STATUS_SET_DESCRIPTION, 0, extras);
     }
 
 
@@ -423,7 +423,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
 
         Log.d(TAG, "receiveLiveChatFeed " + isNeedToSet + " pollingInterval " + pollingInterval);
         // This is always reported unsupported, and the arguments are only logged.
-        sendUnsupportedOperationError(20016);
+        sendUnsupportedOperationError(STATUS_LIVE_CHAT_FEED);
     }
 
     /**
@@ -564,27 +564,27 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
     protected void processBroadcastEvent(int taskID, User user, Bundle data, Bundle extras) {
 
         switch (taskID) {
-            case 20000:
+            case STATUS_CREATE_EVENT:
                     processCreateBroadcastEvent(user, data, extras);
                     break;
-            case 20002:
+            case STATUS_START_EVENT:
                 processStartBroadcast(data, extras);
                 break;
-            case 20003:
+            case STATUS_END_EVENT:
                 processEndEvent(data, extras);
                 break;
-            case 20004:
+            case STATUS_STATISTICS:
                 processEventStatistics(data, extras);
                 break;
-            case 20014:
+            case STATUS_UPDATE_EVENT:
                 processUpdateEvent(data, extras);
                 break;
-            case 20008:
+            case STATUS_DELETE_EVENT:
                 processDeleteEvent(data, extras);
                 break;
             // This id is accepted and ignored, since receiveLiveChatFeed reports it as unsupported
             // before any task is queued.
-            case 20016:
+            case STATUS_LIVE_CHAT_FEED:
                 break;
             default:
                 // Ids not handled above go to the property-setting handlers.
@@ -595,15 +595,15 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
 
     private void processBroadcastEventParams(int taskID, Bundle data, Bundle extras) {
         switch (taskID) {
-            case 20007:
+            case STATUS_SET_TITLE:
                 processSetTitle(data, extras);
                 break;
 
-            case 20024:
+            case STATUS_SET_DESCRIPTION:
                 processSetDesciption(data, extras);
                 break;
 
-            case 20006:
+            case STATUS_SET_PRIVACY:
                 processSetPrivacy(data, extras);
                 break;
             default:
@@ -656,7 +656,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
             extras.putString("ingestionurl", mLastEvent.getIngestionUrl());
         }
 
-        notifyApp(20000, 30000, extras, data.getInt("generation_field"));
+        notifyApp(STATUS_CREATE_EVENT, SUCCESS, extras, data.getInt("generation_field"));
     }
 
     private void processStartBroadcast(Bundle data, Bundle extras) {
@@ -687,18 +687,18 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
         // state stops polling without a notification.
         if (streamState == State.LIVE_ACTIVE) {
 
-            notifyApp(20002, 30000, extras, generation);
+            notifyApp(STATUS_START_EVENT, SUCCESS, extras, generation);
 
             // The hasMessages guard keeps at most one statistics poll queued, so repeated
             // LIVE_ACTIVE results don't start parallel polling chains.
             AbstractBaseTaskHandlerThread taskThread = mTaskHandlerThread;
-            if (mFeedStatistics && taskThread != null && !taskThread.getHandler().hasMessages(20004)) {
-                composeAndInitiateTask(20004, mStatsPollingTimeMs, pollingtatistics);
+            if (mFeedStatistics && taskThread != null && !taskThread.getHandler().hasMessages(STATUS_STATISTICS)) {
+                composeAndInitiateTask(STATUS_STATISTICS, mStatsPollingTimeMs, pollingtatistics);
             }
         } else if (mStartRetryCnt == START_RETRY_MAX_COUNT) {
 
             Log.d(TAG, "Fail to startEvent for stream status.");
-            throw rethrow(new LVBCustomException(40002, "Stream is inactive"));
+            throw rethrow(new LVBCustomException(ERROR_STREAM_INACTIVE, "Stream is inactive"));
 
         } else if (streamState == State.LIVE_CONNECTED ||
                 streamState == State.LIVE_CREATED
@@ -706,7 +706,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
 
             mStartRetryCnt++;
             if (mTaskHandlerThread != null) {
-                composeAndInitiateTask(20002, START_CHECK_TIME_DELAY, pollingtatistics);
+                composeAndInitiateTask(STATUS_START_EVENT, START_CHECK_TIME_DELAY, pollingtatistics);
             }
 
         } else if (streamState == null) {
@@ -723,12 +723,12 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
         // against the finished event.
         AbstractBaseTaskHandlerThread taskThread = mTaskHandlerThread;
         if (taskThread != null) {
-            taskThread.getHandler().removeMessages(20002);
-            taskThread.getHandler().removeMessages(20004);
+            taskThread.getHandler().removeMessages(STATUS_START_EVENT);
+            taskThread.getHandler().removeMessages(STATUS_STATISTICS);
         }
 
         if (SamsungvrApi.finishUserLiveEvent(mUserLiveEvent, FinishAction.ARCHIVE)) {
-            notifyApp(20003, 30000, extras, data.getInt("generation_field"));
+            notifyApp(STATUS_END_EVENT, SUCCESS, extras, data.getInt("generation_field"));
         }else{
             throw rethrow(new LVBCustomException("Live stop request failed"));
         }
@@ -738,7 +738,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
 
         if (SamsungvrApi.deleteUserLiveEvent(mUserLiveEvent)) {
             mUserLiveEvent = null;
-            notifyApp(20008, 30000, extras, data.getInt("generation_field"));
+            notifyApp(STATUS_DELETE_EVENT, SUCCESS, extras, data.getInt("generation_field"));
         }else{
             throw rethrow(new LVBCustomException("Delete Live request failed"));
         }
@@ -754,7 +754,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
             // A taken-down event throws 40010 before any counts are reported. The next poll is
             // never queued, so polling ends here.
             if (mUserLiveEvent.hasTakenDown()) {
-                throw rethrow(new LVBCustomException(40010, "Content is blocked"));
+                throw rethrow(new LVBCustomException(ERROR_CONTENT_BLOCKED, "Content is blocked"));
             }
 
             String viewCount = userLiveEvent.getViewerCount() + "";
@@ -777,13 +777,13 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
         // This is the same single-chain guard as in processStartBroadcast. The next poll is queued
         // before notifying, even when the query returned null and no counts were added.
         AbstractBaseTaskHandlerThread taskThread = mTaskHandlerThread;
-        if (mFeedStatistics && taskThread != null && !taskThread.getHandler().hasMessages(20004)) {
+        if (mFeedStatistics && taskThread != null && !taskThread.getHandler().hasMessages(STATUS_STATISTICS)) {
             final Bundle pollingstatistics = new Bundle();
             pollingstatistics.putInt("generation_field", generation);
-            composeAndInitiateTask(20004, mStatsPollingTimeMs, pollingstatistics);
+            composeAndInitiateTask(STATUS_STATISTICS, mStatsPollingTimeMs, pollingstatistics);
         }
 
-        notifyApp(20004, 30000, extras, generation);
+        notifyApp(STATUS_STATISTICS, SUCCESS, extras, generation);
 
     }
 
@@ -810,7 +810,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
 
         // These are still null only if no earlier create or set stored a value.
         if (title == null || privacy == null) {
-            throw rethrow(new LVBCustomException(40008, "Invalid description or setting failed "));
+            throw rethrow(new LVBCustomException(ERROR_INVALID_VALUE, "Invalid description or setting failed "));
         }
         // mLastEvent is changed and saved only after the server accepts the update, so a failed
         // call leaves the saved values as they were.
@@ -820,7 +820,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
             mLastEvent.setBroadcastDescription(description);
             mLastEvent.saveItselfToPreference(mContext);
 
-            notifyApp(20014, 30000, extras, data.getInt("generation_field"));
+            notifyApp(STATUS_UPDATE_EVENT, SUCCESS, extras, data.getInt("generation_field"));
         } else {
             throw rethrow(new LVBCustomException("updateUserLiveEvent failed "));
         }
@@ -836,7 +836,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
         if ((privacy == null) || (!SamsungvrApi.setUserLiveEventPermission(mUserLiveEvent, getPrivacyLevel(privacy)))) {
 
             if (privacy == null)
-                throw rethrow(new LVBCustomException(40008, "Invalid privacy status " + privacy + " or setting the privacy failed"));
+                throw rethrow(new LVBCustomException(ERROR_INVALID_VALUE, "Invalid privacy status " + privacy + " or setting the privacy failed"));
             else
                 throw rethrow(new LVBCustomException("Invalid privacy status " + privacy + " or setting the privacy failed"));
         }
@@ -844,7 +844,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
         mLastEvent.setPrivacyStatus(privacy);
         mLastEvent.saveItselfToPreference(mContext);
 
-        notifyApp(20006, 30000, extras, data.getInt("generation_field"));
+        notifyApp(STATUS_SET_PRIVACY, SUCCESS, extras, data.getInt("generation_field"));
 
     }
 
@@ -856,7 +856,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
         // no type. The title is saved only on success.
         if ((title == null) || (!SamsungvrApi.setUserLiveEventTitle(mUserLiveEvent, title))) {
             if (title == null) {
-                throw rethrow(new LVBCustomException(40008, "Invalid title or setting failed " + title));
+                throw rethrow(new LVBCustomException(ERROR_INVALID_VALUE, "Invalid title or setting failed " + title));
             } else {
                 throw rethrow(new LVBCustomException("Invalid title or setting failed " + title));
             }
@@ -865,7 +865,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
         mLastEvent.setBroadcastTitle(title);
         mLastEvent.saveItselfToPreference(mContext);
 
-        notifyApp(20007, 30000, extras, data.getInt("generation_field"));
+        notifyApp(STATUS_SET_TITLE, SUCCESS, extras, data.getInt("generation_field"));
     }
 
     private void processSetDesciption(Bundle data, Bundle extras) {
@@ -876,7 +876,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
         if ((description == null) || (!SamsungvrApi.setUserLiveEventDescription(mUserLiveEvent, description))) {
 
             if (description == null) {
-                throw rethrow(new LVBCustomException(40008, "Invalid description or setting failed " + description));
+                throw rethrow(new LVBCustomException(ERROR_INVALID_VALUE, "Invalid description or setting failed " + description));
             } else {
                 throw rethrow(new LVBCustomException("Invalid description or setting failed " + description));
             }
@@ -885,7 +885,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
         mLastEvent.setBroadcastDescription(description);
         mLastEvent.saveItselfToPreference(mContext);
 
-        notifyApp(20024, 30000, extras, data.getInt("generation_field"));
+        notifyApp(STATUS_SET_DESCRIPTION, SUCCESS, extras, data.getInt("generation_field"));
     }
 
     @Override
@@ -896,7 +896,7 @@ public final class SamsungvrServiceManager  extends LVBManagerBase {
         if (mUserLiveEvent == null) {
             Log.e(TAG, "Can't perform operation without User Live event");
             Bundle extras = new Bundle();
-            extras.putInt("errortype", 40007);
+            extras.putInt("errortype", ERROR_LIVE_BROADCAST_INVALID);
             sendErrorStatus(taskId, extras);
             return false;
         }

@@ -10,6 +10,7 @@ import com.sec.lvb.internal.LVBCustomException;
 import com.sec.lvb.internal.LVBManagerBase;
 import com.sec.lvb.internal.LVBManagerBaseTaskHandler;
 import com.sec.lvb.internal.Util;
+import com.sec.lvb.manager.ILVBManager;
 
 /**
  * Runs the non-common broadcast tasks for Samsung VR on this handler's looper. A failure is
@@ -34,22 +35,22 @@ public final class SamsungvrTaskHandler extends LVBManagerBaseTaskHandler {
             return;
         }
         int key = msg.what;
-        if (key != 20004) {
+        if (key != ILVBManager.STATUS_STATISTICS) {
             Log.i(TAG, "SamsungvrTask doInBackground key: " + key);
         }
 
         Bundle errorBundle = new Bundle();
         // Every key except 20000 needs a user live event. Without one, the task stops with 40007
         // before the account is read.
-        if (key != 20000 && mSamsungvrServiceManager.mUserLiveEvent == null) {
+        if (key != ILVBManager.STATUS_CREATE_EVENT && mSamsungvrServiceManager.mUserLiveEvent == null) {
             Log.e(TAG, "user live event is null.");
             errorBundle.putInt("errortype",
-                    40007);
+                    ILVBManager.ERROR_LIVE_BROADCAST_INVALID);
             mSamsungvrServiceManager.sendErrorStatus(key, errorBundle);
             return;
         }
         // Key 20000 can run before any event exists, so its error reports carry no watch URL.
-        if (key != 20000) {
+        if (key != ILVBManager.STATUS_CREATE_EVENT) {
             errorBundle.putString("liveurl", mSamsungvrServiceManager.getWatchUri());
         }
 
@@ -64,13 +65,13 @@ public final class SamsungvrTaskHandler extends LVBManagerBaseTaskHandler {
             if (user == null) {
                 Log.d(TAG, "Something wrong with account");
                 errorBundle.putInt("errortype",
-                        40005);
+                        ILVBManager.ERROR_INVALID_ACCOUNT);
                 throw (new LVBCustomException("Invalid account"));
             }
             if (user.getUploadCredits() == 0) {
                 Log.d(TAG, "Insufficient credits");
                 errorBundle.putInt("errortype",
-                        40012);
+                        ILVBManager.ERROR_INSUFFICIENT_CREDITS);
                 throw (new LVBCustomException("Insufficient credits"));
             }
 
@@ -85,14 +86,14 @@ public final class SamsungvrTaskHandler extends LVBManagerBaseTaskHandler {
                 errorBundle.putInt("errortype",
                         lvbe.getErrorCode());
 
-            mSamsungvrServiceManager.notifyApp(key, 30001, errorBundle, id);
+            mSamsungvrServiceManager.notifyApp(key, ILVBManager.ERROR, errorBundle, id);
         } catch (Exception e) {
             Log.d(TAG, "Exception occurred " + e);
-            mSamsungvrServiceManager.notifyApp(key, 30001, errorBundle, id);
+            mSamsungvrServiceManager.notifyApp(key, ILVBManager.ERROR, errorBundle, id);
         }
 
         // This runs after both success and failure, but the early return above skips it.
-        if(key == 20008) {
+        if(key == ILVBManager.STATUS_DELETE_EVENT) {
             mSamsungvrServiceManager.resetInfo();
         }
     }

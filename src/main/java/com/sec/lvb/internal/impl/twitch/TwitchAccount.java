@@ -26,6 +26,7 @@ import com.samsung.android.gear360manager.R;
 import com.sec.lvb.internal.LVBHTTPHelper;
 import com.sec.lvb.internal.Util;
 import com.sec.lvb.internal.impl.LVBAccountBase;
+import com.sec.lvb.manager.ILVBManager;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public final class TwitchAccount extends LVBAccountBase {
     private void sendErrorMsg() {
       if (null != mListener) {
         Bundle eventData = new Bundle();
-        mListener.onReceiveEventStatus(20013, 40003, eventData);
+        mListener.onReceiveEventStatus(ILVBManager.STATUS_SELECT_ACCOUNT, ILVBManager.ERROR_AUTHORIZATION, eventData);
       }
     }
     @Override

@@ -50,7 +50,7 @@ public final class TwitchServiceManager extends LVBManagerBase {
     private static String TAG = Util.getLogTag(TwitchServiceManager.class);
 
     private TwitchServiceManager(Context context, String clientId) {
-        super(context, clientId, 10001);
+        super(context, clientId, SERVICE_TWITCH);
         mEventRequest = null;
         mAccount = TwitchAccount.getInstance(context, clientId);
         // The thread must be started before its looper and handler are used, so these three steps
@@ -104,10 +104,10 @@ public final class TwitchServiceManager extends LVBManagerBase {
             for (Map.Entry<Integer, Object> entry : eventInfoMap.entrySet()) {
                 int parameter = entry.getKey();
                 switch (parameter) {
-                    case 60001:
+                    case PARAM_BROADCAST_TITLE:
                         mEventRequest.setBroadcastTitle((String) entry.getValue());
                         break;
-                    case 60008:
+                    case PARAM_BROADCAST_DESCRIPTION:
                         mEventRequest.setBroadcastDescription((String) entry.getValue());
                         break;
                 }
@@ -119,12 +119,12 @@ public final class TwitchServiceManager extends LVBManagerBase {
         // create rather than to an earlier one.
         mGeneration++;
         updateBundle.putSerializable(FIELD_TWITCH_EVENT, mEventRequest);
-        composeAndInitiateTask(20000, 0, updateBundle);
+        composeAndInitiateTask(STATUS_CREATE_EVENT, 0, updateBundle);
     }
 
     @Override
     public void updateBroadcastEvent(Map<Integer, Object> eventInfoMap) {
-        if(isPreConditionSuccess(20014) == false) {
+        if(isPreConditionSuccess(STATUS_UPDATE_EVENT) == false) {
             return;
         }
         Bundle bundle = new Bundle();
@@ -135,10 +135,10 @@ public final class TwitchServiceManager extends LVBManagerBase {
             for (Map.Entry<Integer, Object> entry : eventInfoMap.entrySet()) {
                 int parameter = entry.getKey();
                 switch (parameter) {
-                    case 60001:
+                    case PARAM_BROADCAST_TITLE:
                         bundle.putString(FIELD_TITLE, (String) entry.getValue());
                         break;
-                    case 60008:
+                    case PARAM_BROADCAST_DESCRIPTION:
                         bundle.putString(FIELD_DESCRIPTION, (String) entry.getValue());
                         break;
                     default:
@@ -148,29 +148,29 @@ public final class TwitchServiceManager extends LVBManagerBase {
             }
         }
 
-        composeAndInitiateTask(20014, 0, bundle);
+        composeAndInitiateTask(STATUS_UPDATE_EVENT, 0, bundle);
     }
 
     @Override
     public void startBroadcastEvent() {
         Log.d(TAG, "startBroadcastEvent");
 
-        if(isPreConditionSuccess(20002) == false) {
+        if(isPreConditionSuccess(STATUS_START_EVENT) == false) {
             return;
         }
         // The start task runs after START_CHECK_TIME_DELAY, which is 5000 ms, not at once.
-        composeAndInitiateTask(20002, START_CHECK_TIME_DELAY);
+        composeAndInitiateTask(STATUS_START_EVENT, START_CHECK_TIME_DELAY);
     }
 
     @Override
     public void deleteBroadcastEvent() {
         Log.d(TAG, "deleteBroadcastEvent");
 
-        if(isPreConditionSuccess(20008) == false) {
+        if(isPreConditionSuccess(STATUS_DELETE_EVENT) == false) {
             return;
         }
         // No request is sent here. Once the precondition holds, success is reported directly.
-        sendSuccessStatus(20008, 0, null);
+        sendSuccessStatus(STATUS_DELETE_EVENT, 0, null);
     }
 
     @Override
@@ -203,10 +203,10 @@ public final class TwitchServiceManager extends LVBManagerBase {
     public void updateBroadcastEvent(int parameter, String newValue) {
 
         switch (parameter) {
-            case 60001:
+            case PARAM_BROADCAST_TITLE:
                 setTitle(newValue);
                 break;
-            case 60008:
+            case PARAM_BROADCAST_DESCRIPTION:
                 setDescription(newValue);
                 break;
             default:
@@ -234,7 +234,7 @@ public final class TwitchServiceManager extends LVBManagerBase {
 
     @Override
     public void receiveLiveChatFeed(boolean requested, int pageSize) {
-        sendUnsupportedOperationError(20016);
+        sendUnsupportedOperationError(STATUS_LIVE_CHAT_FEED);
     }
 
     @Override
@@ -285,35 +285,35 @@ public final class TwitchServiceManager extends LVBManagerBase {
 
         Log.d(TAG, "setTitle title: " + newTitle);
 
-        if(isPreConditionSuccess(20007) == false) {
+        if(isPreConditionSuccess(STATUS_SET_TITLE) == false) {
             return;
         }
         // A null title is rejected with error type 40008 before the request is touched.
         if (newTitle == null) {
             Bundle pBundle = new Bundle();
-            pBundle.putInt("errortype", 40008);
-            sendErrorStatus(20007, pBundle);
+            pBundle.putInt("errortype", ERROR_INVALID_VALUE);
+            sendErrorStatus(STATUS_SET_TITLE, pBundle);
             return;
         }
         mEventRequest.setBroadcastTitle(newTitle);
-        composeAndInitiateTask(20007, 0);
+        composeAndInitiateTask(STATUS_SET_TITLE, 0);
     }
 
     private void setDescription(String newDesc) {
         Log.d(TAG, "setDescription desc: " + newDesc);
 
-        if(isPreConditionSuccess(20024) == false) {
+        if(isPreConditionSuccess(STATUS_SET_DESCRIPTION) == false) {
             return;
         }
 
         if (newDesc == null) {
             Bundle pBundle = new Bundle();
-            pBundle.putInt("errortype", 40008);
-            sendErrorStatus(20024, pBundle);
+            pBundle.putInt("errortype", ERROR_INVALID_VALUE);
+            sendErrorStatus(STATUS_SET_DESCRIPTION, pBundle);
             return;
         }
         mEventRequest.setBroadcastDescription(newDesc);
-        composeAndInitiateTask(20024, 0);
+        composeAndInitiateTask(STATUS_SET_DESCRIPTION, 0);
     }
 
     protected void resetInfo() {
@@ -353,25 +353,25 @@ public final class TwitchServiceManager extends LVBManagerBase {
         // Runs on the task handler thread. Unknown task types are logged and dropped, and no
         // result is sent to the app.
         switch(taskType) {
-            case 20000:
+            case STATUS_CREATE_EVENT:
                 processCreateBroadcast(accessToken, b, resultBundle);
                 break;
-            case 20002:
+            case STATUS_START_EVENT:
                 processStartBroadcast(accessToken, b, resultBundle);
                 break;
-            case 20003:
+            case STATUS_END_EVENT:
                 processEndBroadcast(b, resultBundle);
                 break;
-            case 20004:
+            case STATUS_STATISTICS:
                 processBroadcastEventStatistics(accessToken, b, resultBundle);
                 break;
-            case 20014:
+            case STATUS_UPDATE_EVENT:
                 processUpdateBroadcast(accessToken, b, resultBundle);
                 break;
-            case 20007:
+            case STATUS_SET_TITLE:
                 processSetTitle(accessToken, b, resultBundle);
                 break;
-            case 20024:
+            case STATUS_SET_DESCRIPTION:
                 processSetDesciption(accessToken, b, resultBundle);
                 break;
             default:
@@ -389,7 +389,7 @@ public final class TwitchServiceManager extends LVBManagerBase {
                 Log.d(TAG, "Access Token failure ");
                 //clear the state to enable login prompt in case of failure event.
                 mAccount.resetAccount();
-                throw new LVBCustomException(40003, "Access Token Failure");
+                throw new LVBCustomException(ERROR_AUTHORIZATION, "Access Token Failure");
             }
             int genId = b.getInt("generation_field");
 
@@ -435,7 +435,7 @@ public final class TwitchServiceManager extends LVBManagerBase {
                 if ((mRtmpUrl != null) || (mBroadcastId != null)) {
                     resultBundle.putString("liveurl", mWatchUri);
                     resultBundle.putString("ingestionurl", mRtmpUrl);
-                    notifyApp(20000, 30000, resultBundle, genId);
+                    notifyApp(STATUS_CREATE_EVENT, SUCCESS, resultBundle, genId);
                 }
             } else { //reuse
                 // Event already available in preference.. Use it
@@ -444,7 +444,7 @@ public final class TwitchServiceManager extends LVBManagerBase {
                 mWatchUri = storedEvent.getWatchUrl();
                 resultBundle.putString("liveurl", mWatchUri);
                 resultBundle.putString("ingestionurl", mRtmpUrl);
-                notifyApp(20000, 30000, resultBundle, genId);
+                notifyApp(STATUS_CREATE_EVENT, SUCCESS, resultBundle, genId);
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -464,7 +464,7 @@ public final class TwitchServiceManager extends LVBManagerBase {
                     throw new LVBCustomException("Set title : request failed");
                 }
             }
-            notifyApp(20002, 30000, resultBundle,
+            notifyApp(STATUS_START_EVENT, SUCCESS, resultBundle,
                     b.getInt("generation_field"));
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -475,10 +475,10 @@ public final class TwitchServiceManager extends LVBManagerBase {
 
         // Queued start, stats and chat tasks are removed so they cannot fire after the broadcast
         // has ended.
-        mTaskHandlerThread.getHandler().removeMessages(20002);
-        mTaskHandlerThread.getHandler().removeMessages(20004);
-        mTaskHandlerThread.getHandler().removeMessages(20016);
-        notifyApp(20003, 30000,
+        mTaskHandlerThread.getHandler().removeMessages(STATUS_START_EVENT);
+        mTaskHandlerThread.getHandler().removeMessages(STATUS_STATISTICS);
+        mTaskHandlerThread.getHandler().removeMessages(STATUS_LIVE_CHAT_FEED);
+        notifyApp(STATUS_END_EVENT, SUCCESS,
                 resultBundle, b.getInt("generation_field"));
     }
 
@@ -491,7 +491,7 @@ public final class TwitchServiceManager extends LVBManagerBase {
                 Log.d(TAG, "Set title : request failed");
                 throw new LVBCustomException("Set title : request failed");
             }
-            notifyApp(20007, 30000, resultBundle,
+            notifyApp(STATUS_SET_TITLE, SUCCESS, resultBundle,
                     b.getInt("generation_field"));
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -507,7 +507,7 @@ public final class TwitchServiceManager extends LVBManagerBase {
                 Log.d(TAG, "Set desc : request failed");
                 throw new LVBCustomException("Set desc : request failed");
             }
-            notifyApp(20024, 30000, resultBundle,
+            notifyApp(STATUS_SET_DESCRIPTION, SUCCESS, resultBundle,
                     b.getInt("generation_field"));
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -548,10 +548,10 @@ public final class TwitchServiceManager extends LVBManagerBase {
             } catch (JSONException j) {
                 Log.d(TAG, "Json Exception while reading stats " + j);
             }
-            notifyApp(20004, 30000, resultBundle, genId);
+            notifyApp(STATUS_STATISTICS, SUCCESS, resultBundle, genId);
         } else {
             // Any status other than 200 is reported with result 30001 and no view count.
-            notifyApp(20004, 30001, resultBundle, genId);
+            notifyApp(STATUS_STATISTICS, ERROR, resultBundle, genId);
         }
 
         // While statistics are enabled, the next poll is queued with the same generation, every
@@ -559,7 +559,7 @@ public final class TwitchServiceManager extends LVBManagerBase {
         if(mFeedStatistics == true) {
             Bundle bundle = new Bundle();
             bundle.putInt("generation_field", genId);
-            composeAndInitiateTask(20004,
+            composeAndInitiateTask(STATUS_STATISTICS,
                     mStatsPollingTimeMs, bundle);
         }
     }
@@ -584,7 +584,7 @@ public final class TwitchServiceManager extends LVBManagerBase {
             if (desc != null) {
                 mEventRequest.setBroadcastDescription(desc);
             }
-            notifyApp(20014, 30000,
+            notifyApp(STATUS_UPDATE_EVENT, SUCCESS,
                     resultBundle, b.getInt("generation_field"));
         } catch (Throwable t) {
             throw sneakyThrow(t);

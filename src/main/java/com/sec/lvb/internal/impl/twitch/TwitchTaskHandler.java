@@ -9,6 +9,7 @@ import com.sec.lvb.internal.LVBCustomException;
 import com.sec.lvb.internal.LVBManagerBase;
 import com.sec.lvb.internal.LVBManagerBaseTaskHandler;
 import com.sec.lvb.internal.Util;
+import com.sec.lvb.manager.ILVBManager;
 
 /**
  * Runs the non-common Twitch broadcast tasks. Failures go to notifyApp with 30001 and the
@@ -34,21 +35,21 @@ public final class TwitchTaskHandler extends LVBManagerBaseTaskHandler {
 
         Log.d(TAG, "handleMessage is " + msg.what);
         int key = msg.what;
-        if (key != 20004) {
+        if (key != ILVBManager.STATUS_STATISTICS) {
             Log.i(TAG, "TwitchLiveTask doInBackground key: " + key);
         }
 
         Bundle errorBundle = new Bundle();
         // Every key except 20000 needs a broadcast id. Without one, the task ends with 40007 and
         // no token lookup.
-        if (key != 20000 && mTwitcServiceManager.getBroadcastId() == null) {
+        if (key != ILVBManager.STATUS_CREATE_EVENT && mTwitcServiceManager.getBroadcastId() == null) {
             Log.e(TAG, "BroadcastId is null.");
             errorBundle.putInt("errortype",
-                    40007);
+                    ILVBManager.ERROR_LIVE_BROADCAST_INVALID);
             mTwitcServiceManager.sendErrorStatus(key, errorBundle);
             return;
         }
-        if (key != 20000) {
+        if (key != ILVBManager.STATUS_CREATE_EVENT) {
             errorBundle.putString("liveurl", mTwitcServiceManager.getWatchUri());
         }
         Bundle data = msg.getData();
@@ -59,7 +60,7 @@ public final class TwitchTaskHandler extends LVBManagerBaseTaskHandler {
             if (loginToken == null) {
                 Log.d(TAG, "Something wrong with account");
                 errorBundle.putInt("errortype",
-                        40005);
+                        ILVBManager.ERROR_INVALID_ACCOUNT);
                 throw (new LVBCustomException("Invalid account"));
             }
             mTwitcServiceManager.processBroadcastEvent(key, loginToken, data, errorBundle);
@@ -69,14 +70,14 @@ public final class TwitchTaskHandler extends LVBManagerBaseTaskHandler {
             if (lvbe.getErrorCode() != -1)
                 errorBundle.putInt("errortype",
                         lvbe.getErrorCode());
-            mTwitcServiceManager.notifyApp(key, 30001, errorBundle, id);
+            mTwitcServiceManager.notifyApp(key, ILVBManager.ERROR, errorBundle, id);
         } catch (Exception e) {
             Log.d(TAG, "Exception " + e);
-            mTwitcServiceManager.notifyApp(key, 30001, errorBundle, id);
+            mTwitcServiceManager.notifyApp(key, ILVBManager.ERROR, errorBundle, id);
         }
 
         // The reset runs after success or failure, but not after the early return above.
-        if (key == 20008) {
+        if (key == ILVBManager.STATUS_DELETE_EVENT) {
             mTwitcServiceManager.resetInfo();
         }
     }

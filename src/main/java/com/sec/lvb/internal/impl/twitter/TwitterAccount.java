@@ -28,6 +28,7 @@ import android.widget.ProgressBar;
 import com.samsung.android.gear360manager.R;
 import com.sec.lvb.internal.Util;
 import com.sec.lvb.internal.impl.LVBAccountBase;
+import com.sec.lvb.manager.ILVBManager;
 
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
@@ -281,10 +282,10 @@ public final class TwitterAccount extends LVBAccountBase {
                         setForceLogin(true);
                         mDialog.cancel();
                         if (mChosenAccountName == null) {
-                            sendCompleteMessage(20022, false);
+                            sendCompleteMessage(ILVBManager.STATUS_TWITTER_INITIALIZATION, false);
                         }
                         else {
-                            sendCompleteMessage(20022, true);
+                            sendCompleteMessage(ILVBManager.STATUS_TWITTER_INITIALIZATION, true);
                         }
 
                     }
@@ -348,7 +349,7 @@ public final class TwitterAccount extends LVBAccountBase {
             }
             catch (TwitterException | IllegalStateException e) {
                 Log.e(TAG, " Exception while getting request Token " + e);
-                sendCompleteMessage(20022, false);
+                sendCompleteMessage(ILVBManager.STATUS_TWITTER_INITIALIZATION, false);
                 return;
             }
 
@@ -382,12 +383,12 @@ public final class TwitterAccount extends LVBAccountBase {
 
                 TwitterAccessTokenUtil.saveAccessToken(mAppContext,
                     mAccessToken);
-                setAccount(20022, mAccessToken.getScreenName(), true);
+                setAccount(ILVBManager.STATUS_TWITTER_INITIALIZATION, mAccessToken.getScreenName(), true);
                 Log.d(TAG, "Twitter login success");
             }
             catch (Exception e) {
                 mDialog.dismiss();
-                sendCompleteMessage(20022, false);
+                sendCompleteMessage(ILVBManager.STATUS_TWITTER_INITIALIZATION, false);
 
                 Log.e(TAG, "Twitter Login Failed" + e);
             }
@@ -457,7 +458,7 @@ public final class TwitterAccount extends LVBAccountBase {
             else if (url.contains("denied")) {
                 mDialog.dismiss();
                 resetAccount();
-                sendCompleteMessage(20022, false);
+                sendCompleteMessage(ILVBManager.STATUS_TWITTER_INITIALIZATION, false);
                 Log.v(TAG, "Permission Denied for Login");
             }
 
@@ -492,10 +493,10 @@ public final class TwitterAccount extends LVBAccountBase {
 
             setForceLogin(true);
             if (mChosenAccountName == null) {
-                sendCompleteMessage(20022, false);
+                sendCompleteMessage(ILVBManager.STATUS_TWITTER_INITIALIZATION, false);
             }
             else {
-                sendCompleteMessage(20022, true);
+                sendCompleteMessage(ILVBManager.STATUS_TWITTER_INITIALIZATION, true);
             }
 
             return false;
@@ -521,16 +522,16 @@ public final class TwitterAccount extends LVBAccountBase {
      * gives 40011, anything else 40000.
      */
     public static int getTwitterErrorType(int httpCode, int twitterErrorCode) {
-        int erroType = 40000;
+        int erroType = ILVBManager.ERROR_UNKNOWN;
 
         // HTTP 401 gives 40003 even when the Twitter code is 64, because the token check comes
         // first.
         if ((twitterErrorCode == TWITTER_ERROR_CODE_ACCESS_TOKEN_EXPIRED_INVALID)
             || (httpCode == 401)) {
-            erroType = 40003;
+            erroType = ILVBManager.ERROR_AUTHORIZATION;
         }
         else if (twitterErrorCode == TWITTER_ERROR_CODE_ACCOUNT_SUSPENDED) {
-            erroType = 40011;
+            erroType = ILVBManager.ERROR_ACCOUNT_BLOCKED;
         }
 
         return erroType;

@@ -521,7 +521,7 @@ public class PriEncodeVideo extends PriEncode {
                     if (!formatupdated) {
                         /* Try feeding the decoder for aac */
                         int inputBufferIndex = mInputAudioDecoder.dequeueInputBuffer(TIMEOUT_USEC);
-                        if (inputBufferIndex == -1) {
+                        if (inputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                             Log.d("TranscodeLib", "audio decoder input try again later while preparing audio codec");
                         } else {
                             ByteBuffer buffer = audioDecoderInputBuffers[inputBufferIndex];

@@ -21,19 +21,16 @@ public class SdlSContextEvent implements SContextEventInterface {
     public SContextInterface getSContext() {
         // Each getter builds a new wrapper on every call and caches nothing. The event must be
         // non-null, since none of these getters check it.
-        final SdlSContext sdl = new SdlSContext(instance.scontext);
-        return sdl;
+        return new SdlSContext(instance.scontext);
     }
 
     @Override
     public SContextPhoneStatusMonitorInterface getSContextPhoneStatusMonitor() {
-        final SdlSContextPhoneStatusMonitor sdl = new SdlSContextPhoneStatusMonitor(instance.getPhoneStatusMonitorContext());
-        return sdl;
+        return new SdlSContextPhoneStatusMonitor(instance.getPhoneStatusMonitorContext());
     }
 
     @Override
     public SContextAutoRotationInterface getSContextAutoRotation() {
-        final SdlSContextAutoRotation sdl = new SdlSContextAutoRotation(instance.getAutoRotationContext());
-        return sdl;
+        return new SdlSContextAutoRotation(instance.getAutoRotationContext());
     }
 }

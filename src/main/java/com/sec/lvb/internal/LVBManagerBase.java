@@ -454,8 +454,7 @@ public abstract class LVBManagerBase extends AbstractLVBManagerBase {
 
     protected GraphResponse processGraphRequest(com.facebook.AccessToken accessToken, String graphPath, Bundle bundle, HttpMethod method) {
         GraphRequest request = new GraphRequest(accessToken, graphPath, bundle, method);
-        GraphResponse response = request.executeAndWait();
-        return response;
+        return request.executeAndWait();
     }
 
     /*

@@ -47,8 +47,7 @@ public class PsiTableFactory {
             return currentSection.generate(videoCodec, audioCodec, counter);
         } else {
 
-            byte[] data = new byte[0];
-            return data;
+            return new byte[0];
         }
     }
 }

@@ -52,8 +52,7 @@ public class FacebookEventData extends EventDataBase{
 
     @Override
     public String getWatchUrl(){
-        String watchUrl = "http://www.facebook.com" + this.mWatchUrl;
-        return watchUrl;
+        return "http://www.facebook.com" + this.mWatchUrl;
 
     }
 

@@ -415,8 +415,7 @@ public final class TwitchServiceManager extends LVBManagerBase {
                         mWatchUri =  baseJsonResponse.getString("url");
                         mBroadcastId =  baseJsonResponse.getString("_id");
                         mRtmpUrl = RTMP_URL_BASE + mStreamKey;
-                        int size = mRtmpUrl.length();
-                        Log.d(TAG, "mRtmpUrl size is " + size);
+                        Log.d(TAG, "mRtmpUrl size is " + mRtmpUrl.length());
                         TwitchEventData newEvent = new TwitchEventData();
                         newEvent.setDisplayName(displayName);
                         newEvent.setStreamKey(mStreamKey);

@@ -690,16 +690,16 @@ public final class YoutubeServiceManager extends LVBManagerBase {
     public void updateBroadcastEvent(int key, String value) {
         switch (key) {
             case 60004: // privacy
-                setLiveEventPrivacy((String) value);
+                setLiveEventPrivacy(value);
                 break;
             case 60001: // title
-                setTitle((String) value);
+                setTitle(value);
                 break;
             case 60003: // resolution
-                setResolution((String) value);
+                setResolution(value);
                 break;
             case 60007: // frame rate
-                Log.d(TAG, "PARAM_FRAME_RATE" + (String) value);
+                Log.d(TAG, "PARAM_FRAME_RATE" + value);
                 setFramerate(value);
                 break;
             case 60008: // description

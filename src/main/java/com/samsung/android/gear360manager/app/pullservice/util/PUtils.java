@@ -234,7 +234,7 @@ public class PUtils {
 			m++;
 			s = 0;
 		}
-		if (m == (int) 60) {
+		if (m == 60) {
 			d++;
 			m = 0;
 		}

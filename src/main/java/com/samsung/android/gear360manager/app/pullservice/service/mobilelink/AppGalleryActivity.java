@@ -1073,7 +1073,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                             if (CMService.mOnlyWifiConnectionSupported) {
                                                 Trace.d(CMConstants.TAG_NAME, "EXTRA_VALUE_RUN_MODEMANAGER, ONLY WIFI CONNECTION SUPPORTED!!!, " +
                                                         "IS_WIFI_CONNECTED = " + CMService.IS_WIFI_CONNECTED + ", IS_WIFI_DIRECT_CONNECTED = " + CMService.IS_WIFI_DIRECT_CONNECTED);
-                                                CustomDialog wait = (CustomDialog) mDialogList.get(7);
+                                                CustomDialog wait = mDialogList.get(7);
                                                 if (wait != null && wait.isShowing()) {
                                                     wait.dismiss();
                                                 }
@@ -1237,15 +1237,15 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                         // activity is on top. The removal of dialog 2006 and the
                                         // switch to the phone tab happen either way.
                                         if (CMUtil.whatIsTopActivity(context).equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.AppGalleryActivity")) {
-                                            CustomDialog wait = (CustomDialog) mDialogList.get(7);
+                                            CustomDialog wait = mDialogList.get(7);
                                             if (wait != null && wait.isShowing()) {
                                                 wait.dismiss();
                                             }
-                                            CustomDialog wait1 = (CustomDialog) mDialogList.get(19);
+                                            CustomDialog wait1 = mDialogList.get(19);
                                             if (wait1 != null && wait1.isShowing()) {
                                                 wait1.dismiss();
                                             }
-                                            CustomDialog wait2 = (CustomDialog) mDialogList.get(45);
+                                            CustomDialog wait2 = mDialogList.get(45);
                                             if (wait2 != null && wait2.isShowing()) {
                                                 wait2.dismiss();
                                             }
@@ -1255,7 +1255,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                         // An exception while removing dialog 2006 is only logged,
                                         // so the tab switch below still runs.
                                         try {
-                                            CustomDialog readingFileDialog = (CustomDialog) mDialogList.get(2006);
+                                            CustomDialog readingFileDialog = mDialogList.get(2006);
                                             if (readingFileDialog != null && readingFileDialog.isShowing()) {
                                                 Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION");
                                                 removeDialog(2006);
@@ -1340,20 +1340,20 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                         // Dialog 19 is also removed, so it is built fresh next
                                         // time.
                                         if (mDialogList != null) {
-                                            CustomDialog wait = (CustomDialog) mDialogList.get(19);
+                                            CustomDialog wait = mDialogList.get(19);
                                             if (wait != null && wait.isShowing()) {
                                                 wait.dismiss();
                                                 removeDialog(19);
                                             }
-                                            CustomDialog wait1 = (CustomDialog) mDialogList.get(12);
+                                            CustomDialog wait1 = mDialogList.get(12);
                                             if (wait1 != null && wait1.isShowing()) {
                                                 wait1.dismiss();
                                             }
-                                            CustomDialog wait2 = (CustomDialog) mDialogList.get(45);
+                                            CustomDialog wait2 = mDialogList.get(45);
                                             if (wait2 != null && wait2.isShowing()) {
                                                 wait2.dismiss();
                                             }
-                                            CustomDialog wait3 = (CustomDialog) mDialogList.get(50);
+                                            CustomDialog wait3 = mDialogList.get(50);
                                             if (wait3 != null && wait3.isShowing()) {
                                                 wait3.dismiss();
                                             }
@@ -1432,7 +1432,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                             if (CMUtil.whatIsTopActivity(context).equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.AppGalleryActivity")) {
                                                 Trace.d(TAG, "AppGalleryActivity, EXTRA_VALUE_BT_SAP_ACCESSORYSERVICE_CONNECTING_FAIL");
                                                 if (mDialogList != null) {
-                                                    CustomDialog wait = (CustomDialog) mDialogList.get(19);
+                                                    CustomDialog wait = mDialogList.get(19);
                                                     if (wait != null && wait.isShowing()) {
                                                         wait.dismiss();
                                                     }
@@ -1502,12 +1502,12 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                                 disconnectUPNP();
                                             }
                                             if (mDialogList != null) {
-                                                CustomDialog wait = (CustomDialog) mDialogList.get(7);
+                                                CustomDialog wait = mDialogList.get(7);
                                                 if (wait != null && wait.isShowing()) {
                                                     wait.dismiss();
                                                 }
                                                 try {
-                                                    CustomDialog readingFileDialog = (CustomDialog) mDialogList.get(2006);
+                                                    CustomDialog readingFileDialog = mDialogList.get(2006);
                                                     if (readingFileDialog != null && readingFileDialog.isShowing()) {
                                                         Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION");
                                                         removeDialog(2006);
@@ -1516,7 +1516,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                                     Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION" + ex.getMessage());
                                                 }
 
-                                                CustomDialog wait1 = (CustomDialog) mDialogList.get(45);
+                                                CustomDialog wait1 = mDialogList.get(45);
                                                 if (wait1 != null && wait1.isShowing()) {
                                                     wait1.dismiss();
                                                 }
@@ -1572,7 +1572,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                             if (mDialogList != null) {
                                                 // Dialog 10 is shown once. Another pairing event
                                                 // while it is showing does nothing.
-                                                CustomDialog wait_pairing = (CustomDialog) mDialogList.get(10);
+                                                CustomDialog wait_pairing = mDialogList.get(10);
                                                 if (wait_pairing != null && wait_pairing.isShowing()) {
                                                     return;
                                                 }
@@ -1595,7 +1595,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                                     && !BTTryPairingTarget.getInstance().getTryPairingTargetName().isEmpty()) {
                                                 BTTryPairingTarget.getInstance().setTryPairingTargetName("");
                                                 if (mDialogList != null) {
-                                                    CustomDialog wait_pairing = (CustomDialog) mDialogList.get(10);
+                                                    CustomDialog wait_pairing = mDialogList.get(10);
                                                     if (wait_pairing != null && wait_pairing.isShowing()) {
                                                         wait_pairing.dismiss();
                                                     }
@@ -1610,7 +1610,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                     case "com.samsung.android.gear360manager.extravalue.BT_BOND_NONE":
                                         if (CMUtil.whatIsTopActivity(context).equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.AppGalleryActivity")) {
                                             Trace.d(TAG, "AppGalleryActivity, EXTRA_VALUE_BT_BOND_NONE");
-                                            CustomDialog wait_pairing = (CustomDialog) mDialogList.get(10);
+                                            CustomDialog wait_pairing = mDialogList.get(10);
                                             // Acts only while pairing dialog 10 is showing. With
                                             // bond retry on and a target set, it reconnects to the
                                             // last device. Otherwise it closes the dialog and
@@ -1647,7 +1647,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                         if (CMUtil.whatIsTopActivity(context).equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.AppGalleryActivity")) {
                                             Trace.d(TAG, "AppGalleryActivity, EXTRA_VALUE_BT_SAP_CONNECTING");
                                             if (mDialogList != null) {
-                                                CustomDialog wait_pairing = (CustomDialog) mDialogList.get(10);
+                                                CustomDialog wait_pairing = mDialogList.get(10);
                                                 if (wait_pairing != null && wait_pairing.isShowing()) {
                                                     wait_pairing.dismiss();
                                                 }
@@ -1661,7 +1661,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                             Trace.d(TAG, "AppGalleryActivity, EXTRA_VALUE_BT_SCAN_FAILED");
 
                                             if (mDialogList != null) {
-                                                CustomDialog wait = (CustomDialog) mDialogList.get(7);
+                                                CustomDialog wait = mDialogList.get(7);
                                                 if (wait != null && wait.isShowing()) {
                                                     wait.dismiss();
                                                 }
@@ -1687,7 +1687,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                             if (extraInfo2 > 0 && extraInfo2 != 105) {
                                                 showErrorDialog(extraInfo2);
                                                 if (mDialogList != null) {
-                                                    CustomDialog wait = (CustomDialog) mDialogList.get(45);
+                                                    CustomDialog wait = mDialogList.get(45);
                                                     if (wait != null && wait.isShowing()) {
                                                         wait.dismiss();
                                                     }
@@ -1860,11 +1860,11 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                     if (appClosingDialog != null && appClosingDialog.isShowing()) {
                         appClosingDialog.dismiss();
                     }
-                    CustomDialog wait = (CustomDialog) mDialogList.get(7);
+                    CustomDialog wait = mDialogList.get(7);
                     if (wait != null && wait.isShowing()) {
                         wait.dismiss();
                     }
-                    CustomDialog waitWifi = (CustomDialog) mDialogList.get(45);
+                    CustomDialog waitWifi = mDialogList.get(45);
                     if (waitWifi != null && waitWifi.isShowing()) {
                         waitWifi.dismiss();
                     }
@@ -1881,7 +1881,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                 mDownloadStatus = DownloadStatus.Stopped;
 
                 if (mDialogList != null) {
-                    CustomDialog wait = (CustomDialog) mDialogList.get(45);
+                    CustomDialog wait = mDialogList.get(45);
                     if (wait != null && wait.isShowing())
                         wait.dismiss();
                 }
@@ -1893,7 +1893,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
                 try {
                     if (mDialogList != null) {
-                        CustomDialog readingFileDialog = (CustomDialog) mDialogList.get(2006);
+                        CustomDialog readingFileDialog = mDialogList.get(2006);
                         if (readingFileDialog != null && readingFileDialog.isShowing()) {
                             Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION");
                             removeDialog(2006);
@@ -2133,7 +2133,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                 Trace.d(TAG, "==> A : LiveShutter Run");
                 // mDialogList must already be built when this runs. The wait dialog is shown only
                 // if it exists and is hidden, so repeated passes don't show it twice.
-                CustomDialog wait = (CustomDialog) mDialogList.get(7);
+                CustomDialog wait = mDialogList.get(7);
                 if (wait != null && !wait.isShowing()) {
                     showDialog(7);
                 }
@@ -2188,7 +2188,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
             @Override
             public void run() {
                 Trace.d(TAG, "==> A : LiveShutter Run");
-                CustomDialog wait = (CustomDialog) mDialogList.get(7);
+                CustomDialog wait = mDialogList.get(7);
                 if (wait != null && !wait.isShowing()) {
                     showDialog(7);
                 }
@@ -14599,7 +14599,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 				} catch (Exception ex) {
 					Trace.d(TAG, "===>>> mmm : " + ex.getMessage());
 				}
-				CustomDialog waitDialog = (CustomDialog) cBrowseActivity.mDialogList.get(45);
+				CustomDialog waitDialog = cBrowseActivity.mDialogList.get(45);
 				if (waitDialog != null && waitDialog.isShowing()) {
 					Trace.d(TAG, "==> A : Loading dialog is showing .. Do Nothing...");
 				} else {
@@ -14693,7 +14693,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 					// it was cancelled.
 					if (!isQueried) {
 						try {
-							CustomDialog waitDialog = (CustomDialog) cBrowseActivity.mDialogList.get(45);
+							CustomDialog waitDialog = cBrowseActivity.mDialogList.get(45);
 							if (waitDialog != null && waitDialog.isShowing()) {
 								try {
 									Trace.d(TAG, "==> Dismiss connect Dialog...");
@@ -14734,7 +14734,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 				try {
 					// Checked for null here, unlike in onPostExecute.
 					if (cBrowseActivity.mDialogList != null) {
-						CustomDialog waitDialog = (CustomDialog) cBrowseActivity.mDialogList.get(45);
+						CustomDialog waitDialog = cBrowseActivity.mDialogList.get(45);
 						if (waitDialog != null && waitDialog.isShowing()) {
 							try {
 								Trace.d(TAG, "==> Dismiss connect Dialog...");
@@ -14848,7 +14848,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                     if (requestMessage != null && requestMessage.equals("changeToML") && !goingToMain) {
                                         // The dialog at this id may not exist yet, and dismiss
                                         // failures are only logged so the flow continues.
-                                        CustomDialog wait = (CustomDialog) mActivity.mDialogList.get(45);
+                                        CustomDialog wait = mActivity.mDialogList.get(45);
                                         if (wait != null) {
                                             if (wait.isShowing()) {
                                                 try {
@@ -15599,7 +15599,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
                         if (mGalleryActivity.mDialogList != null) {
                             // connection fail dialog
-                            CustomDialog failDialog = (CustomDialog) mGalleryActivity.mDialogList.get(12);
+                            CustomDialog failDialog = mGalleryActivity.mDialogList.get(12);
                             // Index 12 is the same dialog that showDialog(12) opens below. If it
                             // is already visible, nothing more is done, so a second copy is never
                             // stacked.
@@ -15611,7 +15611,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                         try {
                             if (mGalleryActivity.mDialogList != null) {
                                 // wait connection dialog
-                                CustomDialog waitConnectionDismiss = (CustomDialog) mGalleryActivity.mDialogList.get(19);
+                                CustomDialog waitConnectionDismiss = mGalleryActivity.mDialogList.get(19);
                                 if ((waitConnectionDismiss != null) && (waitConnectionDismiss.isShowing())) {
                                     waitConnectionDismiss.dismiss();
                                 }

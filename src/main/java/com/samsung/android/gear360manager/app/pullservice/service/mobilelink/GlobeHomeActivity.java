@@ -538,7 +538,7 @@ public class GlobeHomeActivity extends BaseActivity
 			Trace.d(TAG, "==> A : LiveShutter Run");
 			// The wait dialog is shown only when mDialogList already holds it; a null entry skips
 			// both showing it here and dismissing it below.
-			CustomDialog dialog = (CustomDialog) mDialogList.get(DIALOG_ID_WAIT);
+			CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT);
 			if(dialog != null && !dialog.isShowing() ) {
 				showDialog(DIALOG_ID_WAIT);
 			}
@@ -599,7 +599,7 @@ public class GlobeHomeActivity extends BaseActivity
 		@Override
 		public void run() {
 			Trace.d(TAG, "==> A : LiveShutter Run");
-			CustomDialog dialog = (CustomDialog) mDialogList.get(DIALOG_ID_WAIT);
+			CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT);
 			if(dialog != null && !dialog.isShowing() ) {
 				showDialog(DIALOG_ID_WAIT);
 			}
@@ -911,7 +911,7 @@ public class GlobeHomeActivity extends BaseActivity
                             if (CMService.mOnlyWifiConnectionSupported) {
                                 Trace.d(TAG, "EXTRA_VALUE_RUN_MODEMANAGER, ONLY WIFI CONNECTION SUPPORTED!!!, IS_WIFI_CONNECTED = "
                                         + CMService.IS_WIFI_CONNECTED + ", IS_WIFI_DIRECT_CONNECTED = " + CMService.IS_WIFI_DIRECT_CONNECTED);
-                                CustomDialog dialog = (CustomDialog) mDialogList.get(7);
+                                CustomDialog dialog = mDialogList.get(7);
                                 if (dialog != null) {
                                     if (dialog.isShowing()) {
                                         dialog.dismiss();
@@ -1120,18 +1120,18 @@ public class GlobeHomeActivity extends BaseActivity
                         nowTopActivity = CMUtil.whatIsTopActivity(context);
 
                         if (nowTopActivity.equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.GlobeHomeActivity")) {
-                            CustomDialog dialog = (CustomDialog) mDialogList.get(7);
+                            CustomDialog dialog = mDialogList.get(7);
                             if (dialog != null) {
                                 if (dialog.isShowing())
                                     dialog.dismiss();
                             }
 
-                            dialog = (CustomDialog) mDialogList.get(19);
+                            dialog = mDialogList.get(19);
                             if (dialog != null) {
                                 if (dialog.isShowing())
                                     dialog.dismiss();
                             }
-                            dialog = (CustomDialog) mDialogList.get(45);
+                            dialog = mDialogList.get(45);
                             if (dialog != null) {
                                 if (dialog.isShowing())
                                     dialog.dismiss();
@@ -1144,7 +1144,7 @@ public class GlobeHomeActivity extends BaseActivity
                         // Dialog 2006 is removed even when another activity is on top. Any
                         // exception is only logged, so the case still reaches its break.
                         try {
-                            CustomDialog dialog = (CustomDialog) mDialogList.get(2006);
+                            CustomDialog dialog = mDialogList.get(2006);
                             if (dialog != null) {
                                 if (dialog.isShowing()) {
                                     Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION");
@@ -1247,7 +1247,7 @@ public class GlobeHomeActivity extends BaseActivity
                         }
 
                         if (mDialogList != null) {
-                            CustomDialog dialog = (CustomDialog) mDialogList.get(19);
+                            CustomDialog dialog = mDialogList.get(19);
                             if (dialog != null) {
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
@@ -1255,20 +1255,20 @@ public class GlobeHomeActivity extends BaseActivity
                                 }
                             }
 
-                            dialog = (CustomDialog) mDialogList.get(12);
+                            dialog = mDialogList.get(12);
                             if (dialog != null) {
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
 
                             }
-                            dialog = (CustomDialog) mDialogList.get(45);
+                            dialog = mDialogList.get(45);
                             if (dialog != null) {
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
                             }
-                            dialog = (CustomDialog) mDialogList.get(50);
+                            dialog = mDialogList.get(50);
                             if (dialog != null) {
                                 if (dialog.isShowing()) {
                                     Trace.d(TAG, "GlobeHomeActivity SAP_CONNECED dimiss DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN");
@@ -1388,7 +1388,7 @@ public class GlobeHomeActivity extends BaseActivity
                             if (nowTopActivity.equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.GlobeHomeActivity")) {
                                 Trace.d(TAG, "GlobeHomeActivity, EXTRA_VALUE_BT_SAP_ACCESSORYSERVICE_CONNECTING_FAIL");
                                 if (mDialogList != null) {
-                                    CustomDialog dialog = (CustomDialog) mDialogList.get(19);
+                                    CustomDialog dialog = mDialogList.get(19);
                                     if (dialog != null) {
                                         if (dialog.isShowing()) {
                                             dialog.dismiss();
@@ -1480,14 +1480,14 @@ public class GlobeHomeActivity extends BaseActivity
                             updateHomePagePhoneCameraImage(false);
 
                             if (mDialogList != null) {
-                                CustomDialog dialog = (CustomDialog) mDialogList.get(7);
+                                CustomDialog dialog = mDialogList.get(7);
                                 if (dialog != null) {
                                     if (dialog.isShowing()) {
                                         dialog.dismiss();
                                     }
                                 }
                                 try {
-                                    dialog = (CustomDialog) mDialogList.get(2006);
+                                    dialog = mDialogList.get(2006);
                                     if (dialog != null) {
                                         if (dialog.isShowing()) {
                                             Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION");
@@ -1497,7 +1497,7 @@ public class GlobeHomeActivity extends BaseActivity
                                 } catch (Exception e) {
                                     Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION" + e.getMessage());
                                 }
-                                dialog = (CustomDialog) mDialogList.get(45);
+                                dialog = mDialogList.get(45);
                                 if (dialog != null) {
                                     if (dialog.isShowing()) {
                                         dialog.dismiss();
@@ -1541,7 +1541,7 @@ public class GlobeHomeActivity extends BaseActivity
                             // Dialog 10 is shown only if it is not already on screen. The break
                             // inside exits the whole switch.
                             if (mDialogList != null) {
-                                CustomDialog dialog = (CustomDialog) mDialogList.get(10);
+                                CustomDialog dialog = mDialogList.get(10);
                                 if (dialog != null) {
                                     if (dialog.isShowing()) {
                                         break;
@@ -1574,7 +1574,7 @@ public class GlobeHomeActivity extends BaseActivity
                                 if (!BTTryPairingTarget.getInstance().getTryPairingTargetName().isEmpty()) {
                                     BTTryPairingTarget.getInstance().setTryPairingTargetName("");
                                     if (mDialogList != null) {
-                                        CustomDialog dialog = (CustomDialog) mDialogList.get(10);
+                                        CustomDialog dialog = mDialogList.get(10);
                                         if (dialog != null) {
                                             if (dialog.isShowing()) {
                                                 dialog.dismiss();
@@ -1595,7 +1595,7 @@ public class GlobeHomeActivity extends BaseActivity
 
                         if (nowTopActivity.equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.GlobeHomeActivity")) {
                             Trace.d(TAG, "GlobeHomeActivity, EXTRA_VALUE_BT_BOND_NONE");
-                            CustomDialog dialog = (CustomDialog) mDialogList.get(10);
+                            CustomDialog dialog = mDialogList.get(10);
                             if (dialog != null && dialog.isShowing()) {
 
                                 // This runs only while dialog 10 is showing. With mRetryBonding
@@ -1638,7 +1638,7 @@ public class GlobeHomeActivity extends BaseActivity
                         if (nowTopActivity.equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.GlobeHomeActivity")) {
                             Trace.d(TAG, "GlobeHomeActivity, EXTRA_VALUE_BT_SAP_CONNECTING");
                             if (mDialogList != null) {
-                                CustomDialog dialog = (CustomDialog) mDialogList.get(10);
+                                CustomDialog dialog = mDialogList.get(10);
                                 if (dialog != null) {
                                     if (dialog.isShowing()) {
                                         dialog.dismiss();
@@ -1657,7 +1657,7 @@ public class GlobeHomeActivity extends BaseActivity
                         if (nowTopActivity.equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.GlobeHomeActivity")) {
                             Trace.d(TAG, "GlobeHomeActivity, EXTRA_VALUE_BT_SCAN_FAILED");
                             if (mDialogList != null) {
-                                CustomDialog dialog = (CustomDialog) mDialogList.get(7);
+                                CustomDialog dialog = mDialogList.get(7);
                                 if (dialog != null) {
                                     if (dialog.isShowing()) {
                                         dialog.dismiss();
@@ -1691,7 +1691,7 @@ public class GlobeHomeActivity extends BaseActivity
                             if (extraInfo2 > 0 && extraInfo2 != 105) {
                                 showErrorDialog(extraInfo2);
                                 if (mDialogList != null) {
-                                    CustomDialog dialog = (CustomDialog) mDialogList.get(45);
+                                    CustomDialog dialog = mDialogList.get(45);
                                     if (dialog != null) {
                                         if (dialog.isShowing()) {
                                             dialog.dismiss();
@@ -4739,7 +4739,7 @@ public class GlobeHomeActivity extends BaseActivity
                 // Any dialog at index 7 that is already showing is closed before the new message
                 // is shown.
                 if(mDialogList != null){
-                    CustomDialog customDialog = (CustomDialog) mDialogList.get(7);
+                    CustomDialog customDialog = mDialogList.get(7);
                     if (customDialog != null && customDialog.isShowing()) {
                         customDialog.dismiss();
                     }

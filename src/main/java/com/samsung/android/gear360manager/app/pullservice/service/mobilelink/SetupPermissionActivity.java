@@ -455,7 +455,7 @@ public class SetupPermissionActivity extends BaseGalleryActivity implements GPSC
                 tv_permission_description = (TextView) itemView.findViewById(R.id.tv_permission_description);
                 // Forces the description visible whatever the layout's default is.
                 tv_permission_description.setVisibility(View.VISIBLE);
-                divider = (View) itemView.findViewById(R.id.divider);
+                divider = itemView.findViewById(R.id.divider);
             }
         }
     }

@@ -5645,7 +5645,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         lvb_privacy_text = (TextView) mComponentView.findViewById(R.id.lvb_privacy_text);
         VoiceAssistantUtil.setButton(getApplicationContext(), lvb_privacy_text, new int[]{R.string.MTS_PRIVACY_MBODY});
 
-        horizontal_line = (View) mComponentView.findViewById(R.id.horizontal_line);
+        horizontal_line = mComponentView.findViewById(R.id.horizontal_line);
 
         lvb_broadcast_button = (ImageView) mComponentView.findViewById(R.id.lvb_broadcast_button);
         lvb_broadcast_button.setOnClickListener(new GsimOnClickListener(GsimFeatureId.Feature_Start_Live_Broadcast_LIVE_BROADCAST
@@ -5995,7 +5995,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         rvf_quick_settings_wb_progress_lay.setVisibility(View.GONE);
         rvf_quick_setting_wb_option_text = (TextView) mComponentView.findViewById(R.id.rvf_quick_setting_wb_option_text);
         rvf_wb_aqua_lay = (LinearLayout) mComponentView.findViewById(R.id.rvf_wb_aqua_lay);
-        rvf_wb_aqua_lay_view = (View) mComponentView.findViewById(R.id.rvf_wb_aqua_lay_view);
+        rvf_wb_aqua_lay_view = mComponentView.findViewById(R.id.rvf_wb_aqua_lay_view);
         rvf_wb_aqua = (ImageView) mComponentView.findViewById(R.id.rvf_wb_aqua);
         rvf_wb_aqua.setOnClickListener(this);
         rvf_wb_daylight = (ImageView) mComponentView.findViewById(R.id.rvf_wb_daylight);
@@ -6302,9 +6302,9 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
             }
         });
 
-        lvb_privacy_access_via_div = (View) mComponentView.findViewById(R.id.lvb_privacy_access_via_div);
-        lvb_privacy_unlisted_div = (View) mComponentView.findViewById(R.id.lvb_privacy_unlisted_div);
-        lvb_privacy_private_div = (View) mComponentView.findViewById(R.id.lvb_privacy_private_div);
+        lvb_privacy_access_via_div = mComponentView.findViewById(R.id.lvb_privacy_access_via_div);
+        lvb_privacy_unlisted_div = mComponentView.findViewById(R.id.lvb_privacy_unlisted_div);
+        lvb_privacy_private_div = mComponentView.findViewById(R.id.lvb_privacy_private_div);
 
         setting_lvb_privacy_setting_radio_button_link_only = (RadioButton) mComponentView.findViewById(R.id.setting_lvb_privacy_setting_radio_button_link_only);
         setting_lvb_privacy_setting_radio_button_public = (RadioButton) mComponentView.findViewById(R.id.setting_lvb_privacy_setting_radio_button_public);
@@ -6446,11 +6446,11 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         rvf_lens_change_full_lay = (RelativeLayout) mComponentView.findViewById(R.id.rvf_lens_change_full_lay);
         rvf_lens_change_full_lay.setOnClickListener(this);
 
-        rvf_lens_dual = (View) mComponentView.findViewById(R.id.rvf_lens_dual);
+        rvf_lens_dual = mComponentView.findViewById(R.id.rvf_lens_dual);
         rvf_lens_dual.setOnClickListener(this);
-        rvf_lens_single_front = (View) mComponentView.findViewById(R.id.rvf_lens_single_front);
+        rvf_lens_single_front = mComponentView.findViewById(R.id.rvf_lens_single_front);
         rvf_lens_single_front.setOnClickListener(this);
-        rvf_lens_single_rear = (View) mComponentView.findViewById(R.id.rvf_lens_single_rear);
+        rvf_lens_single_rear = mComponentView.findViewById(R.id.rvf_lens_single_rear);
         rvf_lens_single_rear.setOnClickListener(this);
 
         TextView auto_dim_description = (TextView) mComponentView.findViewById(R.id.auto_dim_description);

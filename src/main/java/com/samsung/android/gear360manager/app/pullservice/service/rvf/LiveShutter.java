@@ -5535,7 +5535,7 @@ public final class LiveShutter extends PullService implements
 
 
         rvf_wb_aqua_lay = (LinearLayout) findViewById(R.id.rvf_wb_aqua_lay);
-        rvf_wb_aqua_lay_view = (View) findViewById(R.id.rvf_wb_aqua_lay_view);
+        rvf_wb_aqua_lay_view = findViewById(R.id.rvf_wb_aqua_lay_view);
         rvf_wb_aqua = (ImageView) findViewById(R.id.rvf_wb_aqua);
         rvf_wb_aqua.setOnClickListener(this);
 
@@ -5931,7 +5931,7 @@ public final class LiveShutter extends PullService implements
         rvf_quick_setting_layout = (LinearLayout) findViewById(R.id.rvf_preview_settings_layout);
         rvf_view_type_lay = (LinearLayout) findViewById(R.id.rvf_view_type_lay);
         rvf_lens_icon_lay = (LinearLayout) findViewById(R.id.rvf_lens_icon_lay);
-        rvf_wb_view = (View) findViewById(R.id.rvf_wb_view);
+        rvf_wb_view = findViewById(R.id.rvf_wb_view);
         rvf_control_btn_panel_lay = (RelativeLayout) findViewById(R.id.rvf_control_btn_panel_lay);
 
         rvf_mode_lay = (LinearLayout) findViewById(R.id.rvf_mode_lay);
@@ -6021,29 +6021,29 @@ public final class LiveShutter extends PullService implements
 
         rvf_view_mode_full_lay = (RelativeLayout) findViewById(R.id.rvf_view_mode_full_lay);
 
-        rvf_mode_dual = (View) findViewById(R.id.rvf_mode_dual);
+        rvf_mode_dual = findViewById(R.id.rvf_mode_dual);
         rvf_mode_dual.setOnClickListener(new GsimOnClickListener(GsimFeatureId.Feature_View_Type_360_CAMERA_PREVIEW, "Dual view", getApplicationContext(), this));
 
-        rvf_mode_panorama = (View) findViewById(R.id.rvf_mode_panorama);
+        rvf_mode_panorama = findViewById(R.id.rvf_mode_panorama);
         rvf_mode_panorama.setOnClickListener(new GsimOnClickListener(GsimFeatureId.Feature_View_Type_360_CAMERA_PREVIEW, "Panoramic view", getApplicationContext(), this));
 
-        rvf_mode_vr = (View) findViewById(R.id.rvf_mode_vr);
+        rvf_mode_vr = findViewById(R.id.rvf_mode_vr);
         rvf_mode_vr.setOnClickListener(new GsimOnClickListener(GsimFeatureId.Feature_View_Type_360_CAMERA_PREVIEW, "360 view", getApplicationContext(), this));
 
-        rvf_mode_round = (View) findViewById(R.id.rvf_mode_round);
+        rvf_mode_round = findViewById(R.id.rvf_mode_round);
         rvf_mode_round.setOnClickListener(new GsimOnClickListener(GsimFeatureId.Feature_View_Type_360_CAMERA_PREVIEW, "Round view", getApplicationContext(), this));
 
-        rvf_mode_stretch = (View) findViewById(R.id.rvf_mode_stretch);
+        rvf_mode_stretch = findViewById(R.id.rvf_mode_stretch);
         rvf_mode_stretch.setOnClickListener(new GsimOnClickListener(GsimFeatureId.Feature_View_Type_360_CAMERA_PREVIEW, "Stretched view", getApplicationContext(), this));
 
         rvf_lens_change_full_lay = (RelativeLayout) findViewById(R.id.rvf_lens_change_full_lay);
-        rvf_lens_dual = (View) findViewById(R.id.rvf_lens_dual);
+        rvf_lens_dual = findViewById(R.id.rvf_lens_dual);
         rvf_lens_dual.setOnClickListener(this);
 
-        rvf_lens_single_front = (View) findViewById(R.id.rvf_lens_single_front);
+        rvf_lens_single_front = findViewById(R.id.rvf_lens_single_front);
         rvf_lens_single_front.setOnClickListener(this);
 
-        rvf_lens_single_rear = (View) findViewById(R.id.rvf_lens_single_rear);
+        rvf_lens_single_rear = findViewById(R.id.rvf_lens_single_rear);
         rvf_lens_single_rear.setOnClickListener(this);
 
         rvf_gallery = (RelativeLayout) findViewById(R.id.rvf_gallery);

@@ -304,8 +304,8 @@ public class OpticalInfoExtractor {
 	 */
 	public double[][] opax_input()
 	{
-		float OCAM_WORKING_SIZE 							= (float)2048.0f;
-		float CALIBRATION_IMAGE_SIZE 					= (float)2896.0f;
+		float OCAM_WORKING_SIZE 							= 2048.0f;
+		float CALIBRATION_IMAGE_SIZE 					= 2896.0f;
 		int[] dims 										= {2,2};
 		double[][] opax_sample 							= (double[][])Array.newInstance(double.class, dims);
 

@@ -285,7 +285,8 @@ public class GlobeHomeActivity extends BaseActivity
 	public static boolean showConnectedToast = true;
 	/**
 	 * This is static, so the last set name outlives this activity instance. It is written in
-	 * connectLastDevice, connectLastMultipleDevice and in the dialog 50 path.
+	 * connectLastDevice, connectLastMultipleDevice and in the DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN
+	 * path.
 	 */
 	private static String connectingGearName = "";
     /**
@@ -2135,15 +2136,14 @@ public class GlobeHomeActivity extends BaseActivity
                     BluetoothDevice device = BTService.mBluetoothAdapter.getRemoteDevice(lastConnectedDeviceAddress);
                     BTService.getInstance().BTMConnectionStart(device);
 
-                    // 50: full-screen wait-for-BT-connection dialog
-                    CustomDialog wait = mDialogList.get(50);
+                    CustomDialog wait = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
                     // Prevents stacking a second full-screen wait dialog when this is called
                     // again.
                     if (wait != null && wait.isShowing()) {
                         Trace.d(TAG, "GlobeHomeActivity, DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN wait.isShowing() >> return");
                     } else {
                         Trace.d(TAG, "GlobeHomeActivity,connectionStart show DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN ");
-                        showDialog(50);
+                        showDialog(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
                     }
                 }
             } else {
@@ -3593,7 +3593,7 @@ public class GlobeHomeActivity extends BaseActivity
             key = true;
             mShowSystemwifiTurnOnNoti = false;
             Trace.d(CMConstants.TAG_NAME_BT, "==> IR : RVF Call is initiating after turning off mobile hotspot");
-            showDialog(45);
+            showDialog(DIALOG_ID_WAIT_WiFi);
 
             // startRVF runs 500 ms after the Wi-Fi toggles above and the dialog have been issued,
             // not right after them.
@@ -3659,9 +3659,10 @@ public class GlobeHomeActivity extends BaseActivity
 					// flag is raised, before BTMConnectionStart is called. Keep all three ahead of
 					// that call.
 					BTService.getInstance().stopAutoConnectionServer();
-					// The name is cached in a static field so that creating dialogs 19, 7 and 50
-					// can show it. It may be null, and those dialogs fall back to their unnamed
-					// form when it is null or empty.
+					// The name is cached in a static field so that creating dialogs
+					// DIALOG_ID_WAIT_BT_C0NNECT, DIALOG_ID_WAIT and
+					// DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN can show it. It may be null, and those
+					// dialogs fall back to their unnamed form when it is null or empty.
 					GlobeHomeActivity.connectingGearName = btDevice.getName();
 					BTService.getInstance().BTScanStop();
 					BTService.BT_AUTO_CONNECTION = true;
@@ -3673,12 +3674,11 @@ public class GlobeHomeActivity extends BaseActivity
 				Trace.d(TAG, "GlobeHomeActivity, mBluetoothAdapter is null");
 			}
 
-			// 19: DIALOG_ID_WAIT_BT_C0NNECT
-			CustomDialog dialog = mDialogList.get(19);
+			CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT);
 			if (dialog != null && dialog.isShowing()) {
 				Trace.d(TAG, "GlobeHomeActivity, wait.isShowing() >> return");
 			} else {
-				showDialog(19);
+				showDialog(DIALOG_ID_WAIT_BT_C0NNECT);
 			}
 		}
 	}
@@ -3689,11 +3689,11 @@ public class GlobeHomeActivity extends BaseActivity
 		CustomProgressDialog progressDialog = new CustomProgressDialog(this);
 		CustomDialog dialog = null;
 		switch (id) {
-			case 20: // DIALOG_ID_ERROR
+			case DIALOG_ID_RCODE_ERROR_UNKNOWN_ERROR_TYPE:
 				dialog = new SimpleGuideDialog(this, getApplicationContext().getResources().getString(
 				R.string.SS_ERROR_OCCURRED_TRY_AGAIN));
 				break;
-			case 17: // DIALOG_ID_SEARCH_ERROR
+			case DIALOG_ID_WIFI_CONNECT_FAILED:
 				dialog = new SimpleGuideDialog(this, getApplicationContext().getResources().getString(
 				R.string.SS_CHECK_YOUR_NETWORK_CONNECTION_AND_TRY_AGAIN));
 
@@ -3701,55 +3701,55 @@ public class GlobeHomeActivity extends BaseActivity
 					progressDialog.onBackPressed();
 				}
 				break;
-			case 18:
+			case DIALOG_ID_WIFI_PASSWORD_WRONG:
 				dialog = new SimpleGuideDialog(this, getApplicationContext().getResources().getString(android.R.string.ok),
 				                               getApplicationContext().getResources().getString(R.string.SS_SELECT_OPT),
 				                               getApplicationContext().getResources().getString(R.string.SS_SELECT_OPT));
 				dialog.setTag(data);
 				break;
-			case 21: // DIALOG_ID_BATTERY_LMT
+			case DIALOG_ID_RCODE_ERROR_BATTERY_LOW:
 				dialog = new SimpleGuideDialog(this, getApplicationContext().getResources().getString(R.string.SS_BATTERY_LOW_ABB));
 				break;
-			case 28: // DIALOG_ID_SD_MEMORY_LMT
+			case DIALOG_ID_RCODE_ERROR_NO_CARD_ERROR_TYPE:
 				dialog = new SimpleGuideDialog(this, getApplicationContext().getResources().getString(
 				R.string.TS_NO_SD_CARD_IN_GEAR_360_TPOP));
 				break;
-			case 38: // DIALOG_ID_AF_FAILED
+			case DIALOG_ID_RCODE_ERROR_AF_FAIL:
 				dialog = new SimpleGuideDialog(this, "AF Failed!!!");
 				break;
-			case 26: // DIALOG_ID_PROCESSING
+			case DIALOG_ID_RCODE_ERROR_FILE_SAVING:
 				dialog = new SimpleGuideDialog(this, getApplicationContext().getResources().getString(R.string.WS_PROCESSING_ING));
 				break;
-			case 33: // DIALOG_ID_STORAGE_SPACE_LMT
+			case DIALOG_ID_RCODE_ERROR_MEMORY_FULL:
 				dialog = new SimpleGuideDialog(this, getApplicationContext().getResources().getString(
 				R.string.SS_THERE_IS_NOT_ENOUGH_SPACE_IN_YOUR_GEAR_360_STORAGE_HP1SS_P2SS_NEEDED_DELETE_SOME_ITEMS_AND_TRY_AGAIN));
 				break;
-			case 9: // DIALOG_ID_REFUSE_AF
+			case DIALOG_ID_REFUSAL:
 				dialog = new RefusalDialog(this);
-				// Ids 9 and 11 need a non-null Bundle. Calling getString or getInt on a null
-				// Bundle throws NullPointerException.
+				// DIALOG_ID_REFUSAL and DIALOG_ID_CHECK_DISCONNECTION need a non-null Bundle.
+				// Calling getString or getInt on a null Bundle throws NullPointerException.
 				dialog.setTag(data.getString("data"));
 				dialog.setNeutralButton(R.string.TS_CONFIRM_BUTTON, null);
 				break;
 
-			case 6: // DIALOG_ID_PASSWORD
+			case DIALOG_ID_PASSWORD:
 				dialog = new PasswordDialog(this);
 				break;
 
-			case 8: // no dialog for this id
+			case DIALOG_ID_MODE_CLIENT: // no dialog for this id
 				break;
 
-			case 12: // DIALOG_ID_DISCONNECTED_BT
+			case DIALOG_ID_BT_CONNECTION_FAILED:
 				dialog = new BTConnectionFailedDialog(this);
 				break;
 
-			case 44: // DIALOG_ID_TURN_ON_BT
+			case DIALOG_ID_TURN_ON_BT:
 				Trace.d(CMConstants.TAG_NAME_BT, "BaseGalleryActivity, onCreate, DIALOG_ID_TURN_ON_BT.");
 				dialog = new TurnOnBTDialog(this);
 
 				break;
 
-			case 7: // DIALOG_ID_WAIT
+			case DIALOG_ID_WAIT:
 				String lastConnectedDeviceName = CMSharedPreferenceUtil.getString(getApplicationContext(),
 				                                                                  "com.samsung.android.gear360manager.LAST_CONNECTED_DEVICE_NAME",
 				                                                                  "");
@@ -3803,7 +3803,7 @@ public class GlobeHomeActivity extends BaseActivity
 
 				break;
 
-			case 19: // DIALOG_ID_WAIT_BT_C0NNECT
+			case DIALOG_ID_WAIT_BT_C0NNECT:
 				if (connectingGearName != null && !connectingGearName.isEmpty()) {
 					dialog = new WaitBTConnectionDialog(this, connectingGearName);
 				} else {
@@ -3811,24 +3811,24 @@ public class GlobeHomeActivity extends BaseActivity
 				}
 				break;
 
-			case 32: // DIALOG_ID_RECORDING_ALERT_FOR_BROWSE
+			case DIALOG_ID_RCODE_ERROR_MOVIE_RECORDING:
 				dialog = new SimpleGuideDialog(this, getApplicationContext().getResources().getString(R.string.TS_UNABLE_TO_VIEW_GEAR_360_TAB_WHILE_RECORDING_VIDEO_TPOP));
 				break;
 
-			case 31: // DIALOG_ID_GENERAL_BTSAP_ERROR
+			case DIALOG_ID_RCODE_ERROR_USB:
 				dialog = new SimpleGuideDialog(this, getApplicationContext().getResources().getString(
 				R.string.SS_DISCONNECT_YOUR_GEAR_360_FROM_YOUR_PC_AND_TRY_AGAIN));
 				break;
 
-			case 14: // DIALOG_ID_WAIT_CHECK_PEER_APP_PREPARED
+			case DIALOG_ID_APP_PREPARE_PROGRESSBAR:
 				dialog = new WaitAppPreparedProgressDialog(this);
 				break;
 
-			case 15: // DIALOG_ID_WAIT_TRANSFER_CTRLS_DATA
+			case DIALOG_ID_SUB_SERVICE_FINISHING_PROGRESSBAR:
 				dialog = new WaitAppPreparedProgressDialog(this);
 				break;
 
-			case 45: // DIALOG_ID_LOADING
+			case DIALOG_ID_WAIT_WiFi:
 				progressDialog.setCancelable(false);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setMessage(R.string.SS_LOADING_ING);
@@ -3847,25 +3847,25 @@ public class GlobeHomeActivity extends BaseActivity
 						return false; // pass on to be processed as normal
 					}
 				});
-				// Only id 45 returns progressDialog. Every other id returns dialog, which is still
-				// null for id 8 and for unknown ids.
+				// Only DIALOG_ID_WAIT_WiFi returns progressDialog. Every other id returns dialog,
+				// which is still null for DIALOG_ID_MODE_CLIENT and for unknown ids.
 				return progressDialog;
 
-			case 11: // DIALOG_ID_GEAR360VERSION_AND_CAMERAMODELNAME
+			case DIALOG_ID_CHECK_DISCONNECTION:
 				Trace.d(CMConstants.TAG_NAME_BT, "BaseGalleryActivity, OnCreateDialog() > DIALOG_ID_CHECK_DISCONNECTION");
 				dialog = new CheckDisconnectionDialog(this);
 				dialog.setTag(data.getInt("data"));
 				break;
-			case 13: // DIALOG_ID_SHOW_INFORMATION_DIALOG
+			case DIALOG_ID_NO_LAST_CONNECTION_DEVICE:
 				dialog = new SimpleGuideDialog(this, getApplicationContext().getResources().getString(
 				R.string.SS_ACCEPT));
 				break;
 
-			case 51: // DIALOG_ID_WELCOME_FULL_SCREEN_DIALOG
+			case DIALOG_ID_WELCOME_FULLSCREEN:
 				dialog = new WelcomeFullScreenDialog(this);
 				break;
 
-			case 50: // DIALOG_ID_WIFI_CONNECT_FULL_SCREEN_DIALOG
+			case DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN:
 				// The orientation is locked to portrait here and is not restored in this method.
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -3900,14 +3900,14 @@ public class GlobeHomeActivity extends BaseActivity
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
 		switch (id) {
-			case 19: // DIALOG_ID_WAIT_BT_C0NNECT
+			case DIALOG_ID_WAIT_BT_C0NNECT:
 				Trace.d(TAG, "BaseGalleryActivity, onPrepareDialog, DIALOG_ID_WAIT_BT_C0NNECT.");
-				// removeDialog discards the managed instance, so the next showDialog(19) calls
-				// onCreateDialog again and picks up the current connectingGearName. The case falls
-				// through to default, which only breaks.
-				CustomDialog wDialog = mDialogList.get(19);
+				// removeDialog discards the managed instance, so the next
+				// showDialog(DIALOG_ID_WAIT_BT_C0NNECT) calls onCreateDialog again and picks up the
+				// current connectingGearName. The case falls through to default, which only breaks.
+				CustomDialog wDialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT);
 				if (wDialog != null) {
-					removeDialog(19);
+					removeDialog(DIALOG_ID_WAIT_BT_C0NNECT);
 				}
 
 			default:
@@ -4132,17 +4132,16 @@ public class GlobeHomeActivity extends BaseActivity
             return;
         }
 
-        // Dialog 14 is the one the logs name DIALOG_ID_APP_PREPARE_PROGRESSBAR; it is removed
-        // whether or not it was showing.
-        final CustomDialog progDialog = mDialogList.get(14);
+        // DIALOG_ID_APP_PREPARE_PROGRESSBAR is removed whether or not it was showing.
+        final CustomDialog progDialog = mDialogList.get(DIALOG_ID_APP_PREPARE_PROGRESSBAR);
 
         if (progDialog != null && progDialog.isShowing()) {
             Trace.d(TAG, "GlobeHomeActivity, dismissPrepareServiceDialog... " + "dismiss DIALOG_ID_APP_PREPARE_PROGRESSBAR");
             progDialog.dismiss();
-            removeDialog(14);
+            removeDialog(DIALOG_ID_APP_PREPARE_PROGRESSBAR);
         } else {
             Trace.d(TAG, "GlobeHomeActivity, dismissPrepareServiceDialog... " + "remove DIALOG_ID_APP_PREPARE_PROGRESSBAR");
-            removeDialog(14);
+            removeDialog(DIALOG_ID_APP_PREPARE_PROGRESSBAR);
 
         }
     }
@@ -4310,14 +4309,15 @@ public class GlobeHomeActivity extends BaseActivity
                 "LAST_LAST_CONNECTED_DEVICE_ADDRESS", ""));
         BTService.getInstance().BTMConnectionStart(device);
 
-        // Dialog 19 is shown only if it is not already showing, so repeated calls do not stack it.
-        CustomDialog wait = mDialogList.get(19);
+        // DIALOG_ID_WAIT_BT_C0NNECT is shown only if it is not already showing, so repeated calls
+        // do not stack it.
+        CustomDialog wait = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT);
 
         if (wait != null && wait.isShowing()) {
             Trace.d(TAG, "GlobeHomeActivity, wait.isShowing() >> return");
             return;
         } else {
-            showDialog(19);
+            showDialog(DIALOG_ID_WAIT_BT_C0NNECT);
         }
 
     }
@@ -4618,7 +4618,7 @@ public class GlobeHomeActivity extends BaseActivity
 
     private void appcloseSendingByeBye(){
         Trace.d(CMConstants.TAG_NAME,  "appcloseSendingByeBye()");
-        GlobeHomeActivity.this.showDialog(1003);
+        GlobeHomeActivity.this.showDialog(DIALOG_ID_NOW_APP_CLOSING);
 
         // Only one close thread is ever started per activity instance, so repeated close requests
         // do not run appclose() twice.
@@ -4655,8 +4655,8 @@ public class GlobeHomeActivity extends BaseActivity
                         }
                     }
 
-                    // Dialogs are dismissed only after the wait, so dialog 1003 stays up while the
-                    // loop runs.
+                    // Dialogs are dismissed only after the wait, so DIALOG_ID_NOW_APP_CLOSING stays
+                    // up while the loop runs.
                     GlobeHomeActivity.this.dismissAllDialog();
 
                     if (CMService.getInstance() != null) {
@@ -4669,18 +4669,18 @@ public class GlobeHomeActivity extends BaseActivity
     }
 
     private void showNOTSupportedDialog() {
-        showDialog(1002);
+        showDialog(DIALOG_ID_NOT_SUPPORTED_CAMERA);
     }
 
     private void showRefusalDialog(String text){
         Bundle args = new Bundle();
         args.putString("data", text);
-        showDialog(9, args);
+        showDialog(DIALOG_ID_REFUSAL, args);
     }
 
 
     private void showVerifyingPoorLinkDialog(){
-        showDialog(1001);
+        showDialog(DIALOG_ID_VERIFYING_POOR_LINK);
     }
 
     private void checkLastConnection(){
@@ -5180,12 +5180,11 @@ public class GlobeHomeActivity extends BaseActivity
 			} else {
 				startService(intent);
 			}
-			// 14: app prepare progress dialog
-			CustomDialog dlg = mDialogList.get(14);
+			CustomDialog dlg = mDialogList.get(DIALOG_ID_APP_PREPARE_PROGRESSBAR);
 			if (dlg != null && !dlg.isShowing() && appPreparing()) 
 			{
 				Trace.d(TAG, "DIALOG_ID_APP_PREPARE_PROGRESSBAR02");
-				showDialog(14);
+				showDialog(DIALOG_ID_APP_PREPARE_PROGRESSBAR);
 			}
 			// 204: check that BTService has been created
 			if(!mBTServiceCheckHandler.hasMessages(204)) {
@@ -5209,15 +5208,15 @@ public class GlobeHomeActivity extends BaseActivity
 	private void dismissAllDialog()
 	{	
 		if (mDialogList != null) {
-			CustomProgressDialog pDlg = (CustomProgressDialog)mDialogList.get(1003);
+			CustomProgressDialog pDlg = (CustomProgressDialog)mDialogList.get(DIALOG_ID_NOW_APP_CLOSING);
 			if(pDlg != null && pDlg.isShowing()){
 				pDlg.dismiss();
 			}
-			CustomDialog cDlg = mDialogList.get(7);
+			CustomDialog cDlg = mDialogList.get(DIALOG_ID_WAIT);
 			if(cDlg != null && cDlg.isShowing()){
 				cDlg.dismiss();
 			}
-			cDlg = mDialogList.get(45);
+			cDlg = mDialogList.get(DIALOG_ID_WAIT_WiFi);
 			if(cDlg != null && cDlg.isShowing()){
 				cDlg.dismiss();
 			}
@@ -5234,13 +5233,12 @@ public class GlobeHomeActivity extends BaseActivity
 
 		Trace.d(TAG, "On START ML ..... ");
 
-		// 45: wait for Bluetooth connection dialog
 		CustomDialog dlg = null;
 		if(mDialogList != null){
-			dlg = mDialogList.get(45);
+			dlg = mDialogList.get(DIALOG_ID_WAIT_WiFi);
 		}
-		// Dialog 45 already showing means a connection attempt is running. It is not shown a
-		// second time.
+		// DIALOG_ID_WAIT_WiFi already showing means a connection attempt is running. It is not
+		// shown a second time.
 		if(dlg != null && dlg.isShowing()) {
 			Trace.d(TAG, "requestSubServiceStart, Already started!, return.");
 			// If the mode link and UPnP are already up, only changeToML is resent, with action 61
@@ -5255,7 +5253,7 @@ public class GlobeHomeActivity extends BaseActivity
 				return;
 			}
 		} else{
-			showDialog(45);
+			showDialog(DIALOG_ID_WAIT_WiFi);
 		}
 		// Bluetooth is part of this path, so the Wi-Fi-only flag is cleared before the request is
 		// sent.
@@ -5269,8 +5267,7 @@ public class GlobeHomeActivity extends BaseActivity
 
 
 	private void showConnectFailedDialog() {
-		// 17: Wi-Fi connection failed dialog
-		showDialog(17);
+		showDialog(DIALOG_ID_WIFI_CONNECT_FAILED);
 	}
 
 	private void unregisterBroadcastReceiver() {
@@ -5367,7 +5364,7 @@ public class GlobeHomeActivity extends BaseActivity
 		BaseGalleryActivity.mDownloadStatus = BaseGalleryActivity.DownloadStatus.Stopped;
 
 		if(mDialogList != null){
-			final CustomDialog d = mDialogList.get(45);
+			final CustomDialog d = mDialogList.get(DIALOG_ID_WAIT_WiFi);
 			if (d != null && d.isShowing()) {
 				d.dismiss();
 			}
@@ -5491,13 +5488,13 @@ public class GlobeHomeActivity extends BaseActivity
 
 			if(!CMService.IS_WIFI_DIRECT_CONNECTED) {
 
-				CustomDialog dlg = mDialogList.get(45);
+				CustomDialog dlg = mDialogList.get(DIALOG_ID_WAIT_WiFi);
 				// The wait dialog is shown only when no download is running, so it does not cover
 				// a transfer.
 				if(dlg == null || !dlg.isShowing()){
 					Trace.d(TAG, "QT Download Status: " + BaseGalleryActivity.mDownloadStatus);
 					if (BaseGalleryActivity.mDownloadStatus == BaseGalleryActivity.DownloadStatus.Stopped) {
-						showDialog(45);
+						showDialog(DIALOG_ID_WAIT_WiFi);
 					}
 				}
 				if (CMService.getInstance() != null) {
@@ -5552,13 +5549,13 @@ public class GlobeHomeActivity extends BaseActivity
 
         int mWaitCount = 0;
 
-        CustomDialog loadingDialog = mDialogList.get(45);
-        // Without a CM mode connection and a UPnP link, nothing is launched. Dialog 45 is shown
-        // and startApp records the pending request: 13 for broadcast, 2 for live view, 14 for log
-        // upload.
+        CustomDialog loadingDialog = mDialogList.get(DIALOG_ID_WAIT_WiFi);
+        // Without a CM mode connection and a UPnP link, nothing is launched. DIALOG_ID_WAIT_WiFi is
+        // shown and startApp records the pending request: 13 for broadcast, 2 for live view, 14
+        // for log upload.
         if (!CMService.IS_MODE_CONNECTED || !upnpController.isConnected()) {
-            showDialog(45);
-            loadingDialog = mDialogList.get(45);
+            showDialog(DIALOG_ID_WAIT_WiFi);
+            loadingDialog = mDialogList.get(DIALOG_ID_WAIT_WiFi);
             if (loadingDialog != null) {
                 loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
@@ -5614,8 +5611,8 @@ public class GlobeHomeActivity extends BaseActivity
             startLiveBroadcastActivity();
         }
 
-        // loadingDialog is whatever dialog 45 was on entry. It is closed only after the switch has
-        // been requested.
+        // loadingDialog is whatever DIALOG_ID_WAIT_WiFi was on entry. It is closed only after the
+        // switch has been requested.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -5702,10 +5699,10 @@ public class GlobeHomeActivity extends BaseActivity
 
         int mWaitCount = 0;
 
-        CustomDialog loadingDialog = mDialogList.get(45);
+        CustomDialog loadingDialog = mDialogList.get(DIALOG_ID_WAIT_WiFi);
         if (!CMService.IS_MODE_CONNECTED || !upnpController.isConnected()) {
-            showDialog(45);
-            loadingDialog = mDialogList.get(45);
+            showDialog(DIALOG_ID_WAIT_WiFi);
+            loadingDialog = mDialogList.get(DIALOG_ID_WAIT_WiFi);
             if (loadingDialog != null) {
                 loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
@@ -5885,11 +5882,11 @@ public class GlobeHomeActivity extends BaseActivity
             }
         }
 
-        // Message 300 is posted once, 1 s later. While one is pending, dialog 12 is not dismissed
-        // and no second message is queued.
+        // Message 300 is posted once, 1 s later. While one is pending,
+        // DIALOG_ID_BT_CONNECTION_FAILED is not dismissed and no second message is queued.
         if (!mBTServiceCheckHandler.hasMessages(300)) {
             if (mDialogList != null) {
-                CustomDialog d = mDialogList.get(12);
+                CustomDialog d = mDialogList.get(DIALOG_ID_BT_CONNECTION_FAILED);
                 if (d != null && d.isShowing()) {
                     d.dismiss();
                 }
@@ -6050,7 +6047,7 @@ public class GlobeHomeActivity extends BaseActivity
             CMService.getInstance().turnOnWifi();
         }
 
-        showDialog(45);
+        showDialog(DIALOG_ID_WAIT_WiFi);
         CMService.mOnlyWifiConnectionSupported = false;
         startApp = 14;
         // onClickLogUpload calls this only after confirming the BT link. The command here is sent
@@ -6137,10 +6134,11 @@ public class GlobeHomeActivity extends BaseActivity
                         }
                         BTService.getInstance().BTScanStop();
                         BTService.BT_AUTO_CONNECTION = false;
-                        // Returns before touching dialog 19 if dialog 12 is already showing, so it
-                        // is not shown twice.
+                        // Returns before touching DIALOG_ID_WAIT_BT_C0NNECT if
+                        // DIALOG_ID_BT_CONNECTION_FAILED is already showing, so it is not shown
+                        // twice.
                         if (activity.mDialogList != null) {
-                            CustomDialog dialog = activity.mDialogList.get(12);
+                            CustomDialog dialog = activity.mDialogList.get(DIALOG_ID_BT_CONNECTION_FAILED);
                             if ((dialog != null) && (dialog.isShowing())) {
                                 return;
                             }
@@ -6150,7 +6148,7 @@ public class GlobeHomeActivity extends BaseActivity
                         // Scanning and auto connection have already been stopped by then.
                         try {
                             if (activity.mDialogList != null) {
-                                CustomDialog dialog = activity.mDialogList.get(19);
+                                CustomDialog dialog = activity.mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT);
                                 if (dialog != null) {
                                     if (dialog.isShowing()) {
                                         dialog.dismiss();
@@ -6160,7 +6158,7 @@ public class GlobeHomeActivity extends BaseActivity
 
                             activity.updateHomePageTopPanel(CustomConnectionDots.ConnectionStatus.DISCONNECTED);
 
-                            activity.showDialog(12);
+                            activity.showDialog(DIALOG_ID_BT_CONNECTION_FAILED);
 
                         } catch (Exception e) {
                             Trace.e(e);
@@ -6269,7 +6267,7 @@ public class GlobeHomeActivity extends BaseActivity
         // Each dialog is handled in its own try block, so a failure on one does not skip the rest
         // of the shutdown.
         try {
-            CustomDialog dialog = mDialogList.get(45);
+            CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT_WiFi);
             if (dialog != null) {
                 if (dialog.isShowing()) {
                     try {
@@ -6285,11 +6283,11 @@ public class GlobeHomeActivity extends BaseActivity
         }
 
         try {
-            CustomDialog dialog = mDialogList.get(7);
+            CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT);
             if (dialog != null) {
                 if (dialog.isShowing()) {
                     Trace.d(TAG, "==> removeDialog DIALOG_ID_WAIT");
-                    removeDialog(7);
+                    removeDialog(DIALOG_ID_WAIT);
                 }
             }
         } catch (Exception e) {

@@ -912,7 +912,7 @@ public class GlobeHomeActivity extends BaseActivity
                             if (CMService.mOnlyWifiConnectionSupported) {
                                 Trace.d(TAG, "EXTRA_VALUE_RUN_MODEMANAGER, ONLY WIFI CONNECTION SUPPORTED!!!, IS_WIFI_CONNECTED = "
                                         + CMService.IS_WIFI_CONNECTED + ", IS_WIFI_DIRECT_CONNECTED = " + CMService.IS_WIFI_DIRECT_CONNECTED);
-                                CustomDialog dialog = mDialogList.get(7);
+                                CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT);
                                 if (dialog != null) {
                                     if (dialog.isShowing()) {
                                         dialog.dismiss();
@@ -1059,7 +1059,7 @@ public class GlobeHomeActivity extends BaseActivity
 
                         if (nowTopActivity.equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.GlobeHomeActivity")) {
                             Trace.d(TAG, "EXTRA_VALUE_WAIT_CONNECTION");
-                            showDialog(7);
+                            showDialog(DIALOG_ID_WAIT);
                         } else {
                             Trace.d(TAG, "EXTRA_VALUE_WAIT_CONNECTION, NOT top activity...");
                         }
@@ -1083,8 +1083,9 @@ public class GlobeHomeActivity extends BaseActivity
                                 CMService.IS_MODE_CONNECTED = true;
 
                                 // startApp selects what to open once UPnP is up: 1 starts ML, 13
-                                // starts LVB, 14 opens log upload after closing dialog 45, and 2
-                                // starts RVF. Any other value only marks the mode as connected.
+                                // starts LVB, 14 opens log upload after closing
+                                // DIALOG_ID_WAIT_WiFi, and 2 starts RVF. Any other value only marks the
+                                // mode as connected.
                                 if (startApp == 1) {
                                     startML();
 
@@ -1093,7 +1094,7 @@ public class GlobeHomeActivity extends BaseActivity
                                     startLVB();
                                 } else if (startApp == 14) {
 
-                                    dismissDialog(45);
+                                    dismissDialog(DIALOG_ID_WAIT_WiFi);
                                     startLogUploadActivity();
 
                                 }
@@ -1121,18 +1122,18 @@ public class GlobeHomeActivity extends BaseActivity
                         nowTopActivity = CMUtil.whatIsTopActivity(context);
 
                         if (nowTopActivity.equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.GlobeHomeActivity")) {
-                            CustomDialog dialog = mDialogList.get(7);
+                            CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT);
                             if (dialog != null) {
                                 if (dialog.isShowing())
                                     dialog.dismiss();
                             }
 
-                            dialog = mDialogList.get(19);
+                            dialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT);
                             if (dialog != null) {
                                 if (dialog.isShowing())
                                     dialog.dismiss();
                             }
-                            dialog = mDialogList.get(45);
+                            dialog = mDialogList.get(DIALOG_ID_WAIT_WiFi);
                             if (dialog != null) {
                                 if (dialog.isShowing())
                                     dialog.dismiss();
@@ -1248,28 +1249,28 @@ public class GlobeHomeActivity extends BaseActivity
                         }
 
                         if (mDialogList != null) {
-                            CustomDialog dialog = mDialogList.get(19);
+                            CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT);
                             if (dialog != null) {
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
-                                    removeDialog(19);
+                                    removeDialog(DIALOG_ID_WAIT_BT_C0NNECT);
                                 }
                             }
 
-                            dialog = mDialogList.get(12);
+                            dialog = mDialogList.get(DIALOG_ID_BT_CONNECTION_FAILED);
                             if (dialog != null) {
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
 
                             }
-                            dialog = mDialogList.get(45);
+                            dialog = mDialogList.get(DIALOG_ID_WAIT_WiFi);
                             if (dialog != null) {
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
                             }
-                            dialog = mDialogList.get(50);
+                            dialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
                             if (dialog != null) {
                                 if (dialog.isShowing()) {
                                     Trace.d(TAG, "GlobeHomeActivity SAP_CONNECED dimiss DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN");
@@ -1381,15 +1382,15 @@ public class GlobeHomeActivity extends BaseActivity
                         }
 
                         // The two merged cases share the device log above and then split. A
-                        // connecting failure shows dialog 12 only when GlobeHomeActivity is on
-                        // top. A disconnect resets the whole home screen.
+                        // connecting failure shows DIALOG_ID_BT_CONNECTION_FAILED only when
+                        // GlobeHomeActivity is on top. A disconnect resets the whole home screen.
                         if (extraInfo.equals("com.samsung.android.gear360manager.extravalue.BT_SAP_ACCESSORYSERVICE_CONNECTING_FAIL")) {
                             nowTopActivity = CMUtil.whatIsTopActivity(context);
 
                             if (nowTopActivity.equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.GlobeHomeActivity")) {
                                 Trace.d(TAG, "GlobeHomeActivity, EXTRA_VALUE_BT_SAP_ACCESSORYSERVICE_CONNECTING_FAIL");
                                 if (mDialogList != null) {
-                                    CustomDialog dialog = mDialogList.get(19);
+                                    CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT);
                                     if (dialog != null) {
                                         if (dialog.isShowing()) {
                                             dialog.dismiss();
@@ -1398,7 +1399,7 @@ public class GlobeHomeActivity extends BaseActivity
                                     }
                                 }
 
-                                showDialog(12);
+                                showDialog(DIALOG_ID_BT_CONNECTION_FAILED);
 
                             } else {
                                 Trace.d(TAG, "GlobeHomeActivity, EXTRA_VALUE_BT_SAP_ACCESSORYSERVICE_CONNECTING_FAIL, NOT top activity...");
@@ -1481,7 +1482,7 @@ public class GlobeHomeActivity extends BaseActivity
                             updateHomePagePhoneCameraImage(false);
 
                             if (mDialogList != null) {
-                                CustomDialog dialog = mDialogList.get(7);
+                                CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT);
                                 if (dialog != null) {
                                     if (dialog.isShowing()) {
                                         dialog.dismiss();
@@ -1498,7 +1499,7 @@ public class GlobeHomeActivity extends BaseActivity
                                 } catch (Exception e) {
                                     Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION" + e.getMessage());
                                 }
-                                dialog = mDialogList.get(45);
+                                dialog = mDialogList.get(DIALOG_ID_WAIT_WiFi);
                                 if (dialog != null) {
                                     if (dialog.isShowing()) {
                                         dialog.dismiss();
@@ -1539,18 +1540,18 @@ public class GlobeHomeActivity extends BaseActivity
                         if (nowTopActivity.equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.GlobeHomeActivity")) {
                             Trace.d(TAG, "GlobeHomeActivity, EXTRA_VALUE_BT_PAIRING");
 
-                            // Dialog 10 is shown only if it is not already on screen. The break
-                            // inside exits the whole switch.
+                            // DIALOG_ID_WAIT_PAIRING_PROGRESSBAR is shown only if it is not already
+                            // on screen. The break inside exits the whole switch.
                             if (mDialogList != null) {
-                                CustomDialog dialog = mDialogList.get(10);
+                                CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                                 if (dialog != null) {
                                     if (dialog.isShowing()) {
                                         break;
                                     }
                                 }
-                                showDialog(10);
+                                showDialog(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                             } else {
-                                showDialog(10);
+                                showDialog(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                             }
 
                         } else {
@@ -1569,13 +1570,14 @@ public class GlobeHomeActivity extends BaseActivity
 
                             // The pairing target name is set to "" once bonding succeeds. The
                             // BT_BOND_NONE case retries bonding only while this name is non-empty,
-                            // and only while dialog 10 is showing, which is dismissed here. A
-                            // later BOND_NONE for this pairing therefore only logs.
+                            // and only while DIALOG_ID_WAIT_PAIRING_PROGRESSBAR is showing, which
+                            // is dismissed here. A later BOND_NONE for this pairing therefore only
+                            // logs.
                             if (BTTryPairingTarget.getInstance().getTryPairingTargetName() != null) {
                                 if (!BTTryPairingTarget.getInstance().getTryPairingTargetName().isEmpty()) {
                                     BTTryPairingTarget.getInstance().setTryPairingTargetName("");
                                     if (mDialogList != null) {
-                                        CustomDialog dialog = mDialogList.get(10);
+                                        CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                                         if (dialog != null) {
                                             if (dialog.isShowing()) {
                                                 dialog.dismiss();
@@ -1596,12 +1598,13 @@ public class GlobeHomeActivity extends BaseActivity
 
                         if (nowTopActivity.equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.GlobeHomeActivity")) {
                             Trace.d(TAG, "GlobeHomeActivity, EXTRA_VALUE_BT_BOND_NONE");
-                            CustomDialog dialog = mDialogList.get(10);
+                            CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                             if (dialog != null && dialog.isShowing()) {
 
-                                // This runs only while dialog 10 is showing. With mRetryBonding
-                                // set and a target name still pending, checkLastConnection()
-                                // retries the bond. Otherwise the whole attempt is cancelled.
+                                // This runs only while DIALOG_ID_WAIT_PAIRING_PROGRESSBAR is
+                                // showing. With mRetryBonding set and a target name still pending,
+                                // checkLastConnection() retries the bond. Otherwise the whole
+                                // attempt is cancelled.
                                 if (BTService.mRetryBonding) {
                                     if (BTTryPairingTarget.getInstance().getTryPairingTargetName() != null) {
                                         if (!BTTryPairingTarget.getInstance().getTryPairingTargetName().isEmpty()) {
@@ -1639,7 +1642,7 @@ public class GlobeHomeActivity extends BaseActivity
                         if (nowTopActivity.equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.GlobeHomeActivity")) {
                             Trace.d(TAG, "GlobeHomeActivity, EXTRA_VALUE_BT_SAP_CONNECTING");
                             if (mDialogList != null) {
-                                CustomDialog dialog = mDialogList.get(10);
+                                CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                                 if (dialog != null) {
                                     if (dialog.isShowing()) {
                                         dialog.dismiss();
@@ -1658,7 +1661,7 @@ public class GlobeHomeActivity extends BaseActivity
                         if (nowTopActivity.equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.GlobeHomeActivity")) {
                             Trace.d(TAG, "GlobeHomeActivity, EXTRA_VALUE_BT_SCAN_FAILED");
                             if (mDialogList != null) {
-                                CustomDialog dialog = mDialogList.get(7);
+                                CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT);
                                 if (dialog != null) {
                                     if (dialog.isShowing()) {
                                         dialog.dismiss();
@@ -1688,11 +1691,11 @@ public class GlobeHomeActivity extends BaseActivity
                             // extraInfo2 defaults to -1 when the extra is missing, so only a
                             // positive r-code other than 105 shows an error dialog. For example,
                             // -1, 0 and 105 all leave the screen unchanged, while 3 shows the
-                            // error for 3 and closes dialog 45.
+                            // error for 3 and closes DIALOG_ID_WAIT_WiFi.
                             if (extraInfo2 > 0 && extraInfo2 != 105) {
                                 showErrorDialog(extraInfo2);
                                 if (mDialogList != null) {
-                                    CustomDialog dialog = mDialogList.get(45);
+                                    CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT_WiFi);
                                     if (dialog != null) {
                                         if (dialog.isShowing()) {
                                             dialog.dismiss();
@@ -4736,16 +4739,17 @@ public class GlobeHomeActivity extends BaseActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Any dialog at index 7 that is already showing is closed before the new message
+                // A DIALOG_ID_WAIT dialog that is already showing is closed before the new message
                 // is shown.
                 if(mDialogList != null){
-                    CustomDialog customDialog = mDialogList.get(7);
+                    CustomDialog customDialog = mDialogList.get(DIALOG_ID_WAIT);
                     if (customDialog != null && customDialog.isShowing()) {
                         customDialog.dismiss();
                     }
                 }
 
-                // Code 100 shows nothing. Codes not listed below fall through to dialog 20.
+                // Code 100 shows nothing. Codes not listed below fall through to
+                // DIALOG_ID_RCODE_ERROR_UNKNOWN_ERROR_TYPE.
                 if (mErrorCode == 100) {
                     // do nothing
 
@@ -4753,25 +4757,25 @@ public class GlobeHomeActivity extends BaseActivity
                     Toast.makeText(GlobeHomeActivity.this, getString(R.string.TS_UNABLE_TO_VIEW_GEAR_360_TAB_OR_USE_VIEWFINDER_WHILE_COPYING_FIRMWARE_UPDATE_TPOP), Toast.LENGTH_LONG).show();
 
                 } else if (mErrorCode == 201) {
-                    showDialog(21);
+                    showDialog(DIALOG_ID_RCODE_ERROR_BATTERY_LOW);
 
                 } else if (mErrorCode == 204) {
-                    showDialog(24);
+                    showDialog(DIALOG_ID_RCODE_ERROR_CARD_LOCK);
 
                 } else if (mErrorCode == 206) {
                     Toast.makeText(GlobeHomeActivity.this, getString(R.string.SS_CAPTURING_ING), Toast.LENGTH_LONG).show();
 
                 } else if (mErrorCode == 208) {
-                    showDialog(28);
+                    showDialog(DIALOG_ID_RCODE_ERROR_NO_CARD_ERROR_TYPE);
 
                 } else if (mErrorCode == 209) {
-                    showDialog(29);
+                    showDialog(DIALOG_ID_RCODE_ERROR_NO_PHOTO_ERROR_TYPE);
 
                 } else if (mErrorCode == 210) {
-                    showDialog(30);
+                    showDialog(DIALOG_ID_RCODE_ERROR_HDMI_CONNECT);
 
                 } else if (mErrorCode == 211) {
-                    showDialog(31);
+                    showDialog(DIALOG_ID_RCODE_ERROR_USB);
 
                 } else if (mErrorCode == 212) {
                     // The toast appears only when the last request's description is "broadcast",
@@ -4798,16 +4802,16 @@ public class GlobeHomeActivity extends BaseActivity
                     }
 
                 } else if (mErrorCode == 213) {
-                    showDialog(33);
+                    showDialog(DIALOG_ID_RCODE_ERROR_MEMORY_FULL);
 
                 } else if (mErrorCode == 216) {
-                    showDialog(36);
+                    showDialog(DIALOG_ID_RCODE_ERROR_DCF_FULL);
 
                 } else if (mErrorCode == 221) {
                     Toast.makeText(GlobeHomeActivity.this, getString(R.string.DREAM_GEAR_360_TEMPERATURE_TOO_HIGH_TRY_AGAIN_LATER_TPOP), Toast.LENGTH_LONG).show();
 
                 } else {
-                    showDialog(20);
+                    showDialog(DIALOG_ID_RCODE_ERROR_UNKNOWN_ERROR_TYPE);
                 }
             }
         });

@@ -267,10 +267,10 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
                         Trace.d(CMConstants.TAG_NAME_BT, "on BT_CONNECTION_TIME_OUT, Remove BT_CONNECTION_TIME_OUT ");
                     }
                     CustomDialog Connecdialog = null;
-                    // The failure dialog is shown only while the wait dialog (id 50) is still up
+                    // The failure dialog is shown only while the wait dialog is still up
                     // and the accessory link is not connected. If another event already dismissed
                     // the wait dialog, the timeout does nothing.
-                    Connecdialog = mDialogList.get(50);
+                    Connecdialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
                     if (!BTService.IS_BT_SAP_CONNECTED) {
                         if (Connecdialog != null && Connecdialog.isShowing()) {
                             {
@@ -438,7 +438,7 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
                         case 1: //EXTRA_VALUE_DISMISS_WAIT_CONNECTION:
                             Trace.d(CMConstants.TAG_NAME_BT, "BTSearchActivity, EXTRA_VALUE_DISMISS_WAIT_CONNECTION");
                             CustomDialog Connecdialog = null;
-                            Connecdialog = mDialogList.get(50);
+                            Connecdialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
 
                             if (Connecdialog != null && Connecdialog.isShowing()) {
                                 Trace.d(CMConstants.TAG_NAME_BT, "BTSearchActivity, DISMISS_WAIT_CONNECTION dimiss DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN ");
@@ -454,13 +454,13 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
                         case 2: //BT_PAIRING:
                             Trace.d(CMConstants.TAG_NAME_BT, "BTSearchActivity, EXTRA_VALUE_BT_PAIRING");
                             CustomDialog dialog = null;
-                            dialog = mDialogList.get(10);
+                            dialog = mDialogList.get(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                             if (dialog == null || !dialog.isShowing()) {
                                 // Each new pairing prompt clears the retry flag, so a BOND_NONE
                                 // that follows takes the non-retry path unless something sets the
                                 // flag again.
                                 BTConnectionRetry = false;
-                                showDialog(10);
+                                showDialog(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                             }
                             BTscanStop();
                             break;
@@ -472,7 +472,7 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
                             if (BTTryPairingTarget.getInstance().getTryPairingTargetName() != null && !BTTryPairingTarget.getInstance().getTryPairingTargetName().isEmpty()) {
                                 BTTryPairingTarget.getInstance().setTryPairingTargetName("");
                                 dialog = null;
-                                dialog = mDialogList.get(10);
+                                dialog = mDialogList.get(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
                                     BTscanStop();
@@ -509,7 +509,7 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
                                 }
                             } else {
                                 dialog = null;
-                                dialog = mDialogList.get(10);
+                                dialog = mDialogList.get(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
 
                                 if (dialog != null && dialog.isShowing()) {
                                     if (BTService.mRetryBonding) {
@@ -540,7 +540,7 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
                                 } else {
                                     Trace.d(CMConstants.TAG_NAME_BT, "BTSearchActivity, EXTRA_VALUE_BT_BOND_NONE, NOT Retry Bonding...");
                                     Connecdialog = null;
-                                    Connecdialog = mDialogList.get(50);
+                                    Connecdialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
                                     if (Connecdialog != null && Connecdialog.isShowing()) {
                                         Trace.d(CMConstants.TAG_NAME_BT, "BTSearchActivity,dismiss DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN ");
                                         Connecdialog.dismiss();
@@ -555,7 +555,7 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
                             // The pairing step is over once the accessory connection starts, so
                             // the pairing dialog is closed first.
                             dialog = null;
-                            dialog = mDialogList.get(10);
+                            dialog = mDialogList.get(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
 
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
@@ -564,7 +564,7 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
                             BTscanStop();
 
                             Connecdialog = null;
-                            Connecdialog = mDialogList.get(50);
+                            Connecdialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
 
                             if (Connecdialog != null && Connecdialog.isShowing()) {
                                 Trace.d(CMConstants.TAG_NAME_BT, "BTSearchActivity already showing DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN return ");
@@ -575,7 +575,7 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
 
                             Trace.d(CMConstants.TAG_NAME_BT, "BTSearchActivity SAP_CONNECTING show DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN");
 
-                            showDialog(50);
+                            showDialog(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
 
                             break;
 
@@ -626,7 +626,7 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
                             Trace.d(CMConstants.TAG_NAME_BT, "BTInitialSearchActivity, EXTRA_VALUE_BT_SAP_DISCONNECTED or EXTRA_VALUE_BT_SAP_ACCESSORYSERVICE_CONNECTING_FAIL, address = " + address);
 
                             Connecdialog = null;
-                            Connecdialog = mDialogList.get(50);
+                            Connecdialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
 
                             if (address == null) {
                                 if (Connecdialog != null && Connecdialog.isShowing()) {
@@ -677,13 +677,13 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
                                 Trace.d(CMConstants.TAG_NAME_BT, "Remove old if exist and send new BT_CONNECTION_TIME_OUT ");
 
                                 Connecdialog = null;
-                                Connecdialog = mDialogList.get(50);
+                                Connecdialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
 
                                 if (Connecdialog != null && Connecdialog.isShowing()) {
                                     Trace.d(CMConstants.TAG_NAME_BT, "BTInitialSearchActivity, Connecting dialog is already showing");
                                 } else {
                                     Trace.d(CMConstants.TAG_NAME_BT, "BTInitialSearchActivity, BT_SCAN_FAILED show DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN");
-                                    showDialog(50);
+                                    showDialog(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
                                 }
 
                                 // Sample images are copied in the background while the connection
@@ -1153,7 +1153,7 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
                 }
 
                 Trace.d(CMConstants.TAG_NAME_BT, "BLUETOOTH_DEVICE BTInitialSearchActivity show DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN");
-                showDialog(50);
+                showDialog(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
                 BTscanStop();
 
                 isSConnect = true;
@@ -1193,7 +1193,7 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
                 BaseGalleryActivity.connectingGearName = gearName;
 
                 Trace.d(CMConstants.TAG_NAME_BT, "CONNECT_REQUEST_FROM_APP_LINKER BTInitialSearchActivity show DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN");
-                showDialog(50);
+                showDialog(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
                 BTscanStop();
 
                 isApplinkerConnection = true;
@@ -2076,7 +2076,7 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
             mGoogleApiClient.disconnect();
         }
         CustomDialog Connecdialog = null;
-        Connecdialog = mDialogList.get(50);
+        Connecdialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
 
         if (Connecdialog != null && Connecdialog.isShowing()) {
             Connecdialog.dismiss();
@@ -2556,7 +2556,7 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
         }
 
         CustomDialog Connecdialog = null;
-        Connecdialog = mDialogList.get(50);
+        Connecdialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
         // If the wait dialog is already up, nothing is reported, shown or copied again.
         if (Connecdialog != null && Connecdialog.isShowing()) {
             return;
@@ -2567,7 +2567,7 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
         }
 
         Trace.d(CMConstants.TAG_NAME_BT, "BTInitialSearchActivity onItemClick show DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN");
-        showDialog(50);
+        showDialog(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
 
         new CopyAssets().execute();
     }
@@ -2737,14 +2737,14 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
     }
 
     /**
-     * Shows the failure dialog (id 12) only if it is not already showing, so the failure is
+     * Shows the failure dialog only if it is not already showing, so the failure is
      * reported once per dialog.
      */
     private void showConnectFailedDialog() {
         CustomDialog mCustomDialog = null;
-        mCustomDialog = mDialogList.get(12);
+        mCustomDialog = mDialogList.get(DIALOG_ID_BT_CONNECTION_FAILED);
         if (mCustomDialog == null || !mCustomDialog.isShowing()) {
-            showDialog(12);
+            showDialog(DIALOG_ID_BT_CONNECTION_FAILED);
             GsimManager.getInst().process(GsimFeatureId.Feature_Connection_Failed_OOBE, this);
         }
     }

@@ -213,15 +213,15 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
                             Trace.d(CMConstants.TAG_NAME_BT, "MSG_BT_CONNECTION_TIME_OUT, Remove MSG_BT_CONNECTION_TIME_OUT ");
                         }
 
-                        // Dialog 12 is not stacked. If it is already on screen, the timeout does
-                        // nothing more.
+                        // DIALOG_ID_BT_CONNECTION_FAILED is not stacked. If it is already on screen, the
+                        // timeout does nothing more.
                         if (btSearchActivity.mDialogList != null) {
-                            CustomDialog dialog = btSearchActivity.mDialogList.get(12);
+                            CustomDialog dialog = btSearchActivity.mDialogList.get(DIALOG_ID_BT_CONNECTION_FAILED);
                             if ((dialog != null) && (dialog.isShowing())) {
                                 return;
                             }
                         }
-                        btSearchActivity.showDialog(12);
+                        btSearchActivity.showDialog(DIALOG_ID_BT_CONNECTION_FAILED);
                         break;
                     }
                 }
@@ -337,10 +337,10 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
     }
 
     private void showInitdialog() {
-        // Dialog 37 is shown while the intro notice guide is not yet recorded; otherwise scanning
-        // starts directly.
+        // DIALOG_ID_INTRO_NOTICE is shown while the intro notice guide is not yet recorded;
+        // otherwise scanning starts directly.
         if (!getSettings().getIntroNoticeGuide()) {
-            showDialog(37);
+            showDialog(DIALOG_ID_INTRO_NOTICE);
         } else {
             showInitNFCDialog();
         }
@@ -719,7 +719,7 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
                                 Trace.d(CMConstants.TAG_NAME_BT, "EXTRA_VALUE_DISMISS_WAIT_CONNECTION, Remove MSG_BT_CONNECTION_TIME_OUT ");
                             }
 
-                            CustomDialog WaitDialog = mDialogList.get(50);
+                            CustomDialog WaitDialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
                             if (WaitDialog != null && WaitDialog.isShowing()) {
                                 WaitDialog.dismiss();
                                 Trace.d(CMConstants.TAG_NAME_BT, "BTSearchActivity, DISMISS_WAIT_CONNECTION dimiss DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN");
@@ -731,11 +731,11 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
                         case EXTRA_VALUE_BT_PAIRING:
 
                             Trace.d(CMConstants.TAG_NAME_BT, "BTSearchActivity, EXTRA_VALUE_BT_PAIRING");
-                            CustomDialog dialog = mDialogList.get(10);
+                            CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                             // The pairing dialog is shown once only, and scanning is stopped for
                             // the pairing.
                             if (dialog == null || !dialog.isShowing()) {
-                                showDialog(10);
+                                showDialog(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                             }
 
                             BTscanStop();
@@ -750,7 +750,7 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
                             if (BTTryPairingTarget.getInstance().getTryPairingTargetName() != null &&
                                     !BTTryPairingTarget.getInstance().getTryPairingTargetName().isEmpty()) {
                                 BTTryPairingTarget.getInstance().setTryPairingTargetName("");
-                                CustomDialog DIALOG_ID_WAITPairingDialog = mDialogList.get(10);
+                                CustomDialog DIALOG_ID_WAITPairingDialog = mDialogList.get(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                                 if (DIALOG_ID_WAITPairingDialog != null && DIALOG_ID_WAITPairingDialog.isShowing()) {
                                     DIALOG_ID_WAITPairingDialog.dismiss();
                                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
@@ -780,11 +780,11 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
                                 }
                              break;
                             }
-                            // This only acts while the pairing dialog 10 is up.
+                            // This only acts while the pairing dialog is up.
                             // BTService.mRetryBonding chooses between another attempt and
                             // cancelling. When cancelling, BT is cancelled only if SAP is not
                             // connected, and CM only if its mode is not connected.
-                            CustomDialog WaitPairingDialog = mDialogList.get(10);
+                            CustomDialog WaitPairingDialog = mDialogList.get(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                             if (WaitPairingDialog != null && WaitPairingDialog.isShowing()) {
                                 if (BTService.mRetryBonding) {
                                     if (BTTryPairingTarget.getInstance().getTryPairingTargetName() != null &&
@@ -814,7 +814,7 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
                             Trace.d(CMConstants.TAG_NAME_BT, "BTSearchActivity, EXTRA_VALUE_BT_SAP_CONNECTING");
                             // SAP connecting means pairing is finished. The scan is stopped, and
                             // the full-screen wait dialog is shown only if it is not already open.
-                            CustomDialog connectingDialog = mDialogList.get(10);
+                            CustomDialog connectingDialog = mDialogList.get(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                             // pairing is over, close the pairing progress dialog
                             if (connectingDialog != null && connectingDialog.isShowing()) {
                                 Trace.d(CMConstants.TAG_NAME_BT, "BTSearchActivity SAP_CONNECTING dimiss DIALOG_ID_WAIT_PAIRING_PROGRESSBAR");
@@ -823,13 +823,13 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
 
                             BTscanStop();
 
-                            CustomDialog fullscreenDialog = mDialogList.get(50);
+                            CustomDialog fullscreenDialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
                             if ((fullscreenDialog != null) && (fullscreenDialog.isShowing())) {
                                 break;
                             }
 
                             Trace.d(CMConstants.TAG_NAME_BT, "BTSearchActivity SAP_CONNECTING showDialog DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN");
-                            showDialog(50);
+                            showDialog(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
                             break;
                         case EXTRA_VALUE_BT_SAP_CONNECED:
 
@@ -842,7 +842,7 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
                                 Trace.d(CMConstants.TAG_NAME_BT, "EXTRA_VALUE_BT_SAP_CONNECED, Remove MSG_BT_CONNECTION_TIME_OUT ");
                             }
 
-                            CustomDialog connectingFullscreenDialog = mDialogList.get(50);
+                            CustomDialog connectingFullscreenDialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
                             if ((connectingFullscreenDialog != null) && (connectingFullscreenDialog.isShowing())) {
                                 Trace.d(CMConstants.TAG_NAME_BT, "BTSeachActivity SAP_CONNECED dimiss DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN");
                                 connectingFullscreenDialog.dismiss();
@@ -869,7 +869,7 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
                             // The full-screen wait dialog is closed only when no SAP connecting
                             // target address remains. While one is stored, the wait continues.
                             if (btsapConnectingAddress == null) {
-                                CustomDialog connectingFullscreenDialog2 = mDialogList.get(50);
+                                CustomDialog connectingFullscreenDialog2 = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
                                 if ((connectingFullscreenDialog2 != null) && (connectingFullscreenDialog2.isShowing())) {
                                     Trace.d(CMConstants.TAG_NAME_BT, "BTSeachActivity SAP_DISCONNECTED dimiss DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN");
                                     connectingFullscreenDialog2.dismiss();
@@ -878,12 +878,12 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
                             }
 
                             // The two actions share the dialog handling above and split here on
-                            // the original string. An accessory service failure shows dialog 12. A
-                            // disconnect only redraws the paired list so that the "Connected"
-                            // label drops.
+                            // the original string. An accessory service failure shows
+                            // DIALOG_ID_BT_CONNECTION_FAILED. A disconnect only redraws the paired
+                            // list so that the "Connected" label drops.
                             if (sExtra.equals("com.samsung.android.gear360manager.extravalue.BT_SAP_ACCESSORYSERVICE_CONNECTING_FAIL")) {
                                 Trace.d(CMConstants.TAG_NAME_BT, "BTSearchActivity, EXTRA_VALUE_BT_SAP_ACCESSORYSERVICE_CONNECTING_FAIL");
-                                showDialog(12);
+                                showDialog(DIALOG_ID_BT_CONNECTION_FAILED);
                             } else if ((sExtra.equals("com.samsung.android.gear360manager.extravalue.BT_SAP_DISCONNECTED"))) {
                                 // Refresh the paired list so the connection status is updated
                                 if (mBTBonedListAdapter != null) {
@@ -1247,8 +1247,8 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
     }
 
     /**
-     * The pending timeout is removed so it cannot show dialog 12 after destroy. The scan is
-     * stopped and the static instance is cleared last.
+     * The pending timeout is removed so it cannot show DIALOG_ID_BT_CONNECTION_FAILED after
+     * destroy. The scan is stopped and the static instance is cleared last.
      */
     @Override
     protected void onDestroy() {
@@ -1274,7 +1274,7 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
     }
 
     /**
-     * Only the search AP dialog and the intro dialog 37 are closed here.
+     * Only the search AP dialog and the intro dialog are closed here.
      */
     public void dismissAllDialog() {
         Trace.d();
@@ -1284,7 +1284,7 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
             if ((customDialog != null) && customDialog.isShowing())
                 customDialog.dismiss();
 
-            CustomDialog introDialog = mDialogList.get(37);
+            CustomDialog introDialog = mDialogList.get(DIALOG_ID_INTRO_NOTICE);
             if ((introDialog != null) && introDialog.isShowing()) {
                 introDialog.dismiss();
             }
@@ -1298,7 +1298,7 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
 
 
         // Ignore clicks while the connection progress dialog is shown
-        CustomDialog waitingDialog = mDialogList.get(50);
+        CustomDialog waitingDialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
         if (waitingDialog != null && waitingDialog.isShowing()) {
             Trace.e("Ignore.. Already progress popup displayed.. ");
             return;
@@ -1416,11 +1416,11 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
         }
 
         Trace.d(CMConstants.TAG_NAME_BT, "BTSeachActivity Show DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN ");
-        // Both list branches end here. The full-screen wait dialog 50 is shown and a 20000 ms
+        // Both list branches end here. The full-screen wait dialog is shown and a 20000 ms
         // timeout is armed. Any earlier timeout is removed first, so only one is ever pending.
         // EXTRA_VALUE_DISMISS_WAIT_CONNECTION, EXTRA_VALUE_BT_SAP_CONNECED and onDestroy cancel
-        // it; otherwise it fires message 208 and shows dialog 12.
-        showDialog(50);
+        // it; otherwise it fires message 208 and shows DIALOG_ID_BT_CONNECTION_FAILED.
+        showDialog(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
 
         if (mBTScanHandler.hasMessages(208)) {
             mBTScanHandler.removeMessages(208);

@@ -379,7 +379,7 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
     /**
      * Export callbacks. Cancel and complete both rebuild the preview at the left thumb and wait
      * 500 ms on the calling thread before hiding the still frame. Complete then posts
-     * MSG_SHOW_TOAST and removes dialog 804. Failure closes the screen.
+     * MSG_SHOW_TOAST and removes DIALOG_RESIZE_PROGRESS. Failure closes the screen.
      */
     private class ResAdapter extends Resize.Adapter {
         @Override
@@ -411,8 +411,7 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
             mPreview1.setVisibility(View.GONE);
             handler.sendEmptyMessage(MSG_SHOW_TOAST);
             Trace.d("Trim", "Removing dialog. ");
-            // resize progress dialog
-            removeDialog(804);
+            removeDialog(DialogUtils.DIALOG_RESIZE_PROGRESS);
         }
 
         @Override
@@ -1126,7 +1125,7 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
 
         switch (id) {
 
-            case 800: { // trim dialog
+            case DialogUtils.DIALOG_PROJECT_SAVE: { // trim dialog
 
                 Trace.d("outputsize", "bitrate:" + tmpBitrate + " duration:" + duration);
                 Dialog trimDialog = DialogUtils.createTrimDialog(this, mVideoPath, false, bitRateVal,
@@ -1134,7 +1133,7 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
                 trimDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 return trimDialog;
             }
-            case 804: { // resize progress dialog
+            case DialogUtils.DIALOG_RESIZE_PROGRESS: {
                 // A new progress dialog is built only while a resize runs; otherwise the previous
                 // mProgress is returned, and it may be null.
                 if (VPTrimApp.gResize.isResizeRunning()) {
@@ -1142,7 +1141,7 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
                 }
                 return mProgress;
             }
-            case 801: { // back pressed dialog
+            case DialogUtils.DIALOG_BACK_PRESSED: {
                 Dialog backPressDialog = DialogUtils.createBackPressedDialog(this, mVideoPath, true, bitRateVal,
                         duration, lensVal, sourceFrameRate);
                 backPressDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -1154,8 +1153,8 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
     }
 
     /**
-     * Back always pauses, and asks for confirmation with dialog 801 only after the trim bar has
-     * been touched. Escape always asks.
+     * Back always pauses, and asks for confirmation with DIALOG_BACK_PRESSED only after the trim
+     * bar has been touched. Escape always asks.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1164,13 +1163,13 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
             case KeyEvent.KEYCODE_BACK:
                 onPreviewPause(false, false);
                 if (isExportDialog)
-                    showDialog(801);
+                    showDialog(DialogUtils.DIALOG_BACK_PRESSED);
                 else {
                     finish();
                 }
                 return true;
             case KeyEvent.KEYCODE_ESCAPE:
-                showDialog(801);
+                showDialog(DialogUtils.DIALOG_BACK_PRESSED);
                 return true;
             default:
                 return false;
@@ -1233,7 +1232,7 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
                 return;
             } else {
                 if (isExportDialog)
-                    showDialog(801);
+                    showDialog(DialogUtils.DIALOG_BACK_PRESSED);
                 else
                     finish();
             }
@@ -1246,8 +1245,8 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
             if (mPlayPause != null && mPlayPause.getVisibility() == View.GONE) {
                 mPlayPause.setVisibility(View.VISIBLE);
             }
-            // Dialog 800 leads to save().
-            showDialog(800);
+            // DIALOG_PROJECT_SAVE leads to save().
+            showDialog(DialogUtils.DIALOG_PROJECT_SAVE);
         }
     };
 
@@ -1415,7 +1414,7 @@ public class TrimActivity extends BaseGalleryActivity implements View.OnTouchLis
         resizeElem.setResizeEndTime(mTrimBarMgr.getRightThumbPosition());
         resizeElem.setResizeOutputFilename(OUTPUT_PATH + outputfilename + ".mp4");
         resizeElem.setOutputBitRate(selectedBitrate);
-        removeDialog(800);
+        removeDialog(DialogUtils.DIALOG_PROJECT_SAVE);
         try {
             if (isResize == 0) {
                 Trace.d("AAA", "robin >> isRewriteMode:" + isRewriteMode);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.android.gear360manager.R;
+import com.samsung.android.gear360manager.app.mediaplayer360.DialogUtils;
 import com.samsung.android.gear360manager.app.mediaplayer360.Utils;
 import com.samsung.android.gear360manager.app.mediaplayer360.trimActivity.TrimActivity;
 import com.samsung.android.gear360manager.app.mediaplayer360.trimExternal.ShareviaObj;
@@ -111,7 +112,7 @@ public class Resize implements AudioManager.OnAudioFocusChangeListener{
                     setResizeState(STATE_RESIZE_STARTED);
                     mHandler.sendEmptyMessageDelayed(MSG_RESIZE_STARTED, 10);
                     mAdapter.onResizeStarted();
-                    mActivity.showDialog(804);
+                    mActivity.showDialog(DialogUtils.DIALOG_RESIZE_PROGRESS);
                 } else {
                     mHandler.sendEmptyMessageDelayed(MSG_RESIZE_FAILED, 10);
                 }
@@ -328,7 +329,7 @@ public class Resize implements AudioManager.OnAudioFocusChangeListener{
                         break;
                     case MSG_RESIZE_FAILED:
                         myResize.releaseService();
-                        myResize.mActivity.removeDialog(804);
+                        myResize.mActivity.removeDialog(DialogUtils.DIALOG_RESIZE_PROGRESS);
                         Utils.showToast(myResize.mActivity,R.string.SS_TRIMMING_CANCELLED, -1, 0, 0);
                         removeMessages(MSG_RESIZE_UPDATE);
                         myResize.setResizeState(STATE_RESIZE_STOPPED);
@@ -351,7 +352,7 @@ public class Resize implements AudioManager.OnAudioFocusChangeListener{
                         break;
                     case MSG_RESIZE_CANCELLED:
                         myResize.releaseService();
-                        myResize.mActivity.removeDialog(804);
+                        myResize.mActivity.removeDialog(DialogUtils.DIALOG_RESIZE_PROGRESS);
                         removeMessages(MSG_RESIZE_UPDATE);
                         myResize.setResizeState(STATE_RESIZE_STOPPED);
                         mProgress = 0;
@@ -428,7 +429,7 @@ public class Resize implements AudioManager.OnAudioFocusChangeListener{
         // Stops the service thread before the UI cleanup message is queued.
         stopResize();
         mHandler.sendEmptyMessage(MSG_RESIZE_CANCELLED);
-        mActivity.removeDialog(804);
+        mActivity.removeDialog(DialogUtils.DIALOG_RESIZE_PROGRESS);
     }
 
     public void onResizePaused() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.samsung.android.gear360manager.R;
 import com.samsung.android.gear360manager.app.cm.common.CMSharedPreferenceUtil;
+import com.samsung.android.gear360manager.app.pullservice.Const.MsgBoxId;
 import com.samsung.android.gear360manager.app.pullservice.controller.DeviceController;
 import com.samsung.android.gear360manager.app.pullservice.service.rvf.guicontrol.EVController;
 import com.samsung.android.gear360manager.util.DeviceUtil;
@@ -871,7 +872,7 @@ class LiveShutterView {
                 // The location accuracy dialog is skipped when the stored preference is true. In
                 // that case the hide listener is notified instead, so that listener must be set
                 // before id 1116 is requested.
-                if (id == 1116) {
+                if (id == MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_ACCURACY) {
                     boolean isShowLocationAccuracy = CMSharedPreferenceUtil.getBool(mAppContext, "SHOW_IMPROVE_LOCATION_ACCURACY_DIALOG", false);
                     Trace.d(TAG, "isShowLocationAccuracy = " + isShowLocationAccuracy);
                     if (!isShowLocationAccuracy) {
@@ -923,63 +924,63 @@ class LiveShutterView {
      */
     public void setDialogvisibilityFlag(int id, boolean isDialogVisible) {
         switch (id) {
-            case 1010:
+            case MsgBoxId.MSGBOX_PROGRESS_BAR_DISPLAY:
                 mIsProgressBarDisplayDialogVisible = isDialogVisible;
                 break;
 
-            case 2005:
+            case MsgBoxId.MSGBOX_NO_CARD:
                 mIsNoCardDialogVisible = isDialogVisible;
                 break;
 
-            case 2010:
+            case MsgBoxId.MSGBOX_ERROR_CARD:
                 mIsErrorCardDialogVisible = isDialogVisible;
                 break;
 
-            case 1002:
+            case MsgBoxId.MSGBOX_STORAGE_ERROR:
                 mIsStorageErrorDialogVisible = isDialogVisible;
                 break;
 
-            case 2007:
+            case MsgBoxId.MSGBOX_MEMORYFULL:
                 mIsMemoryFullDialogVisible = isDialogVisible;
                 break;
 
-            case 1008:
+            case MsgBoxId.MSGBOX_MEMORYFULLERROR:
                 mIsMemoryFullErrorDialogVisible = isDialogVisible;
                 break;
 
-            case 1009:
+            case MsgBoxId.MSGBOX_DCF_FULL_ERROR:
                 mIsDcfFullErrorDialogVisible = isDialogVisible;
                 break;
 
-            case 1100:
+            case MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG:
                 mIsLocationTagDialogVisible = isDialogVisible;
                 break;
 
-            case 1101:
+            case MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_MORE:
                 mIsLocationMoreDialogVisible = isDialogVisible;
                 break;
 
-            case 1116:
+            case MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_ACCURACY:
                 mIsLocationAccuracyDialogVisible = isDialogVisible;
                 break;
 
-            case 1112:
+            case MsgBoxId.MSGBOX_PREPARE_RVF_FROM_SLEEP:
                 mIsPrepareRvfFromSleepDialogVisible = isDialogVisible;
                 break;
 
-            case 1111:
+            case MsgBoxId.MSGBOX_LOOPING_VIDEO_DISABLE:
                 mIsLoopingVideoDisableDialogVisible = isDialogVisible;
                 break;
 
-            case 1015:
+            case MsgBoxId.MSGBOX_SHOT_FAILED:
                 mIsShotFailedDialogVisible = isDialogVisible;
                 break;
 
-            case 1016:
+            case MsgBoxId.MSGBOX_WAIT_STREAM_QUALITY:
                 mIsWaitStreamQualityDialogVisible = isDialogVisible;
                 break;
 
-            case 1018:
+            case MsgBoxId.MSGBOX_CAMERA_RECORD_ERROR_CODEC_ERROR:
                 mIsCameraRecordErrorCodecError = isDialogVisible;
                 break;
 
@@ -994,56 +995,56 @@ class LiveShutterView {
      */
     public void updateAllDialog() {
         if (mIsLocationTagDialogVisible) {
-            showDialogSafe(1100);
+            showDialogSafe(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG);
         }
         if (mIsLocationAccuracyDialogVisible) {
-            showDialogSafe(1116);
+            showDialogSafe(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_ACCURACY);
         }
         if (mIsLocationMoreDialogVisible) {
-            showDialogSafe(1101);
+            showDialogSafe(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_MORE);
         }
         if (mIsPrepareRvfFromSleepDialogVisible) {
-            showDialogSafe(1112);
+            showDialogSafe(MsgBoxId.MSGBOX_PREPARE_RVF_FROM_SLEEP);
         }
         if (mIsLoopingVideoDisableDialogVisible) {
-            showDialogSafe(1111);
+            showDialogSafe(MsgBoxId.MSGBOX_LOOPING_VIDEO_DISABLE);
         }
 
         if (mIsNoCardDialogVisible) {
-            showDialogSafe(2005);
+            showDialogSafe(MsgBoxId.MSGBOX_NO_CARD);
         }
         if (mIsErrorCardDialogVisible) {
-            showDialogSafe(2010);
+            showDialogSafe(MsgBoxId.MSGBOX_ERROR_CARD);
         }
         if (mIsStorageErrorDialogVisible) {
-            showDialogSafe(1002);
+            showDialogSafe(MsgBoxId.MSGBOX_STORAGE_ERROR);
         }
         if (mIsDscNotSearchDialogVisible) {
-            showDialogSafe(1003);
+            showDialogSafe(MsgBoxId.MSGBOX_DSC_NOTSEARCH);
         }
         if (mIsNotServiceVersionDialogVisible) {
-            showDialogSafe(1005);
+            showDialogSafe(MsgBoxId.MSGBOX_NOTSERVICEVERSION);
         }
         if (mIsMemoryFullDialogVisible) {
-            showDialogSafe(2007);
+            showDialogSafe(MsgBoxId.MSGBOX_MEMORYFULL);
         }
         if (mIsMemoryFullErrorDialogVisible) {
-            showDialogSafe(1008);
+            showDialogSafe(MsgBoxId.MSGBOX_MEMORYFULLERROR);
         }
         if (mIsDcfFullErrorDialogVisible) {
-            showDialogSafe(1009);
+            showDialogSafe(MsgBoxId.MSGBOX_DCF_FULL_ERROR);
         }
         if (mIsProgressBarDisplayDialogVisible) {
-            showDialogSafe(1010);
+            showDialogSafe(MsgBoxId.MSGBOX_PROGRESS_BAR_DISPLAY);
         }
         if (mIsWaitStreamQualityDialogVisible) {
-            showDialogSafe(1016);
+            showDialogSafe(MsgBoxId.MSGBOX_WAIT_STREAM_QUALITY);
         }
         if (mIsShotFailedDialogVisible) {
-            showDialogSafe(1015);
+            showDialogSafe(MsgBoxId.MSGBOX_SHOT_FAILED);
         }
         if (mIsCameraRecordErrorCodecError) {
-            showDialogSafe(1018);
+            showDialogSafe(MsgBoxId.MSGBOX_CAMERA_RECORD_ERROR_CODEC_ERROR);
         }
     }
 

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.arcsoft.fisheye.panorama.engine.GLVectorEvent;
 import com.arcsoft.fisheye.panorama.ui.ArcSoftTouchEventListener;
+import com.samsung.android.gear360manager.app.pullservice.Const.MsgBoxId;
 import com.samsung.android.gear360manager.app.pullservice.PullService;
 import com.samsung.android.gear360manager.app.pullservice.service.rvf.accessory.LiveScreenParam;
 import com.samsung.android.gear360manager.app.pullservice.service.rvf.common.Menu;
@@ -1206,7 +1207,7 @@ public final class LiveShutter extends PullService implements
                     return;
                 }
                 Trace.d(TAG, "==> A : Config Changed ..: android.intent.action.CONFIGURATION_CHANGED");
-                mLiveShutterView.dismissDialog(2004);
+                mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_NETWORK_DISCONNECT);
                 Trace.d(TAG, "==> A : mRVFTypeface : " + Typeface.DEFAULT);
                 // The app closes only when the font scale or the default typeface hash differs
                 // from the stored one. Any other configuration change falls through to the extras
@@ -1222,7 +1223,7 @@ public final class LiveShutter extends PullService implements
                         // finish() runs and Bluetooth is still disabled.
                         codec_stop();
                         onUnsubscribe();
-                        mLiveShutterView.dismissDialog(2004);
+                        mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_NETWORK_DISCONNECT);
                         setBluetoothDisable();
                         appclose();
                     } catch (Exception e) {
@@ -2051,7 +2052,7 @@ public final class LiveShutter extends PullService implements
                     Trace.d(TAG, "==> A : Config Changed .. Stop RVF : android.intent.action.CONFIGURATION_CHANGED");
                     codec_stop();
                     onUnsubscribe();
-                    mLiveShutterView.dismissDialog(2004);
+                    mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_NETWORK_DISCONNECT);
                     setBluetoothDisable();
                     appclose();
                 } catch(Exception e) {
@@ -2102,7 +2103,7 @@ public final class LiveShutter extends PullService implements
         if (!isLowBattery()) {
             if (upnpController.isConnected()) {
                 Trace.d(TAG, "mgk==> LiveShutter, onCreate(), upnp is connected.");
-                mLiveShutterView.showDialogSafe(1016);
+                mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_WAIT_STREAM_QUALITY);
                 upnpController.setEventHandler(mEventHandler);
                 // Only the "call_from_VR" extra equal to "VR", in any letter case, selects the VR
                 // path. That path also hides the lens icon. A missing or different extra falls
@@ -3535,7 +3536,7 @@ public final class LiveShutter extends PullService implements
 					}
 
 	    				if (isDCFFull()) {
-	    					mLiveShutterView.showDialog(1009);
+	    					mLiveShutterView.showDialog(MsgBoxId.MSGBOX_DCF_FULL_ERROR);
 	    					return;
 	    				}
 	    				// An action state of 1 makes this click do nothing beyond the guard above,
@@ -3554,7 +3555,7 @@ public final class LiveShutter extends PullService implements
                				// restored and mShotState returns to 0 before returning.
                				if (isNotEnoughMemoryForloopingVideo()) {
                					Trace.d(TAG,"==> A : Not enough memory for looping video..");
-               					mLiveShutterView.showDialogSafe(1111);
+               					mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_LOOPING_VIDEO_DISABLE);
                					isAppReceiveNextActionInstructionFromCamera = true;
                					rvf_camcorder_button.setEnabled(true);
           								mShotState = 0;
@@ -3594,7 +3595,7 @@ public final class LiveShutter extends PullService implements
                     if(isLoopingVideoMode()){
                       if (isNotEnoughMemoryForloopingVideo()) {
                         Trace.d(TAG,"==> A : Not enough memory for looping video..");
-                      mLiveShutterView.showDialogSafe(1111);
+                      mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_LOOPING_VIDEO_DISABLE);
                       isAppReceiveNextActionInstructionFromCamera = true;
                       rvf_camcorder_button.setEnabled(true);
                       mShotState = 0;
@@ -3621,7 +3622,7 @@ public final class LiveShutter extends PullService implements
 	    			if (mDeviceController.getCardStatusValue().toUpperCase(Locale.ENGLISH).equals("EXTERNAL")) {
 	    				showMemoryFullDialog();
 	    			} else if (mDeviceController.getCardStatusValue().toUpperCase(Locale.ENGLISH).equals("ERROR")) {
-	    				mLiveShutterView.showDialog(2010);
+	    				mLiveShutterView.showDialog(MsgBoxId.MSGBOX_ERROR_CARD);
 	    			} else {
 	    				showCardToast();
 	    			}
@@ -3643,7 +3644,7 @@ public final class LiveShutter extends PullService implements
 				}
 
 	    			if (isDCFFull()) {
-	    				mLiveShutterView.showDialog(1009);
+	    				mLiveShutterView.showDialog(MsgBoxId.MSGBOX_DCF_FULL_ERROR);
 	    			} else {
 	    				MenuClose();
 	    				if (isAvailShot()) {
@@ -3669,7 +3670,7 @@ public final class LiveShutter extends PullService implements
 		    				if (mDeviceController.getCardStatusValue().toUpperCase(Locale.ENGLISH).equals("EXTERNAL")) {
 		    					showMemoryFullDialog();
 		    				} else if (mDeviceController.getCardStatusValue().toUpperCase(Locale.ENGLISH).equals("ERROR")) {
-		    					mLiveShutterView.showDialog(2010);
+		    					mLiveShutterView.showDialog(MsgBoxId.MSGBOX_ERROR_CARD);
 		    				} else {
 		    					showCardToast();
 		    				}
@@ -3912,17 +3913,17 @@ public final class LiveShutter extends PullService implements
 		    		showCardORQualityDialog();
 		    	} else {
 		    		// Show pop up dialog --> Format & reset camera
-		    		showDialog(1051);
+		    		showDialog(MsgBoxId.MSGBOX_FORMAT_ALL_DATA);
 		    	}
 			break;
 	    	case R.id.rvf_setting_reset_all_settings_layout:
-	    		showDialog(1052);
+	    		showDialog(MsgBoxId.MSGBOX_RESET_ALL_SETTINGS);
 	    		break;
 	    	case R.id.rvf_setting_reset_device_setting_layout:
-	    		showDialog(1053);
+	    		showDialog(MsgBoxId.MSGBOX_RESET_DEVICE_SETTINGS);
 	    		break;
 	    	case R.id.rvf_setting_reset_connection_setting_layout:
-	    		showDialog(1054);
+	    		showDialog(MsgBoxId.MSGBOX_RESET_CONNCETION_SETTINGS);
 	    		break;
         	// The layout opens 200 ms after the tap, posted through the tapped view.
         	case R.id.rvf_setting_dual_lens_size_layout:
@@ -4526,7 +4527,7 @@ public final class LiveShutter extends PullService implements
         isDualLensSizeVisible = false;
         rvf_setting_sharpness_layout_include.setVisibility(View.GONE);
         isSharpnessVisible = false;
-        mLiveShutterView.dismissDialog(1100);
+        mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG);
         // The location tag switch is forced off whenever the settings window closes, using the
         // same flag pattern as the wind cut switch.
         isLocationSwitchChangeCall = true;
@@ -4536,8 +4537,8 @@ public final class LiveShutter extends PullService implements
             rvf_setting_location_tag_switch.setChecked(false);
         }
         isLoactionCalled = false;
-        mLiveShutterView.dismissDialog(1101);
-        mLiveShutterView.dismissDialog(1116);
+        mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_MORE);
+        mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_ACCURACY);
     }
 
     private void setIndicatorImageResource(View view) {
@@ -4825,7 +4826,7 @@ public final class LiveShutter extends PullService implements
                 mCustomWaitProgressDialog.dismiss();
                 // The field is cleared so that a later call finds no dialog and skips this block.
                 mCustomWaitProgressDialog = null;
-                mLiveShutterView.removeDialog(1016);
+                mLiveShutterView.removeDialog(MsgBoxId.MSGBOX_WAIT_STREAM_QUALITY);
                 // This runs only while the dialog was showing, VRItem is 1 and the dial mode
                 // equals the third menu item. It then sends action 21 with the first menu item.
                 // Any exception in this block, including from these lookups, is only logged.
@@ -4844,7 +4845,7 @@ public final class LiveShutter extends PullService implements
         if (mRVFDialogList != null && mRVFDialogList.size() > 0) {
             // If dialog 2004 is already showing, nothing is repeated, so a second disconnect event
             // does not close the screen twice.
-            RVFCustomDialog dialog = mRVFDialogList.get(2004);
+            RVFCustomDialog dialog = mRVFDialogList.get(MsgBoxId.MSGBOX_NETWORK_DISCONNECT);
             if (dialog != null && dialog.isShowing()) {
                 Trace.d(TAG, "==> A : Network is Already Disconnced && Msg is Shown ...");
                 return;
@@ -6541,7 +6542,7 @@ public final class LiveShutter extends PullService implements
                 if (isNotEnoughMemoryForloopingVideo()) {
                     Trace.d(TAG, "==> A : Not enough memory for looping video..");
                     //No Enough Memory Available
-                    mLiveShutterView.showDialogSafe(1111);
+                    mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_LOOPING_VIDEO_DISABLE);
 
                     // When looping video is refused, the state changed above is rolled back: the
                     // camera instruction flag is set again, the record button is re-enabled and
@@ -7782,7 +7783,7 @@ public final class LiveShutter extends PullService implements
                         // Send the latest location to the camera
                         BTService.getInstance().sendLocationToCamera();
                     }
-                    mLiveShutterView.showDialogSafe(1100);
+                    mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG);
                 } else {
                     // Permission Denied
                     rvf_setting_location_tag_switch.setChecked(false);
@@ -8285,7 +8286,7 @@ public final class LiveShutter extends PullService implements
                 showNetworkDisconnectDialog();
             } else {
                 // start timer
-                mLiveShutterView.showDialogSafe(1112);
+                mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_PREPARE_RVF_FROM_SLEEP);
                 setTimer(TimerMessageID.CONTINUOUS_ON_PAUSE_ON_RESUME);
             }
         }
@@ -8373,7 +8374,7 @@ public final class LiveShutter extends PullService implements
                 mConfigurationManager.setLocationSwitchValue(true);
                 BTService.getInstance().sendLocationToCamera();
             }
-            mLiveShutterView.showDialogSafe(1100);
+            mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG);
         }
     }
 
@@ -8710,9 +8711,9 @@ public final class LiveShutter extends PullService implements
         // Uses Locale.ENGLISH so upper-casing cannot change letters under locales such as Turkish.
         // Values other than INTERNAL or ERROR show no dialog.
         if (mDeviceController.getCardStatusValue().toUpperCase(Locale.ENGLISH).equals("INTERNAL")) {
-            mLiveShutterView.showDialog(2005);
+            mLiveShutterView.showDialog(MsgBoxId.MSGBOX_NO_CARD);
         } else if (mDeviceController.getCardStatusValue().toUpperCase(Locale.ENGLISH).equals("ERROR")) {
-            mLiveShutterView.showDialog(2010);
+            mLiveShutterView.showDialog(MsgBoxId.MSGBOX_ERROR_CARD);
         }
     }
 
@@ -8759,11 +8760,11 @@ public final class LiveShutter extends PullService implements
 			// Landscape needs at least 480 wide by 320 high in dips, and portrait swaps the
 			// bounds. Dialog 1005 appears only when a side falls short.
 			if (gWidthDips < 480 || gHeightDips < 320) {
-				mLiveShutterView.showDialog(1005);
+				mLiveShutterView.showDialog(MsgBoxId.MSGBOX_NOTSERVICEVERSION);
 			}
 		} else {
 			if (gWidthDips < 320 || gHeightDips < 480) {
-				mLiveShutterView.showDialog(1005);
+				mLiveShutterView.showDialog(MsgBoxId.MSGBOX_NOTSERVICEVERSION);
 			}
 		}
 	}
@@ -8840,14 +8841,14 @@ public final class LiveShutter extends PullService implements
 				if ((isStreamingRecordMode() == true)
 						&& (isTimelapseMode() == true)) {
 					dismissStreamWaitDialog();
-					mLiveShutterView.dismissDialog(1112);
+					mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_PREPARE_RVF_FROM_SLEEP);
 					shutterbutton(true);
 
 					// Kill Progress dialog if its on.
 					if (mCustomStreamProgressDialog != null
 							&& mCustomStreamProgressDialog.isShowing()) {
 						mCustomStreamProgressDialog.dismiss();
-						mLiveShutterView.removeDialog(1010);
+						mLiveShutterView.removeDialog(MsgBoxId.MSGBOX_PROGRESS_BAR_DISPLAY);
 					}
 
 					rvf_surface.setEnabled(true);
@@ -8904,7 +8905,7 @@ public final class LiveShutter extends PullService implements
         Trace.d(TAG, "start onCreateDialog() id : " + id);
 
         switch (id) {
-            case 1002:
+            case MsgBoxId.MSGBOX_STORAGE_ERROR:
                 // Ids 1002, 1003, 1005, 1008, 1009 and 2007 record themselves in nCurShowDlg, and
                 // the others do not.
                 nCurShowDlg = id;
@@ -8926,7 +8927,7 @@ public final class LiveShutter extends PullService implements
                     }
                 });
                 return dialog;
-            case 1003:
+            case MsgBoxId.MSGBOX_DSC_NOTSEARCH:
                 nCurShowDlg = id;
                 // Keep-screen-on is cleared when this dialog is built, so the display can time out
                 // while the connection-failed message waits for OK.
@@ -8957,8 +8958,8 @@ public final class LiveShutter extends PullService implements
                     }
                 });
                 return dialog;
-            case 1005:
-                nCurShowDlg = 1005;
+            case MsgBoxId.MSGBOX_NOTSERVICEVERSION:
+                nCurShowDlg = MsgBoxId.MSGBOX_NOTSERVICEVERSION;
                 // nCurShowDlg is set before this check, so it holds 1005 even when no dialog is
                 // built because the screen is closing.
                 if (bClosing) {
@@ -8990,8 +8991,8 @@ public final class LiveShutter extends PullService implements
                     }
                 });
                 return dialog;
-            case 1008:
-                nCurShowDlg = 1008;
+            case MsgBoxId.MSGBOX_MEMORYFULLERROR:
+                nCurShowDlg = MsgBoxId.MSGBOX_MEMORYFULLERROR;
 
                 // This check comes after nCurShowDlg is set, so the id stays recorded even when
                 // the case falls through to return null.
@@ -9021,7 +9022,7 @@ public final class LiveShutter extends PullService implements
                     return dialog;
                 }
                 break;
-            case 1018:
+            case MsgBoxId.MSGBOX_CAMERA_RECORD_ERROR_CODEC_ERROR:
                 // Unlike most error dialogs, this one sets no nCurShowDlg and has no key listener.
                 dialog = new RVFCustomDialog(this, this);
                 dialog.setIcon(R.drawable.rvf_popup_icon);
@@ -9033,7 +9034,7 @@ public final class LiveShutter extends PullService implements
                     }
                 });
                 return dialog;
-            case 1016:
+            case MsgBoxId.MSGBOX_WAIT_STREAM_QUALITY:
                 // One wait dialog is reused. Each call only replaces its settings, message and key
                 // listener.
                 if (mCustomWaitProgressDialog == null) {
@@ -9069,7 +9070,7 @@ public final class LiveShutter extends PullService implements
 
                 return mCustomWaitProgressDialog;
 
-            case 1015:
+            case MsgBoxId.MSGBOX_SHOT_FAILED:
                 dialog = new RVFCustomDialog(LiveShutter.this, this);
                 dialog.setIcon(R.drawable.rvf_popup_icon);
                 dialog.setTitle(R.string.TS_CONFIRM_BUTTON);
@@ -9081,11 +9082,11 @@ public final class LiveShutter extends PullService implements
                         // flag for 1010 is reset so it is no longer marked visible.
                         if (mCustomStreamProgressDialog != null && mCustomStreamProgressDialog.isShowing()) {
                             mCustomStreamProgressDialog.dismiss();
-                            mLiveShutterView.setDialogvisibilityFlag(1010, false);
+                            mLiveShutterView.setDialogvisibilityFlag(MsgBoxId.MSGBOX_PROGRESS_BAR_DISPLAY, false);
                         }
 
                         dialog.dismiss();
-                        mLiveShutterView.removeDialog(1015);
+                        mLiveShutterView.removeDialog(MsgBoxId.MSGBOX_SHOT_FAILED);
                     }
                 });
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -9098,8 +9099,8 @@ public final class LiveShutter extends PullService implements
                     }
                 });
                 return dialog;
-            case 1009: {
-                nCurShowDlg = 1009;
+            case MsgBoxId.MSGBOX_DCF_FULL_ERROR: {
+                nCurShowDlg = MsgBoxId.MSGBOX_DCF_FULL_ERROR;
 
                 dialog = new RVFCustomDialog(LiveShutter.this, this);
                 dialog.setTitle(getString(R.string.SS_UNABLE_TO_RECORD_VID_TAKE_PIC_HEADER_ABB));
@@ -9110,12 +9111,12 @@ public final class LiveShutter extends PullService implements
                         nCurShowDlg = -1;
                         Trace.d(TAG, "onClick() Const.MsgId.MSGBOX_DCF_FULL_ERROR");
                         dialog.dismiss();
-                        mLiveShutterView.removeDialog(1009);
+                        mLiveShutterView.removeDialog(MsgBoxId.MSGBOX_DCF_FULL_ERROR);
                     }
                 });
                 return dialog;
             }
-            case 1010:
+            case MsgBoxId.MSGBOX_PROGRESS_BAR_DISPLAY:
                 if (!bClosing && bStart) {
                     // The other progress dialogs are dismissed first so the capture spinner is the
                     // only one on screen. A failure while dismissing is only logged, and the
@@ -9171,7 +9172,7 @@ public final class LiveShutter extends PullService implements
 
                 break;
 
-            case 1111:
+            case MsgBoxId.MSGBOX_LOOPING_VIDEO_DISABLE:
                 dialog = new RVFCustomDialog(LiveShutter.this, this);
                 dialog.setTitle(R.string.SS_UNABLE_TO_RECORD_VID_TAKE_PIC_HEADER_ABB);
                 dialog.setMessage(getString(R.string.SS_THERE_IS_NOT_ENOUGH_SPACE_IN_YOUR_GEAR_360_STORAGE));
@@ -9179,7 +9180,7 @@ public final class LiveShutter extends PullService implements
                 dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mLiveShutterView.dismissDialog(1111);
+                        mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_LOOPING_VIDEO_DISABLE);
                     }
                 });
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -9191,7 +9192,7 @@ public final class LiveShutter extends PullService implements
                         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                             Trace.d(TAG, "==> Back Key Press !! :p ");
                             // BACK does the same as OK here.
-                            mLiveShutterView.dismissDialog(1111);
+                            mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_LOOPING_VIDEO_DISABLE);
                             return true;
                         }
                         return false;
@@ -9199,7 +9200,7 @@ public final class LiveShutter extends PullService implements
                 });
 
                 return dialog;
-            case 1112:
+            case MsgBoxId.MSGBOX_PREPARE_RVF_FROM_SLEEP:
                 // A new spinner is built on every call. It is not cancelable and swallows BACK.
                 RVFCustomProgressDialog rvfCustomProgressDialog = new RVFCustomProgressDialog(LiveShutter.this, this);
                 rvfCustomProgressDialog.setCancelable(false);
@@ -9219,7 +9220,7 @@ public final class LiveShutter extends PullService implements
                     }
                 });
                 return rvfCustomProgressDialog;
-            case 2004:
+            case MsgBoxId.MSGBOX_NETWORK_DISCONNECT:
                 dialog = new RVFCustomDialog(LiveShutter.this, this);
                 dialog.setTitle(R.string.SS_EXIT);
                 dialog.setMessage(R.string.SS_NO_NETWORK_CONNECTION_M_STATUS_SBODY);
@@ -9242,14 +9243,14 @@ public final class LiveShutter extends PullService implements
                     }
                 });
                 return dialog;
-            case 2005:
+            case MsgBoxId.MSGBOX_NO_CARD:
                 dialog = new RVFCustomDialog(LiveShutter.this, this);
                 dialog.setTitle(R.string.TS_CONFIRM_BUTTON);
                 dialog.setMessage(getString(R.string.TS_NO_SD_CARD_IN_GEAR_360_TPOP));
                 dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        mLiveShutterView.dismissDialog(2005);
+                        mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_NO_CARD);
                     }
                 });
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -9261,21 +9262,21 @@ public final class LiveShutter extends PullService implements
                         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                             Trace.d(TAG, "==> Back Key Press !! :p ");
                             // BACK does the same as OK here.
-                            mLiveShutterView.dismissDialog(2005);
+                            mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_NO_CARD);
                             return true;
                         }
                         return false;
                     }
                 });
                 return dialog;
-            case 2010:
+            case MsgBoxId.MSGBOX_ERROR_CARD:
                 dialog = new RVFCustomDialog(LiveShutter.this, this);
                 dialog.setTitle(R.string.TS_CONFIRM_BUTTON);
                 dialog.setMessage(getString(R.string.SS_THE_SD_CARD_IS_CURRENTLY_NOT_COMPATIBLE_WITH_YOUR_GEAR_360_BACK_UP_ANY_FILES_ON_THE_SD_CARD_MSG));
                 dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        mLiveShutterView.dismissDialog(2010);
+                        mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_ERROR_CARD);
                     }
                 });
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -9287,7 +9288,7 @@ public final class LiveShutter extends PullService implements
                         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                             Trace.d(TAG, "==> Back Key Press !! :p ");
                             // BACK does the same as OK here.
-                            mLiveShutterView.dismissDialog(2010);
+                            mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_ERROR_CARD);
                             return true;
                         }
                         return false;
@@ -9320,11 +9321,11 @@ public final class LiveShutter extends PullService implements
                     }
                 });
                 return mCustomStreamProgressDialog;
-            case 1116:
+            case MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_ACCURACY:
                 // This returns the prebuilt improve-accuracy dialog. If the field is still null,
                 // 1116 gets no dialog.
                 return mImproveLocationAccuracyDialog;
-            case 1101:
+            case MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_MORE:
                 dialog = new RVFCustomDialog(LiveShutter.this, this);
                 // Locale.toString gives "ko_KR" for Korean in Korea, and contains also matches
                 // forms with a variant or script suffix. Only this locale gets the title bolded
@@ -9343,7 +9344,7 @@ public final class LiveShutter extends PullService implements
                 dialog.setPositiveButton(R.string.TS_OK_BUTTON_ABB5, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        mLiveShutterView.dismissDialog(1101);
+                        mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_MORE);
                     }
                 });
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -9356,14 +9357,14 @@ public final class LiveShutter extends PullService implements
                             Trace.d(TAG, "==> Back Key Press !! :p ");
                             // The key listener of dialog 1100 reads this and clears it.
                             isLocationDialogMoreDismissByBackKey = true;
-                            mLiveShutterView.dismissDialog(1101);
+                            mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_MORE);
                             return true;
                         }
                         return false;
                     }
                 });
                 return dialog;
-            case 1100:
+            case MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG:
                 dialog = new RVFCustomDialog(LiveShutter.this, this);
                 // There are three cases. If location is on and isGPSWiFiMoibleNetworkEnabled or
                 // isWiFiMoibleNetworkEnabled holds, an OK-only notice is shown. If location is on
@@ -9386,7 +9387,7 @@ public final class LiveShutter extends PullService implements
                     dialog.setPositiveButton(R.string.TS_OK_BUTTON_ABB5, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            mLiveShutterView.dismissDialog(1100);
+                            mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG);
                         }
                     });
 
@@ -9405,13 +9406,13 @@ public final class LiveShutter extends PullService implements
                         dialog.setPositiveButton(R.string.DREAM_TURN_ON_BUTTON22, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                mLiveShutterView.showDialogSafe(1116);
+                                mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_ACCURACY);
                             }
                         });
                         dialog.setNegativeButton(R.string.TS_CANCEL_ACBUTTON3, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                mLiveShutterView.dismissDialog(1100);
+                                mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG);
                                 // The flag is raised before the switch is touched. If the switch
                                 // is already off, setChecked would change nothing, so the flag is
                                 // lowered again at once.
@@ -9430,13 +9431,13 @@ public final class LiveShutter extends PullService implements
                         dialog.setPositiveButton(R.string.DREAM_TURN_ON_BUTTON22, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                mLiveShutterView.showDialogSafe(1116);
+                                mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_ACCURACY);
                             }
                         });
                         dialog.setNegativeButton(R.string.TS_CANCEL_ACBUTTON3, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                mLiveShutterView.dismissDialog(1100);
+                                mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG);
                                 LiveShutter.isLocationSwitchChangeCall = true;
                                 if (!rvf_setting_location_tag_switch.isChecked()) {
                                     LiveShutter.isLocationSwitchChangeCall = false;
@@ -9451,7 +9452,7 @@ public final class LiveShutter extends PullService implements
                     dialog.setMessageMore(getResources().getString(R.string.MSS_LEARN_MORE), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            mLiveShutterView.showDialogSafe(1101);
+                            mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_MORE);
                         }
                     });
                 } else {
@@ -9467,14 +9468,14 @@ public final class LiveShutter extends PullService implements
                         dialog.setPositiveButton(R.string.DREAM_TURN_ON_BUTTON22, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                mLiveShutterView.showDialogSafe(1116);
+                                mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_ACCURACY);
                             }
                         });
                         dialog.setNegativeButton(R.string.TS_CANCEL_ACBUTTON3, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 // Cancel here works the same as in the GPS-only case.
-                                mLiveShutterView.dismissDialog(1100);
+                                mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG);
                                 LiveShutter.isLocationSwitchChangeCall = true;
                                 if (!rvf_setting_location_tag_switch.isChecked()) {
                                     LiveShutter.isLocationSwitchChangeCall = false;
@@ -9495,13 +9496,13 @@ public final class LiveShutter extends PullService implements
                         dialog.setPositiveButton(getResources().getString(R.string.DREAM_TURN_ON_BUTTON22).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                mLiveShutterView.showDialogSafe(1116);
+                                mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_ACCURACY);
                             }
                         });
                         dialog.setNegativeButton(getResources().getString(R.string.DREAM_CANCEL_BUTTON22).toUpperCase(Locale.getDefault()), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                mLiveShutterView.dismissDialog(1100);
+                                mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG);
                                 LiveShutter.isLocationSwitchChangeCall = true;
                                 if (!rvf_setting_location_tag_switch.isChecked()) {
                                     LiveShutter.isLocationSwitchChangeCall = false;
@@ -9516,7 +9517,7 @@ public final class LiveShutter extends PullService implements
                     dialog.setMessageMore(getResources().getString(R.string.MSS_LEARN_MORE), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            mLiveShutterView.showDialogSafe(1101);
+                            mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_MORE);
                         }
                     });
                 }
@@ -9536,7 +9537,7 @@ public final class LiveShutter extends PullService implements
                             } else {
                                 // Unlike Cancel, BACK here leaves the location-tag switch as it is
                                 // and only clears both flags.
-                                mLiveShutterView.dismissDialog(1100);
+                                mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG);
                                 isLocationSwitchChangeCall = false;
                                 isLoactionCalled = false;
                             }
@@ -9550,8 +9551,8 @@ public final class LiveShutter extends PullService implements
                 dialog.getWindow().addFlags(Integer.MIN_VALUE);
 
                 return dialog;
-            case 2007:
-                nCurShowDlg = 2007;
+            case MsgBoxId.MSGBOX_MEMORYFULL:
+                nCurShowDlg = MsgBoxId.MSGBOX_MEMORYFULL;
                 if (!bClosing && bStart) {
                     dialog = new RVFCustomDialog(LiveShutter.this, this);
                     dialog.setTitle(getString(R.string.SS_UNABLE_TO_RECORD_VID_TAKE_PIC_HEADER_ABB));
@@ -9569,7 +9570,7 @@ public final class LiveShutter extends PullService implements
                             nCurShowDlg = -1;
                             Trace.d(TAG, "Memory Full dialog : Ok");
                             dialog.dismiss();
-                            mLiveShutterView.removeDialog(2007);
+                            mLiveShutterView.removeDialog(MsgBoxId.MSGBOX_MEMORYFULL);
                         }
                     });
 
@@ -10172,7 +10173,7 @@ public final class LiveShutter extends PullService implements
 
 		Trace.d(TAG, "start showMemoryFullDialog()");
 
-		mLiveShutterView.showDialogSafe(2007);
+		mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_MEMORYFULL);
 		setIndicatorImageResource(rvf_indicator_storage_button);
 	}
 
@@ -11484,8 +11485,8 @@ public final class LiveShutter extends PullService implements
             isLoactionCalled = true;
         }
         // Both accuracy dialogs are dismissed whether or not location was already on.
-        mLiveShutterView.dismissDialog(1100);
-        mLiveShutterView.dismissDialog(1116);
+        mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG);
+        mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_ACCURACY);
         if (isChecked) {
             // Stored only when the box is checked; an unchecked box writes nothing.
             CMSharedPreferenceUtil.put(this, "SHOW_IMPROVE_LOCATION_ACCURACY_DIALOG", true);
@@ -11500,8 +11501,8 @@ public final class LiveShutter extends PullService implements
             startActivityForResult(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS), 1);
             isLoactionCalled = true;
         }
-        mLiveShutterView.dismissDialog(1100);
-        mLiveShutterView.dismissDialog(1116);
+        mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG);
+        mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG_ACCURACY);
         // Declining also turns location tagging off.
         rvf_setting_location_tag_switch.setChecked(false);
         if (isChecked) {
@@ -11518,7 +11519,7 @@ public final class LiveShutter extends PullService implements
             isLoactionCalled = true;
         }
         // Only dialog 1100 is dismissed here, unlike the agree and disagree paths.
-        mLiveShutterView.dismissDialog(1100);
+        mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_WINDOW_LOCATION_TAG);
     }
 
     /**
@@ -11561,16 +11562,16 @@ public final class LiveShutter extends PullService implements
                 if (activity.mCustomStreamProgressDialog != null
                         && activity.mCustomStreamProgressDialog.isShowing()) {
                     activity.mCustomStreamProgressDialog.dismiss();
-                    activity.mLiveShutterView.removeDialog(1010);
+                    activity.mLiveShutterView.removeDialog(MsgBoxId.MSGBOX_PROGRESS_BAR_DISPLAY);
                 }
 
-                activity.mLiveShutterView.dismissDialog(1112);
+                activity.mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_PREPARE_RVF_FROM_SLEEP);
 
                 // Reset before the background start so a skipped or failed codec_start leaves it
                 // false for onPostExecute.
                 activity.isCodecStart = false;
 
-                activity.mLiveShutterView.showDialogSafe(1016);
+                activity.mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_WAIT_STREAM_QUALITY);
 
                 if (activity.rvf_surface != null) {
                     Trace.d(TAG, "mgk==> Select mode: " + activity.mSelectMode);
@@ -11624,7 +11625,7 @@ public final class LiveShutter extends PullService implements
                 if (activity.mCustomStreamProgressDialog != null
                         && activity.mCustomStreamProgressDialog.isShowing()) {
                     activity.mCustomStreamProgressDialog.dismiss();
-                    activity.mLiveShutterView.removeDialog(1010);
+                    activity.mLiveShutterView.removeDialog(MsgBoxId.MSGBOX_PROGRESS_BAR_DISPLAY);
                 }
 
                 // The wait dialog is dismissed here only when paused or when the codec did not
@@ -11811,7 +11812,7 @@ public final class LiveShutter extends PullService implements
                     Trace.d(TAG, "==> A : Switch Lens is called : Show Progress Dialog.");
                     liveShutter.showProgressDialog();
                 } else {
-                    liveShutter.mLiveShutterView.showDialogSafe(1016);
+                    liveShutter.mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_WAIT_STREAM_QUALITY);
                 }
                 super.onPreExecute();
             } else {
@@ -12201,7 +12202,7 @@ public final class LiveShutter extends PullService implements
                         // The memory checks run in order: DCF full first, then no shot space. Only
                         // one dialog is shown.
                         if (mShutter.isDCFFull()) {
-                            mShutter.mLiveShutterView.showDialog(1009);
+                            mShutter.mLiveShutterView.showDialog(MsgBoxId.MSGBOX_DCF_FULL_ERROR);
                         } else if (!mShutter.isAvailShot()) {
                             mShutter.showMemoryFullDialog();
                         }
@@ -12294,7 +12295,7 @@ public final class LiveShutter extends PullService implements
                     }
 
                     case 38:
-                        mShutter.mLiveShutterView.showDialog(1010);
+                        mShutter.mLiveShutterView.showDialog(MsgBoxId.MSGBOX_PROGRESS_BAR_DISPLAY);
                         break;
 
                     case 39:
@@ -12321,7 +12322,7 @@ public final class LiveShutter extends PullService implements
                             if (mIsRVFPause) {
                                 if (mShutter.mCustomStreamProgressDialog != null && mShutter.mCustomStreamProgressDialog.isShowing()) {
                                     mShutter.mCustomStreamProgressDialog.dismiss();
-                                    mShutter.mLiveShutterView.removeDialog(1010);
+                                    mShutter.mLiveShutterView.removeDialog(MsgBoxId.MSGBOX_PROGRESS_BAR_DISPLAY);
                                 }
                             } else {
                                 nDisplayFlag = 48;
@@ -12412,7 +12413,7 @@ public final class LiveShutter extends PullService implements
                         // only if the screen is not finishing or destroyed by then.
                         if (mShutter.mDeviceController.getAction(23).getControlResponse().getUPnPErrorCode() == 804) {
                             mShutter.dismissStreamWaitDialog();
-                            mShutter.mLiveShutterView.showDialog(1018);
+                            mShutter.mLiveShutterView.showDialog(MsgBoxId.MSGBOX_CAMERA_RECORD_ERROR_CODEC_ERROR);
                             mShutter.isAppReceiveNextActionInstructionFromCamera = false;
                             mShutter.rvf_rec_stop_button.setEnabled(false);
                             mShutter.mShotState = 0;
@@ -12479,7 +12480,7 @@ public final class LiveShutter extends PullService implements
                         // The checks are ordered: DCF full, then no shot space, then no movie
                         // space. Only the first match shows a dialog.
                         if (mShutter.isDCFFull()) {
-                            mShutter.mLiveShutterView.showDialog(1009);
+                            mShutter.mLiveShutterView.showDialog(MsgBoxId.MSGBOX_DCF_FULL_ERROR);
                         } else if (!mShutter.isAvailShot()) {
                             mShutter.showMemoryFullDialog();
                         } else if (!mShutter.isAvailMovieRecording()) {
@@ -12957,7 +12958,7 @@ public final class LiveShutter extends PullService implements
                         }
                         if (result) {
                             if (mShutter.isDCFFull()) {
-                                mShutter.mLiveShutterView.showDialog(1009);
+                                mShutter.mLiveShutterView.showDialog(MsgBoxId.MSGBOX_DCF_FULL_ERROR);
                             } else if (!mShutter.isAvailShot()) {
                                 mShutter.showMemoryFullDialog();
                             } else if (!mShutter.isAvailMovieRecording()) {
@@ -13195,14 +13196,14 @@ public final class LiveShutter extends PullService implements
                         liveShutter.appClose(false);
                         break;
                     case 5:
-                        liveShutter.mLiveShutterView.showDialog(1002);
+                        liveShutter.mLiveShutterView.showDialog(MsgBoxId.MSGBOX_STORAGE_ERROR);
                         break;
                     case 7:
                         // mPopupVisible keeps this dialog from being shown more than once. Case 10
                         // uses the same guard for the disconnect dialog.
                         if (liveShutter.mPopupVisible == false) {
                             liveShutter.mPopupVisible = true;
-                            liveShutter.mLiveShutterView.showDialog(1003);
+                            liveShutter.mLiveShutterView.showDialog(MsgBoxId.MSGBOX_DSC_NOTSEARCH);
                         }
                         break;
                     case 24:
@@ -13218,7 +13219,7 @@ public final class LiveShutter extends PullService implements
                         liveShutter.shutterbutton(true);
                         if (liveShutter.mCustomStreamProgressDialog != null && liveShutter.mCustomStreamProgressDialog.isShowing()) {
                             liveShutter.mCustomStreamProgressDialog.dismiss();
-                            liveShutter.mLiveShutterView.removeDialog(1010);
+                            liveShutter.mLiveShutterView.removeDialog(MsgBoxId.MSGBOX_PROGRESS_BAR_DISPLAY);
                         }
                         break;
                     case 10:
@@ -13247,7 +13248,7 @@ public final class LiveShutter extends PullService implements
                     case 111:
                         if (liveShutter.mCustomStreamProgressDialog != null && liveShutter.mCustomStreamProgressDialog.isShowing()) {
                             liveShutter.mCustomStreamProgressDialog.dismiss();
-                            liveShutter.mLiveShutterView.removeDialog(1010);
+                            liveShutter.mLiveShutterView.removeDialog(MsgBoxId.MSGBOX_PROGRESS_BAR_DISPLAY);
                         }
                         liveShutter.shutterbutton(true);
                         break;
@@ -13266,7 +13267,7 @@ public final class LiveShutter extends PullService implements
                         liveShutter.nSaveCount++;
                         break;
                     case 29:
-                        liveShutter.mLiveShutterView.showDialog(1008);
+                        liveShutter.mLiveShutterView.showDialog(MsgBoxId.MSGBOX_MEMORYFULLERROR);
                         break;
                     case 48:
                         // Readiness is cleared even when no new codec task is started.
@@ -13284,7 +13285,7 @@ public final class LiveShutter extends PullService implements
                         liveShutter.LayoutChange();
                         break;
                     case 125:
-                        liveShutter.mLiveShutterView.showDialog(1015);
+                        liveShutter.mLiveShutterView.showDialog(MsgBoxId.MSGBOX_SHOT_FAILED);
                         liveShutter.shutterbutton(true);
                         liveShutter.resetLandscapeHdrGuideMsg();
                         if (liveShutter.rvf_rec_progress_lay.getVisibility() == View.VISIBLE) {
@@ -13382,7 +13383,7 @@ public final class LiveShutter extends PullService implements
 							// The DCF-full dialog takes priority over the memory-full dialog. The
 							// memory-full dialog is not shown while the extended state is 3.
 							if(mShutter.isDCFFull()){
-								mShutter.mLiveShutterView.showDialog(1009);
+								mShutter.mLiveShutterView.showDialog(MsgBoxId.MSGBOX_DCF_FULL_ERROR);
 							}else if(!mShutter.isAvailShot() && mShutter.mShotStateEx != 3){
 								mShutter.showMemoryFullDialog();
 							}
@@ -13494,7 +13495,7 @@ public final class LiveShutter extends PullService implements
 								mShutter.doAction(11, mShutter.gpsValue());
 								if(mShutter.mCustomStreamProgressDialog != null && mShutter.mCustomStreamProgressDialog.isShowing()){
 									mShutter.mCustomStreamProgressDialog.dismiss();
-									mShutter.mLiveShutterView.removeDialog(1010);
+									mShutter.mLiveShutterView.removeDialog(MsgBoxId.MSGBOX_PROGRESS_BAR_DISPLAY);
 								}
 							}
 						}
@@ -13947,7 +13948,7 @@ public final class LiveShutter extends PullService implements
 										}else if(mShutter.mDeviceController.getCardStatusValue().toUpperCase(Locale.ENGLISH).equals("EXTERNAL")){
 											mShutter.showMemoryFullDialog();
 										}else if(mShutter.mDeviceController.getCardStatusValue().toUpperCase(Locale.ENGLISH).equals("ERROR")){
-											mShutter.mLiveShutterView.showDialog(2010);
+											mShutter.mLiveShutterView.showDialog(MsgBoxId.MSGBOX_ERROR_CARD);
 										}else{
 											mShutter.showCardToast();
 										}
@@ -13958,7 +13959,7 @@ public final class LiveShutter extends PullService implements
 										if(mShutter.mShotState == 0){
 											if(mShutter.isDCFFull()){
 												Trace.d(TAG, "==> A : DCF Full...");
-												mShutter.mLiveShutterView.showDialog(1009);
+												mShutter.mLiveShutterView.showDialog(MsgBoxId.MSGBOX_DCF_FULL_ERROR);
 												break;
 											}
 											if(!mShutter.isAvailMovieRecording()){
@@ -13973,7 +13974,7 @@ public final class LiveShutter extends PullService implements
 											}
 											if(mShutter.isLoopingVideoMode() && mShutter.isNotEnoughMemoryForloopingVideo()){
 												Trace.d(TAG, "==> A : Not enough memory for looping video..");
-												mShutter.mLiveShutterView.showDialogSafe(1111);
+												mShutter.mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_LOOPING_VIDEO_DISABLE);
 												break;
 											}
 										}
@@ -13998,7 +13999,7 @@ public final class LiveShutter extends PullService implements
 											}
 										}else if(mShutter.mShotState == 0 && mShutter.isAppReceiveNextActionInstructionFromCamera){
 											if(mShutter.isDCFFull()){
-												mShutter.mLiveShutterView.showDialog(1009);
+												mShutter.mLiveShutterView.showDialog(MsgBoxId.MSGBOX_DCF_FULL_ERROR);
 											}else if(mShutter.isAvailMovieRecording()){
 												mShutter.isAppReceiveNextActionInstructionFromCamera = false;
 												if(!mShutter.mDeviceController.getTimerValue().toUpperCase(Locale.ENGLISH).equals("OFF")){
@@ -14009,7 +14010,7 @@ public final class LiveShutter extends PullService implements
 														// so the next press can try again.
 														if(mShutter.isNotEnoughMemoryForloopingVideo()){
 															Trace.d(TAG, "==> A : Not enough memory for looping video..");
-															mShutter.mLiveShutterView.showDialogSafe(1111);
+															mShutter.mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_LOOPING_VIDEO_DISABLE);
 															mShutter.isAppReceiveNextActionInstructionFromCamera = true;
 															mShutter.rvf_camcorder_button.setEnabled(true);
 															mShutter.mShotState = 0;
@@ -14035,7 +14036,7 @@ public final class LiveShutter extends PullService implements
 													}else if(mShutter.isLoopingVideoMode()){
 														if(mShutter.isNotEnoughMemoryForloopingVideo()){
 															Trace.d(TAG, "==> A : Not enough memory for looping video..");
-															mShutter.mLiveShutterView.showDialogSafe(1111);
+															mShutter.mLiveShutterView.showDialogSafe(MsgBoxId.MSGBOX_LOOPING_VIDEO_DISABLE);
 															mShutter.isAppReceiveNextActionInstructionFromCamera = true;
 															mShutter.rvf_camcorder_button.setEnabled(true);
 															mShutter.mShotState = 0;
@@ -14050,7 +14051,7 @@ public final class LiveShutter extends PullService implements
 											}else if(mShutter.mDeviceController.getCardStatusValue().toUpperCase(Locale.ENGLISH).equals("EXTERNAL")){
 												mShutter.showMemoryFullDialog();
 											}else if(mShutter.mDeviceController.getCardStatusValue().toUpperCase(Locale.ENGLISH).equals("ERROR")){
-												mShutter.mLiveShutterView.showDialog(2010);
+												mShutter.mLiveShutterView.showDialog(MsgBoxId.MSGBOX_ERROR_CARD);
 											}else{
 												mShutter.showCardToast();
 											}
@@ -14232,14 +14233,14 @@ public final class LiveShutter extends PullService implements
                         if (mShutter.mCustomStreamProgressDialog != null) {
                             mShutter.mCustomStreamProgressDialog.dismiss();
                             mShutter.mCustomStreamProgressDialog = null;
-                            mShutter.mLiveShutterView.removeDialog(1010);
+                            mShutter.mLiveShutterView.removeDialog(MsgBoxId.MSGBOX_PROGRESS_BAR_DISPLAY);
                         }
                         mShutter.closedata();
                         // Showing a dialog on a finishing or destroyed activity fails on Android,
                         // so the dialog is skipped there. The early return also skips
                         // super.handleMessage.
                         if (!mShutter.isDestroyed() && !mShutter.isFinishing()) {
-                            mShutter.showDialog(2002);
+                            mShutter.showDialog(MsgBoxId.MSGBOX_SHUTDOWN_BY_NOT_RESPONSE);
                         } else {
                             Trace.d(TAG, "LiveShatter Activity is finished or destroyed");
                             return;
@@ -15030,7 +15031,7 @@ public final class LiveShutter extends PullService implements
 							// A full DCF takes precedence over the memory-full dialog, so at most
 							// one of them is shown.
 							if (lsP.isDCFFull()) {
-								lsP.mLiveShutterView.showDialog(1009);
+								lsP.mLiveShutterView.showDialog(MsgBoxId.MSGBOX_DCF_FULL_ERROR);
 							} else if (!lsP.isAvailShot()) {
 								lsP.showMemoryFullDialog();
 							}

@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.arcsoft.fisheye.panorama.codec.VideoTimeStampUpdater;
 import com.arcsoft.fisheye.panorama.engine.GLVectorEvent;
 import com.arcsoft.fisheye.panorama.ui.ArcSoftTouchEventListener;
+import com.samsung.android.gear360manager.app.pullservice.Const.MsgBoxId;
 import com.samsung.android.gear360manager.app.pullservice.PullService;
 import com.samsung.android.gear360manager.app.pullservice.service.rvf.accessory.LiveScreenParam;
 import com.samsung.android.gear360manager.app.pullservice.service.rvf.common.Menu;
@@ -1043,7 +1044,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                     Trace.d(TAG, "==> A : Config Changed .. Stop LVB : android.intent.action.CONFIGURATION_CHANGED");
                     stopCodec();
                     onUnsubscribe();
-                    dismissDialogPerform(2004);
+                    dismissDialogPerform(MsgBoxId.MSGBOX_NETWORK_DISCONNECT);
                     setBluetoothDisable();
                     closeTaskAndFinish();
                 }
@@ -3003,7 +3004,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                     stopCodec();
 
                     onUnsubscribe();
-                    dismissDialogPerform(2004);
+                    dismissDialogPerform(MsgBoxId.MSGBOX_NETWORK_DISCONNECT);
                     setBluetoothDisable();
                     closeTaskAndFinish();
                 } catch (Exception e) {
@@ -4926,7 +4927,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 	// If the dialog under key 2004 is already showing, repeated disconnect events return here
 	// without closing a second time.
 	if (mRVFDialogList != null && mRVFDialogList.size() > 0) {
-	    RVFCustomDialog customDialog = mRVFDialogList.get(2004);
+	    RVFCustomDialog customDialog = mRVFDialogList.get(MsgBoxId.MSGBOX_NETWORK_DISCONNECT);
 	    if (customDialog != null && customDialog.isShowing()) {
 		Trace.d(TAG, "==> A : Network is Already Disconnced && Msg is Shown ...");
 		return;
@@ -8465,12 +8466,12 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 
         if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
             if (gWidthDips < 480 || gHeightDips < 320) {
-                showDialog(1005);
+                showDialog(MsgBoxId.MSGBOX_NOTSERVICEVERSION);
                 return;
             }
         } else {
             if (gWidthDips < 320 || gHeightDips < 480) {
-                showDialog(1005);
+                showDialog(MsgBoxId.MSGBOX_NOTSERVICEVERSION);
                 return;
             }
         }
@@ -9178,7 +9179,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         Trace.d(TAG, "start onCreateDialog() id : " + id);
         Dialog dialog = null;
         switch (id) {
-            case 1005:
+            case MsgBoxId.MSGBOX_NOTSERVICEVERSION:
                 // bClosing is static and shared by all instances. While it is set, no dialog is
                 // created for this id.
                 if(bClosing) return null;
@@ -9218,7 +9219,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                 dialog = builder;
                 break;
 
-            case 1003:
+            case MsgBoxId.MSGBOX_DSC_NOTSEARCH:
                 // Creating this dialog lets the screen turn off again.
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 RVFCustomDialog builderNoCamera = new RVFCustomDialog(this, this);
@@ -9252,7 +9253,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                 });
                 dialog = builderNoCamera;
                 break;
-            case 2004:
+            case MsgBoxId.MSGBOX_NETWORK_DISCONNECT:
                 RVFCustomDialog builderNoNetwork = new RVFCustomDialog(this, this);
                 builderNoNetwork.setTitle(R.string.SS_EXIT);
                 builderNoNetwork.setMessage(R.string.SS_NO_NETWORK_CONNECTION_M_STATUS_SBODY);
@@ -12238,7 +12239,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 
 					break;
 				case 7: // connection failed
-					showDialogSafe(1003);
+					showDialogSafe(MsgBoxId.MSGBOX_DSC_NOTSEARCH);
 					
 					break;
 
@@ -12298,7 +12299,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                             Trace.d(TAG, "LiveShatter Activity is finished or destroyed");
                             return;
                         }
-                        mBroadcast.showDialog(2002);
+                        mBroadcast.showDialog(MsgBoxId.MSGBOX_SHUTDOWN_BY_NOT_RESPONSE);
                     }
                     break;
                     case MSG_RUN_EXIT: {

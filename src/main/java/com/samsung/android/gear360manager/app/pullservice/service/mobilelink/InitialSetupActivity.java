@@ -225,12 +225,11 @@ public class InitialSetupActivity extends BaseGalleryActivity {
         // Turning-off is treated the same as off, so a search never starts while Bluetooth is
         // shutting down.
         if((mBluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_OFF) || (mBluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF)) {
-            // 44 is the dialog id asking to turn on Bluetooth
-            CustomDialog alertDialog = mDialogList.get(44);
+            CustomDialog alertDialog = mDialogList.get(DIALOG_ID_TURN_ON_BT);
             // Shown only when not already on screen, so repeated taps do not stack dialogs.
             if(alertDialog == null || !alertDialog.isShowing()) {
                 Trace.d(CMConstants.TAG_NAME_BT, "JORDAN>>InitialSetupActivity, layout_actionCam_connect onClick() DIALOG_ID_TURN_ON_BT");
-                showDialog(44);
+                showDialog(DIALOG_ID_TURN_ON_BT);
             }
         } else {
             startSearching();

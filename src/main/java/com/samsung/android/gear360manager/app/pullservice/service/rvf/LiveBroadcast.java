@@ -2414,8 +2414,8 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         //Network check
         if (getNetworkManager().getNetworkState(LiveBroadcast.this) == null) {
             Trace.d(TAG, "==> A : Network is not connected ...");
-            if (isLVBDialogVisible(482)) {
-                dismissLVBDialog(482);
+            if (isLVBDialogVisible(LVBDialog.RESUME_BROADCASTING_DLG)) {
+                dismissLVBDialog(LVBDialog.RESUME_BROADCASTING_DLG);
             }
             doProcessNetworkState(6);
             return;
@@ -2503,8 +2503,8 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 
         if (getNetworkManager().getNetworkState(LiveBroadcast.this) == null) {
             Trace.d(TAG, "==> A : Network is not connected ...");
-            if (isLVBDialogVisible(482)) {
-                dismissLVBDialog(482);
+            if (isLVBDialogVisible(LVBDialog.RESUME_BROADCASTING_DLG)) {
+                dismissLVBDialog(LVBDialog.RESUME_BROADCASTING_DLG);
             }
             doProcessNetworkState(6);
             return;
@@ -3463,7 +3463,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                 // broadcast starts anyway.
                 if (CommonUtils.isMemoryFull() && isAutoSaveModeOn()) {
                     setStartLVBFullMemory(true);
-                    showLVBDialog(498);
+                    showLVBDialog(LVBDialog.LVB_FULL_MEMORY_AUTO_SAVE_MODE);
                 } else {
                     startLiveBroadCast();
                 }
@@ -3854,7 +3854,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                 }
 
                 if (mLiveServiceType == 3) {
-                    showLVBDialog(495, "",
+                    showLVBDialog(LVBDialog.LVB_FACEBOOK_ACCOUNT_SIGNOUT, "",
                             String.format(getString(R.string.DREAM_SIGN_OUT_OF_PS_Q), getFacebookAccountName()));
                 } else if (mLiveServiceType == 4 && isSignedIn()) {
                     // The dialog shows only the part before the first '@', for example "abc@def"
@@ -3864,7 +3864,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                     if (mShareAccount.contains("@")) {
                         changePopupTittleText = mShareAccount.substring(0, mShareAccount.indexOf('@'));
                     }
-                    showLVBDialog(499, "",
+                    showLVBDialog(LVBDialog.LVB_WEIBO_ACCOUNT_SIGNOUT, "",
                             String.format(getString(R.string.DREAM_SIGN_OUT_OF_PS_Q), changePopupTittleText));
                 } else {
 
@@ -4982,7 +4982,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showLVBDialog(498);
+                    showLVBDialog(LVBDialog.LVB_FULL_MEMORY_AUTO_SAVE_MODE);
                 }
             });
         }
@@ -5153,7 +5153,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         // A running broadcast is never stopped by back alone. Dialog 493 asks the user to confirm.
         if (LVBGUIMode.getCurrentMode() == 1) {
             Trace.d(TAG, "==> A : LVB : Live Is running : To stop live, need user Confirmation ...");
-            showLVBDialog(493);
+            showLVBDialog(LVBDialog.LIVE_RUNNING_BACK_KEY_DLG);
             return;
         }
 
@@ -8550,7 +8550,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
             @Override
             public void run() {
                 stopLiveProcessForBlockContent();
-                showLVBDialog(492);
+                showLVBDialog(LVBDialog.LIVE_TAKEN_DOWN_DLG);
             }
         });
     }
@@ -8607,9 +8607,9 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
             @Override
             public void run() {
                 if ("ERROR_INVALID_SCHEDULE_START_TIME".equals(msg)) {
-                    showLVBDialog(491);
+                    showLVBDialog(LVBDialog.DEVICE_TIME_ERROR_DLG);
                 } else if ("ERROR_INSUFFIECIENT_PERMISSIONS_WEIBO".equals(msg)) {
-                    showLVBDialog(496);
+                    showLVBDialog(LVBDialog.LVB_INSUFFICIENT_PERMISSION_DLG);
                 }
             }
         });
@@ -8754,7 +8754,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showLVBDialog(490);
+                showLVBDialog(LVBDialog.CONFIRM_CHANGE_YOUTUBE_FEATURE_DLG);
             }
         });
     }
@@ -9052,10 +9052,10 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
         dismissLVBDialog(dialog_id);
 
         //Dialog 482 is only dismissed when another dialog is shown
-        if(dialog_id != 482) dismissLVBDialog(482);
+        if(dialog_id != LVBDialog.RESUME_BROADCASTING_DLG) dismissLVBDialog(LVBDialog.RESUME_BROADCASTING_DLG);
 
         //Dialog 483 is not shown for service type 4
-        if(dialog_id == 483
+        if(dialog_id == LVBDialog.SHARE_LINK_WARNING_DLG
                 && mLiveServiceType == 4){
             // This early return happens after the dismissals, so dialogs 483 and 482 are still
             // closed even though nothing new is shown.
@@ -9084,7 +9084,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 
         // Applies the same dismissal of this id and of 482 as the id-only overload.
         dismissLVBDialog(dialog_id);
-        if(dialog_id != 482) dismissLVBDialog(482);
+        if(dialog_id != LVBDialog.RESUME_BROADCASTING_DLG) dismissLVBDialog(LVBDialog.RESUME_BROADCASTING_DLG);
 
         //Show new dialog
         if(!this.isFinishing() && !this.isDestroyed()){
@@ -9350,9 +9350,9 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
             // 498 is shown. Otherwise dialog 497 is shown.
             if(isAutoSaveModeOn()) {
                 setStartLVBFullMemory(false);
-                showLVBDialog(498);
+                showLVBDialog(LVBDialog.LVB_FULL_MEMORY_AUTO_SAVE_MODE);
             }else {
-                showLVBDialog(497);
+                showLVBDialog(LVBDialog.LVB_FULL_MEMORY_NOT_AUTO_SAVE_MODE);
             }
         }
     }
@@ -10450,11 +10450,11 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
 
                 // Dialog 490 is dismissed before 488 is shown. The switch-channel request is then
                 // reset so it opens only once.
-                if (isLVBDialogVisible(490)) {
-                    dismissLVBDialog(490);
+                if (isLVBDialogVisible(LVBDialog.CONFIRM_CHANGE_YOUTUBE_FEATURE_DLG)) {
+                    dismissLVBDialog(LVBDialog.CONFIRM_CHANGE_YOUTUBE_FEATURE_DLG);
                 }
 
-                showLVBDialog(488);
+                showLVBDialog(LVBDialog.SWITCH_YOUTUBE_CHANNEL);
                 mLvbSettings.openSwitchChannelDialog(false);
             } else if (!mIsLiveURLCreated) {
                 if (getLVBManager() != null) {
@@ -12452,7 +12452,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                             if (LVBGUIMode.getCurrentMode() == 1 && mBroadcast.mIsLiveEventRestartRequired) {
                                 Trace.d(TAG, "==> A : LVB : Live was paused : will start resume process now ...");
                                 GsimManager.getInst().process(GsimFeatureId.Feature_Broadcast_Pause_LIVE_BROADCAST_ON_AIR, mBroadcast.getApplicationContext());
-                                mBroadcast.showLVBDialog(482);
+                                mBroadcast.showLVBDialog(LVBDialog.RESUME_BROADCASTING_DLG);
                             }
 
                             mBroadcast.isAppReceiveNextActionInstructionFromCamera = true;
@@ -12782,7 +12782,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                     if (mBroadcast.isUrlSharePopupShowing()) {
                         mBroadcast.msgHandler.sendEmptyMessageDelayed(147, 10000);
                     } else {
-                        mBroadcast.showLVBDialog(484);
+                        mBroadcast.showLVBDialog(LVBDialog.CONNECTIVITY_ERROR_RETRY_DLG);
                         // Removing pending 147 messages ensures dialog 484 is shown once, even if
                         // several retries were queued.
                         mBroadcast.msgHandler.removeMessages(147);
@@ -13171,7 +13171,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                             } else if (LVBGUIMode.getCurrentMode() == 1 &&
                                     mBroadcast.getEnableLVBProgressButton()) {
                                 Trace.d(TAG,"==> A : LVB : Live Is running : To stop live, need user Confirmation ...");
-                                mBroadcast.showLVBDialog(493);
+                                mBroadcast.showLVBDialog(LVBDialog.LIVE_RUNNING_BACK_KEY_DLG);
                             }
                         }
                     } else {
@@ -13965,7 +13965,7 @@ public final class LiveBroadcast extends PullService implements View.OnClickList
                             if (liveBroadcast.mIsVRAppWaitLogin) {
                                 Trace.d(TAG, "==> A : LVB : VR App not return account ...");
                                 liveBroadcast.mIsVRAppWaitLogin = false;
-                                liveBroadcast.showLVBDialog(500);
+                                liveBroadcast.showLVBDialog(LVBDialog.LVB_ACCOUNT_SAMSUNG_VR_ERROR);
                             } else {
                                 // No account available: close this screen
                                 liveBroadcast.appCloseSafe();

@@ -2708,12 +2708,12 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 					// a valid Bluetooth MAC.
 					BluetoothDevice dev = BTService.mBluetoothAdapter.getRemoteDevice(lDev);
 					BTService.getInstance().BTMConnectionStart(dev);
-					CustomDialog wait = mDialogList.get(50);
+					CustomDialog wait = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
 					// The wait dialog is only shown if it is not already showing.
 					if (wait != null && wait.isShowing()) {
 						Trace.d(TAG, "AppGalleryActivity, wait.isShowing() >> return");
 					} else {
-						showDialog(50);
+						showDialog(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
 					}
 				}
 			} else { // BT is already connected
@@ -3568,14 +3568,13 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 				startService(serviceintent);
 			}
 
-			// 14: app prepare progress dialog
-			CustomDialog appPrepareProgress = mDialogList.get(14);
+			CustomDialog appPrepareProgress = mDialogList.get(DIALOG_ID_APP_PREPARE_PROGRESSBAR);
 			if(appPrepareProgress != null && appPrepareProgress.isShowing() == false){
 				// The progress dialog is shown only while Bluetooth or the CM service is still not
 				// ready, and never twice.
 				if(appPreparing()){
 					Trace.d(TAG, "DIALOG_ID_APP_PREPARE_PROGRESSBAR02");
-					showDialog(14);
+					showDialog(DIALOG_ID_APP_PREPARE_PROGRESSBAR);
 				}
 			}
 
@@ -3632,18 +3631,18 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
 	private void dismissPrepareServiceDialog() {
 		if (mDialogList != null) {
-			CustomDialog prepareDialog = mDialogList.get(14);
+			CustomDialog prepareDialog = mDialogList.get(DIALOG_ID_APP_PREPARE_PROGRESSBAR);
 			if (prepareDialog != null && prepareDialog.isShowing()) {
 				Trace.d(TAG,
 						"AppGalleryActivity, dismissPrepareServiceDialog... dismiss DIALOG_ID_APP_PREPARE_PROGRESSBAR");
-				// Both branches remove dialog 14, so the next showDialog(14) builds it fresh
+				// Both branches remove the dialog, so the next showDialog builds it fresh
 				// instead of reusing the cached one.
 				prepareDialog.dismiss();
-				removeDialog(14);
+				removeDialog(DIALOG_ID_APP_PREPARE_PROGRESSBAR);
 			} else {
 				Trace.d(TAG,
 						"AppGalleryActivity, dismissPrepareServiceDialog... remove DIALOG_ID_APP_PREPARE_PROGRESSBAR");
-				removeDialog(14);
+				removeDialog(DIALOG_ID_APP_PREPARE_PROGRESSBAR);
 			}
 		}
 	}
@@ -3875,9 +3874,8 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 			// check, 1000 ms out.
 			if (mBTServiceCheckHandler.hasMessages(300) == false) {
 				if (mDialogList != null) {
-					// 12: Bluetooth connection failure dialog
 					CustomDialog btconfaildialog = mDialogList
-							.get(12);
+							.get(DIALOG_ID_BT_CONNECTION_FAILED);
 					if (btconfaildialog != null
 							&& btconfaildialog.isShowing()) {
 						btconfaildialog.dismiss();
@@ -4300,13 +4298,13 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
             Trace.d(CMConstants.TAG_NAME, "showWifiManagerDialog(), CMService.IS_WIFI_DIRECT_CONNECTED = " + CMService.IS_WIFI_DIRECT_CONNECTED);
             if (!CMService.IS_WIFI_DIRECT_CONNECTED) {
 
-                CustomDialog wait = mDialogList.get(45);
-                // Dialog 45 is shown only if it is not already showing and the download status is
+                CustomDialog wait = mDialogList.get(DIALOG_ID_WAIT_WIFI);
+                // DIALOG_ID_WAIT_WIFI is shown only if it is not already showing and the download status is
                 // Stopped, which avoids stacking it over an active download.
                 if (wait == null || !wait.isShowing()) {
                     Trace.d(CMConstants.TAG_NAME, "QT Download Status: " + mDownloadStatus);
                     if (mDownloadStatus == DownloadStatus.Stopped) {
-                        showDialog(45);
+                        showDialog(DIALOG_ID_WAIT_WIFI);
                     }
                 }
 
@@ -4925,12 +4923,12 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
         }
 
-        // The save popup (dialog 111) is removed when the font scale differs from the one
+        // The save popup (DIALOG_ID_DETAILS_SAVE) is removed when the font scale differs from the one
         // ActionCamApp recorded, so it is not left showing at the old scale.
         if (ActionCamApp.currentFontScale != getResources().getConfiguration().fontScale &&
                 ActionCamApp.isPopupSaveDialogOpen) {
             ActionCamApp.isPopupSaveDialogOpen = false;
-            removeDialog(111);
+            removeDialog(DIALOG_ID_DETAILS_SAVE);
         }
 
         if (mGear360Gallery != null && mGear360Gallery.isCopyTaskRun()) {
@@ -5589,7 +5587,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                     removeDialog(2006);
                 }
 
-                CustomDialog waitDialog = mDialogList.get(45);
+                CustomDialog waitDialog = mDialogList.get(DIALOG_ID_WAIT_WIFI);
                 if (waitDialog != null && waitDialog.isShowing()) {
                     waitDialog.dismiss();
                 }
@@ -5719,14 +5717,14 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                 Trace.d(TAG, "AppGalleryActivity, mBluetoothAdapter is null");
             }
 
-            CustomDialog dialog = mDialogList.get(19);
-            // Dialog 19 is shown unless both the saved connected flag and the SAP link are true.
+            CustomDialog dialog = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT);
+            // DIALOG_ID_WAIT_BT_C0NNECT is shown unless both the saved connected flag and the SAP link are true.
             // It is not shown again while already visible.
             if (!CMSharedPreferenceUtil.getBool(mContext, "BT_ALREADY_CONNECTED", false) || !BTService.IS_BT_SAP_CONNECTED) {
                 if (dialog != null && dialog.isShowing()) {
                     Trace.d(TAG, "AppGalleryActivity, wait.isShowing() >> return");
                 } else {
-                    showDialog(19);
+                    showDialog(DIALOG_ID_WAIT_BT_C0NNECT);
                 }
             }
         } else {
@@ -6499,7 +6497,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
         if (!mChangeToML && mGear360Gallery != null) {
             // The empty-grid update is skipped while the dialog kept under this key is showing.
-            CustomDialog wait = mDialogList.get(45);
+            CustomDialog wait = mDialogList.get(DIALOG_ID_WAIT_WIFI);
             if (wait == null || !wait.isShowing()) {
                 mGear360Gallery.setNoItemsInGrid();
             }
@@ -10675,7 +10673,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
         // Each dialog is handled in its own try, so a failure with one still lets the others be
         // removed.
         try {
-            CustomDialog mDialogProgress = mDialogList.get(45);
+            CustomDialog mDialogProgress = mDialogList.get(DIALOG_ID_WAIT_WIFI);
             if (mDialogProgress != null && mDialogProgress.isShowing()) {
                 try {
                     Trace.d(TAG, "==> Dismiss connect Dialog...");
@@ -10689,10 +10687,10 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
         }
 
         try {
-            CustomDialog mDialogProgress = mDialogList.get(7);
+            CustomDialog mDialogProgress = mDialogList.get(DIALOG_ID_WAIT);
             if (mDialogProgress != null && mDialogProgress.isShowing()) {
                 Trace.d(TAG, "==> removeDialog DIALOG_ID_WAIT");
-                removeDialog(7);
+                removeDialog(DIALOG_ID_WAIT);
             }
         } catch (Exception ex) {
             Trace.d(TAG, "==> removeDialog DIALOG_ID_WAIT" + ex.getMessage());
@@ -10807,7 +10805,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
             mDialogProgress = null;
             // mDialogList can be null here. In that case the lookup is skipped.
             if (mDialogList != null) {
-                mDialogProgress = mDialogList.get(45);
+                mDialogProgress = mDialogList.get(DIALOG_ID_WAIT_WIFI);
             }
             if (mDialogProgress != null && mDialogProgress.isShowing()) {
                 try {
@@ -10825,7 +10823,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
             // dismissDialog throws IllegalArgumentException for a dialog id that was never shown
             // through showDialog. Catching it lets this be called whether or not the dialog is
             // open.
-            dismissDialog(7);
+            dismissDialog(DIALOG_ID_WAIT);
         } catch (IllegalArgumentException iae) {
             Trace.e(iae);
         }
@@ -11342,7 +11340,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
     }
 
     /**
-     * Turns Wi-Fi on and shows dialog 45, reusing the instance in mDialogList when it has one.
+     * Turns Wi-Fi on and shows DIALOG_ID_WAIT_WIFI, reusing the instance in mDialogList when it has one.
      */
     private void startML() {
         if (CMService.getInstance() != null) {
@@ -11352,15 +11350,15 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
         CustomDialog dialog;
         if (mDialogList != null) {
-            dialog = mDialogList.get(45);
+            dialog = mDialogList.get(DIALOG_ID_WAIT_WIFI);
             if (dialog != null) {
                 if (!dialog.isShowing())
                     dialog.show();
             } else {
-                showDialog(45);
+                showDialog(DIALOG_ID_WAIT_WIFI);
             }
         } else {
-            showDialog(45);
+            showDialog(DIALOG_ID_WAIT_WIFI);
         }
 
         // upnpController is read only when IS_MODE_CONNECTED is true, so it must exist by then.
@@ -11401,7 +11399,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
         Trace.d(TAG, "On START RVF ..... ");
 
-        final CustomDialog mDialog = mDialogList.get(45);
+        final CustomDialog mDialog = mDialogList.get(DIALOG_ID_WAIT_WIFI);
 
         Trace.d(TAG, "requestSubServiceStart, Already started!, return.");
         if (CMService.IS_MODE_CONNECTED && upnpController.isConnected()) {
@@ -11437,7 +11435,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                         startLiveShutterActivity(false);
                     }
 
-                    // mDialogList.get(45) may be null or hidden, so it is dismissed only when it
+                    // mDialogList.get(DIALOG_ID_WAIT_WIFI) may be null or hidden, so it is dismissed only when it
                     // is showing.
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
@@ -11456,9 +11454,9 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
             }
 
         } else {
-            // Not connected yet: shows dialog 45 and records startApp = 2, while startLVB uses 13
+            // Not connected yet: shows DIALOG_ID_WAIT_WIFI and records startApp = 2, while startLVB uses 13
             // for the same path.
-            showDialog(45);
+            showDialog(DIALOG_ID_WAIT_WIFI);
             CMService.mOnlyWifiConnectionSupported = false;
             startApp = 2;
             // The liveview command is sent to the camera only over a connected SAP link.
@@ -11479,7 +11477,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
         Trace.d(TAG, "On START LVB ..... ");
 
-        final CustomDialog mDialog = mDialogList.get(45);
+        final CustomDialog mDialog = mDialogList.get(DIALOG_ID_WAIT_WIFI);
 
         Trace.d(TAG, "requestSubServiceStart, Already started!, return.");
         if (CMService.IS_MODE_CONNECTED && upnpController.isConnected()) {
@@ -11527,7 +11525,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                 doAction(51, "Change_Stop_LBC");
             }
         } else {
-            showDialog(45);
+            showDialog(DIALOG_ID_WAIT_WIFI);
             CMService.mOnlyWifiConnectionSupported = false;
             startApp = 13;
             if (BTService.IS_BT_SAP_CONNECTED) {
@@ -13304,7 +13302,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
         if (null != CMService.getInstance()) {
             CMService.getInstance().turnOnWifi();
         }
-        showDialog(45);
+        showDialog(DIALOG_ID_WAIT_WIFI);
 
         CMService.mOnlyWifiConnectionSupported = false;
 

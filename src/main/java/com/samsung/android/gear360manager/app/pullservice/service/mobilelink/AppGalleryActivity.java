@@ -1073,7 +1073,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                             if (CMService.mOnlyWifiConnectionSupported) {
                                                 Trace.d(CMConstants.TAG_NAME, "EXTRA_VALUE_RUN_MODEMANAGER, ONLY WIFI CONNECTION SUPPORTED!!!, " +
                                                         "IS_WIFI_CONNECTED = " + CMService.IS_WIFI_CONNECTED + ", IS_WIFI_DIRECT_CONNECTED = " + CMService.IS_WIFI_DIRECT_CONNECTED);
-                                                CustomDialog wait = mDialogList.get(7);
+                                                CustomDialog wait = mDialogList.get(DIALOG_ID_WAIT);
                                                 if (wait != null && wait.isShowing()) {
                                                     wait.dismiss();
                                                 }
@@ -1187,7 +1187,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                         Trace.d(CMConstants.TAG_NAME, "EXTRA_VALUE_WAIT_CONNECTION");
                                         if (CMUtil.whatIsTopActivity(context).equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.AppGalleryActivity")) {
                                             Trace.d(CMConstants.TAG_NAME, "EXTRA_VALUE_WAIT_CONNECTION");
-                                            showDialog(7);
+                                            showDialog(DIALOG_ID_WAIT);
                                         } else {
                                             Trace.d(CMConstants.TAG_NAME, "EXTRA_VALUE_WAIT_CONNECTION, NOT top activity...");
                                         }
@@ -1209,7 +1209,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                         CMService.IS_MODE_CONNECTED = true;
 
                                         // startApp picks what follows the connection. 1 starts ML,
-                                        // 13 starts LVB, and 14 closes dialog 45 and opens log
+                                        // 13 starts LVB, and 14 closes DIALOG_ID_WAIT_WIFI and opens log
                                         // upload. Any other value, including the initial 0, starts
                                         // RVF.
                                         if (startApp == 1) {
@@ -1218,7 +1218,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                             Trace.d(Trace.Tag.COMMON,"==> A : LVB will start");
                                             startLVB();
                                         } else if (startApp == 14) {
-                                            dismissDialog(45);
+                                            dismissDialog(DIALOG_ID_WAIT_WIFI);
                                             startLogUploadActivity();
                                         } else {
                                             startRVF();
@@ -1233,19 +1233,19 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                             mBTServiceCheckHandler.removeMessages(208);
                                             Trace.d(CMConstants.TAG_NAME_BT, "EXTRA_VALUE_DISMISS_WAIT_CONNECTION, Remove MSG_BT_CONNECTION_TIME_OUT ");
                                         }
-                                        // Wait dialogs 7, 19 and 45 are closed only when this
+                                        // The three wait dialogs are closed only when this
                                         // activity is on top. The removal of dialog 2006 and the
                                         // switch to the phone tab happen either way.
                                         if (CMUtil.whatIsTopActivity(context).equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.AppGalleryActivity")) {
-                                            CustomDialog wait = mDialogList.get(7);
+                                            CustomDialog wait = mDialogList.get(DIALOG_ID_WAIT);
                                             if (wait != null && wait.isShowing()) {
                                                 wait.dismiss();
                                             }
-                                            CustomDialog wait1 = mDialogList.get(19);
+                                            CustomDialog wait1 = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT);
                                             if (wait1 != null && wait1.isShowing()) {
                                                 wait1.dismiss();
                                             }
-                                            CustomDialog wait2 = mDialogList.get(45);
+                                            CustomDialog wait2 = mDialogList.get(DIALOG_ID_WAIT_WIFI);
                                             if (wait2 != null && wait2.isShowing()) {
                                                 wait2.dismiss();
                                             }
@@ -1337,23 +1337,23 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                         }
 
                                         // Every connection wait dialog still open is closed.
-                                        // Dialog 19 is also removed, so it is built fresh next
+                                        // DIALOG_ID_WAIT_BT_C0NNECT is also removed, so it is built fresh next
                                         // time.
                                         if (mDialogList != null) {
-                                            CustomDialog wait = mDialogList.get(19);
+                                            CustomDialog wait = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT);
                                             if (wait != null && wait.isShowing()) {
                                                 wait.dismiss();
-                                                removeDialog(19);
+                                                removeDialog(DIALOG_ID_WAIT_BT_C0NNECT);
                                             }
-                                            CustomDialog wait1 = mDialogList.get(12);
+                                            CustomDialog wait1 = mDialogList.get(DIALOG_ID_BT_CONNECTION_FAILED);
                                             if (wait1 != null && wait1.isShowing()) {
                                                 wait1.dismiss();
                                             }
-                                            CustomDialog wait2 = mDialogList.get(45);
+                                            CustomDialog wait2 = mDialogList.get(DIALOG_ID_WAIT_WIFI);
                                             if (wait2 != null && wait2.isShowing()) {
                                                 wait2.dismiss();
                                             }
-                                            CustomDialog wait3 = mDialogList.get(50);
+                                            CustomDialog wait3 = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT_FULLSCREEN);
                                             if (wait3 != null && wait3.isShowing()) {
                                                 wait3.dismiss();
                                             }
@@ -1425,19 +1425,19 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                         // Any running download is marked stopped for both values
                                         // of this case.
                                         mDownloadStatus = DownloadStatus.Stopped;
-                                        // CONNECTING_FAIL only closes wait dialog 19 and shows
-                                        // dialog 12, and only when this activity is on top. The
+                                        // CONNECTING_FAIL only closes DIALOG_ID_WAIT_BT_C0NNECT and shows
+                                        // DIALOG_ID_BT_CONNECTION_FAILED, and only when this activity is on top. The
                                         // full teardown below runs only for BT_SAP_DISCONNECTED.
                                         if (extraInfo.equals("com.samsung.android.gear360manager.extravalue.BT_SAP_ACCESSORYSERVICE_CONNECTING_FAIL")) {
                                             if (CMUtil.whatIsTopActivity(context).equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.AppGalleryActivity")) {
                                                 Trace.d(TAG, "AppGalleryActivity, EXTRA_VALUE_BT_SAP_ACCESSORYSERVICE_CONNECTING_FAIL");
                                                 if (mDialogList != null) {
-                                                    CustomDialog wait = mDialogList.get(19);
+                                                    CustomDialog wait = mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT);
                                                     if (wait != null && wait.isShowing()) {
                                                         wait.dismiss();
                                                     }
                                                 }
-                                                showDialog(12);
+                                                showDialog(DIALOG_ID_BT_CONNECTION_FAILED);
                                             } else {
                                                 Trace.d(CMConstants.TAG_NAME, "AppGalleryActivity, EXTRA_VALUE_BT_SAP_ACCESSORYSERVICE_CONNECTING_FAIL, NOT top activity...");
                                             }
@@ -1502,7 +1502,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                                 disconnectUPNP();
                                             }
                                             if (mDialogList != null) {
-                                                CustomDialog wait = mDialogList.get(7);
+                                                CustomDialog wait = mDialogList.get(DIALOG_ID_WAIT);
                                                 if (wait != null && wait.isShowing()) {
                                                     wait.dismiss();
                                                 }
@@ -1516,7 +1516,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                                     Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION" + ex.getMessage());
                                                 }
 
-                                                CustomDialog wait1 = mDialogList.get(45);
+                                                CustomDialog wait1 = mDialogList.get(DIALOG_ID_WAIT_WIFI);
                                                 if (wait1 != null && wait1.isShowing()) {
                                                     wait1.dismiss();
                                                 }
@@ -1570,15 +1570,15 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                             Trace.d(TAG, "AppGalleryActivity, EXTRA_VALUE_BT_PAIRING");
 
                                             if (mDialogList != null) {
-                                                // Dialog 10 is shown once. Another pairing event
+                                                // The pairing dialog is shown once. Another pairing event
                                                 // while it is showing does nothing.
-                                                CustomDialog wait_pairing = mDialogList.get(10);
+                                                CustomDialog wait_pairing = mDialogList.get(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                                                 if (wait_pairing != null && wait_pairing.isShowing()) {
                                                     return;
                                                 }
-                                                showDialog(10);
+                                                showDialog(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                                             } else {
-                                                showDialog(10);
+                                                showDialog(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                                             }
                                         } else {
                                             Trace.d(CMConstants.TAG_NAME, "EXTRA_VALUE_BT_PAIRING, NOT top activity...");
@@ -1595,7 +1595,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                                     && !BTTryPairingTarget.getInstance().getTryPairingTargetName().isEmpty()) {
                                                 BTTryPairingTarget.getInstance().setTryPairingTargetName("");
                                                 if (mDialogList != null) {
-                                                    CustomDialog wait_pairing = mDialogList.get(10);
+                                                    CustomDialog wait_pairing = mDialogList.get(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                                                     if (wait_pairing != null && wait_pairing.isShowing()) {
                                                         wait_pairing.dismiss();
                                                     }
@@ -1610,8 +1610,8 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                     case "com.samsung.android.gear360manager.extravalue.BT_BOND_NONE":
                                         if (CMUtil.whatIsTopActivity(context).equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.AppGalleryActivity")) {
                                             Trace.d(TAG, "AppGalleryActivity, EXTRA_VALUE_BT_BOND_NONE");
-                                            CustomDialog wait_pairing = mDialogList.get(10);
-                                            // Acts only while pairing dialog 10 is showing. With
+                                            CustomDialog wait_pairing = mDialogList.get(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
+                                            // Acts only while the pairing dialog is showing. With
                                             // bond retry on and a target set, it reconnects to the
                                             // last device. Otherwise it closes the dialog and
                                             // cancels BT and CM attempts that are not yet
@@ -1647,7 +1647,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                         if (CMUtil.whatIsTopActivity(context).equals("com.samsung.android.gear360manager.app.pullservice.service.mobilelink.AppGalleryActivity")) {
                                             Trace.d(TAG, "AppGalleryActivity, EXTRA_VALUE_BT_SAP_CONNECTING");
                                             if (mDialogList != null) {
-                                                CustomDialog wait_pairing = mDialogList.get(10);
+                                                CustomDialog wait_pairing = mDialogList.get(DIALOG_ID_WAIT_PAIRING_PROGRESSBAR);
                                                 if (wait_pairing != null && wait_pairing.isShowing()) {
                                                     wait_pairing.dismiss();
                                                 }
@@ -1661,7 +1661,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                             Trace.d(TAG, "AppGalleryActivity, EXTRA_VALUE_BT_SCAN_FAILED");
 
                                             if (mDialogList != null) {
-                                                CustomDialog wait = mDialogList.get(7);
+                                                CustomDialog wait = mDialogList.get(DIALOG_ID_WAIT);
                                                 if (wait != null && wait.isShowing()) {
                                                     wait.dismiss();
                                                 }
@@ -1687,7 +1687,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                             if (extraInfo2 > 0 && extraInfo2 != 105) {
                                                 showErrorDialog(extraInfo2);
                                                 if (mDialogList != null) {
-                                                    CustomDialog wait = mDialogList.get(45);
+                                                    CustomDialog wait = mDialogList.get(DIALOG_ID_WAIT_WIFI);
                                                     if (wait != null && wait.isShowing()) {
                                                         wait.dismiss();
                                                     }
@@ -1841,11 +1841,11 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
             private void showRefusalDialog(String msg) {
                 Bundle bundle = new Bundle();
                 bundle.putString("data", msg);
-                showDialog(9, bundle);
+                showDialog(DIALOG_ID_REFUSAL, bundle);
             }
 
             private void showConnectFailedDialog() {
-                showDialog(17);
+                showDialog(DIALOG_ID_WIFI_CONNECT_FAILED);
             }
 
             private void showNOTSupportedDialog() {
@@ -1860,11 +1860,11 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                     if (appClosingDialog != null && appClosingDialog.isShowing()) {
                         appClosingDialog.dismiss();
                     }
-                    CustomDialog wait = mDialogList.get(7);
+                    CustomDialog wait = mDialogList.get(DIALOG_ID_WAIT);
                     if (wait != null && wait.isShowing()) {
                         wait.dismiss();
                     }
-                    CustomDialog waitWifi = mDialogList.get(45);
+                    CustomDialog waitWifi = mDialogList.get(DIALOG_ID_WAIT_WIFI);
                     if (waitWifi != null && waitWifi.isShowing()) {
                         waitWifi.dismiss();
                     }
@@ -1881,7 +1881,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                 mDownloadStatus = DownloadStatus.Stopped;
 
                 if (mDialogList != null) {
-                    CustomDialog wait = mDialogList.get(45);
+                    CustomDialog wait = mDialogList.get(DIALOG_ID_WAIT_WIFI);
                     if (wait != null && wait.isShowing())
                         wait.dismiss();
                 }
@@ -2133,9 +2133,9 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                 Trace.d(TAG, "==> A : LiveShutter Run");
                 // mDialogList must already be built when this runs. The wait dialog is shown only
                 // if it exists and is hidden, so repeated passes don't show it twice.
-                CustomDialog wait = mDialogList.get(7);
+                CustomDialog wait = mDialogList.get(DIALOG_ID_WAIT);
                 if (wait != null && !wait.isShowing()) {
-                    showDialog(7);
+                    showDialog(DIALOG_ID_WAIT);
                 }
                 // Each pass re-posts this runnable 100 ms later, so the wait ends after at most 20
                 // passes, about 2 s.
@@ -2188,9 +2188,9 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
             @Override
             public void run() {
                 Trace.d(TAG, "==> A : LiveShutter Run");
-                CustomDialog wait = mDialogList.get(7);
+                CustomDialog wait = mDialogList.get(DIALOG_ID_WAIT);
                 if (wait != null && !wait.isShowing()) {
-                    showDialog(7);
+                    showDialog(DIALOG_ID_WAIT);
                 }
                 // Same 20 × 100 ms limit as the RVF wait, about 2 s, tracked by its own counter so
                 // the two waits don't share a budget.
@@ -3728,7 +3728,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 			public void run() {
 				if (mDialogList != null) {
 					// Any progress dialog still showing is closed before the result is reported.
-					CustomDialog progress_dialog = mDialogList.get(7);
+					CustomDialog progress_dialog = mDialogList.get(DIALOG_ID_WAIT);
 					if (progress_dialog != null && progress_dialog.isShowing()) {
 						progress_dialog.dismiss();
 					}
@@ -3741,21 +3741,21 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 								getString(R.string.TS_UNABLE_TO_VIEW_GEAR_360_TAB_OR_USE_VIEWFINDER_WHILE_COPYING_FIRMWARE_UPDATE_TPOP),
 								Toast.LENGTH_LONG).show();
 					} else if (mErrorCode == 201) {
-						showDialog(21);
+						showDialog(DIALOG_ID_RCODE_ERROR_BATTERY_LOW);
 					} else if (mErrorCode == 204) {
-						showDialog(24);
+						showDialog(DIALOG_ID_RCODE_ERROR_CARD_LOCK);
 					} else if (mErrorCode == 206) {
 						Toast.makeText(AppGalleryActivity.this,
 								getString(R.string.SS_CAPTURING_ING),
 								Toast.LENGTH_LONG).show();
 					} else if (mErrorCode == 208) {
-						showDialog(28);
+						showDialog(DIALOG_ID_RCODE_ERROR_NO_CARD_ERROR_TYPE);
 					} else if (mErrorCode == 209) {
-						showDialog(29);
+						showDialog(DIALOG_ID_RCODE_ERROR_NO_PHOTO_ERROR_TYPE);
 					} else if (mErrorCode == 210) {
-						showDialog(30);
+						showDialog(DIALOG_ID_RCODE_ERROR_HDMI_CONNECT);
 					} else if (mErrorCode == 211) {
-						showDialog(31);
+						showDialog(DIALOG_ID_RCODE_ERROR_USB);
 					} else if (mErrorCode == 212) {
 						// Recording is running; the last request tells whether a broadcast was asked for
 						if (BTMLastRequestCommand.getInstance().getLastDescriptionValue().equalsIgnoreCase("broadcast")) {
@@ -3773,16 +3773,16 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 									Toast.LENGTH_LONG).show();
 						}
 					} else if (mErrorCode == 213) {
-						showDialog(33);
+						showDialog(DIALOG_ID_RCODE_ERROR_MEMORY_FULL);
 					} else if (mErrorCode == 216) {
-						showDialog(36);
+						showDialog(DIALOG_ID_RCODE_ERROR_DCF_FULL);
 					} else if (mErrorCode == 221) {
 						Toast.makeText(
 								AppGalleryActivity.this,
 								getString(R.string.DREAM_GEAR_360_TEMPERATURE_TOO_HIGH_TRY_AGAIN_LATER_TPOP),
 								Toast.LENGTH_LONG).show();
 					} else {
-						showDialog(20);
+						showDialog(DIALOG_ID_RCODE_ERROR_UNKNOWN_ERROR_TYPE);
 					}
 				}
 			}
@@ -8227,9 +8227,9 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                         sv.scrollTo(0, sv.getTop() - DeviceUtil.dp2px(getApplicationContext(), 57.0F));
                         if (isEditbuttonPressed && titleEdited) {
 
-                            // Title changes in edit mode hand off to dialog id 111. The key is
+                            // Title changes in edit mode hand off to DIALOG_ID_DETAILS_SAVE. The key is
                             // consumed so the details dialog stays open.
-                            showDialog(111);
+                            showDialog(DIALOG_ID_DETAILS_SAVE);
                             return true;
                         } else if (isEditbuttonPressed) {
                             detailsDialog.findViewById(R.id.view_bottom_margin).setVisibility(View.GONE);
@@ -14597,14 +14597,14 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 				} catch (Exception ex) {
 					Trace.d(TAG, "===>>> mmm : " + ex.getMessage());
 				}
-				CustomDialog waitDialog = cBrowseActivity.mDialogList.get(45);
+				CustomDialog waitDialog = cBrowseActivity.mDialogList.get(DIALOG_ID_WAIT_WIFI);
 				if (waitDialog != null && waitDialog.isShowing()) {
 					Trace.d(TAG, "==> A : Loading dialog is showing .. Do Nothing...");
 				} else {
 					Trace.d(TAG, "==> A : Loading Dialog isn't Showing.. It Must need to show For Browse ML Data, And User can't do anyting in that moment ...");
 					// The wait dialog is not shown when mIsRVFLastActivity is set.
 					if (!cBrowseActivity.mIsRVFLastActivity)
-						cBrowseActivity.showDialog(45);
+						cBrowseActivity.showDialog(DIALOG_ID_WAIT_WIFI);
 				}
 				// Static, so this flag is shared by every instance. It stays true until
 				// onPostExecute sets it false.
@@ -14687,11 +14687,11 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 						cBrowseActivity.devStat = false;
 					}
 
-					// The wait dialog and dialog 7 are dismissed here only when the task reports
+					// The wait dialog and DIALOG_ID_WAIT are dismissed here only when the task reports
 					// it was cancelled.
 					if (!isQueried) {
 						try {
-							CustomDialog waitDialog = cBrowseActivity.mDialogList.get(45);
+							CustomDialog waitDialog = cBrowseActivity.mDialogList.get(DIALOG_ID_WAIT_WIFI);
 							if (waitDialog != null && waitDialog.isShowing()) {
 								try {
 									Trace.d(TAG, "==> Dismiss connect Dialog...");
@@ -14706,7 +14706,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 							Trace.e(e);
 						}
 						try {
-							cBrowseActivity.dismissDialog(7);
+							cBrowseActivity.dismissDialog(DIALOG_ID_WAIT);
 						} catch (IllegalArgumentException e) {
 							Trace.e(e);
 						}
@@ -14732,7 +14732,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 				try {
 					// Checked for null here, unlike in onPostExecute.
 					if (cBrowseActivity.mDialogList != null) {
-						CustomDialog waitDialog = cBrowseActivity.mDialogList.get(45);
+						CustomDialog waitDialog = cBrowseActivity.mDialogList.get(DIALOG_ID_WAIT_WIFI);
 						if (waitDialog != null && waitDialog.isShowing()) {
 							try {
 								Trace.d(TAG, "==> Dismiss connect Dialog...");
@@ -14846,7 +14846,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                     if (requestMessage != null && requestMessage.equals("changeToML") && !goingToMain) {
                                         // The dialog at this id may not exist yet, and dismiss
                                         // failures are only logged so the flow continues.
-                                        CustomDialog wait = mActivity.mDialogList.get(45);
+                                        CustomDialog wait = mActivity.mDialogList.get(DIALOG_ID_WAIT_WIFI);
                                         if (wait != null) {
                                             if (wait.isShowing()) {
                                                 try {
@@ -15597,8 +15597,8 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
                         if (mGalleryActivity.mDialogList != null) {
                             // connection fail dialog
-                            CustomDialog failDialog = mGalleryActivity.mDialogList.get(12);
-                            // Index 12 is the same dialog that showDialog(12) opens below. If it
+                            CustomDialog failDialog = mGalleryActivity.mDialogList.get(DIALOG_ID_BT_CONNECTION_FAILED);
+                            // This is the same dialog that showDialog opens below. If it
                             // is already visible, nothing more is done, so a second copy is never
                             // stacked.
                             if ((failDialog != null) && (failDialog.isShowing())) {
@@ -15609,7 +15609,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                         try {
                             if (mGalleryActivity.mDialogList != null) {
                                 // wait connection dialog
-                                CustomDialog waitConnectionDismiss = mGalleryActivity.mDialogList.get(19);
+                                CustomDialog waitConnectionDismiss = mGalleryActivity.mDialogList.get(DIALOG_ID_WAIT_BT_C0NNECT);
                                 if ((waitConnectionDismiss != null) && (waitConnectionDismiss.isShowing())) {
                                     waitConnectionDismiss.dismiss();
                                 }
@@ -15618,7 +15618,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                             // Dismissing the wait dialog and showing the fail dialog are wrapped
                             // together. An exception from either is only logged, so the handler
                             // keeps running.
-                            mGalleryActivity.showDialog(12);
+                            mGalleryActivity.showDialog(DIALOG_ID_BT_CONNECTION_FAILED);
                         } catch (Exception e) {
                             Trace.e(e);
                         }

@@ -50,6 +50,7 @@ import com.samsung.android.gear360manager.app.devmode.Const;
 import com.samsung.android.gear360manager.app.mediaplayer360.imageviewer360.ImagePlayer360Activity;
 import com.samsung.android.gear360manager.app.mediaplayer360.videoplayer360.VideoPlayer360Activity;
 import com.samsung.android.gear360manager.app.mediaplayer360.videoplayer360.VideoPlayer360PreviewActivity;
+import com.samsung.android.gear360manager.app.pullservice.Const.MsgBoxId;
 import com.samsung.android.gear360manager.app.pullservice.controller.DeviceController;
 import com.samsung.android.gear360manager.app.pullservice.controller.UPNPController;
 import com.samsung.android.gear360manager.app.pullservice.service.rvf.CustomM360Extractor;
@@ -1029,7 +1030,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
                                 switch (extraInfo) {
                                     case "com.samsung.android.gear360manager.extravalue.LENS_OR_SENSOR_ERROR":
-                                        showDialog(2011);
+                                        showDialog(MsgBoxId.MSGBOX_LENS_OR_SENSOR_ERROR);
                                         break;
                                     case "com.samsung.android.gear360manager.extravalue.WIFI_DISCONNECTED":
                                         Trace.d(CMConstants.TAG_NAME, "EXTRA_VALUE_NETWORKCHANGE_WIFIDISCONNECTED");
@@ -1255,10 +1256,10 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                         // An exception while removing dialog 2006 is only logged,
                                         // so the tab switch below still runs.
                                         try {
-                                            CustomDialog readingFileDialog = mDialogList.get(2006);
+                                            CustomDialog readingFileDialog = mDialogList.get(MsgBoxId.MSGBOX_READING_THE_CAMERA_FILE_INFORMATION);
                                             if (readingFileDialog != null && readingFileDialog.isShowing()) {
                                                 Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION");
-                                                removeDialog(2006);
+                                                removeDialog(MsgBoxId.MSGBOX_READING_THE_CAMERA_FILE_INFORMATION);
                                             }
                                         } catch (Exception ex) {
                                             Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION" + ex.getMessage());
@@ -1507,10 +1508,10 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                                     wait.dismiss();
                                                 }
                                                 try {
-                                                    CustomDialog readingFileDialog = mDialogList.get(2006);
+                                                    CustomDialog readingFileDialog = mDialogList.get(MsgBoxId.MSGBOX_READING_THE_CAMERA_FILE_INFORMATION);
                                                     if (readingFileDialog != null && readingFileDialog.isShowing()) {
                                                         Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION");
-                                                        removeDialog(2006);
+                                                        removeDialog(MsgBoxId.MSGBOX_READING_THE_CAMERA_FILE_INFORMATION);
                                                     }
                                                 } catch (Exception ex) {
                                                     Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION" + ex.getMessage());
@@ -1893,10 +1894,10 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
                 try {
                     if (mDialogList != null) {
-                        CustomDialog readingFileDialog = mDialogList.get(2006);
+                        CustomDialog readingFileDialog = mDialogList.get(MsgBoxId.MSGBOX_READING_THE_CAMERA_FILE_INFORMATION);
                         if (readingFileDialog != null && readingFileDialog.isShowing()) {
                             Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION");
-                            removeDialog(2006);
+                            removeDialog(MsgBoxId.MSGBOX_READING_THE_CAMERA_FILE_INFORMATION);
                         }
                     }
                 } catch (Exception ex) {
@@ -5581,10 +5582,10 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
         try {
             if (mDialogList != null) {
                 // 2006: reading the camera file information dialog
-                CustomDialog readingOnDialog = mDialogList.get(2006);
+                CustomDialog readingOnDialog = mDialogList.get(MsgBoxId.MSGBOX_READING_THE_CAMERA_FILE_INFORMATION);
                 if (readingOnDialog != null && readingOnDialog.isShowing()) {
                     Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION");
-                    removeDialog(2006);
+                    removeDialog(MsgBoxId.MSGBOX_READING_THE_CAMERA_FILE_INFORMATION);
                 }
 
                 CustomDialog waitDialog = mDialogList.get(DIALOG_ID_WAIT_WIFI);
@@ -6800,7 +6801,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
         switch (id) {
 
-            case 2006:
+            case MsgBoxId.MSGBOX_READING_THE_CAMERA_FILE_INFORMATION:
                 // The loading dialog under this id cannot be cancelled by back; the one under 3000
                 // can.
                 CustomProgressDialog mProgressDialog = new CustomProgressDialog(this);
@@ -6820,7 +6821,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Closes both this dialog and the cancelable loading dialog under id 3000.
-                        dismissDialog(3000);
+                        dismissDialog(MsgBoxId.MSGBOX_PROGRESS_BAR_SERVICE_CHANGE);
                         dismissDialog(2008);
 
                     }
@@ -6854,7 +6855,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                 }
                 return sdcard_nospace;
 
-            case 1117:
+            case MsgBoxId.MSGBOX_WINDOW_MEMORY_FULL:
                 dialog = new CustomDialog(this);
                 ((CustomDialog)dialog).setTitle(R.string.SS_NOT_ENOUGH_STORAGE_HEADER_ABB);
                 ((CustomDialog)dialog).setMessage(R.string.SS_THERE_IS_NOT_ENOUGH_SPACE_IN_YOUR_DEVICE_STORAGE_THE_DEFAULT_STORAGE_LOCATION_WILL_BE_CHANGED_TO_YOUR_SD_CARD);
@@ -6869,7 +6870,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                         dialog.dismiss();
                         // removeDialog discards the cached dialog, so the next showDialog builds
                         // it again through onCreateDialog.
-                        removeDialog(1117);
+                        removeDialog(MsgBoxId.MSGBOX_WINDOW_MEMORY_FULL);
                     }
                 });
 
@@ -6879,7 +6880,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        removeDialog(1117);
+                        removeDialog(MsgBoxId.MSGBOX_WINDOW_MEMORY_FULL);
                     }
                 });
 
@@ -6898,7 +6899,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                             ETC = true;
                         } else {
                             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                dismissDialogPerform(1117);
+                                dismissDialogPerform(MsgBoxId.MSGBOX_WINDOW_MEMORY_FULL);
                                 ETC = true;
                             }
                         }
@@ -6908,7 +6909,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                 });
                 return dialog;
 
-            case 1118:
+            case MsgBoxId.MSGBOX_WINDOW_SDCARD_FULL:
                 dialog = new CustomDialog(this);
                 ((CustomDialog)dialog).setTitle(R.string.SS_NOT_ENOUGH_STORAGE_HEADER_ABB);
                 ((CustomDialog)dialog).setMessage(R.string.SS_THERE_IS_NOT_ENOUGH_SPACE_ON_YOUR_SD_CARD_THE_DEFAULT_STORAGE_LOCATION_WILL_BE_CHANGED_TO_YOUR_DEVICE_STORAGE);
@@ -6933,7 +6934,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                         }
 
                         dialog.dismiss();
-                        removeDialog(1118);
+                        removeDialog(MsgBoxId.MSGBOX_WINDOW_SDCARD_FULL);
                     }
                 });
 
@@ -6943,7 +6944,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        removeDialog(1118);
+                        removeDialog(MsgBoxId.MSGBOX_WINDOW_SDCARD_FULL);
                     }
                 });
 
@@ -6959,7 +6960,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                             ETC = true;
                         } else {
                             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                dismissDialogPerform(1118);
+                                dismissDialogPerform(MsgBoxId.MSGBOX_WINDOW_SDCARD_FULL);
                                 ETC = true;
                             }
                         }
@@ -6970,7 +6971,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
                 return dialog;
 
-            case 1119:
+            case MsgBoxId.MSGBOX_NO_SDCARD_INTERNAL_MEMORY_FULL:
                 CustomDialog nosdcardAndGoToInternalStorage = new CustomDialog(this);
                 nosdcardAndGoToInternalStorage.setTitle(R.string.DREAM_NOT_ENOUGH_SPACE_PHEADER);
                 nosdcardAndGoToInternalStorage.setMessage(R.string.DREAM_DELETE_SOME_ITEMS_AND_TRY_AGAIN);
@@ -6980,7 +6981,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        removeDialog(1119);
+                        removeDialog(MsgBoxId.MSGBOX_NO_SDCARD_INTERNAL_MEMORY_FULL);
                     }
                 });
                 // As with the other space dialog, the My Files button is added only when that app
@@ -6993,7 +6994,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                         public void onClick(DialogInterface dialog, int which) {
                             ExternalAppUtil.startMyFilesApp(AppGalleryActivity.this);
                             dialog.dismiss();
-                            removeDialog(1119);
+                            removeDialog(MsgBoxId.MSGBOX_NO_SDCARD_INTERNAL_MEMORY_FULL);
                         }
                     });
                 }
@@ -7009,7 +7010,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                             ETC = true;
                         } else {
                             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                dismissDialogPerform(1119);
+                                dismissDialogPerform(MsgBoxId.MSGBOX_NO_SDCARD_INTERNAL_MEMORY_FULL);
                                 ETC = true;
                             }
                         }
@@ -7019,7 +7020,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                 });
                 return nosdcardAndGoToInternalStorage;
 
-            case 2011:
+            case MsgBoxId.MSGBOX_LENS_OR_SENSOR_ERROR:
                 dialog = new CustomDialog(this);
                 ((CustomDialog)dialog).setMessage(getString(R.string.SS_A_LENS_OR_SENSOR_ERROR_HAS_OCCURRED));
                 ((CustomDialog)dialog).setPositiveButton(android.R.string.ok,
@@ -7031,7 +7032,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                         });
                 return dialog;
 
-            case 2007:
+            case MsgBoxId.MSGBOX_MEMORYFULL:
                 CustomDialog sdcardnospace = new CustomDialog(this);
                 sdcardnospace.setMessage(R.string.SS_NOT_ENOUGH_STORAGE_HEADER_ABB);
                 sdcardnospace.setCancelable(false);
@@ -7046,7 +7047,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                         });
                 return sdcardnospace;
 
-            case 1202:
+            case MsgBoxId.MSGBOX_GOTO_SETTINGS:
                 LocationPermissionCustomDialog dialog1 = new LocationPermissionCustomDialog(this);
                 dialog1.setMessage(getString(R.string.MSS_UNABLE_TO_OPEN_PS_TAP_SETTINGS_AND_GO_TO_APP_INFO_MSG,
                         getString(R.string.DREAM_SAMSUNG_GEAR_360)));
@@ -7063,12 +7064,12 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                             "android.settings.APPLICATION_DETAILS_SETTINGS");
                                     i.setData(Uri.parse("package:com.samsung.android.gear360manager"));
                                     startActivityForResult(i, 20);
-                                    dismissDialogPerform(1202);
+                                    dismissDialogPerform(MsgBoxId.MSGBOX_GOTO_SETTINGS);
                                 } catch (ActivityNotFoundException e) {
                                     Intent i = new Intent(
                                             "android.settings.MANAGE_APPLICATIONS_SETTINGS");
                                     startActivityForResult(i, 21);
-                                    dismissDialogPerform(1202);
+                                    dismissDialogPerform(MsgBoxId.MSGBOX_GOTO_SETTINGS);
                                 }
                             }
                         });
@@ -7077,7 +7078,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dismissDialogPerform(1202);
+                        dismissDialogPerform(MsgBoxId.MSGBOX_GOTO_SETTINGS);
                         // Declining the permission prompt, by button or by back, also closes this
                         // activity.
                         finish();
@@ -7095,7 +7096,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                             ETC = true;
                         } else {
                             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                dismissDialogPerform(1202);
+                                dismissDialogPerform(MsgBoxId.MSGBOX_GOTO_SETTINGS);
                                 finish();
                                 ETC = true;
                             }
@@ -7107,7 +7108,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                 return dialog1;
 
 
-            case 1203:
+            case MsgBoxId.MSGBOX_GOTO_SETTINGS_FOR_PERMISSION:
                 LocationPermissionCustomDialog dialog2 = new LocationPermissionCustomDialog(this);
                 dialog2.setMessage(getString(R.string.MSS_UNABLE_TO_OPEN_PS_TAP_SETTINGS_AND_GO_TO_APP_INFO_MSG,
                         getString(R.string.DREAM_SAMSUNG_GEAR_360)));
@@ -7125,13 +7126,13 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                             "android.settings.APPLICATION_DETAILS_SETTINGS");
                                     i.setData(Uri.parse("package:com.samsung.android.gear360manager"));
                                     startActivity(i);
-                                    dismissDialog(1203);
+                                    dismissDialog(MsgBoxId.MSGBOX_GOTO_SETTINGS_FOR_PERMISSION);
                                     finish();
                                 } catch (ActivityNotFoundException e) {
                                     Intent i = new Intent(
                                             "android.settings.MANAGE_APPLICATIONS_SETTINGS");
                                     startActivityForResult(i, 21);
-                                    dismissDialog(1203);
+                                    dismissDialog(MsgBoxId.MSGBOX_GOTO_SETTINGS_FOR_PERMISSION);
                                 }
                             }
                         });
@@ -7142,7 +7143,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                     public void onClick(DialogInterface dialog, int which) {
                         // This dialog uses dismissDialog, so the cached instance is reused on the
                         // next show.
-                        dismissDialog(1203);
+                        dismissDialog(MsgBoxId.MSGBOX_GOTO_SETTINGS_FOR_PERMISSION);
                         finish();
                     }
                 });
@@ -7158,7 +7159,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                             ETC = true;
                         } else {
                             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                                dismissDialog(1203);
+                                dismissDialog(MsgBoxId.MSGBOX_GOTO_SETTINGS_FOR_PERMISSION);
                                 finish();
                                 ETC = true;
                             }
@@ -7169,7 +7170,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
                 return dialog2;
 
-            case 3000:
+            case MsgBoxId.MSGBOX_PROGRESS_BAR_SERVICE_CHANGE:
                 CustomProgressDialog customProgressDialog = new CustomProgressDialog(this);
                 customProgressDialog.setCancelable(true);
                 customProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -13360,7 +13361,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
             // With no SD card, only the file's fit in internal storage is checked.
             if (!SDCardUtils.updateSDCardInfo(this)) {
                 if( ! SDCardMountStateChangeListener.getInstance().isInternalStorageAvailabily(mediaSizeInInteger)){
-                    showDialog(1119);
+                    showDialog(MsgBoxId.MSGBOX_NO_SDCARD_INTERNAL_MEMORY_FULL);
                 }else{
                     saveItems(mDbMedia);
                 }
@@ -13371,11 +13372,11 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                 if (defaultStorageText.equals("DEVICE_INTERNAL_STORAGE")
                         && (SDCardUtils.getAvailableStorage(getApplicationContext(), 2200) < 10485760L
                         || ! SDCardMountStateChangeListener.getInstance().isInternalStorageAvailabily(mediaSizeInInteger))) {
-                    showDialog(1117);
+                    showDialog(MsgBoxId.MSGBOX_WINDOW_MEMORY_FULL);
                 } else if (defaultStorageText.equals("DEVICE_EXTERNAL_STORAGE")
                         && (SDCardUtils.getAvailableStorage(getApplicationContext(), 2201) < 10485760L
                         || Long.parseLong(mediaSize) * 3 > SDCardUtils.getSdCardAvailableStorage(getApplicationContext()))) {
-                    showDialog(1118);
+                    showDialog(MsgBoxId.MSGBOX_WINDOW_SDCARD_FULL);
                 } else {
                     saveItems(mDbMedia);
                 }
@@ -13632,7 +13633,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                 if (!SDCardUtils.updateSDCardInfo(this)) {
 
                     if (!SDCardMountStateChangeListener.getInstance().isInternalStorageAvailabily(sumMediaSize)) {
-                        showDialog(1119);
+                        showDialog(MsgBoxId.MSGBOX_NO_SDCARD_INTERNAL_MEMORY_FULL);
                     } else if (!isCopyActionSent) {
                         doAction(4, String.valueOf(mGear360Gallery.mTotalSelectedItemCountFromSGI));
                     }
@@ -13644,9 +13645,9 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                     // internal space for the summed media size.
                     if (defaultStorage.equals("DEVICE_INTERNAL_STORAGE") && (SDCardUtils.getAvailableStorage(getApplicationContext(), 2200) < 10485760L
                             || !SDCardMountStateChangeListener.getInstance().isInternalStorageAvailabily(sumMediaSize))) {
-                        showDialog(1117);
+                        showDialog(MsgBoxId.MSGBOX_WINDOW_MEMORY_FULL);
                     } else if (defaultStorage.equals("DEVICE_EXTERNAL_STORAGE") && (SDCardUtils.getAvailableStorage(getApplicationContext(), 2201) < 10485760L || (sumMediaSize * 3L > SDCardUtils.getSdCardAvailableStorage(getApplicationContext())))) {
-                        showDialog(1118);
+                        showDialog(MsgBoxId.MSGBOX_WINDOW_SDCARD_FULL);
                     } else if (!isCopyActionSent) {
                         doAction(4, String.valueOf(mGear360Gallery.mTotalSelectedItemCountFromSGI));
                     }
@@ -14794,7 +14795,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                 if (mActivity.isMLNeedToLoad) {
                                     Trace.d(TAG, "==> A : ML Shutter : Update ML is called because of ML Shutter ...");
                                     if (CommonUtils.isMemoryFull()) {
-                                        mActivity.showDialog(2007);
+                                        mActivity.showDialog(MsgBoxId.MSGBOX_MEMORYFULL);
                                         return;
                                     } else {
                                         mActivity.doDeviceConfiguration();
@@ -14834,7 +14835,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                         // When memory is full, the method returns early, skipping
                                         // the configuration, the last-shot URL step and the base
                                         // handler.
-                                        mActivity.showDialog(2007);
+                                        mActivity.showDialog(MsgBoxId.MSGBOX_MEMORYFULL);
                                         return;
                                     } else {
                                         mActivity.doDeviceConfiguration();
@@ -14861,7 +14862,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                                     // This path does not clear isMLNeedToLoad, unlike the ML
                                     // shutter branch above.
                                     if (CommonUtils.isMemoryFull()) {
-                                        mActivity.showDialog(2007);
+                                        mActivity.showDialog(MsgBoxId.MSGBOX_MEMORYFULL);
                                         return;
                                     } else {
                                         mActivity.doDeviceConfiguration();
@@ -14907,7 +14908,7 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
                         // An alive message on a full phone only shows the memory dialog and stops
                         // handling there.
                         if (CommonUtils.isMemoryFull()) {
-                            mActivity.showDialog(2007);
+                            mActivity.showDialog(MsgBoxId.MSGBOX_MEMORYFULL);
                             return;
                         }
                         break;

@@ -24,6 +24,7 @@ import com.samsung.android.gear360manager.app.BaseActivity;
 import com.samsung.android.gear360manager.app.btm.ConnectedCameraInfo;
 import com.samsung.android.gear360manager.app.btm.UpdateCheckBackground;
 import com.samsung.android.gear360manager.app.cm.common.CMConstants;
+import com.samsung.android.gear360manager.app.pullservice.Const.MsgBoxId;
 import com.samsung.android.gear360manager.app.pullservice.controller.DeviceController;
 import com.samsung.android.gear360manager.app.pullservice.controller.UPNPController;
 import com.samsung.android.gear360manager.app.pullservice.service.rvf.LiveBroadcast;
@@ -832,7 +833,7 @@ public class GlobeHomeActivity extends BaseActivity
                     switch (extraInfo) {
 
                     case "com.samsung.android.gear360manager.extravalue.LENS_OR_SENSOR_ERROR":
-                        showDialog(2011);
+                        showDialog(MsgBoxId.MSGBOX_LENS_OR_SENSOR_ERROR);
                         break;
 
                     case "com.samsung.android.gear360manager.extravalue.WIFI_DISCONNECTED":
@@ -1146,11 +1147,11 @@ public class GlobeHomeActivity extends BaseActivity
                         // Dialog 2006 is removed even when another activity is on top. Any
                         // exception is only logged, so the case still reaches its break.
                         try {
-                            CustomDialog dialog = mDialogList.get(2006);
+                            CustomDialog dialog = mDialogList.get(MsgBoxId.MSGBOX_READING_THE_CAMERA_FILE_INFORMATION);
                             if (dialog != null) {
                                 if (dialog.isShowing()) {
                                     Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION");
-                                    removeDialog(2006);
+                                    removeDialog(MsgBoxId.MSGBOX_READING_THE_CAMERA_FILE_INFORMATION);
                                 }
                             }
                         } catch (Exception e) {
@@ -1489,11 +1490,11 @@ public class GlobeHomeActivity extends BaseActivity
                                     }
                                 }
                                 try {
-                                    dialog = mDialogList.get(2006);
+                                    dialog = mDialogList.get(MsgBoxId.MSGBOX_READING_THE_CAMERA_FILE_INFORMATION);
                                     if (dialog != null) {
                                         if (dialog.isShowing()) {
                                             Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION");
-                                            removeDialog(2006);
+                                            removeDialog(MsgBoxId.MSGBOX_READING_THE_CAMERA_FILE_INFORMATION);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -5381,10 +5382,10 @@ public class GlobeHomeActivity extends BaseActivity
 		try {
 			// 2006: reading the camera file information dialog
 			if(mDialogList != null){
-				CustomDialog dialog = mDialogList.get(2006);
+				CustomDialog dialog = mDialogList.get(MsgBoxId.MSGBOX_READING_THE_CAMERA_FILE_INFORMATION);
 				if(dialog != null && dialog.isShowing()){
 					Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION");
-					removeDialog(2006);
+					removeDialog(MsgBoxId.MSGBOX_READING_THE_CAMERA_FILE_INFORMATION);
 				}
 			}
 		} catch ( Exception e) {
@@ -7114,7 +7115,7 @@ public class GlobeHomeActivity extends BaseActivity
                                 // A full memory shows dialog 2007 and returns early, so
                                 // super.handleMessage is skipped for this message only.
                                 if (CommonUtils.isMemoryFull()) {
-                                    globeHomeActivity.showDialog(2007);
+                                    globeHomeActivity.showDialog(MsgBoxId.MSGBOX_MEMORYFULL);
                                     return;
                                 }
                                 break;

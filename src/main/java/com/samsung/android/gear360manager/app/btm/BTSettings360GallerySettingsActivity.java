@@ -36,6 +36,7 @@ import com.samsung.android.gear360manager.R;
 import com.samsung.android.gear360manager.app.btm.activitystack.ActivityStack;
 import com.samsung.android.gear360manager.app.cm.common.CMSharedPreferenceUtil;
 import com.samsung.android.gear360manager.app.pullservice.Const;
+import com.samsung.android.gear360manager.app.pullservice.Const.MsgBoxId;
 import com.samsung.android.gear360manager.app.pullservice.service.mobilelink.AppGalleryActivity;
 import com.samsung.android.gear360manager.app.pullservice.service.mobilelink.GlobeHomeActivity;
 import com.samsung.android.gear360manager.dialog.CustomDialog;
@@ -385,14 +386,14 @@ public class BTSettings360GallerySettingsActivity extends Activity implements On
 			// the preference stays as it was, and the dialog offers to switch to the other
 			// storage.
 			if(SDCardUtils.getAvailableStorage(getApplicationContext(), 2200) < 10485760L){
-				showDialog(1117);
+				showDialog(MsgBoxId.MSGBOX_WINDOW_MEMORY_FULL);
 			}else{
 				rvf_setting_360_gallery_settings_internal_storage.setText(this.storageLocationList.get(location));
 				CMSharedPreferenceUtil.put(getApplicationContext(), "DEVICE_DEFAULT_STORAGE", location);
 			}
 		}else if(location.equals("DEVICE_EXTERNAL_STORAGE")){
 			if(SDCardUtils.getAvailableStorage(getApplicationContext(), 2201) < 10485760L){
-				showDialog(1118);
+				showDialog(MsgBoxId.MSGBOX_WINDOW_SDCARD_FULL);
 			}else{
 				rvf_setting_360_gallery_settings_internal_storage.setText(this.storageLocationList.get(location));
 				CMSharedPreferenceUtil.put(getApplicationContext(), "DEVICE_DEFAULT_STORAGE", location);
@@ -405,7 +406,7 @@ public class BTSettings360GallerySettingsActivity extends Activity implements On
 	protected Dialog onCreateDialog(int id, Bundle args) {
 		switch(id){
 			// Not enough space in device storage
-			case 1117:
+			case MsgBoxId.MSGBOX_WINDOW_MEMORY_FULL:
 				CustomDialog alertDialog1 = new CustomDialog(BTSettings360GallerySettingsActivity.this);
 				alertDialog1.setTitle(R.string.SS_NOT_ENOUGH_STORAGE_HEADER_ABB);
 				alertDialog1.setMessage(R.string.SS_THERE_IS_NOT_ENOUGH_SPACE_IN_YOUR_DEVICE_STORAGE_THE_DEFAULT_STORAGE_LOCATION_WILL_BE_CHANGED_TO_YOUR_SD_CARD);
@@ -415,7 +416,7 @@ public class BTSettings360GallerySettingsActivity extends Activity implements On
 						dialog.dismiss();
 						// removeDialog drops the cached dialog, so the next showDialog builds it
 						// again.
-						removeDialog(1117);
+						removeDialog(MsgBoxId.MSGBOX_WINDOW_MEMORY_FULL);
 						// This switches to the SD card only if it is present and has enough free space.
 						if (SDCardUtils.updateSDCardInfo(getApplicationContext()) && SDCardUtils.getAvailableStorage(getApplicationContext(), 2201) >= 10485760L) {
 							CMSharedPreferenceUtil.put(getApplicationContext(), "DEVICE_DEFAULT_STORAGE", "DEVICE_EXTERNAL_STORAGE");
@@ -426,7 +427,7 @@ public class BTSettings360GallerySettingsActivity extends Activity implements On
 				alertDialog1.setNegativeButton(R.string.TS_CANCEL_ACBUTTON3, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
-						removeDialog(1117);
+						removeDialog(MsgBoxId.MSGBOX_WINDOW_MEMORY_FULL);
 					}
 				});
 				alertDialog1.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -436,7 +437,7 @@ public class BTSettings360GallerySettingsActivity extends Activity implements On
 						if ( event.getKeyCode() == KeyEvent.KEYCODE_SEARCH ){
 							return true;
 						}else if ( event.getKeyCode() == KeyEvent.KEYCODE_BACK){
-							dismissDialogPerform(1117);
+							dismissDialogPerform(MsgBoxId.MSGBOX_WINDOW_MEMORY_FULL);
 							return true;
 						}else {
 							return false;
@@ -446,7 +447,7 @@ public class BTSettings360GallerySettingsActivity extends Activity implements On
 				return alertDialog1;
 
 			// Not enough space on the SD card
-			case 1118:
+			case MsgBoxId.MSGBOX_WINDOW_SDCARD_FULL:
 				CustomDialog alertDialog2 = new CustomDialog(BTSettings360GallerySettingsActivity.this);
 				alertDialog2.setTitle(R.string.SS_NOT_ENOUGH_STORAGE_HEADER_ABB);
 				alertDialog2.setMessage(R.string.SS_THERE_IS_NOT_ENOUGH_SPACE_ON_YOUR_SD_CARD_THE_DEFAULT_STORAGE_LOCATION_WILL_BE_CHANGED_TO_YOUR_DEVICE_STORAGE);
@@ -454,7 +455,7 @@ public class BTSettings360GallerySettingsActivity extends Activity implements On
 				alertDialog2.setPositiveButton(R.string.TS_OK_BUTTON_ABB5, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
-						removeDialog(1118);
+						removeDialog(MsgBoxId.MSGBOX_WINDOW_SDCARD_FULL);
 						CMSharedPreferenceUtil.put(getApplicationContext(), "DEVICE_DEFAULT_STORAGE", "DEVICE_INTERNAL_STORAGE");
 						rvf_setting_360_gallery_settings_internal_storage.setText(storageLocationList.get("DEVICE_INTERNAL_STORAGE"));
 					}
@@ -462,7 +463,7 @@ public class BTSettings360GallerySettingsActivity extends Activity implements On
 				alertDialog2.setNegativeButton(R.string.TS_CANCEL_ACBUTTON3, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
-						removeDialog(1118);
+						removeDialog(MsgBoxId.MSGBOX_WINDOW_SDCARD_FULL);
 					}
 				});
 				alertDialog2.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -470,7 +471,7 @@ public class BTSettings360GallerySettingsActivity extends Activity implements On
 						if ( event.getKeyCode() == KeyEvent.KEYCODE_SEARCH ){
 							return true;
 						}else if ( event.getKeyCode() == KeyEvent.KEYCODE_BACK){
-							dismissDialogPerform(1118);
+							dismissDialogPerform(MsgBoxId.MSGBOX_WINDOW_SDCARD_FULL);
 							return true;
 						}else {
 							return false;

@@ -5581,7 +5581,6 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
         try {
             if (mDialogList != null) {
-                // 2006: reading the camera file information dialog
                 CustomDialog readingOnDialog = mDialogList.get(MsgBoxId.MSGBOX_READING_THE_CAMERA_FILE_INFORMATION);
                 if (readingOnDialog != null && readingOnDialog.isShowing()) {
                     Trace.d(TAG, "==> removeDialog MSGBOX_READING_THE_CAMERA_FILE_INFORMATION");

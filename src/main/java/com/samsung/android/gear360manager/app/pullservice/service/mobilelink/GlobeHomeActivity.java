@@ -5380,7 +5380,6 @@ public class GlobeHomeActivity extends BaseActivity
 			CMService.getInstance().connectCanceled();
 		}
 		try {
-			// 2006: reading the camera file information dialog
 			if(mDialogList != null){
 				CustomDialog dialog = mDialogList.get(MsgBoxId.MSGBOX_READING_THE_CAMERA_FILE_INFORMATION);
 				if(dialog != null && dialog.isShowing()){

@@ -7,7 +7,7 @@ import com.sec.lvb.internal.Util;
 
 /**
  * The first mRetryCountMax calls after construction or reset() each return mRetryTime. For
- * example, (3, 1000) gives 1000 ms three times, then -1.
+ * example, (3, 1000) gives 1000 ms three times, then STOP.
  */
 public class CustomBackOff implements BackOff {
     private int mRetryCountMax;
@@ -25,8 +25,7 @@ public class CustomBackOff implements BackOff {
     public long nextBackOffMillis() {
         if (retryCnt == mRetryCountMax) {
             Log.i(TAG, "DefaultBackOff - stop");
-            // -1 tells the caller to stop retrying
-            return -1L;
+            return STOP;
         } else {
             Log.i(TAG, "DefaultBackOff - retry");
             retryCnt++;

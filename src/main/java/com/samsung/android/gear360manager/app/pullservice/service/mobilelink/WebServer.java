@@ -45,11 +45,11 @@ public class WebServer extends NanoHTTPD {
             }else{
                 mfilePath = UpdateGearActivity.mContext.getExternalCacheDir() + "/" + Util.getFileName();
             }
-			// A new stream is opened per request. On IOException only a warning is logged, and the
-			// response below is still built from whatever fis holds.
+			// A new stream is opened per request. A file that cannot be opened is answered 404.
 			fis = new FileInputStream(mfilePath);
 		} catch (IOException e) {
 			Trace.w("Httpd", e.toString());
+			return new NanoHTTPD.Response(NanoHTTPD.Response.Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "Not Found");
 		}
 		
 		NanoHTTPD.Response r = new NanoHTTPD.Response(NanoHTTPD.Response.Status.OK, "application/octet-stream", fis);

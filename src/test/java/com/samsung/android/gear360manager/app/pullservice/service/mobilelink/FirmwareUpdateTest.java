@@ -18,6 +18,7 @@ import com.samsung.android.gear360manager.app.btm.BTSettingsActivity;
 import com.samsung.android.gear360manager.app.btm.Popup;
 import com.samsung.android.gear360manager.app.btm.ShadowActivityDialogs;
 import com.samsung.android.gear360manager.app.btm.UpdateGearActivity;
+import com.samsung.android.gear360manager.app.btm.Util;
 import com.samsung.android.gear360manager.app.cm.service.ShadowCameraWifi;
 import com.samsung.android.gear360manager.standin.firmware.FirmwareServer;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -141,6 +143,20 @@ public class FirmwareUpdateTest {
                 && Popup.detailsDialog.findViewById(R.id.btnInstall) != null);
         Popup.detailsDialog.findViewById(R.id.btnInstall).performClick();
         HomeRig.waitFor(() -> rig.cam.getRequests().contains("bt:install-req"));
+    }
+
+    @Test
+    public void serverAnswersNotFoundWhileTheFileIsNotDownloaded() throws Exception {
+        rig = start();
+        update(rig);
+        WebServer web = new WebServer("127.0.0.1", 0);
+        web.start();
+        try {
+            URL url = new URL("http://127.0.0.1:" + web.getListeningPort() + "/" + Util.getFileName());
+            assertEquals(404, ((HttpURLConnection) url.openConnection()).getResponseCode());
+        } finally {
+            web.stop();
+        }
     }
 
     @Test

@@ -2182,7 +2182,6 @@ public class BTService extends Service {
 	private void registerLocalBroadcastReceiver() {
 		Trace.d(Trace.Tag.BT, "FIRMWARE : registering broadcast");
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.samsung.android.gear360manager.intent.FROM_CM");
 		intentFilter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
 		intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);//download complete
@@ -2190,6 +2189,9 @@ public class BTService extends Service {
 		intentFilter.addAction(Intent.CATEGORY_LAUNCHER);
 
 		registerReceiver(mNetworkReciever, intentFilter);
+		// The app's own action comes only from senders holding the app's signature permission. The
+		// download manager's broadcasts come from a sender without it, so they stay on the filter above.
+		registerReceiver(mNetworkReciever, new IntentFilter("com.samsung.android.gear360manager.intent.FROM_CM"), "com.samsung.android.gear360manager.permission.MSG_NOTIFY_SEND", null);
 
 	}
 

@@ -38,9 +38,9 @@ public class UPNPControlPoint extends ControlPoint
 
     public static class CPState {
         /**
-         * cpState only moves forward, from DISCONNECTED to CONNECTING in connect and from
-         * CONNECTING to CONNECTED in deviceAdded. It is private and this class never sets it back,
-         * so connect does its setup once per instance.
+         * cpState moves from DISCONNECTED to CONNECTING in connect and from CONNECTING to
+         * CONNECTED in deviceAdded. disconnect sets it back to DISCONNECTED, which also ends the
+         * search loop started in connect.
          */
         public final static int DISCONNECTED = 0;
         public final static int CONNECTING = 1;
@@ -104,9 +104,9 @@ public class UPNPControlPoint extends ControlPoint
                 @Override
                 public void run() {
                     boolean isStarted = false;
-                    // Runs until deviceAdded sets CONNECTED. It retries start() every 3 s until it
-                    // returns true, then sends a search every 1 s. An interrupt is logged and the
-                    // loop keeps going.
+                    // Runs until deviceAdded sets CONNECTED or disconnect sets DISCONNECTED. It
+                    // retries start() every 3 s until it returns true, then sends a search every
+                    // 1 s. An interrupt is logged and the loop keeps going.
                     while (cpState == CPState.CONNECTING) {
                         try {
                             if (isStarted == false) {
@@ -128,8 +128,10 @@ public class UPNPControlPoint extends ControlPoint
 
     @Override
     public void disconnect() {
-        // Only the listeners and bCheckOnce are reset. cpState, connectedDevice and strUSN keep
-        // their values.
+        // The listeners, bCheckOnce and cpState are reset. connectedDevice and strUSN keep their
+        // values. With cpState back at DISCONNECTED, the search loop ends even if no MediaServer
+        // was found.
+        cpState = CPState.DISCONNECTED;
         removeDeviceChangeListener(this);
         removeNotifyListener(this);
         removeSearchResponseListener(this);

@@ -17,6 +17,7 @@ import com.samsung.android.gear360manager.app.btm.ShadowActivityDialogs;
 import com.samsung.android.gear360manager.app.cm.common.CMInfo;
 import com.samsung.android.gear360manager.app.cm.service.CMService;
 import com.samsung.android.gear360manager.app.cm.service.ShadowCameraWifi;
+import com.samsung.android.gear360manager.app.pullservice.controller.UPNPControlPoint;
 import com.samsung.android.gear360manager.app.pullservice.controller.UPNPController;
 import com.samsung.android.gear360manager.app.pullservice.service.rvf.LiveShutter;
 import com.samsung.android.gear360manager.dialog.SimpleGuideDialog;
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -101,6 +103,16 @@ public class CameraJoinTest {
         assertTrue(failed instanceof SimpleGuideDialog && failed.isShowing());
         assertEquals(rig.app.getString(R.string.SS_CHECK_YOUR_NETWORK_CONNECTION_AND_TRY_AGAIN), ReflectionHelpers.getField(failed, "mDesc"));
         assertFalse(startedScreens().contains(LiveShutter.class.getName()));
+    }
+
+    /** Home drops the link before the camera's media server answered: the control point's search ends too. */
+    @Test
+    public void disconnectBeforeTheCameraAnswersEndsTheSearch() throws Exception {
+        System.setProperty("org.cybergarage.ssdp.address", "127.0.0.1");
+        UPNPController.getInstance().connect("SEC_RVF_ML_", "manual", 1900);
+        UPNPController.getInstance().disconnect();
+        HomeRig.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().startsWith(UPNPControlPoint.class.getName() + "$")));
     }
 
     /** The activities started since the button was pressed (the mod also opens the system's Wi-Fi settings). */

@@ -1,11 +1,15 @@
 package com.sina.sinalivesdk.models;
 
+import java.io.Serializable;
+
 /**
  * PushMessageModel.toJsonStr copies room_id, name, introduction, notification, pic_url, type,
  * status, update_time, created_at and setting.allow_comment from this class. counters, owner_info,
  * room_sys_id, start_time and end_time are not written there.
  */
-public class RoomProfileModel {
+public class RoomProfileModel implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private CounterModel counters;
 

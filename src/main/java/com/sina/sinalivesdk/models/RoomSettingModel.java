@@ -1,10 +1,14 @@
 package com.sina.sinalivesdk.models;
 
+import java.io.Serializable;
+
 /**
  * The allow_* flags and censor_policy are ints, not booleans, and this class gives their values no
  * meaning. An unset one reads as 0. Only allow_comment is copied by PushMessageModel.toJsonStr.
  */
-public class RoomSettingModel {
+public class RoomSettingModel implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private int allow_comment;
 

@@ -248,9 +248,9 @@ public class LVBTsMuxer {
         if (mTsMuxer != null) {
             if (mTsVideoTrackIndex >= 0) {
                 ((Buffer) buffer).position(offset);
-                ((Buffer) buffer).limit(offset + sampleSize);
+                ((Buffer) buffer).limit(sampleSize);
                 Trace.d(Trace.Tag.LVB, "writeSampleData Video to streamMuxer");
-                Trace.d(Trace.Tag.LVB, "position : " + offset + ", limit : " + (offset + sampleSize) + "buffer remaining" + buffer.remaining());
+                Trace.d(Trace.Tag.LVB, "position : " + offset + ", limit : " + sampleSize + "buffer remaining" + buffer.remaining());
                 mTsMuxer.writeSampleData(mTsVideoTrackIndex, buffer, bufferInfo);
             }
         }

@@ -9,6 +9,7 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 
 import com.arcsoft.fisheye.panorama.codec.LVBMediaMuxer;
+import com.arcsoft.fisheye.panorama.codec.LVBTsMuxer;
 import com.samsung.android.gear360manager.app.pullservice.service.rvf.LVBTsMuxerManager;
 import com.samsung.android.meta360.VrotData;
 import com.sec.lvb.manager.ILVBManager;
@@ -156,6 +157,44 @@ public class FlvRtmpMuxerTest {
             System.arraycopy(csd, 0, expected, 6, csd.length);
             System.arraycopy(frame, 0, expected, 6 + csd.length, frame.length);
             assertArrayEquals(expected, Arrays.copyOfRange(p, 9 + p[8], p.length));
+        } finally {
+            ts.stopTsMuxer();
+        }
+    }
+
+    /**
+     * The live view's 4K path: once the manager is set, the HEVC samples it passes go out as TS
+     * segments. The seventh key frame sends the first six.
+     */
+    @Test
+    public void liveViewTsMuxerUploadsOnceTheManagerIsSet() throws Exception {
+        BlockingQueue<byte[]> segments = new LinkedBlockingQueue<>();
+        LVBTsMuxer ts = LVBTsMuxer.getInstance();
+        ts.setLvbManagerfor4k(RuntimeEnvironment.getApplication(), (ILVBManager) Proxy.newProxyInstance(
+                ILVBManager.class.getClassLoader(), new Class<?>[]{ILVBManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendBroadcastDataToHttp")) {
+                        segments.add((byte[]) args[0]);
+                    }
+                    return null;
+                }));
+        // VPS, SPS and PPS, then the IDR slice
+        byte[] sample = {0, 0, 0, 1, 0x40, 0x01, 0x0c, 0, 0, 0, 1, 0x42, 0x01, 0x01, 0, 0, 0, 1, 0x44, 0x01, (byte) 0xc1,
+                0, 0, 0, 1, 0x26, 0x01, (byte) 0xaf, 0x11, 0x22};
+        MediaFormat video = MediaFormat.createVideoFormat("video/hevc", 3840, 1920);
+        video.setInteger(MediaFormat.KEY_BIT_RATE, 16000000);
+        video.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        video.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
+        try {
+            ts.addTsAudioTrack(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2));
+            for (int k = 0; k < 7; k++) {
+                ByteBuffer buf = ByteBuffer.wrap(sample.clone());
+                ts.addTsVideoTrack(video, buf);
+                int offset = ts.getCsdLength();
+                MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+                info.set(offset, sample.length - offset, k * 1000000L, MediaCodec.BUFFER_FLAG_KEY_FRAME);
+                ts.writeTsVideoFrame(buf, offset, sample.length, info);
+            }
+            assertNotNull(segments.poll(15, TimeUnit.SECONDS));
         } finally {
             ts.stopTsMuxer();
         }

@@ -47,6 +47,7 @@ public class LVBTsMuxer {
     public void setLvbManagerfor4k(Context context, ILVBManager manager) {
         mContext = context;
         mLvbManager = manager;
+        mTsMuxer = new LVBMuxer("", LVBMuxer.OutputFormat.MUXER_OUTPUT_MPEG2TS_HTTP, context, manager);
     }
 
     /**
@@ -211,7 +212,8 @@ public class LVBTsMuxer {
     }
 
     /**
-     * Both fields are nulled, so later writes and track adds do nothing.
+     * Both fields are nulled, so later writes and track adds do nothing until the manager is set
+     * again. The stream track indexes are cleared, so that next muxer adds its tracks again.
      */
     public void stopTsMuxer() {
         if (mTsMuxer != null) {
@@ -222,6 +224,8 @@ public class LVBTsMuxer {
             }
             mTsMuxer.release();
             mTsMuxer = null;
+            mTsVideoTrackIndex = -1;
+            mTsAudioTrackIndex = -1;
         }
 
         if (mDumpMuxer != null) {

@@ -71,6 +71,8 @@ public class PlayerDecoderThread extends Thread {
 	private int inCnt = 0;
 	private int outCnt = 0;
 
+	private Thread audioThread = null;
+
 	/**
 	 * Synchronized because the decoder threads read the rate while setRate is called from
 	 * elsewhere.
@@ -496,6 +498,16 @@ public class PlayerDecoderThread extends Thread {
 			// All decoded frames have been rendered, we can stop playing now
 			if ((infoVedio.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 && isPlaying) {
 				Trace.d("OutputBuffer BUFFER_FLAG_END_OF_STREAM");
+				// The audio loop is ended and joined first, so its decoder and extractor are not
+				// released while it still uses them.
+				endOfAudio = true;
+				if (audioThread != null) {
+					try {
+						audioThread.join();
+					} catch (InterruptedException e) {
+						Trace.e(e);
+					}
+				}
 				releaseResource();
 				mContext.finish();
 				break;
@@ -738,7 +750,7 @@ public class PlayerDecoderThread extends Thread {
 
 		// Audio decoder and Play
 		if (hasAudio)
-			(new Thread(AudioDecoderAndPlayRunnable)).start();
+			(audioThread = new Thread(AudioDecoderAndPlayRunnable)).start();
 
 	}
 

@@ -270,6 +270,7 @@ public class GalleryAdapter extends CursorTreeAdapter implements View.OnClickLis
 			if (pos < cursor.getCount()) {
 				subView.setVisibility(View.VISIBLE);
 				cursor.moveToPosition(pos);
+				media = new DatabaseMedia(mGalleryFragment.getActivity(), cursor);
 				final String videoDuration;
 
 				Trace.d(TAG, "media [" + groupPosition + ", " + pos + "] : " + media.getThumbnailPath() + ", " + media.getDateTakenString() + ", " + dateTakenString + ", " + media.getVideoDuration());

@@ -259,7 +259,7 @@ public class AlbumViewControl {
      * Set the selection listener
      * @param selectionlistener
      */
-    private void setThumbnailAlbumStateListener(ThumbnailAlbumStateListener selectionlistener) {
+    public void setThumbnailAlbumStateListener(ThumbnailAlbumStateListener selectionlistener) {
         mThumbnailAlbumStateListener = selectionlistener;
     }
 

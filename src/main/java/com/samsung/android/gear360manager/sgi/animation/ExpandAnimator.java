@@ -52,6 +52,10 @@ public class ExpandAnimator extends DefaultAnimator implements SGAnimationListen
         if ( null == visibleItems || visibleItems.isEmpty() ) {
             // no animation could be on empty container
             super.applyAnimation( visibleItems, oldVisibleItems, listener, duration, offset );
+            // The callbacks and cancel() below read this class's listener and id, not the base's.
+            mOldVisibleItems = oldVisibleItems;
+            mExternalListener = listener;
+            mAnimationFilter = super.getAnimationFilter();
             return;
         }
 
@@ -68,6 +72,9 @@ public class ExpandAnimator extends DefaultAnimator implements SGAnimationListen
         // runs instead.
         if ( null == item || null == item.getTarget() ) {
             super.applyAnimation( visibleItems, oldVisibleItems, listener, duration, offset);
+            mOldVisibleItems = oldVisibleItems;
+            mExternalListener = listener;
+            mAnimationFilter = super.getAnimationFilter();
             return;
         }
         Trace.d( "applyAnimation: 02" );

@@ -586,7 +586,7 @@ public class UpdatableListViewController extends ListViewController implements I
                         if (size.getSize() == null) {
                             size.setSize(size.getTarget().getSize());
                         } else {
-                            int destIndex = aStartIndex < aDestinationIndex ? (aCount - 1 + aDestinationIndex - 1) + i : aDestinationIndex + i + (aCount - moveCount);
+                            int destIndex = aStartIndex < aDestinationIndex ? (aDestinationIndex - (aCount - 1) + 1) + i : aDestinationIndex + i + (aCount - moveCount);
                             if (destIndex < 0 || (destIndex - rowIndex < 0)) {
                                 Trace.d("Bl?d`");
                             }
@@ -686,7 +686,7 @@ public class UpdatableListViewController extends ListViewController implements I
                     if (size.getSize() == null) {
                         size.setSize(size.getTarget().getSize());
                     } else {
-                        int destIndex = aStartIndex < aDestinationIndex ? (aCount - 1 + aDestinationIndex - 1) + i : aDestinationIndex + i + (aCount - addCount);
+                        int destIndex = aStartIndex < aDestinationIndex ? (aDestinationIndex - (aCount - 1) + 1) + i : aDestinationIndex + i + (aCount - addCount);
                         column.asCollection().add(destIndex - rowIndex, new VisibleRows.RowMetadata(size.getTarget(), size.getPosition(), size.getSize()));
                         i++;
                     }

@@ -665,10 +665,10 @@ public class UpdatableListViewController extends ListViewController implements I
             } else if (aStartIndex - rowIndex > visibleSize - 1 && aDestinationIndex + aCount >= rowIndex || (aStartIndex - rowIndex <= visibleSize - 1 && aStartIndex - rowIndex + aCount > visibleSize - 1)) {
                 Trace.d("from bottom -> to range || from bottom with move, rowIndex: " + rowIndex);
                 updateVisibleRange(aStartIndex, aCount, aDestinationIndex, column, rowIndex, moveDistance, oldItems);
-                if (aStartIndex <= aDestinationIndex) {
-                    Trace.d("(aStartIndex <= aDestinationIndex");
-                    // Moving toward the end from the bottom edge, the row index grows by aCount
-                    // and the layout offsets the shift.
+                if (aDestinationIndex + aCount <= rowIndex) {
+                    Trace.d("aDestinationIndex + aCount <= rowIndex");
+                    // A block that lands wholly above the first row adds aCount rows above it, so
+                    // the row index grows by aCount and the layout offsets the shift.
                     setCurrentRowIndex(rowIndex + aCount);
                     updateLayoutPosition(-1 * moveDistance);
                 } else if (aDestinationIndex - aCount <= rowIndex) {

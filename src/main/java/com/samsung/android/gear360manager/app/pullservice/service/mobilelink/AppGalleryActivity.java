@@ -3618,8 +3618,13 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 			intentFilter
 			.addAction("GEAR_ACTION_NOTIFICATION_CLOSE_BUTTON_CLICK");
 			// One receiver handles locale, date, time, CM, Wi-Fi dialog and notification button
-			// events.
-			registerReceiver(mNetworkReceiver, intentFilter);
+			// events. From API 33 it is registered as not exported; below that only senders holding
+			// the app's signature permission (the app itself and the system) reach it.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(mNetworkReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mNetworkReceiver, intentFilter, "com.samsung.android.gear360manager.permission.MSG_NOTIFY_SEND", null);
+			}
 			mIsLocalBroadcastReceiverRegistered = true;
 		}
 	}
@@ -5774,7 +5779,13 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 		      filter.addAction(Intent.ACTION_SCREEN_OFF);
 		      filter.addAction(Intent.ACTION_SCREEN_ON);
 		      filter.addAction(Intent.ACTION_USER_PRESENT);
-		      registerReceiver(mBroadcastReceiver, filter);
+		      // Not exported from API 33; below that only senders holding the app's signature
+		      // permission (the app itself and the system) reach it.
+		      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+		        registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		      } else {
+		        registerReceiver(mBroadcastReceiver, filter, "com.samsung.android.gear360manager.permission.MSG_NOTIFY_SEND", null);
+		      }
 		    }
 
 		    private void registerNotiBroadcastReceiver() {

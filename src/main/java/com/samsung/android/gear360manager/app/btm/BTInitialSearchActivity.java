@@ -1364,11 +1364,11 @@ public class BTInitialSearchActivity extends BaseGalleryActivity implements Adap
 
             filter.addAction("com.samsung.android.gear360manager.intent.FROM_CM");
             // From API 33 the receiver is registered as not exported, so only broadcasts from this
-            // app reach it.
+            // app reach it; below that only senders holding the app's signature permission do.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mNetworkReciever, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(mNetworkReciever, filter);
+                registerReceiver(mNetworkReciever, filter, "com.samsung.android.gear360manager.permission.MSG_NOTIFY_SEND", null);
             }
             mIsLocalBroadcastReceiverRegistered = true;
         }

@@ -163,11 +163,12 @@ public class BTSearchActivity extends BaseGalleryActivity implements OnItemClick
         filter.addAction("com.samsung.android.gear360manager.intent.FROM_CM");
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         // On API 33 and above the receiver is registered as not exported, so only broadcasts from
-        // this app reach it. Literal values keep this line free of newer SDK constants.
+        // this app reach it; below that only senders holding the app's signature permission (the
+        // app itself and the system) do. Literal values keep this line free of newer SDK constants.
         if (Build.VERSION.SDK_INT >= SDK_TIRAMISU) {
             registerReceiver(mNetworkReciever, filter, FLAG_RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mNetworkReciever, filter);
+            registerReceiver(mNetworkReciever, filter, "com.samsung.android.gear360manager.permission.MSG_NOTIFY_SEND", null);
         }
         // Lets onPause unregister only a receiver that is currently registered, which keeps the
         // register and unregister calls paired.

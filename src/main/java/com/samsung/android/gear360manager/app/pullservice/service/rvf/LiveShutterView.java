@@ -883,7 +883,6 @@ class LiveShutterView {
                 } else {
                     showDialog(id);
                 }
-                mActivity.showDialog(id);
             }
         } catch (Exception e) {
             Trace.d(TAG, "Dialog :" + id + " Showing error");

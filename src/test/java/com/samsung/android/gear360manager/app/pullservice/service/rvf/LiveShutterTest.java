@@ -13,16 +13,19 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.samsung.android.gear360manager.R;
 import com.samsung.android.gear360manager.app.btm.ShadowActivityDialogs;
+import com.samsung.android.gear360manager.app.cm.common.CMSharedPreferenceUtil;
 import com.samsung.android.gear360manager.app.cm.notimanager.GearActionNotificationManager;
 import com.samsung.android.gear360manager.app.pullservice.controller.UPNPController;
 import com.samsung.android.gear360manager.app.pullservice.service.mobilelink.AppGalleryActivity;
 import com.samsung.android.gear360manager.app.pullservice.util.PUtils;
+import com.samsung.android.gear360manager.dialog.ImproveLocationAccuracyDialog;
 import com.samsung.android.gear360manager.dialog.RVFCustomProgressDialog;
 import com.samsung.android.gear360manager.standin.camera.StandInCamera;
 import com.samsung.android.gear360manager.util.TimeFormatUtil;
@@ -255,6 +258,21 @@ public class LiveShutterTest {
         assertTrue(cam.getFileNames().get(1).endsWith(".MP4"));
         // once the new file's thumbnail is downloaded, the viewfinder reopens the live stream
         assertTrue(pump(() -> frames.get() == 3 * STREAM_BYTES / SAMPLE_BYTES));
+    }
+
+    /** With the accuracy notice turned off, turning location tags on leads straight to the location settings. */
+    @Test
+    public void locationTagsSkipTheAccuracyNoticeWhenItIsTurnedOff() throws Exception {
+        LiveShutter ls = open(false);
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+        CMSharedPreferenceUtil.put(app, "SHOW_IMPROVE_LOCATION_ACCURACY_DIALOG", true);
+        ls.findViewById(R.id.rvf_setting_location_tag_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rvf_custom_positive_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ImproveLocationAccuracyDialog));
     }
 
     /** Lays the window out at 1280x720; each view is shown, has a size and lies inside the window. */

@@ -10,11 +10,13 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import com.samsung.android.gear360manager.app.cm.common.CMSharedPreferenceUtil;
 import com.samsung.android.gear360manager.app.cm.notimanager.GearActionNotificationManager;
 import com.samsung.android.gear360manager.app.pullservice.controller.UPNPController;
 import com.samsung.android.gear360manager.app.pullservice.service.mobilelink.AppGalleryActivity;
+import com.samsung.android.gear360manager.app.pullservice.service.rvf.dialog.CustomModeGridAdapter;
+import com.samsung.android.gear360manager.app.pullservice.service.rvf.dialog.CustomModeGridAdapterForGear360;
 import com.samsung.android.gear360manager.app.pullservice.util.PUtils;
 import com.samsung.android.gear360manager.dialog.ImproveLocationAccuracyDialog;
 import com.samsung.android.gear360manager.dialog.RVFCustomProgressDialog;
@@ -273,6 +277,23 @@ public class LiveShutterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ImproveLocationAccuracyDialog));
+    }
+
+    /** A mode cell the grid hands back for another position shows that position's mode and selection. */
+    @Test
+    public void modeGridBindsARecycledCellToItsNewPosition() {
+        Application app = RuntimeEnvironment.getApplication();
+        CustomModeGridAdapter modes = new CustomModeGridAdapter(app);
+        CustomModeGridAdapterForGear360 modes360 = new CustomModeGridAdapterForGear360(app);
+        modes.setSelected(1);
+        modes360.setSelected(1);
+        GridView grid = new GridView(app);
+        for (BaseAdapter adapter : new BaseAdapter[] {modes, modes360}) {
+            View cell = adapter.getView(1, adapter.getView(0, null, grid), grid);
+            TextView label = cell.findViewById(R.id.rvf_mode_grid_text);
+            assertEquals(app.getString(R.string.SS_PHOTO_M_DEFAULTFILENAME), label.getText().toString());
+            assertEquals(Color.parseColor("#FFFFFF00"), label.getCurrentTextColor());
+        }
     }
 
     /** Lays the window out at 1280x720; each view is shown, has a size and lies inside the window. */

@@ -75,6 +75,7 @@ public class CustomModeGridAdapter extends BaseAdapter {
 		   convertView =    
 		   inflater.inflate(R.layout.rvf_mode_grid_single_item,  null);
 		   convertView.setClickable(false);
+		  }
 		   
 		   TextView textView = (TextView)convertView.findViewById(R.id.rvf_mode_grid_text);
 		   ImageView imageView = (ImageView)convertView.findViewById(R.id.rvf_mode_grid_image);
@@ -104,7 +105,6 @@ public class CustomModeGridAdapter extends BaseAdapter {
        		   imageView.setContentDescription(convertView.getResources().getString(rvf_mode_grid_text_not_press[position]));
 		   }
 		   
-		   }   
  
 		  return convertView; 
 		 }

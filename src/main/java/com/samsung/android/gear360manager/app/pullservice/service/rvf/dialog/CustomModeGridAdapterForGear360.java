@@ -70,6 +70,7 @@ public class CustomModeGridAdapterForGear360 extends BaseAdapter {
 		   convertView =    
 		   inflater.inflate(R.layout.rvf_mode_grid_single_item,  null);
 		   convertView.setClickable(false);
+		  }
 		   
 		   TextView textView = (TextView)convertView.findViewById(R.id.rvf_mode_grid_text);
 		   ImageView imageView = (ImageView)convertView.findViewById(R.id.rvf_mode_grid_image);
@@ -99,7 +100,6 @@ public class CustomModeGridAdapterForGear360 extends BaseAdapter {
        		   imageView.setContentDescription(convertView.getResources().getString(rvf_mode_grid_text_not_press[position]));
 		   }
 		   
-		   }   
  
 		  return convertView; 
 		 }

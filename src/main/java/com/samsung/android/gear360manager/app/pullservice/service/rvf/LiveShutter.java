@@ -8837,21 +8837,26 @@ public final class LiveShutter extends PullService implements
 			public void run() {
 
 				// In timelapse recording, wait and progress dialogs are cleared and the surface is
-				// re-enabled instead of posting codec init.
+				// re-enabled instead of posting codec init. These view changes run on the UI thread.
 				if ((isStreamingRecordMode() == true)
 						&& (isTimelapseMode() == true)) {
-					dismissStreamWaitDialog();
-					mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_PREPARE_RVF_FROM_SLEEP);
-					shutterbutton(true);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dismissStreamWaitDialog();
+							mLiveShutterView.dismissDialog(MsgBoxId.MSGBOX_PREPARE_RVF_FROM_SLEEP);
+							shutterbutton(true);
 
-					// Kill Progress dialog if its on.
-					if (mCustomStreamProgressDialog != null
-							&& mCustomStreamProgressDialog.isShowing()) {
-						mCustomStreamProgressDialog.dismiss();
-						mLiveShutterView.removeDialog(MsgBoxId.MSGBOX_PROGRESS_BAR_DISPLAY);
-					}
+							// Kill Progress dialog if its on.
+							if (mCustomStreamProgressDialog != null
+									&& mCustomStreamProgressDialog.isShowing()) {
+								mCustomStreamProgressDialog.dismiss();
+								mLiveShutterView.removeDialog(MsgBoxId.MSGBOX_PROGRESS_BAR_DISPLAY);
+							}
 
-					rvf_surface.setEnabled(true);
+							rvf_surface.setEnabled(true);
+						}
+					});
 				} else {
 					Trace.d(TAG, "MESSAGE : RUN_CODEC_INIT");
 					nDisplayFlag = 48;// RUN_CODEC_INIT

@@ -2167,30 +2167,31 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 	}
 
 	/**
-	 * Removes the viewer cache entry with filepath as key.
+	 * Removes the viewer cache entry with filepath as key. No date taken is at hand here, so the
+	 * disk caches are looked up with date 0 and only an entry cached with that date is found.
 	 *
 	 * @param key
 	 */
 	private void CheckDirtyCache(String key)
 	{
-		if (mImageLoaderThumbnail != null && mImageLoaderThumbnail.hasSnapshotInDiskCache(key)) {
+		if (mImageLoaderThumbnail != null && mImageLoaderThumbnail.hasSnapshotInDiskCache(key, 0)) {
 			Trace.i(Trace.Tag.COMMON,"CheckDirtyCache remove Thumbnail Cache : " + key);
 		}
-		if (mImageLoaderViewer != null && mImageLoaderViewer.hasSnapshotInDiskCache(key)) {
+		if (mImageLoaderViewer != null && mImageLoaderViewer.hasSnapshotInDiskCache(key, 0)) {
 			Trace.i(Trace.Tag.COMMON, "CheckDirtyCache remove Viewer Cache : " + key);
-			mImageLoaderViewer.removeCache(key);
+			mImageLoaderViewer.removeCache(key, 0);
 		}
 	}
 
 	public void checkDirtyMedia(DatabaseMedia media)
 	{
 		if (mImageLoaderThumbnail != null) {
-			// Cache keys are the path with the object id appended, so both parts must match the
-			// key used when the entry was cached.
-			mImageLoaderThumbnail.removeCache(media.getThumbnailPath() + media.getObjectId());
+			// Cache keys are the path with the object id appended, and the disk keys add the date
+			// taken, so all three must match the key used when the entry was cached.
+			mImageLoaderThumbnail.removeCache(media.getThumbnailPath() + media.getObjectId(), media.getDateTaken());
 		}
 		if (mImageLoaderViewer != null) {
-			mImageLoaderViewer.removeCache(media.getViewerPath() + media.getObjectId());
+			mImageLoaderViewer.removeCache(media.getViewerPath() + media.getObjectId(), media.getDateTaken());
 		}
 	}
 
@@ -5117,10 +5118,10 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 			}
             /* delete image cache*/
 			if (mImageLoaderThumbnail != null) {
-				mImageLoaderThumbnail.removeCache(downloadedMedia.getThumbnailPath() + downloadedMedia.getObjectId());
+				mImageLoaderThumbnail.removeCache(downloadedMedia.getThumbnailPath() + downloadedMedia.getObjectId(), downloadedMedia.getDateTaken());
 			}
 			if (mImageLoaderViewer != null) {
-				mImageLoaderViewer.removeCache(downloadedMedia.getViewerPath() + downloadedMedia.getObjectId());
+				mImageLoaderViewer.removeCache(downloadedMedia.getViewerPath() + downloadedMedia.getObjectId(), downloadedMedia.getDateTaken());
 			}
 		}
 
@@ -5366,13 +5367,13 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
             }
 
             if (mImageLoaderThumbnail != null) {
-                // Cache keys are the path followed by the object id, so both parts must match how
-                // the entries were stored.
-                mImageLoaderThumbnail.removeCache(media.getThumbnailPath() + media.getObjectId());
+                // Cache keys are the path followed by the object id, and the disk keys add the date
+                // taken, so all three must match how the entries were stored.
+                mImageLoaderThumbnail.removeCache(media.getThumbnailPath() + media.getObjectId(), media.getDateTaken());
             }
 
             if (mImageLoaderViewer != null) {
-                mImageLoaderViewer.removeCache(media.getViewerPath() + media.getObjectId());
+                mImageLoaderViewer.removeCache(media.getViewerPath() + media.getObjectId(), media.getDateTaken());
             }
 
             publishProgress(i);
@@ -5532,20 +5533,20 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
             if (BTService.IS_BT_SAP_CONNECTED && CMService.IS_MODE_CONNECTED) {
                 DatabaseManager.deleteForSelectedCameraMedia(mContext, null,media.getOriginalPath());
                 if (mImageLoaderThumbnail != null) {
-                    mImageLoaderThumbnail.removeCache(media.getThumbnailPath() + media.getObjectId());
+                    mImageLoaderThumbnail.removeCache(media.getThumbnailPath() + media.getObjectId(), media.getDateTaken());
                 }
 
                 if (mImageLoaderViewer != null) {
-                    mImageLoaderViewer.removeCache(media.getViewerPath() + media.getObjectId());
+                    mImageLoaderViewer.removeCache(media.getViewerPath() + media.getObjectId(), media.getDateTaken());
                 }
             }
 
             if (mImageLoaderThumbnail != null) {
-                mImageLoaderThumbnail.removeCache(media.getThumbnailPath() + media.getObjectId());
+                mImageLoaderThumbnail.removeCache(media.getThumbnailPath() + media.getObjectId(), media.getDateTaken());
             }
 
             if (mImageLoaderViewer != null) {
-                mImageLoaderViewer.removeCache(media.getViewerPath() + media.getObjectId());
+                mImageLoaderViewer.removeCache(media.getViewerPath() + media.getObjectId(), media.getDateTaken());
             }
         }
     }

@@ -296,7 +296,7 @@ public class ImageCache {
         }
     }
     
-    public void remove(String filePath) {
+    public void remove(String filePath, long dateTaken) {
         Trace.d(Tag.COMMON,"===>remove : "+ filePath);
         
         if(TextUtils.isEmpty(filePath)) {
@@ -312,7 +312,7 @@ public class ImageCache {
 
         synchronized (mDiskCacheLock) {
             if(mDiskCache != null && mDiskCacheBMP != null) {
-                String key = String.valueOf(filePath.hashCode());
+                String key = String.valueOf((filePath + String.valueOf(dateTaken)).hashCode());
                 try {
                     mDiskCache.remove(key);
                     Trace.d(Tag.COMMON,"===>remove removed from diskcache: "+ filePath);
@@ -662,7 +662,7 @@ public class ImageCache {
             if(bitmap == null && drawable == null) {
                 Trace.d(Tag.COMMON,"not found in cache, path : "+ filePath);
             } else if(bitmap == null && drawable != null) {
-                remove(filePath);
+                remove(filePath, dateTaken);
                 Trace.e(Tag.COMMON,"bitmap null!! path : "+ filePath);
                 return null;
             } else {
@@ -677,11 +677,11 @@ public class ImageCache {
      * 
      * @return True if found
      */
-    public boolean hasSnapshotInDiskCache(String filePath) {
+    public boolean hasSnapshotInDiskCache(String filePath, long dateTaken) {
         boolean result = false;
 
         Trace.d(Tag.COMMON, "hasSnapshotInDiskCache : "+ filePath);
-        final String key = String.valueOf(filePath.hashCode());
+        final String key = String.valueOf((filePath + String.valueOf(dateTaken)).hashCode());
 
         // Wait for disk cache to initialize
         synchronized (mDiskCacheLock) {

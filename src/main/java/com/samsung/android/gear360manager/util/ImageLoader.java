@@ -73,7 +73,7 @@ public class ImageLoader {
     private static final int FILE_ERROR_CODE = 890;
     /**
      * Codes passed as the first parameter of CacheAsyncTask. MESSAGE_REMOVE_CACHE also takes the
-     * file name as the second parameter.
+     * file name as the second parameter and the date taken as the third.
      */
     private static final int MESSAGE_INIT_DISK_CACHE = 0;
     private static final int MESSAGE_CLEAR_CACHE = 1;
@@ -866,10 +866,10 @@ public class ImageLoader {
     /**
      * False once the cache has been closed.
      */
-    public boolean hasSnapshotInDiskCache(String cacheKey) {
+    public boolean hasSnapshotInDiskCache(String cacheKey, long dateTaken) {
         boolean hasDiskCache = false;
         if (mImageCache != null) {
-            hasDiskCache = mImageCache.hasSnapshotInDiskCache(cacheKey);
+            hasDiskCache = mImageCache.hasSnapshotInDiskCache(cacheKey, dateTaken);
         }
         return hasDiskCache;
     }
@@ -1522,8 +1522,8 @@ public class ImageLoader {
         new CacheAsyncTask().execute(MESSAGE_CLOSE_CACHE);
     }
 
-    public void removeCache(String filename) {
-        new CacheAsyncTask().execute(MESSAGE_REMOVE_CACHE, filename);
+    public void removeCache(String filename, long dateTaken) {
+        new CacheAsyncTask().execute(MESSAGE_REMOVE_CACHE, filename, dateTaken);
     }
 
     /**
@@ -2576,8 +2576,8 @@ public class ImageLoader {
                 return null;
             }
 
-            // params[0] is one of the MESSAGE_ codes, and params[1] is the file name for
-            // MESSAGE_REMOVE_CACHE.
+            // params[0] is one of the MESSAGE_ codes, and params[1] and params[2] are the file name
+            // and date taken for MESSAGE_REMOVE_CACHE.
             int what = (int) params[0];
 
             switch (what) {
@@ -2607,7 +2607,7 @@ public class ImageLoader {
                 case MESSAGE_REMOVE_CACHE:
                     if (mImageCache != null) {
                         String filename = (String) params[1];
-                        mImageCache.remove(filename);
+                        mImageCache.remove(filename, (long) params[2]);
                     }
                     break;
             }

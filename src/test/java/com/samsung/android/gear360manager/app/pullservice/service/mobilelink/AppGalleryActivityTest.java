@@ -256,6 +256,36 @@ public class AppGalleryActivityTest {
     }
 
     @Test
+    public void viewerDeletingTheShownPhotoDropsItsImageFromTheDiskCache() throws Exception {
+        PhoneMediaProvider media = PhoneMediaProvider.install();
+        File photo = photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
+        AppGalleryActivity gallery = openGallery(app, screens);
+        openFirst(gallery);
+        for (int i = 0; i < 400 && cachedEntries("viewer") == 0; i++) { // cached off the main thread
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, cachedEntries("viewer")); // its details and its picture
+        gallery.findViewById(R.id.ll_delete_click).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 400 && (photo.exists() || cachedEntries("viewer") != 0); i++) { // off the main thread
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, cachedEntries("viewer"));
+    }
+
+    /** The entries of the app's disk cache with this name, counting its picture half ("_bmp"). */
+    private int cachedEntries(String name) {
+        int count = 0;
+        for (String dir : new String[] {name, name + "_bmp"}) {
+            String[] files = new File(app.getExternalCacheDir(), dir).list((d, f) -> f.endsWith(".0"));
+            count += files == null ? 0 : files.length;
+        }
+        return count;
+    }
+
+    @Test
     public void aPhotoTakenAfterTheLastOneWasDeletedIsListedAndOpens() throws Exception {
         PhoneMediaProvider media = PhoneMediaProvider.install();
         photo(media, "DCIM/Gear 360", "SAM_0001.JPG");

@@ -243,24 +243,6 @@ public class AppGalleryActivityTest {
         File photo = photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
         AppGalleryActivity gallery = openGallery(app, screens);
         openFirst(gallery);
-        gallery.findViewById(R.id.ll_delete_click).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 400 && photo.exists(); i++) { // deleted off the main thread
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse(photo.exists());
-        try (Cursor rows = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null)) {
-            assertEquals(0, rows.getCount()); // and its row in the phone's media store
-        }
-    }
-
-    @Test
-    public void viewerDeletingTheShownPhotoDropsItsImageFromTheDiskCache() throws Exception {
-        PhoneMediaProvider media = PhoneMediaProvider.install();
-        File photo = photo(media, "DCIM/Gear 360", "SAM_0001.JPG");
-        AppGalleryActivity gallery = openGallery(app, screens);
-        openFirst(gallery);
         for (int i = 0; i < 400 && cachedEntries("viewer") == 0; i++) { // cached off the main thread
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -268,11 +250,15 @@ public class AppGalleryActivityTest {
         assertEquals(2, cachedEntries("viewer")); // its details and its picture
         gallery.findViewById(R.id.ll_delete_click).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 400 && (photo.exists() || cachedEntries("viewer") != 0); i++) { // off the main thread
+        for (int i = 0; i < 400 && (photo.exists() || cachedEntries("viewer") != 0); i++) { // deleted off the main thread
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(0, cachedEntries("viewer"));
+        assertFalse(photo.exists());
+        assertEquals(0, cachedEntries("viewer")); // and its image in the viewer's disk cache
+        try (Cursor rows = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null)) {
+            assertEquals(0, rows.getCount()); // and its row in the phone's media store
+        }
     }
 
     /** The entries of the app's disk cache with this name, counting its picture half ("_bmp"). */

@@ -78,15 +78,20 @@ public abstract class SASocket {
 
     /** Opens the connection to the peer behind the agent; called on the framework thread. */
     boolean attach(SAAgentV2 owner, SAPeerAgent peerAgent) {
-        SA.Peer peer = SA.peerFor(peerAgent);
-        if (peer == null) {
-            return false;
+        SA.Peer peer;
+        // One step with the peer's look-up, so a peer unregistered meanwhile either is not found or
+        // finds this socket among those it drops.
+        synchronized (SA.class) {
+            peer = SA.peerFor(peerAgent);
+            if (peer == null) {
+                return false;
+            }
+            mOwner = owner;
+            mPeerAgent = peerAgent;
+            mPeer = peer;
+            mConnected = true;
+            SA.track(this, true);
         }
-        mOwner = owner;
-        mPeerAgent = peerAgent;
-        mPeer = peer;
-        mConnected = true;
-        SA.track(this, true);
         peer.onConnect(new SA.Link() {
             @Override
             public void send(final int channelId, byte[] data) {

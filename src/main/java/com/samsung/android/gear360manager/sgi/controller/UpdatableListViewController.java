@@ -975,7 +975,7 @@ public class UpdatableListViewController extends ListViewController implements I
                     rowMetadata.setPosition(rowPosition);
                     remove++;
                     if (insertedItemsDimension > dimension(getScreenSize())) {
-                        itemsToRelease.add(new Pair<Integer, SGWidget>(i + aCount + rowIndex, w));
+                        itemsToRelease.add(new Pair<Integer, SGWidget>(i + aCount, w));
                     } else {
                         toRemove.add(rowMetadata);
                     }

@@ -1000,7 +1000,7 @@ public class UpdatableListViewController extends ListViewController implements I
                 if (size < aCount) {
                     int index = aCount + rowIndex + lastSize;
                     for (final VisibleRows.RowMetadata rd : toRemove) {
-                        itemsToRelease.add(new Pair<Integer, SGWidget>(index, rd.getWidget()));
+                        itemsToRelease.add(new Pair<Integer, SGWidget>(index++, rd.getWidget()));
                     }
                 } else {
                     column.addAll(toRemove);

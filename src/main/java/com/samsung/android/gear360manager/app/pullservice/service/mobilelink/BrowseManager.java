@@ -56,13 +56,14 @@ public class BrowseManager {
             }
             List<String[]> containers = new ArrayList<String[]>();
             int returned = parseDidl(mBrowseAction.getArgumentValue("Result"), directory, containers);
+            // Read before the folders are browsed: their requests reuse the same action.
+            int total = parseInt(mBrowseAction.getArgumentValue("TotalMatches"));
+            int number = parseInt(mBrowseAction.getArgumentValue("NumberReturned"));
             for (String[] container : containers) {
                 if (depth < 8) {
                     browseContainer(container[0], container[1], depth + 1);
                 }
             }
-            int total = parseInt(mBrowseAction.getArgumentValue("TotalMatches"));
-            int number = parseInt(mBrowseAction.getArgumentValue("NumberReturned"));
             if (number <= 0) {
                 number = returned;
             }

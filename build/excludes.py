@@ -4,8 +4,7 @@ Run from the project's root after `mvn generate-sources` (needs target/cp.txt: m
 -Dmdep.outputFile=target/cp.txt). Files named in KEEP_OUT stay out for good (see README)."""
 import os, re, subprocess, sys, tempfile
 
-KEEP_OUT = ['com/amap/api/location/d.java', 'com/amap/api/location/g.java',
-            'com/amap/api/location/d.2.java', 'com/amap/api/location/g.2.java']
+KEEP_OUT = ['com/amap/api/location/d.java', 'com/amap/api/location/g.java']
 SRC = 'src/main/java'
 
 def java_files(root):

@@ -1095,7 +1095,7 @@ public class BaseGalleryActivity extends BaseActivity
 						}
 					}
 					if ((mActionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) == 0)
-						showCustomActionBar();
+						mActionBar.setDisplayHomeAsUpEnabled(true);
 
 					if ((mActionBar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM) == ActionBar.DISPLAY_SHOW_CUSTOM) {
 						hideCustomActionBar();

@@ -9133,9 +9133,9 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
                 } else {
 
-                    // The media store record is updated before the file. If that fails, edit mode
-                    // reopens and refills the field from the unchanged title. The method then
-                    // returns before the file is renamed and before the final resets.
+                    // The media store record is updated before the file. If that fails, or the file
+                    // rename then fails and the record is put back, edit mode reopens and refills the
+                    // field from the unchanged title. The method then returns before the final resets.
                     if (!setFileName(getContentUriForFilePath(imagePath, mContext), downloadFileName,
                             filename, mContext)) {
 
@@ -9149,6 +9149,12 @@ public class AppGalleryActivity extends BaseGalleryActivity implements View.OnCl
 
                     boolean result = file.renameTo(newfile);
                     Trace.d("robin", "result :" + result);
+                    if (!result) {
+                        setFileName(getContentUriForFilePath(downloadFileName, mContext), imagePath,
+                                FilenameUtils.getBaseName(imagePath), mContext);
+                        detailsEditClick();
+                        return;
+                    }
 
                     c = true;
                     // imagePath must hold the new name before the location step below, which looks

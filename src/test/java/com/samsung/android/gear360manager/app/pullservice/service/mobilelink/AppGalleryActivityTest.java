@@ -350,6 +350,24 @@ public class AppGalleryActivityTest {
         details.findViewById(R.id.btn_back).performClick();
     }
 
+    @Test
+    public void detailsEditOfAPhotoGoneFromDiskLeavesItsRowAsItWas() throws Exception {
+        PhoneMediaProvider media = PhoneMediaProvider.install();
+        File photo = photo(media, "DCIM/Gear 360", "V360_tower.JPG");
+        AppGalleryActivity gallery = openGallery(app, screens);
+        openFirst(gallery);
+        gallery.findViewById(R.id.btn_details).performClick();
+        assertTrue(photo.delete()); // by another app, before the media store catches up
+        Dialog details = ReflectionHelpers.getField(gallery, "detailsDialog");
+        renameInDetails(details, "V360_eiffel");
+        try (Cursor rows = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[] {"_data", "title"},
+                null, null, null)) {
+            assertTrue(rows.moveToNext());
+            assertEquals(photo.getPath() + " V360_tower", rows.getString(0) + " " + rows.getString(1));
+        }
+        details.findViewById(R.id.btn_back).performClick();
+    }
+
     /** Details' Edit, the name typed in its title field, then Save. */
     private static void renameInDetails(Dialog details, String name) {
         details.findViewById(R.id.ll_btn_edit).performClick();
